@@ -1,0 +1,253 @@
+package app.crawler;
+
+import com.evsaro.crawler.bean.CrawlRule;
+import com.evsaro.crawler.bean.DataBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+public final class PaginationUtils {
+
+	// 抓取单页
+	public static final SpiderQuota crawlPage(List<CrawlRule> rules,List<List<CrawlRule>> result,
+									  CrawlRequest2 request,FetchResponse response,Integer firstDepth,int nextPageIndex,
+									  String refer,int depth,boolean ignoreErrors) {
+		SpiderQuota quota = buildResult(rules, result, request, response, firstDepth, nextPageIndex, refer, depth, ignoreErrors, request.isPagedMode(), true);
+
+		//返回-1时，尝试解析下一页链接
+		if(quota.getCurrent()==-1) {
+			if(result!=null && !result.isEmpty())
+				resolveNextLink(rules, new ArrayList<List<CrawlRule>>(), request, response, refer);
+		}
+		return quota;
+	}
+	
+	//适用于下一页
+	public static final void resolveNextLink(List<CrawlRule> rules,List<List<CrawlRule>> result,
+									  CrawlRequest2 request,FetchResponse response,
+									  String refer) {
+		//预设为无下一页
+		request.setNextLink(null);
+		
+		buildResult(rules,result,request,response,0,1,refer,0, true, false, false);
+		if(result==null || result.isEmpty()) 
+			return;
+		
+		String nextLinkExpr=null,nextPageMaxTimes=null;
+		List<CrawlRule> doc0=result.get(0);
+		for(CrawlRule rule:doc0) {
+			if("2".equals(rule.getRowMode()) && "SYS_VAR_NEXTLINKEXPRESS".equals(rule.getSelector()))
+				nextLinkExpr=rule.getValue();
+			else if("2".equals(rule.getRowMode()) && "SYS_VAR_NEXTPAGEMAXTIMES".equals(rule.getSelector()))
+				nextPageMaxTimes=rule.getValue();
+		}
+		
+		int maxTimes=0,nowTime=request.getPageCount();
+		if(nextPageMaxTimes!=null && !"".equals(nextPageMaxTimes)) {
+			maxTimes=Integer.parseInt(nextPageMaxTimes);
+		}
+		
+		//如果大于设置的最大值，则不进行下一页
+		if(nextLinkExpr==null || "".equals(nextLinkExpr) || (maxTimes!=0 && nowTime>=maxTimes))
+			return;
+		
+		//解析${page(1,2)}
+		Matcher m=Pattern.compile("\\$\\{page\\((\\d+)[,，\\ ]+(\\d+)([,，\\ ]+(\\d+))?\\)\\}").matcher(nextLinkExpr);
+		//${page(1,2)}按页数递增；${page(1,2,10)}取1+2，超过10时无下一页
+		if(m.find()) {
+			int base=Integer.parseInt(m.group(1)),inc=Integer.parseInt(m.group(2));
+			int nowPage=nowTime;
+			if(m.group(3)==null) {
+				base=base+nowPage*inc;
+			} else {
+				base=base+inc;
+				if(base>Integer.parseInt(m.group(4))) {
+					request.setNextLink(null);
+					return;
+				}
+			}
+			StringBuffer sb=new StringBuffer();
+			m.appendReplacement(sb, String.valueOf(base));
+			m.appendTail(sb);
+			nextLinkExpr=sb.toString();
+		}
+		
+		//不是有效的网址或仍含未解析的变量时置空
+		if(!Pattern.compile("^https?\\S*$").matcher(nextLinkExpr).find()) 
+			nextLinkExpr=null;
+		else if(Pattern.compile("\\$\\{(.*?)\\}").matcher(nextLinkExpr).find()) 
+			nextLinkExpr=null;
+		
+		request.setNextLink(nextLinkExpr);
+	}
+	
+	//重新组织tbody，融合nameIndex相同的行
+	public static final List<List<CrawlRule>> mergeRowValues(List<List<CrawlRule>> spider) {
+		Map<Integer, String> tbody=new HashMap<>();
+		for(List<CrawlRule> row:spider) {
+			for(CrawlRule column:row) {
+				String initValue;
+				if(tbody.containsKey(column.getMaxDepth())) {
+					initValue=tbody.get(column.getMaxDepth());
+					String nextValue=column.getValue();
+					String preProcess=column.getPreProcess();
+					if(preProcess==null || "".equals(preProcess)) {
+						initValue=initValue+"\n"+nextValue;
+					} else {
+						Pattern p=Pattern.compile("(C1(.*?)C2)|(C1)|(C2)",Pattern.DOTALL),p2=p;
+						Matcher m=p2.matcher(preProcess);
+						if(m.find()) {
+							String result=m.group(2),err=m.group(4),
+								insertL=null;
+							if(result!=null) {
+								insertL=result;
+								initValue=initValue+insertL+nextValue;
+							} else if(err!=null) {
+								initValue=nextValue;
+							}
+						}
+					}
+				}
+				else {
+					initValue=column.getValue();
+				}
+				tbody.put(column.getMaxDepth(), initValue);
+			}
+		}
+		List<List<CrawlRule>> newSpider2=new ArrayList<>();
+		List<CrawlRule> newSpider=spider.get(0);
+		for(CrawlRule column:newSpider) {
+			column.setValue(tbody.get(column.getMaxDepth()));
+		}
+		newSpider2.add(newSpider);
+		return newSpider2;
+	}
+	
+	//向请求的唯一列中插入值以用于重复校验
+	public static final void registerUniqueRows(CrawlContext ctx,List<List<CrawlRule>> spCur) {
+		if(spCur!=null && !spCur.isEmpty()) {
+			for(List<CrawlRule> row:spCur) {
+				for(CrawlRule column:row) {
+					if(column.isUniqueColumn()) {
+						ctx.getCrawler().getUniqueRegistry().register(column, row);
+					}
+				}
+			}
+		}
+	}
+	
+	// 转换为DataBean，跳过隐藏列
+	public static List<DataBean> toDataBeans(List<CrawlRule> columns) {
+		List<DataBean> dataBeans=new ArrayList<DataBean>();
+		for(CrawlRule column:columns) {
+			if(column.isHidden())
+				continue;
+			DataBean bean=new DataBean();
+			bean.setIndex(column.getMaxDepth());
+			bean.setName(column.getSelector());
+			bean.setValue(column.getValue());
+			bean.setUnique(column.getUnique());
+			dataBeans.add(bean);
+		}
+		return dataBeans;
+	}
+
+	private static final SpiderQuota buildResult(List<CrawlRule> rules, 
+			List<List<CrawlRule>> result, CrawlRequest2 request, 
+			FetchResponse response, Integer firstDepth, Integer nextPageIndex,
+			String refer, int depth, boolean ignoreErrors, 
+			boolean usesPagedMode, boolean usesIndexedRule) {
+		SpiderQuota quota = new SpiderQuota();
+
+		// 分拣bodyRules和headRules
+		List<CrawlRule> headers = new ArrayList<>();
+		List<CrawlRule> body = new ArrayList<>();
+		boolean xpath=false,css=false,auto=false;
+		if(usesIndexedRule) {
+			for (CrawlRule rule : rules) {
+				if (rule.isIndexedRule()) {
+					if(rule.isXpath())
+						xpath=true;
+					else if(rule.isCss())
+						css=true;
+					else if(rule.isAuto())
+						auto=true;
+					if (rule.isHeader())
+						headers.add(rule);
+					else
+						body.add(rule);
+				}
+			}
+		} else {
+			for (CrawlRule rule : rules) {
+				if (rule.isNextPageRule()) {
+					if (rule.isHeader())
+						headers.add(rule);
+					else
+						body.add(rule);
+					if(rule.isXpath())
+						xpath=true;
+					else if(rule.isCss())
+						css=true;
+				}
+			}
+		}
+		// 解析 构建任务
+		SpiderTask task = new SpiderTask();
+		task.setRefer(refer);
+		task.setParentItem(null);
+		task.setCurrentItem(null);
+		task.setName(response.getBody());
+		task.setOwner(request);
+		task.setLastResponse(response);
+		task.setIgnoreErrors(ignoreErrors);
+		// 1.css或自动提取方式时用jsoup解析正文
+		if(css || auto) {
+			Document document = Jsoup.parse(response.getBody());
+			if(css) {
+				HtmlDocumentWrapper hdw=new HtmlDocumentWrapper(document);
+				task.setOnSuccess(hdw);
+			} else {
+				ContentExtractor.ExtractResult er=ContentExtractor.extract(document);
+				task.setUrl2(er.getTitle());
+				task.setName(er.getHtml());
+			}
+		}
+		
+		// 2.是xpath方法的话才原文存储
+		if(xpath)
+			task.setOnFailure(new HtmlSource(response.getBody()));
+		
+		// 3.定义elementHolder传递数据
+		List<CrawlRule> ek=new ArrayList<>();
+		// 4.先解析头部规则
+		if (headers != null && !headers.isEmpty()) {
+			RuleParser.parseSinglePass(task, ek, headers, 0, 1, request.getLimit());
+			if(task.isEnabled()) {
+				quota.setCurrent(-1);
+				return quota;
+			}
+		}
+		task.setItems(ek);
+		// 5.提取body规则
+		if (usesPagedMode) {
+			RuleParser.parseRepeatedly(task, result, body, firstDepth, nextPageIndex, depth);
+		} else {
+			List<CrawlRule> spInItem = new ArrayList<>();
+			RuleParser.parseSinglePass(task, spInItem, body, firstDepth, nextPageIndex, request.getLimit());
+			if(!task.isEnabled())
+				result.add(spInItem);
+		}
+		quota.setCurrent(task.getCurrent());
+		quota.setMax(task.getMax());
+		return quota;
+	}
+
+}

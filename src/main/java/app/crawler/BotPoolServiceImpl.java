@@ -1,0 +1,278 @@
+package app.crawler;
+
+import com.evsaro.crawler.model.Crawler_CrawlBotTable;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.jdo.PersistenceManager;
+import javax.jdo.Query;
+import javax.jdo.Transaction;
+
+import org.apache.commons.lang.StringUtils;
+
+public final class BotPoolServiceImpl implements CrawlBotService{
+
+	private CrawlContext context;
+	
+	public BotPoolServiceImpl(CrawlContext context){
+		this.context = context;
+	}
+	
+	// the "Y"/"N" flag is cached under SPLC and computed from the bot table on first use
+	@Override
+	public boolean isAvailable() {
+		String splc = null;
+		if(context.getServices().getKeyValueStore().containsKey(CacheKey.SPLC.name())){
+			splc = (String)context.getServices().getKeyValueStore().get(CacheKey.SPLC.name());
+		}else{
+			boolean sp = context.getBotService().hasBots();
+			splc = sp?"Y":"N";
+			context.getServices().getKeyValueStore().put(CacheKey.SPLC.name(),splc);
+		}
+		if("Y".equals(splc)) return true;
+		return false;
+	}
+	
+	@Override
+	public boolean hasBots() {
+		String findCSQL = "select from "+Crawler_CrawlBotTable.class.getName();
+		final Integer cc=context.getDataStore().countQuery(findCSQL);
+		return cc>0?true:false;
+	}
+
+	@Override
+	public Long saveBot(Crawler_CrawlBotTable crawler_CrawlBotTable) {
+		crawler_CrawlBotTable.setStatus("Free");
+		crawler_CrawlBotTable.setCreateDate(new Date());
+		crawler_CrawlBotTable.setUpdateDate(crawler_CrawlBotTable.getCreateDate());
+		context.getDataStore().persist(crawler_CrawlBotTable);
+		clearBots();
+		return crawler_CrawlBotTable.getId();
+	}
+
+	@Override
+	public boolean deleteBot(Long pid) {
+		context.getDataStore().deleteById(Crawler_CrawlBotTable.class,pid);
+		context.getSiteCache().removeSiteCache(pid);
+		clearBots();
+		return true;
+	}
+
+	@Override
+	public boolean updateBot(Crawler_CrawlBotTable crawler_CrawlBotTable) {
+		crawler_CrawlBotTable.setUpdateDate(new Date());
+		context.getDataStore().update(Crawler_CrawlBotTable.class,crawler_CrawlBotTable.primaryKey(),crawler_CrawlBotTable);
+		context.getSiteCache().removeSiteCache(crawler_CrawlBotTable.getId());
+		clearBots();
+		return true;
+	}
+
+	@Override
+	public void clearBots() {
+		context.getServices().getPoolManager().flush();
+		context.getCacheRegistry().getCache().clear();
+		final boolean sp = hasBots();
+		if(sp){
+			context.getServices().getKeyValueStore().put(CacheKey.SPLC.name(),"Y");
+		}else{
+			context.getServices().getKeyValueStore().put(CacheKey.SPLC.name(),"N");
+		}
+		context.setStopped(sp);
+	}
+
+	@Override
+	public List<Crawler_CrawlBotTable> listBots() {
+		String findSQL = "select from "+Crawler_CrawlBotTable.class.getName();
+		List<Crawler_CrawlBotTable> datas = (List<Crawler_CrawlBotTable>) context.getDataStore().queryAll(findSQL);
+		return datas;
+	}
+	
+	@Override
+	public List<Crawler_CrawlBotTable> listBotsByPage(String url,Integer begin,Integer pageSize) {
+		String qlFind = "select id from "+Crawler_CrawlBotTable.class.getName();
+		List<String> parameters=new ArrayList();
+		if(StringUtils.isNotEmpty(url)){
+			qlFind=qlFind+" where url==urlParam parameters String urlParam";
+			parameters.add(url);
+		}
+		qlFind = qlFind+" order by createDate desc";
+		List ids = null;
+		DataStore dataStore = context.getDataStore();
+		if(parameters!=null&&!parameters.isEmpty())
+			ids = dataStore.queryPage(qlFind,begin.intValue(),begin+pageSize,parameters.toArray());
+		else ids =	dataStore.queryRange(qlFind,begin,begin+pageSize);
+		if(ids!=null&&!ids.isEmpty()){
+			String findSQL = "select from "+Crawler_CrawlBotTable.class.getName() +" where :p.contains(id) order by createDate desc";
+			final List<Crawler_CrawlBotTable> datas = dataStore.queryWithIds(findSQL,ids);
+			return datas;
+		}
+		return null;
+	}
+	
+	@Override
+	public final boolean releaseUrl(final String url) {
+		final String findSQL = "select from "+Crawler_CrawlBotTable.class.getName()+" where url==urlParam parameters String urlParam";
+		final List<Crawler_CrawlBotTable> bots = context.getDataStore().queryByParam(findSQL,url);
+		if(bots!=null&&!bots.isEmpty()){
+			Crawler_CrawlBotTable bot = bots.get(0);
+			releaseBot(bot);
+		}
+		return true;
+	}
+
+	// drops the bot's entry from the running pool and fills the slot with a free bot, if any
+	private final void releaseBot(final Crawler_CrawlBotTable bot){
+		final Long pid = bot.getId();
+		final String url = bot.getUrl();
+		context.getSiteCache().removeSiteCache(pid);
+		context.getCacheRegistry().getCache().clear();
+		List<PoolEntry> buffer = null;
+		if(!context.getServices().getPoolManager().isInitialized()) return;
+		final List<PoolEntry> poolEntries = context.getServices().getPoolManager().getEntries();
+		if(poolEntries!=null){
+			buffer = new ArrayList<PoolEntry>();
+			for(final PoolEntry en:poolEntries){
+				if(!en.getUrl().equals(url))
+					buffer.add(en);
+			}
+			final List<Crawler_CrawlBotTable> newBots = this.queryFreeBots(1);
+			if(newBots!=null&&!newBots.isEmpty()){
+				final Crawler_CrawlBotTable nnbot= newBots.get(0);
+				buffer.add(toPoolEntry(nnbot));
+				
+				nnbot.setStatus("Busy");
+				context.getDataStore().merge(nnbot);
+			}
+			context.getServices().getPoolManager().setEntries(buffer);
+		}
+		return;
+	}
+	
+	private PoolEntry toPoolEntry(final Crawler_CrawlBotTable nnbot){
+		final PoolEntry pe = new PoolEntry();
+		pe.setKey(nnbot.getKey());
+		pe.setRate(nnbot.getRate());
+		pe.setUrl(nnbot.getUrl());
+		pe.setId(nnbot.getId());
+		pe.setRpcAuth(nnbot.getRpcAuth());
+		return pe;
+	}
+	
+	@Override
+	public final void freeAll(){
+		final List<Crawler_CrawlBotTable> bots = this.listAllBots();
+		if(bots!=null&&!bots.isEmpty()){
+			final int cc = bots.size();
+			for(int i=0;i<cc;i++){
+				final Crawler_CrawlBotTable bot = bots.get(i);
+				final String url = bot.getUrl();
+				bot.setStatus("Free");
+				context.getDataStore().merge(bot);
+				CacheInvalidator.invalidate(context,url);
+				CacheEvictor.evict(context,url);
+			}
+			context.getServices().getPoolManager().flush();
+			context.getCacheRegistry().getCache().clear();
+		}
+	}
+	
+	@Override
+	public final List<PoolEntry> listBotStatuses() {
+		List<PoolEntry> pool = null;
+		if(context.getServices().getPoolManager().isInitialized()){
+			pool = context.getServices().getPoolManager().getEntries();
+		}else{
+			String poolSize=context.getServices().getProperties().getProperty("system.property.pool.size");
+			Integer initPoolSize = null;
+			 if(poolSize!=null&&!"".equals(poolSize)){
+				 try {
+					initPoolSize =Integer.valueOf(poolSize);
+					} catch (NumberFormatException e) {
+						LogUtil.logWarning(e.getMessage());
+					}
+			 }
+			pool = new ArrayList<PoolEntry>();
+			final List<Crawler_CrawlBotTable> bots = queryValidBots(initPoolSize);
+			if(bots!=null&&!bots.isEmpty()){
+				final int cc = bots.size();
+				for(int i=0;i<cc;i++){
+					final Crawler_CrawlBotTable bot = bots.get(i);
+					pool.add(toPoolEntry(bot));
+					bot.setStatus("Busy");
+					context.getDataStore().merge(bot);
+				}
+				context.getServices().getPoolManager().setEntries(pool);
+			}
+		}
+		return pool;
+	}
+	
+	private List<Crawler_CrawlBotTable> queryValidBots(Integer initPoolSize){
+		final String findSQL = "select from "+Crawler_CrawlBotTable.class.getName()+" where status!='"+"Invalid"+"' order by status";
+		List<Crawler_CrawlBotTable> bots = null;
+		if(initPoolSize!=null&&initPoolSize>=1) bots = this.context.getDataStore().queryRange(findSQL,0,initPoolSize);
+		else bots = this.context.getDataStore().queryAll(findSQL);
+		return bots;
+	}
+	
+	private List<Crawler_CrawlBotTable> listAllBots(){
+		return this.listBots();
+	}
+	
+	private List<Crawler_CrawlBotTable> queryFreeBots(final Integer maxAmount){
+		final String findSQL = "select from "+Crawler_CrawlBotTable.class.getName()+" where status=='"+"Free"+"'";
+		List<Crawler_CrawlBotTable> bots = null;
+		if(maxAmount!=null&&maxAmount>=1) bots = this.context.getDataStore().queryRange(findSQL,0,maxAmount);
+		else bots = this.context.getDataStore().queryAll(findSQL);
+		return bots;
+	}
+	
+	@Override
+	public Integer countBots() {
+		String findCSQL = "select from "+Crawler_CrawlBotTable.class.getName();
+		return context.getDataStore().countQuery(findCSQL);
+	}
+	
+	@Override
+	public Integer countBotsByUrl(String url) {
+		String qlFind = "select id from "+Crawler_CrawlBotTable.class.getName();
+		List<String> parameters=new ArrayList();
+		if(StringUtils.isNotEmpty(url)){
+			qlFind=qlFind+" where url==urlParam parameters String urlParam";
+			parameters.add(url);
+		}
+		qlFind = qlFind+" order by createDate desc";
+		return this.context.getDataStore().countQuery(qlFind);
+	}
+
+	@Override
+	public final void invalidateUrl(final String url) {
+		final DataStore ds = this.context.getDataStore();
+		final String qlFind = "select from "+Crawler_CrawlBotTable.class.getName()+" where url==urlParam parameters String urlParam";
+		final PersistenceManager pm = ds.openPersistenceManager();
+		final Transaction tx = pm.currentTransaction();
+		tx.begin();
+		try{
+			// url is bound as a query parameter instead of being spliced into the query text
+			final Query query = pm.newQuery(qlFind);
+			List<Crawler_CrawlBotTable> results = (List<Crawler_CrawlBotTable>) query.execute(url);
+			if(results!=null&&!results.isEmpty()){
+				Crawler_CrawlBotTable entity = results.get(0);
+				entity.setStatus("Invalid");
+				entity.setUpdateDate(new Date());
+				entity.setRemark("Over Quota");
+				ds.updateInTx(pm,entity);
+			}
+			tx.commit();
+		}catch(final Exception  e){
+			LogUtil.logError(e.getMessage());
+			tx.rollback();
+		}finally{
+			pm.close();
+		}
+	}
+
+	
+}

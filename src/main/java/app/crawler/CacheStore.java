@@ -1,0 +1,92 @@
+package app.crawler;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public interface CacheStore {
+
+	void putBytes(String key, byte[] url);
+
+	void putBytesWithExpiry(String key, byte[] url, int expiry);
+
+	byte[] getBytes(String key);
+
+	Date getDate();
+
+	int size();
+
+	int getCapacity();
+
+	boolean containsKey(String key);
+
+	long getCounter(String key);
+
+	long getTotalCount();
+
+	int sizeOf(Object url);
+
+	Object getObject(String key);
+
+	void putObject(String key, Object object);
+
+	void putObjectWithExpiry(String key, Object object, int expiry);
+
+	String getString(String key);
+
+	void putString(String key, String string);
+
+	void putStringWithExpiry(String key, String string, int expiry);
+
+	void putField(String key, String field);
+
+	Map<String, String> getMap(String key);
+
+	String getMapField(String key, String fieldName);
+
+	void putMap(String key, Map<String, String> map);
+
+	void putNestedField(String key, String fieldName, String field);
+
+	Map<Object, Object> getObjectMap(Object key);
+
+	Object getObjectField(Object key, Object fieldName);
+
+	void putObjectMap(Object key, Map<Object, Object> map);
+
+	void putObjectField(Object key, Object fieldName, Object field);
+
+	boolean hasField(String key, String field);
+
+	void removeFields(String key, String... fields);
+
+	List<String> getList(String key);
+
+	boolean hasObject(Object key);
+
+	void addMembers(Object key, Object... member);
+
+	List<Object> getMembers(Object key);
+
+	long countMembers(Object key);
+
+	void setMembers(Object key, List<Object> members);
+
+	Map<String, Object> getHashMap(String key);
+
+	Object getHashField(String key, String field);
+
+	void putHashMap(String key, Map<String, Object> map);
+
+	void putHashField(String key, String field, Object object);
+
+	boolean hasHashField(String key, String field);
+
+	CacheKey2 getCacheKey(String key);
+
+	boolean setIfMatch(String fieldName, CacheKey2 field, Object key);
+
+	Long computeDigest(byte[] url, byte[]... value);
+
+	Long countKeys(String key, String... pattern);
+}

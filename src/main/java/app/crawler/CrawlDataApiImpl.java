@@ -1,0 +1,304 @@
+package app.crawler;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import com.evsaro.crawler.bean.CrawlRule;
+import org.apache.commons.lang.math.RandomUtils;
+
+public final class CrawlDataApiImpl implements RecordGateway {
+    private CrawlContext appContext;
+
+    public CrawlDataApiImpl(CrawlContext appContext) {
+		this.appContext = appContext;
+	}
+
+	@Override
+	public void deleteByKey(String key) {
+		appContext.getSiteCache().remove(key);
+	}
+
+	@Override
+    public void submit(CrawlTaskBean request) {
+        if (null != request.getRemark() && !"".equals(request.getRemark())) {
+            if (request.getPriority() > 0) {
+                int delay = request.getPriority() + RandomUtils.nextInt(59 * request.getPriority());
+                appContext.getCrawlLogger().log(request.getOwnerId(), CacheKey.LOGS.name(), request.getRemark(), LogCategory.DATA_CRAWL,
+                        LogLevel.INFO, "Delay:" + delay + "s");
+                long mills = delay * 1000L;
+                try {
+                    Thread.sleep(mills);
+                } catch (InterruptedException e) {
+                    LogUtil.errorWithException("Thread sleep exception.", e);
+                }
+            }
+            request.setRetryTimes(0);
+            CrawlerConfig.getInstance().reload();
+            appContext.getTaskService().dispatch(request);
+            CrawlerConfig.getInstance().reload();
+            LogUtil.info(Messages.get("crawlDataApi.crawl"));
+        } else {
+            String msg = appContext.getCrawlLogger().getMessage("crawlDataApi.crawl.url.error");
+            appContext.getCrawlLogger().log(request.getOwnerId(), CacheKey.LOGS.name(), msg);
+			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
+        }
+    }
+
+    @Override
+	public void cancel(CrawlTaskBean request) {
+        String name = request.getName();
+        String url = request.getUrl();
+        Long siteId = request.getSiteId();
+        String keyword = request.getKeyword();
+        String remark = request.getRemark();
+        String region = request.getHost();
+        Integer recordStatus = request.getStatus();
+        Long operatorId = request.getOwnerId();
+        boolean enabled = request.isEnabled();
+        Long parentId = request.getParentId();
+        Integer depth = request.getDepth();
+        Integer mode = request.getMode();
+        int delay = request.getDelay();
+        int timeout = request.getTimeout();
+        String queueName = request.getQueueName();
+        List<String> units = request.getUrlGroups();
+        boolean realTime = request.isRealtime();
+        String workerTag = request.getRegion();
+        if (null != remark && !"".equals(remark)) {
+            appContext.getRecordService().getTaskRecordDao().save(null, siteId, keyword, remark,
+                    enabled, request.isAsync(), region, recordStatus, null, parentId, depth, mode, delay, url, name,
+                    timeout, queueName, units, realTime, workerTag, request.getPriority(), 0);
+            LogUtil.info(Messages.get("crawlDataApi.crawl"));
+        } else {
+            String msg = appContext.getCrawlLogger().getMessage("crawlDataApi.crawl.url.error");
+            appContext.getCrawlLogger().log(operatorId, CacheKey.LOGS.name(), msg);
+			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
+        }
+    }
+
+	@Override
+	public CrawlResponse insert(Long userId, String form, String urlx, String source) {
+        CrawlResponse jsEngineResult = new CrawlResponse();
+        if ((null == urlx || "".equals(urlx)) && (null == source || "".equals(source))) {
+			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
+            appContext.getCrawlLogger().log(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.url.error"));
+            return jsEngineResult;
+        } else if (null == form || "".equals(form)) {
+			LogUtil.error(Messages.get("crawlDataApi.crawl.form.error"));
+            appContext.getCrawlLogger().log(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.form.error"));
+            return jsEngineResult;
+        } else {
+			CrawlRequest2 request = new JsonUtil<CrawlRequest2>() {
+			}.parse(form);
+            if (request.getRules() != null && !request.getRules().isEmpty()) {
+                Long startTime = System.currentTimeMillis();
+                try {
+                    appContext.getCrawler().crawl(request, urlx, source, jsEngineResult);
+                    appContext.getCrawlLogger().log(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.SUCCESS, "finished.");
+                } catch (Exception e) {
+                    ExceptionLogger.logException(e);
+                    String errorText = e.toString();
+                    String message = Messages.get("crawl.url.exception", urlx);
+                    jsEngineResult.setBody(message + "\r\n" + errorText);
+                    appContext.getCrawlLogger().log(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorText);
+                } finally {
+                    Long costTime = System.currentTimeMillis() - startTime;
+                    jsEngineResult.setCostTime(costTime);
+                }
+
+                return jsEngineResult;
+            } else {
+				LogUtil.error(Messages.get("crawlDataApi.crawl.rules.error"));
+                appContext.getCrawlLogger().log(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE,
+						Messages.get("crawlDataApi.crawl.rules.error"));
+                return jsEngineResult;
+            }
+        }
+    }
+
+	@Override
+	public CrawlResponse filter(String urlx, SessionState sessionState) {
+        LogUtil.info("ping url.");
+        if (null == urlx || "".equals(urlx)) {
+			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
+            return null;
+        } else {
+            Long startTime = System.currentTimeMillis();
+            String userAgent = null;
+            Integer timeout = 6000;
+            String method = "GET";
+            Map<String, String> headers = null;
+            List<String> cookies = null;
+            if (sessionState != null) {
+                userAgent = sessionState.getHost();
+                timeout = sessionState.getTimeout() != null ? sessionState.getTimeout() * 1000 : timeout;
+                method = sessionState.getToken() != null ? sessionState.getToken() : method;
+                headers = sessionState.getHeaders();
+                cookies = sessionState.getCookies();
+            }
+            int statusCode = 0;
+            HttpURLConnection connection = null;
+            CrawlResponse jsEngineResult = new CrawlResponse();
+            Long costTime;
+            try {
+                URL url = new URL(urlx);
+                connection = (HttpURLConnection) url.openConnection(appContext.getProxy());
+                connection.setDoOutput(true);
+                connection.setDoInput(true);
+                connection.setDefaultUseCaches(false);
+                connection.setUseCaches(false);
+                connection.setConnectTimeout(timeout);
+                connection.setReadTimeout(timeout);
+                connection.setRequestMethod(method);
+                connection.setRequestProperty("Connection", "close");
+                if (headers != null && !headers.isEmpty()) {
+                    for (String key : headers.keySet()) {
+                        connection.setRequestProperty(key, headers.get(key));
+                    }
+                }
+                RequestBodyWriter.write(connection, CookieUtils.toCookieString(cookies));
+                String ua = userAgent;
+                if (null != ua && !"".equals(ua)) {
+                    connection.setRequestProperty("User-Agent", ua);
+                }
+                statusCode = connection.getResponseCode();
+                jsEngineResult.setBody(String.valueOf(statusCode));
+            } catch (Exception e) {
+                ExceptionLogger.logException(e);
+                jsEngineResult.setBody("");
+                jsEngineResult.setBody(e.getMessage());
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                costTime = System.currentTimeMillis() - startTime;
+            }
+            jsEngineResult.setStatusCode(statusCode);
+            jsEngineResult.setCostTime(costTime);
+            return jsEngineResult;
+        }
+    }
+
+    /**
+     * Parse rules
+     */
+    @Override
+	public CrawlResponse lookup(String form, String urlx) {
+        if (null == urlx || "".equals(urlx)) {
+			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
+            return null;
+
+        } else if (null == form || "".equals(form)) {
+			LogUtil.error(Messages.get("crawlDataApi.crawl.form.error"));
+            return null;
+
+        } else {
+			CrawlRequest2 crawlRequest = new JsonUtil<CrawlRequest2>() {
+			}.parse(form);
+            Long startTime = System.currentTimeMillis();
+			CrawlResponse jsEngineResult = new CrawlResponse();
+            jsEngineResult.setCode(1);
+            FetchResponse fetcherResult = null;
+            long fs = System.currentTimeMillis();
+            try{
+            	fetcherResult = appContext.getFetcher().fetch(crawlRequest, urlx, false, null, null);
+            }catch(FileNotFoundException e){
+				ExceptionLogger.logError(Messages.get("crawl.url.exception", urlx), e);
+            	return null;
+            }catch(IOException e){
+            		appContext.getMetrics().increment(1,ChangeType.FURLF.name());
+            	ExceptionLogger.logWarning(Messages.get("crawl.url.exception", urlx), e);
+            }
+            long fee = System.currentTimeMillis() - fs;
+            jsEngineResult.setFetchTime(fee);
+            try {
+				List<List<CrawlRule>> rulesList = new ArrayList<List<CrawlRule>>();
+				List<CrawlRule> rules = crawlRequest.getRules().get(0);
+				long st = System.currentTimeMillis();
+				PaginationUtils.resolveNextLink(rules,rulesList,crawlRequest,fetcherResult,urlx);
+				long pee = System.currentTimeMillis() - st;
+				jsEngineResult.setProcessTime(pee);
+                String displayed = "";
+                if (rulesList != null && !rulesList.isEmpty()) {
+                    for (CrawlRule rule : rulesList.get(0)) {
+                        if ("2".equals(rule.getRowMode())) {
+                            if (!"SYS_VAR_NEXTLINKEXPRESS".equals(rule.getSelector())
+                                    && !"SYS_VAR_NEXTPAGEMAXTIMES".equals(rule.getSelector())
+                                    && !"SYS_VAR_NEXTLINKMATCHRULES".equals(rule.getSelector())
+                                    && !rule.isMultiline()) {
+                                if ("".equals(displayed)) {
+                                    displayed += "----------------------------------------------------------------------\r\n\r\n";
+                                }
+                                displayed += "Data:" + "[" + rule.getSelector() + ">" + rule.getExtractValue() + "]" + "\r\n";
+                            }
+                        }
+                    }
+                    displayed += "----------------------------------------------------------------------\r\n";
+                }
+                jsEngineResult.setBody(displayed);
+                jsEngineResult.setRequestUrl(crawlRequest.getUrl());
+                jsEngineResult.setContentType(fetcherResult.getContentType());
+                jsEngineResult.setFinalUrl(fetcherResult.getFinalUrl());
+            } catch (Exception e) {
+                ExceptionLogger.logException(e);
+                jsEngineResult.setBody(e.getMessage());
+			} finally {
+				Long costTime = System.currentTimeMillis() - startTime;
+				jsEngineResult.setCostTime(costTime);
+			}
+            return jsEngineResult;
+        }
+    }
+
+    @Override
+	public CrawlResponse search(String form, String urlx) {
+        if (null == urlx || "".equals(urlx)) {
+			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
+            return null;
+        } else if (null == form || "".equals(form)) {
+			LogUtil.error(Messages.get("crawlDataApi.crawl.form.error"));
+            return null;
+        } else {
+			CrawlRequest2 crawlRequest = new JsonUtil<CrawlRequest2>() {
+			}.parse(form);
+            Long startTime = System.currentTimeMillis();
+			CrawlResponse jsEngineResult = new CrawlResponse();
+            FetchResponse fetcherResult = null;
+            try {
+                fetcherResult = appContext.getFetcher().fetch(crawlRequest, urlx, false, null, null);
+                jsEngineResult.setBody(fetcherResult.getBody());
+                jsEngineResult.setContentType(fetcherResult.getContentType());
+                jsEngineResult.setFinalUrl(fetcherResult.getFinalUrl());
+                jsEngineResult.setHeaders(fetcherResult.getHeaders());
+            } catch (IOException e) {
+				ExceptionLogger.logError(Messages.get("crawl.url.exception", urlx), e);
+                jsEngineResult.setBody(e.getMessage());
+            } finally {
+                Long costTime = System.currentTimeMillis() - startTime;
+                jsEngineResult.setCostTime(costTime);
+            }
+            return jsEngineResult;
+        }
+    }
+
+    @Override
+    public String getLastError() {
+        return "Self";
+    }
+
+
+    @Override
+    public String getSource() {
+        return null;
+    }
+
+    @Override
+    public String getVersionTag() {
+        return null;
+    }
+}

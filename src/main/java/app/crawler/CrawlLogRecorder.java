@@ -1,0 +1,162 @@
+package app.crawler;
+
+import java.util.List;
+
+public final class CrawlLogRecorder implements LogService {
+
+    private CrawlContext services;
+
+    public CrawlLogRecorder(CrawlContext services) {
+        this.services = services;
+    }
+
+    @Override
+    public String getErrorMessage(Exception e) {
+        return e.getMessage();
+    }
+
+    @Override
+    public String format(String message, Object... args) {
+        return Messages.format(message, args);
+    }
+
+    @Override
+    public List<CrawlItem> listLogs(Long siteId, String token, Integer page, Integer pageSize) {
+        services.getTimer().recordTime(CacheKey.LCDATE.name(), System.currentTimeMillis());
+        return services.getStorage().getLogStore().findLogs(token);
+    }
+
+    @Override
+    public void clearLogs(Long siteId, String token, String operator) {
+        if (operator == null || "".equals(operator.trim())) {
+            return;
+        }
+        CrawlItem log = new CrawlItem();
+        log.setLogs(operator);
+        log.setTimestamp(System.currentTimeMillis());
+        log.setSiteId(siteId);
+        services.getStorage().getLogStore().saveLog(token, log);
+        services.getSiteLogger(siteId).clearLogs(siteId, token, operator);
+    }
+
+    @Override
+    public void recordEntry(Long siteId, String token, String logs, LogCategory logCategory) {
+        if (logs == null || "".equals(logs.trim())) {
+            return;
+        }
+        KeyGenerator keyGen = KeyGenerator.getInstance();
+        Long key = keyGen.getKey(logCategory);
+        CrawlItem log = new CrawlItem();
+        log.setKey(key);
+        log.setLogs(logs);
+        log.setType(logCategory.getType());
+        log.setTimestamp(System.currentTimeMillis());
+        log.setSiteId(siteId);
+        services.getStorage().getLogStore().saveLog(token, log);
+        services.getSiteLogger(siteId).recordEntry(siteId, token, logs, logCategory);
+    }
+
+    @Override
+    public void recordStatus(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel) {
+        if (logs == null || "".equals(logs.trim())) {
+            return;
+        }
+        KeyGenerator keyGen = KeyGenerator.getInstance();
+        Long key = keyGen.getKey(logCategory);
+        CrawlItem log = new CrawlItem();
+        log.setKey(key);
+        log.setLogs(logs);
+        log.setType(logCategory.getType());
+        log.setTimestamp(System.currentTimeMillis());
+        log.setStatus(logLevel.getStatus());
+        log.setColor(logLevel.getColor());
+        log.setSiteId(siteId);
+        services.getStorage().getLogStore().saveLog(token, log);
+        services.getSiteLogger(siteId).recordStatus(siteId, token, logs, logCategory, logLevel);
+    }
+
+    @Override
+    public void recordLog(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
+        if (logs == null || "".equals(logs.trim())) {
+            return;
+        }
+        KeyGenerator keyGen = KeyGenerator.getInstance();
+        Long key = keyGen.getKey(logCategory);
+        CrawlItem log = new CrawlItem();
+        log.setKey(key);
+        log.setLogs(logs);
+        log.setRemark(remark);
+        log.setType(logCategory.getType());
+        log.setTimestamp(System.currentTimeMillis());
+        log.setStatus(logLevel.getStatus());
+        log.setColor(logLevel.getColor());
+        log.setSiteId(siteId);
+        services.getStorage().getLogStore().saveLog(token, log);
+        services.getSiteLogger(siteId).recordLog(siteId, token, logs, logCategory, logLevel, remark);
+    }
+
+    @Override
+    public void deleteLogs(Long siteId, String token, String operator) {
+        if (operator == null || "".equals(operator.trim())) {
+            return;
+        }
+        CrawlItem log = new CrawlItem();
+        log.setLogs(operator);
+        log.setTimestamp(System.currentTimeMillis());
+        log.setSiteId(siteId);
+        services.getStorage().getLogStore().saveLog(token, log);
+        services.getSiteLogger(siteId).deleteLogs(siteId, token, operator);
+
+    }
+
+    @Override
+    public void updateEntry(Long siteId, String token, String logs, LogCategory logCategory) {
+        KeyGenerator keyGen = KeyGenerator.getInstance();
+        Long key = keyGen.findKey(logCategory);
+        CrawlItem log = new CrawlItem();
+        log.setKey(key);
+        log.setLogs(logs);
+        log.setType(logCategory.getType());
+        log.setTimestamp(System.currentTimeMillis());
+        log.setSiteId(siteId);
+        services.getStorage().getLogStore().saveLog(token, log);
+        services.getSiteLogger(siteId).updateEntry(siteId, token, logs, logCategory);
+    }
+
+
+    @Override
+    public void updateStatus(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel) {
+        KeyGenerator keyGen = KeyGenerator.getInstance();
+        Long key = keyGen.findKey(logCategory);
+        CrawlItem log = new CrawlItem();
+        log.setKey(key);
+        log.setLogs(logs);
+        log.setStatus(logLevel.getStatus());
+        log.setColor(logLevel.getColor());
+        log.setIsUpdate(true);
+        log.setType(logCategory.getType());
+        log.setTimestamp(System.currentTimeMillis());
+        log.setSiteId(siteId);
+        services.getStorage().getLogStore().saveLog(token, log);
+        services.getSiteLogger(siteId).updateStatus(siteId, token, logs, logCategory, logLevel);
+    }
+
+
+    @Override
+    public void updateLog(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
+        KeyGenerator keyGen = KeyGenerator.getInstance();
+        Long key = keyGen.findKey(logCategory);
+        CrawlItem log = new CrawlItem();
+        log.setKey(key);
+        log.setLogs(logs);
+        log.setRemark(remark);
+        log.setStatus(logLevel.getStatus());
+        log.setColor(logLevel.getColor());
+        log.setIsUpdate(true);
+        log.setType(logCategory.getType());
+        log.setTimestamp(System.currentTimeMillis());
+        log.setSiteId(siteId);
+        services.getStorage().getLogStore().saveLog(token, log);
+        services.getSiteLogger(siteId).recordLog(siteId, token, logs, logCategory, logLevel, remark);
+    }
+}

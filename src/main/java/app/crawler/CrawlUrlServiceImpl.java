@@ -1,0 +1,178 @@
+package app.crawler;
+
+import com.evsaro.crawler.model.Crawler_CrawlUrlTable;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * URL 爬取相关业务的实现。
+ *
+ * <p>负责 URL 列表查询、删除、重置、重新抓取以及站点 URL 生命周期维护。</p>
+ */
+public final class CrawlUrlServiceImpl implements CrawlUrlService {
+    private CrawlContext context;
+
+    /**
+     * 创建 URL 服务实现。
+     *
+     * @param context 爬虫模块上下文。
+     */
+    public CrawlUrlServiceImpl(CrawlContext context) {
+        this.context = context;
+    }
+
+    /**
+     * 记录站点 URL 缓存更新的日志。
+     *
+     * @param siteId 站点 ID。
+     * @return 永远返回 {@code true}。
+     */
+    @Override
+    public boolean clearSiteUrlCache(Long siteId) {
+        LogUtil.info(Messages.get("site.update.urls.cache"));
+        return true;
+    }
+
+    /**
+     * 记录站点 URL 集合的变更。
+     *
+     * @param siteId 站点 ID。
+     * @return 永远返回 {@code true}。
+     */
+    @Override
+    public boolean recordUrlChange(Long siteId) {
+        context.getRecordService().getRecorder().record(siteId, Crawler_CrawlUrlTable.class.getName(), ChangeType.CU.name(), siteId.toString(), 0);
+        return true;
+    }
+
+    /**
+     * 删除指定站点下的所有 URL。
+     *
+     * @param siteId 站点 ID。
+     * @return 永远返回 {@code true}；删除通过任务仓储执行。
+     */
+    @Override
+    public boolean removeSiteUrls(Long siteId) {
+        TaskOptions options = new TaskOptions();
+        TaskQuery query = new TaskQuery();
+        query.addParam("siteId", siteId.toString());
+        query.setOptions(options);
+        context.getTaskService().getTaskRepository().execute(query);
+        return true;
+    }
+
+    /**
+     * 批量删除 URL 记录。
+     *
+     * @param siteId 站点 ID。
+     * @param urlIds 待删除的 URL ID 数组。
+     * @return 永远返回 {@code true}。
+     */
+    @Override
+    public boolean deleteUrls(Long siteId, Long[] urlIds) {
+        int count = 0;
+        DataStore dao = context.getDataStore();
+        for (Long urlId : urlIds) {
+            Crawler_CrawlUrlTable urlTable = dao.get(Crawler_CrawlUrlTable.class, urlId);
+            if (urlTable != null) {
+                dao.delete(urlTable);
+                count++;
+            }
+        }
+        context.getCountService().adjustCount(-count, ChangeType.CU.name(), siteId.toString());
+        return true;
+    }
+
+    /**
+     * 重置一批 URL 的抓取状态，清空抓取历史与摘要信息。
+     *
+     * @param siteId 站点 ID。
+     * @param urlIds 待重置的 URL ID 数组。
+     * @return 永远返回 {@code true}。
+     */
+    @Override
+    public boolean resetUrls(Long siteId, Long[] urlIds) {
+        DataStore dao = context.getDataStore();
+        for (Long urlId : urlIds) {
+            Crawler_CrawlUrlTable urlTable = dao.get(Crawler_CrawlUrlTable.class, urlId);
+            if (urlTable != null) {
+                urlTable.setStatus(0);
+                urlTable.setIsInvalid(false);
+                urlTable.setNewMd5Digest(null);
+                urlTable.setOldMd5Digest(null);
+                urlTable.setCheckDigest(null);
+                urlTable.setErrorTimes(0);
+                urlTable.setMd5DigestUpdateCount(0);
+                urlTable.setMd5DigestUpdateDate(null);
+                dao.update(urlTable);
+            }
+        }
+        return true;
+
+    }
+
+    @Override
+    public String submitCrawlTask(Long userId, Long siteId, String url) {
+        String logSeq = UUID.randomUUID().toString();
+        CrawlTaskBean crawlTaskBean = new CrawlTaskBean(null, null, siteId, null, url, logSeq, 1, false, null, 0, 1, 0, 0, null, null, true, null, 0, false, 0);
+        crawlTaskBean.setOwnerId(userId);
+        String message = "";
+        try {
+            message = context.getTaskRunner().run(crawlTaskBean, null);
+        } catch (Exception e) {
+            ExceptionLogger.log(e);
+            message = e.getMessage();
+        }
+        Map<String, String> map = new HashMap<>();
+        map.put("logSeq", logSeq);
+
+        map.put("message", message);
+
+        return JsonUtil.toJson(map);
+    }
+
+    @Override
+    public String listUrlsJson(Long siteId, String url, String status, Integer pageNo, Integer pageSize) {
+        List<Crawler_CrawlUrlTable> urlTables = context.getUrlRepository().listUrls(siteId, url, status, pageNo, pageSize);
+        if(urlTables!=null && !urlTables.isEmpty()){
+            List<UrlBean> urls = toUrlBeans(siteId, urlTables);
+            JsonBuilder jsonBuilder = new JsonBuilder();
+            jsonBuilder.registerAdapter(Date.class, new DateAdapter(context.getJsonConfig().getDateFormat()));
+            jsonBuilder.build();
+            return JsonUtil.toJson(urls, jsonBuilder);
+        }
+        return null;
+    }
+
+    @Override
+    public Integer countUrls(Long siteId, String url, String status) {
+        Integer.valueOf(0);
+        Integer count;
+        if ((url != null && !"".equals(url)) || (status != null && !"".equals(status))) {
+            count = context.getUrlRepository().countUrls(siteId, url, status);
+        } else {
+            count = context.getCountService().count(ChangeType.CU.name(), siteId.toString());
+        }
+        return count;
+    }
+
+    private List<UrlBean> toUrlBeans(Long siteId, List<Crawler_CrawlUrlTable> urlTables) {
+        List<UrlBean> urls = new ArrayList<>();
+        for (Crawler_CrawlUrlTable table : urlTables) {
+            UrlBean urlBean = new UrlBean();
+            urlBean.setUpdateDate(table.getUpdateDate());
+            urlBean.setCreateDate(table.getCreateDate());
+            urlBean.setId(table.getId());
+            urlBean.setSiteId(table.getSiteId());
+            urlBean.setStatus(table.getStatus());
+            urlBean.setUrl(table.getUrl());
+            urls.add(urlBean);
+        }
+        return urls;
+    }
+}

@@ -1,0 +1,150 @@
+package app.crawler;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Map;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * 提供远程启动新爬取任务的服务
+ *
+ */
+public class CronJobServlet extends HttpServlet {
+
+    private app.crawler.CrawlContext crawlerContext = app.crawler.AppConfig.getInstance().getCrawlContext();
+
+    public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
+        runCronJob(request, response);
+    }
+
+    public void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+        PrintWriter out = response.getWriter();
+        out.print("Service Not Found.");
+    }
+
+    private void runCronJob(HttpServletRequest request, HttpServletResponse response) throws IOException {
+        String cronDate = request.getParameter("cronDate");
+        String cronTime = request.getParameter("cronTime");
+        String charset = request.getParameter("charset");
+        String headers = request.getParameter("headers");
+
+        String cronIdStr = request.getParameter("cronId");
+        Long cronId = null;
+        if (cronIdStr != null && !"".equals(cronIdStr)) {
+            cronId = Long.parseLong(cronIdStr);
+        }
+        String onlyRenderPage = request.getParameter("isJs");
+        boolean isJs = false;
+        if ("true".equals(onlyRenderPage)) {
+            isJs = true;
+        }
+        String pluginIdStr = request.getParameter("pluginId");
+        Long pluginId = null;
+        if (pluginIdStr != null && !"".equals(pluginIdStr)) {
+            pluginId = Long.parseLong(pluginIdStr);
+        }
+        String rulesJson = request.getParameter("rulesJson");
+        String webhooks = request.getParameter("webhooks");
+
+        String deployName = request.getParameter("deployName");
+        String deployUrl = request.getParameter("deployUrl");
+        String deployParams = request.getParameter("deployParams");
+        String isUploadImage = request.getParameter("isUploadImage");
+        String imageLabels = request.getParameter("imageLabels");
+        String message = request.getParameter("message");
+
+        String dbType = request.getParameter("dbType");
+        String dbHost = request.getParameter("dbHost");
+        String dbPort = request.getParameter("dbPort");
+        String dbName = request.getParameter("dbName");
+        String dbUser = request.getParameter("dbUser");
+        String dbPassword = request.getParameter("dbPassword");
+        String dbCharset = request.getParameter("dbCharset");
+        String httpRequestName = request.getParameter("httpRequestName");
+        String export2RSS = request.getParameter("export2RSS");
+
+        CronFormRecord formBean = new CronFormRecord();
+        formBean.setStreet(dbCharset);
+        formBean.setHost(dbHost);
+        formBean.setPhone(dbName);
+        formBean.setCountry(dbPassword);
+        formBean.setEmail(dbPort);
+        formBean.setPath(dbType);
+        formBean.setCity(dbUser);
+        formBean.setAuthor(deployName);
+        formBean.setUrl(deployUrl);
+        formBean.setParams(deployParams);
+        formBean.setUploadImage(isUploadImage);
+        formBean.setAppendToContent(imageLabels);
+        formBean.setRss(export2RSS);
+        formBean.setMessage(message);
+        formBean.setHttpRequestName(httpRequestName);
+
+        boolean relayRequest = false;
+        Integer minutesInterval = null;
+        Integer relayIntervalMin = null;
+        Integer relayIntervalMax = null;
+        Boolean bookmark = null;
+
+        Integer maxContSize = 0;
+        if (request.getParameter("maxSize") != null) {
+            maxContSize = Integer.valueOf(request.getParameter("maxSize"));
+        }
+
+        if (request.getParameter("pin2Sidebar") != null) {
+            bookmark = "true".equalsIgnoreCase(request.getParameter("pin2Sidebar")) ? true : false;
+        }
+
+        if (request.getParameter("autoInterval") != null) {
+            relayRequest = "true".equalsIgnoreCase(request.getParameter("autoInterval"));
+        }
+        if (relayRequest) {
+            if (request.getParameter("interval") != null) {
+                minutesInterval = Integer.valueOf(request.getParameter("interval"));
+            }
+            if (request.getParameter("intervalMin") != null) {
+                relayIntervalMin = Integer.valueOf(request.getParameter("intervalMin"));
+            }
+            if (request.getParameter("intervalMax") != null) {
+                relayIntervalMax = Integer.valueOf(request.getParameter("intervalMax"));
+            }
+        }
+
+        String seedUrl = request.getParameter("url");
+
+        boolean reload = false;
+        Long siteId = null;
+        Long rulesVerId = null;
+        CrawlRulesDao crawlRulesDao = crawlerContext.getDaoFactory().getCrawlRulesDao();
+        if (request.getParameter("siteId") != null && !"".equals(request.getParameter("siteId"))
+                && request.getParameter("rulesVerId") != null && !"".equals(request.getParameter("rulesVerId"))) {
+            siteId = Long.valueOf(request.getParameter("siteId"));
+            rulesVerId = Long.valueOf(request.getParameter("rulesVerId"));
+            reload = crawlerContext.getSiteService().hasSite(siteId); //查看siteId是否合法
+        }
+
+        //构建爬取任务
+        JobRecord job = new JobRecord(seedUrl, siteId, rulesVerId, rulesJson, cronId, cronDate, cronTime, isJs, pluginId, charset, headers, webhooks, bookmark, maxContSize);
+        job.setFlagged(relayRequest);
+        job.setPriority(minutesInterval);
+        job.setVersion(relayIntervalMax);
+        job.setRetries(relayIntervalMin);
+
+        Map status = null;
+        if (reload) {
+            job.setEnabled(null);
+            status = crawlRulesDao.runWithSite(job, formBean);
+        } else {
+            status = crawlRulesDao.runJob(job, formBean);
+        }
+        String json = JsonUtil.toJson(status);
+        response.setContentType("text/html");
+        response.setCharacterEncoding("UTF-8");
+        PrintWriter out = response.getWriter();
+        out.print(json != null ? json : "{code:\"0\"}");
+        out.close();
+    }
+}

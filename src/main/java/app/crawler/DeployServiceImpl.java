@@ -1,0 +1,300 @@
+package app.crawler;
+
+import com.evsaro.crawler.bean.DataBean;
+import com.evsaro.crawler.model.Crawler_CrawlDataDeployTable;
+import com.evsaro.crawler.model.Crawler_CrawlDataTable;
+import com.evsaro.crawler.model.Crawler_DeployTable;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 部署管理--部署逻辑层实现类
+ * 
+ */
+public final class DeployServiceImpl implements DeployService {
+
+    /**
+     * 父容器
+     */
+    private CrawlContext container;
+
+    public DeployServiceImpl(CrawlContext container) {
+        this.container = container;
+    }
+
+    @Override
+    public void deployAll(int offset, Long siteId, String mdVersion, String seedUrl) {
+        DeployRuleRepo deployRuleRepo = container.getDeployRuleRepo();
+        List<DeployTarget> deployTargets = deployRuleRepo.findTargets(siteId, mdVersion);
+        if (deployTargets == null || deployTargets.isEmpty()) {
+            return;
+        }
+        CrawlDataDao crawlDataDao = container.getCrawlDataDao();
+
+        while (true) {
+            int end = offset + 50;
+            List<Crawler_CrawlDataTable> crawlDatas = crawlDataDao.pageCrawlData(siteId, offset, end);
+            if (crawlDatas == null || crawlDatas.isEmpty()) {
+                break;
+            }
+            for (Crawler_CrawlDataTable crData : crawlDatas) {
+                deployTable(crData, null, deployTargets, null);
+                if (container.isStopped()) {
+                    break;
+                }
+            }
+            if (container.isStopped()) {
+                container.getTaskManager().getQueue().enqueue(end, siteId, seedUrl, true);
+                break;
+            }
+        }
+        LogUtil.info("Data deploy finished.");
+    }
+
+    @Override
+    public void redeployPending(int offset) {
+        DeployRuleRepo deployRuleRepo = container.getDeployRuleRepo();
+        List<DeployTarget> deployTargets = deployRuleRepo.findTargets(null, null);
+        if (deployTargets == null || deployTargets.isEmpty()) {
+            return;
+        }
+        Map<Long, DeployTarget> deployTargetMap = new HashMap<Long, DeployTarget>(deployTargets.size());
+        for (DeployTarget deployTarget : deployTargets) {
+            deployTargetMap.put(deployTarget.getId(), deployTarget);
+        }
+        CrawlDataDao crawlDataDao = container.getCrawlDataDao();
+        DeployDataDao cacheService = container.getCacheService();
+
+        while (true) {
+            int end = offset + 50;
+            List<Crawler_CrawlDataDeployTable> deployTables = cacheService.pageDeployTables(offset, end);
+            if (deployTables == null || deployTables.isEmpty()) {
+                break;
+            }
+            for (Crawler_CrawlDataDeployTable deployTable : deployTables) {
+                String targetUrl = deployTable.getUrl();
+                String oldMd5 = deployTable.getDataDigest();
+                Long originalUrlId = deployTable.getOriginalUrlId();
+                String data = deployTable.getJson().getValue();
+                Long crawlDataId = deployTable.getCrawlDataId();
+                DeployResult result = null;
+                if (deployTargetMap.containsKey(deployTable.getDeployId())) {
+                    result = executeDeploy(null, null, originalUrlId, data, targetUrl, oldMd5, deployTargetMap
+                            .get(deployTable.getDeployId()));
+                } else {
+                    result = new DeployResult();
+                    result.setSuccess(false);
+                    result.setMessage("Deploy rules not found.");
+                }
+
+                int status = -1;
+                if (result.isSuccess()) {
+                    status = 1;
+                    cacheService.markSucceeded(deployTable);
+                } else {
+                    cacheService.markFailed(deployTable);
+                }
+
+                if (crawlDataId != null) {
+                    crawlDataDao.updateDeployStatus(crawlDataId, deployTable.getDeployId(), status);
+                }
+
+            }
+            if (container.isStopped()) {
+                container.getTaskManager().getQueue().enqueue(end, null, null, false);
+                break;
+            }
+
+        }
+    }
+
+    @Override
+    public String previewDeploy(Long id, Long deployId) {
+        DeployRuleRepo deployRuleRepo = container.getDeployRuleRepo();
+        Crawler_DeployTable table = deployRuleRepo.findDeployTable(deployId);
+        DeployTarget target = deployRuleRepo.toDeployTarget(table);
+
+        CrawlDataDao crawlDataDao = container.getCrawlDataDao();
+        Crawler_CrawlDataTable crawlData = crawlDataDao.getCrawlData(id);
+        DeployResult result = null;
+        if (crawlData != null) {
+            String targetUrl = crawlData.getCrawlUrl();
+            String oldMd5 = crawlData.getMd5Digest();
+            Long originalUrlId = crawlData.getCrawlUrlId();
+            String data = crawlData.getData().getValue();
+            result = executeDeploy(null, null, originalUrlId, data, targetUrl, oldMd5, target);
+        } else {
+            result = new DeployResult();
+            String siteUrl = "Deploy test";
+            String dataDigest = "Deploy test dataDigest";
+            DeployExecutor.deploy(result, container, null, siteUrl, null, target, dataDigest);
+        }
+
+        return result.getMessage();
+    }
+
+    @Override
+    public String deployToRules(Long siteId, Long crawlDataId) {
+        DeployRuleRepo deployRuleRepo = container.getDeployRuleRepo();
+        List<Crawler_DeployTable> tables = deployRuleRepo.findDeployTables(siteId, RuleStatus.ACTIVE.name(), null);
+        if (tables == null || tables.isEmpty()) {
+            return Messages.get("crawldata.notfound.deploy");
+        }
+
+        CrawlDataDao crawlDataDao = container.getCrawlDataDao();
+        Crawler_CrawlDataTable crawlDataTable = crawlDataDao.findCrawlData(crawlDataId);
+
+        String targetUrl = crawlDataTable.getCrawlUrl();
+        String oldMd5 = crawlDataTable.getMd5Digest();
+
+        Long originalUrlId = crawlDataTable.getCrawlUrlId();
+        String data = crawlDataTable.getData().getValue();
+
+        String message = "";
+        for (int i = 0, l = tables.size(); i < l; i++) {
+            Crawler_DeployTable table = tables.get(i);
+
+            DeployTarget target = deployRuleRepo.toDeployTarget(table);
+            DeployResult result = executeDeploy(crawlDataId, siteId, originalUrlId, data, targetUrl, oldMd5, target);
+            int status = -1;
+            if (result.isSuccess()) {
+                status = 1;
+                message += Messages.get("deployData.to") + escapeHtml(target.getName()) + "，<span style='color:#00FC00;'>success</span>";
+            } else {
+                message += Messages.get("deployData.to") + escapeHtml(target.getName()) + "，<span style='color:#FD4343;'>failure，message：" + escapeHtml(result.getMessage())
+                        + "</span>";
+            }
+
+            crawlDataDao.recordDeploy(crawlDataTable, target.getId(), status);
+
+            message += "<br/>";
+        }
+
+        return message;
+    }
+
+    @Override
+    public void deployToTargets(Long siteId, Long originalUrlId, String content, String url, String md5,
+            String siteUrl, List<DeployTarget> targets, String dataDigest) {
+        for (DeployTarget target : targets) {
+            deployOne(null, siteId, originalUrlId, content, url, md5, target, siteUrl, dataDigest);
+        }
+
+    }
+
+    @Override
+    public void deployFromCrawlData(Long dataId, String siteUrl, List<DeployTarget> targets, String dataDigest) {
+        Crawler_CrawlDataTable crawlDataTable = container.getCrawlDataDao().findCrawlData(dataId);
+        deployTable(crawlDataTable, siteUrl, targets, dataDigest);
+    }
+
+    private void deployTable(Crawler_CrawlDataTable crawlDataTable, String siteUrl, List<DeployTarget> targets,
+            String dataDigest) {
+        if (crawlDataTable.getData() == null) {
+            return;
+        }
+        String targetUrl = crawlDataTable.getCrawlUrl();
+        String md5Digest = crawlDataTable.getMd5Digest();
+        Long originalUrlId = crawlDataTable.getCrawlUrlId();
+        String data = crawlDataTable.getData().getValue();
+        Long siteId = crawlDataTable.getSiteId();
+        Long crawlDataId = crawlDataTable.getId();
+
+        CrawlDataDao crawlDataDao2 = container.getCrawlDataDao();
+        for (DeployTarget target : targets) {
+            DeployResult result = deployOne(crawlDataId, siteId, originalUrlId, data, targetUrl, md5Digest, target,
+                    siteUrl, dataDigest);
+
+            int status = -1;
+            if (result.isSuccess()) {
+                status = 1;
+            }
+
+            crawlDataDao2.recordDeploy(crawlDataTable, target.getId(), status);
+        }
+    }
+
+    /**
+     * 部署到单个目标，并记录结果日志
+     */
+    private DeployResult deployOne(Long crawlDataId, Long siteId, Long originalUrlId, String content, String url,
+            String md5, DeployTarget target, String siteUrl, String dataDigest) {
+        DeployResult result = executeDeploy(crawlDataId, siteId, originalUrlId, content, url, md5, target);
+        String message = null;
+        if (result.isSuccess()) {
+            if (dataDigest != null) {
+                container.getChangeLogService().recordChange(1, ChangeType.PS.name(), dataDigest);
+            }
+
+            message = Messages.get("deployData.to") + escapeHtml(target.getName()) + "，<span style='color:#00FC00;'>success</span>";
+        } else {
+            message = Messages.get("deployData.to") + escapeHtml(target.getName()) + "，<span style='color:#FD4343;'>failure，message：" + escapeHtml(result.getMessage())
+                    + "</span>";
+        }
+
+        LogUtil.log(message);
+
+        if (siteUrl != null) {
+            container.getDeployLogService().appendLog(siteId, siteUrl, message);
+        }
+        return result;
+    }
+
+    private static String escapeHtml(String text) {
+        if (text == null) {
+            return "null";
+        }
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            switch (c) {
+            case '&':
+                sb.append("&amp;");
+                break;
+            case '<':
+                sb.append("&lt;");
+                break;
+            case '>':
+                sb.append("&gt;");
+                break;
+            case '"':
+                sb.append("&quot;");
+                break;
+            case '\'':
+                sb.append("&#39;");
+                break;
+            default:
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 执行部署；失败且有数据id和站点id时保存失败记录
+     */
+    private DeployResult executeDeploy(Long crawlDataId, Long siteId, Long originalUrlId, String content, String url,
+            String md5, DeployTarget target) {
+        DeployResult result = new DeployResult();
+        List<DataBean> dataItems = new JsonUtil<List<DataBean>>() {
+        }.fromJson(content);
+
+        try {
+            DeployExecutor.deploy(result, container, originalUrlId, url, dataItems, target, md5);
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+            String errMsg = e.getMessage();
+            if (errMsg == null) {
+                errMsg = e.toString();
+            }
+            result.setSuccess(false);
+            result.setMessage(errMsg);
+        }
+        if (!result.isSuccess() && crawlDataId != null && siteId != null) {
+            container.getCacheService().saveFailedDeploy(crawlDataId, target, siteId, originalUrlId, content, url, md5);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,78 @@
+package app.crawler;
+
+import com.evsaro.crawler.model.Crawler_FileDownloadStatusTable;
+import com.evsaro.plugin.FileSavePlugin;
+
+/**
+ * 监听文件下载状态
+ */
+public class FileDownloadStatusListener implements FileSavePlugin.FileDownloadStatusService {
+
+	private CrawlContext context;
+	private Crawler_FileDownloadStatusTable siteTable;
+	private int retryTimes;
+
+	public FileDownloadStatusListener(CrawlContext context) {
+		this.context = context;
+	}
+
+	public void bindTask(int retryTimes, Crawler_FileDownloadStatusTable siteTable) {
+		this.siteTable = siteTable;
+		this.retryTimes = retryTimes;
+	}
+
+	public void unbindTask() {
+		siteTable = null;
+	}
+
+	@Override
+	public void save(FileSavePlugin.FileDownloadStatusBo bo) {
+		int status = 0;
+		LogLevel logType = LogLevel.STATUS_FILE_DOWNLOAD_DOWNLOADING;
+		String message = bo.getMessage();
+		if (bo.getE() != null) {
+			bo.setFailure(true);
+			bo.setMessage(bo.getE().toString());
+			message = bo.getE().getMessage();
+			LogUtil.error("File download failure, url: " + siteTable.getCrawlUrl() + ", origin file: " + siteTable.getOriginalFile()
+					+ ", " + message);
+		} else if (bo.getPercentage() >= 100) {
+			status = 1;
+			logType = LogLevel.STATUS_FILE_DOWNLOAD_COMPLETED;
+		} else {
+			status = 0;
+		}
+
+		String cuurentMessage = Messages.getString("file.save.retry.times", retryTimes) + ", " + message;
+
+		if (bo.isFailure()) {
+			status = -1;// 此任务下次将重试
+			logType = LogLevel.STATUS_FILE_DOWNLOAD_FAILURE;
+			if (retryTimes < context.getPageCount()) {
+				retryTimes = retryTimes + 1;
+				context.getSiteTableService().getSiteTableDao().updateRetryTimes(siteTable.getId(), retryTimes);
+			}
+		} else {
+			siteTable.setMessage(truncateMessage(cuurentMessage));
+			siteTable.setPercentage(bo.getPercentage());
+			siteTable.setRate(bo.getRate());
+			siteTable.setStatus(status);
+			siteTable.setDownloadFileLength(bo.getDownloadFileLength());
+			siteTable.setFileLength(bo.getFileLength());
+
+			context.getFileStatusTableDao().saveFileStatus(siteTable);
+		}
+		Long website = siteTable.getSiteId();
+
+		context.getCrawlLogger().log(website, CacheKey.LOGS.name(), siteTable.getOriginalFile(), LogCategory.FILE_DOWNLOAD_RETRY,
+				logType, cuurentMessage);
+	}
+
+	private String truncateMessage(String msg) {
+		if (msg != null && !"".equals(msg)) {
+			return msg.length() > 800 ? msg.substring(0, 800) : msg;
+		}
+
+		return msg;
+	}
+}

@@ -1,0 +1,114 @@
+package app.crawler;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * HTTP抓取服务
+ */
+public class HttpFetchService implements HttpFetcher {
+
+    private CrawlContext services;
+
+    public HttpFetchService(CrawlContext services) {
+        this.services = services;
+    }
+
+    @Override
+    public FetchResponse fetch(CrawlRequest2 crawlRequest, String url, boolean checkContent,
+                                           String content, String charset) throws IOException {
+
+        if (checkContent && content != null) {
+            FetchResponseCache responseCache = services.getStorage().getResponseCache();
+            FetchResponse response = responseCache.get(content);
+            if (response != null) return response;
+        }
+        List<SessionCookie> sessionCookies = null;
+        // 默认方法
+        String method = services.getConfig().getDefaultMethod();
+        // 默认浏览器
+        String host = services.getConfig().getDefaultAgent();
+        // 代理
+        String agent = null;
+        String origin = null;
+        Map<String, String> sessionHeaders = null;
+        String sessionTag = null;
+
+        // 会话中设置了代理时采用会话的代理
+        SessionState session = crawlRequest.getSession();
+        if (session != null && session.getAgent() != null
+                && !"".equals(session.getAgent().trim())) {
+            agent = session.getAgent();
+        }
+
+        FetchResponse response = new FetchResponse();
+        response.setAgent(agent);
+
+        // 如果会话不为空
+        if (session != null) {
+            sessionHeaders = session.getHeaders();
+            if (session.getHeaders() != null) {
+                Map<String, String> headerTemp = new HashMap<String, String>();
+                headerTemp.putAll(session.getHeaders());
+                sessionHeaders = headerTemp;
+            }
+            host = session.getHost();
+            method = session.getToken();
+            sessionCookies = session.getCookies();
+            origin = session.getOrigin();
+            sessionTag = session.getSessionTag();
+        }
+
+        String urlfetchPluginId = services.getStorage().getSystemProperties().getProperty("system.property.urlfetchPluginId");
+        if (urlfetchPluginId != null && !"".equals(urlfetchPluginId)) {
+            crawlRequest.setUrlfetchPlugin(services.getUrlfetchPluginService().findById(Long.valueOf(urlfetchPluginId)));
+        }
+        if (crawlRequest.getUrlfetchPlugin() != null &&
+                crawlRequest.getUrlfetchPlugin().getPluginClass() != null &&
+                crawlRequest.getUrlfetchPlugin().getPluginMethod() != null) {
+            services.getPluginFetcher().fetchByPlugin(response, crawlRequest.getUrlfetchPlugin(), url, method, sessionHeaders, host, agent, sessionCookies);
+        } else {
+            sessionHeaders = (sessionHeaders == null) ? new HashMap<String, String>() : sessionHeaders;
+            if (host != null && !"".equals(host)) {
+                sessionHeaders.put("User-Agent", host);
+            }
+            List<Cookie> cookies = null;
+            if (sessionCookies != null && !sessionCookies.isEmpty()) {
+                cookies = CookieUtils.toCookieList(sessionCookies);
+            }
+            HttpRequest request = new HttpRequest(CrawlerConfig.getDefault());
+            request.setAgent(agent);
+            request.setUrl(url);
+            request.setHeaders(sessionHeaders);
+            request.setCookies(cookies);
+            request.setMaxRetry(services.getMaxRetryTimes());
+            request.setTimeout(services.getTimeout());
+            request.setCharset(services.getCharset());
+            request.setOrigin(origin);
+            request.setSessionTag(sessionTag);
+            if (HttpConstants.HttpVerb.POST.name().equalsIgnoreCase(method)) {
+                response = services.getHttpClient().post(request);
+
+            } else if (HttpConstants.HttpVerb.GET.name().equalsIgnoreCase(method)) {
+                response = services.getHttpClient().get(request);
+
+            } else {
+                request.setMethod(method);
+                response = services.getHttpClient().request(request);
+            }
+        }
+
+        services.getStatService().increment(1, ChangeType.FURL.name());
+        if (response.getContent() != null && !"".equals(response.getContent())) {
+            String finalUrl = (response.getRedirectUrl() != null) ? response.getRedirectUrl() : url;
+            response.setUrl(finalUrl);
+            if (crawlRequest.getUrlCheckId() != null) {
+                services.getUrlCheckService().updateResult(crawlRequest.getUrlCheckId(), response);
+            }
+        }
+        response.setHost(host);
+        return response;
+    }
+}

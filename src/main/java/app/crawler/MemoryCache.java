@@ -1,0 +1,462 @@
+package app.crawler;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+public class MemoryCache implements CacheStore {
+   private static final Log log = LogFactory.getLog(MemoryCache.class);
+   private static final int INITIAL_CAPACITY = 1000;
+   private static Map<Object, Object> store = new HashMap(1000);
+   private static final String COUNT_SUFFIX = "_COUNT";
+   public static int MAX_CHUNK_SIZE = 1000000;
+   private static final String RESET_DATE_KEY = "cacheResetDate";
+   private int accessCount;
+   private static volatile MemoryCache instance;
+
+   private MemoryCache() {
+   }
+
+   public static MemoryCache getInstance() {
+      if(instance == null) {
+         synchronized(MemoryCache.class) {
+            if(instance == null) {
+               instance = new MemoryCache();
+            }
+         }
+      }
+
+      return instance;
+   }
+
+   @Override
+   public boolean containsKey(String key) {
+      return store.containsKey(key);
+   }
+
+   @Override
+   public Object getObject(String key) {
+      if(store.containsKey(key)) {
+         ++this.accessCount;
+         Object result = null;
+
+         try {
+            result = this.cloneValue(store.get(key));
+         } catch (Exception e) {
+            log.error(e.getMessage());
+         }
+
+         return result;
+      } else {
+         return null;
+      }
+   }
+
+   @Override
+   public void putObject(String key, Object value) {
+      try {
+         store.put(key, value);
+      } catch (Exception e) {
+         log.error(e.getMessage());
+      }
+
+   }
+
+   @Override
+   public void putObjectWithExpiry(String _key, Object _value, int expTime) {
+   }
+
+   @Override
+   public long getCounter(String key) {
+      return store.remove(key) == null?0L:1L;
+   }
+
+   @Override
+   public long getTotalCount() {
+      return (long)store.size();
+   }
+
+   @Override
+   public byte[] getBytes(String key) {
+      String chunkKeys = (String)this.getObject(key);
+      if(chunkKeys != null) {
+         List byteArrOfArr = new ArrayList();
+         Iterator iterator = KeyListCodec.decode(chunkKeys).iterator();
+
+         while(iterator.hasNext()) {
+            String chunkKey = (String)iterator.next();
+            byte[] byteArr = (byte[])((byte[])this.getObject(chunkKey));
+            if(byteArr == null) {
+               return null;
+            }
+
+            byteArrOfArr.add(byteArr);
+         }
+
+         return ByteChunks.join(byteArrOfArr);
+      } else {
+         return null;
+      }
+   }
+
+   @Override
+   public void putBytes(String key, byte[] bytes) {
+      this.putBytesWithExpiry(key, bytes, -1);
+   }
+
+   @Override
+   public Date getDate() {
+      return (Date)this.getObject("cacheResetDate");
+   }
+
+   @Override
+   public int size() {
+      return this.accessCount;
+   }
+
+   @Override
+   public int getCapacity() {
+      return 0;
+   }
+
+   @Override
+   public String getString(String listKey) {
+      return (String)store.get(listKey);
+   }
+
+   @Override
+   public void putString(String listKey, String listValue) {
+      store.put(listKey, listValue);
+   }
+
+   @Override
+   public Map<String, String> getMap(String mapKey) {
+      return (Map)this.cloneValue(store.get(mapKey));
+   }
+
+   @Override
+   public String getMapField(String mapKey, String mapField) {
+      Map resultWeakHashMap = (Map)store.get(mapKey);
+      return resultWeakHashMap == null?null:(String)resultWeakHashMap.get(mapField);
+   }
+
+   @Override
+   public void putMap(String mapKey, Map<String, String> map) {
+      store.put(mapKey, map);
+   }
+
+   @Override
+   public void putNestedField(String originalKey, String localKey, String value) {
+      Map cachedStructure = (Map)store.get(originalKey);
+      if(cachedStructure == null) {
+         cachedStructure = new HashMap();
+      }
+
+      ((Map)cachedStructure).put(localKey, value);
+      store.put(originalKey, cachedStructure);
+   }
+
+   @Override
+   public boolean hasField(String mapKey, String mapField) {
+      Map resultWeakHashMap = (Map)store.get(mapKey);
+      return resultWeakHashMap == null?false:resultWeakHashMap.containsKey(mapField);
+   }
+
+   @Override
+   public void removeFields(String mapKey, String... mapFields) {
+      List list = (List)store.get(mapKey);
+      if(list == null) {
+         list = new ArrayList();
+      }
+
+      String[] fields = mapFields;
+      int length = mapFields.length;
+
+      for(int index = 0; index < length; ++index) {
+         String mapField = fields[index];
+         ((List)list).add(mapField);
+      }
+
+      store.put(mapKey, list);
+   }
+
+   @Override
+   public List<String> getList(String listKey) {
+      return (List)this.cloneValue(store.get(listKey));
+   }
+
+   @Override
+   public boolean hasObject(Object key) {
+      return store.containsKey(key);
+   }
+
+   @Override
+   public void addMembers(Object setKey, Object... setValue) {
+      List list = (List)store.get(setKey);
+      if(list == null) {
+         list = new ArrayList();
+      }
+
+      Object[] values = setValue;
+      int length = setValue.length;
+
+      for(int index = 0; index < length; ++index) {
+         Object value = values[index];
+         ((List)list).add(value);
+      }
+
+      store.put(setKey, list);
+   }
+
+   @Override
+   public void setMembers(Object setKey, List<Object> values) {
+      List list = (List)store.get(setKey);
+      if(list == null) {
+         list = new ArrayList();
+      }
+
+      ((List)list).addAll(values);
+      store.put(setKey, list);
+   }
+
+   @Override
+   public int sizeOf(Object setKey) {
+      List resultRaw = (List)store.get(setKey);
+      return resultRaw != null && !resultRaw.isEmpty()?resultRaw.size():0;
+   }
+
+   @Override
+   public List<Object> getMembers(Object listKey) {
+      return (List)this.cloneValue(store.get(listKey));
+   }
+
+   @Override
+   public long countMembers(Object listKey) {
+      store.remove(listKey);
+      return 1L;
+   }
+
+   @Override
+   public Map<Object, Object> getObjectMap(Object mapKey) {
+      return (Map)this.cloneValue(store.get(mapKey));
+   }
+
+   @Override
+   public Object getObjectField(Object mapKey, Object mapField) {
+      Map resultWeakHashMap = (Map)store.get(mapKey);
+      if(resultWeakHashMap != null && resultWeakHashMap.containsKey(mapField)) {
+         Object result = resultWeakHashMap.get(mapField);
+         return this.cloneValue(result);
+      } else {
+         return null;
+      }
+   }
+
+   @Override
+   public void putObjectMap(Object mapKey, Map<Object, Object> map) {
+      Map cachedStructure = (Map)store.get(mapKey);
+      if(cachedStructure == null) {
+         cachedStructure = map;
+      } else {
+         ((Map)cachedStructure).putAll(map);
+      }
+
+      store.put(mapKey, cachedStructure);
+   }
+
+   @Override
+   public void putObjectField(Object mapKey, Object localKey, Object value) {
+      Map cachedStructure = (Map)store.get(mapKey);
+      if(cachedStructure == null) {
+         cachedStructure = new HashMap();
+      }
+
+      ((Map)cachedStructure).put(localKey, value);
+      store.put(mapKey, cachedStructure);
+   }
+
+   @Override
+   public void putField(String mapKey, String key) {
+      Map resultWeakHashMap = (Map)store.get(mapKey);
+      if(resultWeakHashMap == null) {
+         return;
+      } else {
+         resultWeakHashMap.remove(key);
+         store.put(mapKey, resultWeakHashMap);
+      }
+   }
+
+   @Override
+   public void putStringWithExpiry(String key, String value, int expiry) {
+      store.put(key, value);
+   }
+
+   @Override
+   public Map<String, Object> getHashMap(String key) {
+      Map<String, Object> result = (Map)this.cloneValue(store.get(key));
+      return result == null?null:result;
+   }
+
+   @Override
+   public Object getHashField(String key, String field) {
+      Map map = (Map)store.get(key);
+      return map != null && map.containsKey(field) && map.get(field) != null?this.cloneValue(map.get(field)):null;
+   }
+
+   @Override
+   public void putHashMap(String key, Map<String, Object> value) {
+      Map map = (Map)store.get(key);
+      if(map == null) {
+         map = value;
+      } else {
+         ((Map)map).putAll(value);
+      }
+
+      store.put(key, map);
+   }
+
+   @Override
+   public void putHashField(String key, String field, Object value) {
+      Map cachedStructure = (Map)store.get(key);
+      if(cachedStructure == null) {
+         cachedStructure = new HashMap();
+      }
+
+      ((Map)cachedStructure).put(field, value);
+      store.put(key, cachedStructure);
+   }
+
+   @Override
+   public boolean hasHashField(String key, String field) {
+      Map resultWeakHashMap = (Map)store.get(key);
+      return resultWeakHashMap == null?false:resultWeakHashMap.containsKey(field);
+   }
+
+   // Returns a shallow copy of lists, maps and cloneable values; arrays are returned as they are.
+   private Object cloneValue(Object value) {
+      if(value == null) {
+         return null;
+      } else if(value instanceof ArrayList) {
+         return ((ArrayList)value).clone();
+      } else if(value instanceof HashMap) {
+         HashMap clone = (HashMap)value;
+         Map returnMap = new HashMap();
+         returnMap.putAll(clone);
+         return returnMap;
+      } else if(value instanceof byte[]) {
+         return value;
+      } else if(value instanceof Object[]) {
+         return value;
+      } else {
+         if(value instanceof Cloneable) {
+            try {
+               value = value.getClass().getMethod("clone", new Class[0]).invoke(value, new Object[0]);
+            } catch (Exception e) {
+               throw new RuntimeException("Can\'t clone object \'" + value.getClass() + "\'", e);
+            }
+         }
+
+         return value;
+      }
+   }
+
+   @Override
+   public synchronized CacheKey2 getCacheKey(String _key) {
+      Integer counter = this.readVersionCount(_key);
+      CacheKey2 cacheKey = new CacheKey2();
+      cacheKey.setValue(counter);
+      return cacheKey;
+   }
+
+   // Stores the value only if the version counter still matches the one in the given key.
+   @Override
+   public synchronized boolean setIfMatch(String _key, CacheKey2 cacheKey, Object _value) {
+      String countKey = _key + "_COUNT";
+      Integer ctr = this.readVersionCount(_key);
+      if(!((Integer)cacheKey.getValue()).equals(ctr)) {
+         return false;
+      } else {
+         ++ctr;
+         store.put(countKey, ctr);
+         store.put(_key, _value);
+         return true;
+      }
+   }
+
+   private synchronized Integer readVersionCount(String _key) {
+      Integer ctr = Integer.valueOf(0);
+      Object counter = this.getObject(_key + "_" + "COUNT");
+      if(counter != null) {
+         ctr = (Integer)counter;
+      }
+
+      return ctr;
+   }
+
+   @Override
+   public Long computeDigest(byte[] listKey, byte[]... listOfitems) {
+      Map resultSetRaw = (Map)store.get(listKey);
+      if(resultSetRaw != null && !resultSetRaw.isEmpty()) {
+         long count = 0L;
+         byte[][] items = listOfitems;
+         int length = listOfitems.length;
+
+         for(int index = 0; index < length; ++index) {
+            byte[] key = items[index];
+            if(resultSetRaw.containsKey(key)) {
+               resultSetRaw.remove(key);
+               ++count;
+            }
+         }
+
+         return Long.valueOf(count);
+      } else {
+         return Long.valueOf(0L);
+      }
+   }
+
+   @Override
+   public Long countKeys(String listKey, String... listOfitems) {
+      Map resultSetRaw = (Map)store.get(listKey);
+      if(resultSetRaw != null && !resultSetRaw.isEmpty()) {
+         long count = 0L;
+         String[] items = listOfitems;
+         int length = listOfitems.length;
+
+         for(int index = 0; index < length; ++index) {
+            String key = items[index];
+            if(resultSetRaw.containsKey(key)) {
+               resultSetRaw.remove(key);
+               ++count;
+            }
+         }
+
+         return Long.valueOf(count);
+      } else {
+         return Long.valueOf(0L);
+      }
+   }
+
+   // Splits the bytes into chunks stored under numbered keys; the key itself holds the encoded chunk key list.
+   @Override
+   public void putBytesWithExpiry(String key, byte[] bytes, int chunkSize) {
+      List keyChunks = new ArrayList();
+      List chunkValues = ByteChunks.split((byte[])bytes, MAX_CHUNK_SIZE);
+      int cnt = 0;
+
+      for(Iterator iterator = chunkValues.iterator(); iterator.hasNext(); ++cnt) {
+         byte[] chunkValue = (byte[])iterator.next();
+         String chunkKey = key + String.valueOf(cnt);
+         this.putObject(chunkKey, chunkValue);
+         keyChunks.add(chunkKey);
+      }
+
+      this.putObject(key, KeyListCodec.encode(keyChunks));
+   }
+}

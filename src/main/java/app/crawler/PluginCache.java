@@ -1,0 +1,54 @@
+package app.crawler;
+
+import java.util.List;
+
+public class PluginCache extends AbstractCacheStore implements LogStore {
+	
+	
+	private int maxSize=500;
+	
+	public PluginCache(CrawlContext crawlContext){
+		super(crawlContext.getCacheClient());
+	}
+	@SuppressWarnings({  "unchecked" })
+	@Override
+	public List<CrawlItem> queryLogs(Object configId) {
+	
+		synchronized(configId)
+		{
+			List<CrawlItem> data=(List<CrawlItem>)getClient().getList(buildKey(configId));
+			if(data!=null)
+			{
+				getClient().delete(buildKey(configId));
+			}
+			
+			return data;
+		}
+
+	}
+
+	@Override
+	public void saveLogs(Object configId, CrawlItem item) {
+		synchronized(configId)
+		{
+			int size=getClient().listSize(buildKey(configId));
+			if(size>maxSize)
+				return;
+			getClient().addToList(buildKey(configId), item);
+		}
+	
+		
+	}
+
+	@Override
+	public void deleteLogs(Object configId) {
+		getClient().delete(buildKey(configId));
+	}
+	@Override
+	protected String getCacheType() {
+		return CacheKey.LCS.name();
+	}
+
+
+	
+}

@@ -1,0 +1,260 @@
+package app.crawler;
+
+import java.util.List;
+
+/**
+ * 插件日志管理实现
+ */
+public final class PluginLogService implements LogService{
+
+
+	private CrawlContext context;
+
+	public PluginLogService(CrawlContext context){
+		this.context = context ;
+	}
+	
+
+	/**
+	 * @param siteId 站点ID<BR/>
+	 * @param uri URI
+	 * @param start 开始位置
+	 * @param count 读取的最大个数
+	 * @return 站点日志列表,返回站点或插件的日志列表
+	 */
+	@Override
+	public List<CrawlItem> listLogs(Long siteId,String uri,Integer start ,Integer count){
+
+		// 记录最新列表请求时间
+		context.getTimestampCache().touch(CacheKey.LCDATE2.name(), siteId.toString(), System.currentTimeMillis());
+
+		// 获取当前缓存的URL日志
+		return context.getCacheManager().getLogCache().listItems(siteId);
+
+	}
+	
+	/**
+	 * 插入一个当前内容文本作为日志
+	 * @param siteId 站点ID
+	 * @param uri URI
+	 * @param keywords 日志内容
+	 */
+	@Override
+	public void clearLogs(Long siteId,String uri,String keywords){
+		
+		if (keywords == null || "".equals(keywords.trim())) {
+			return ;
+		}
+		
+		CrawlItem statusItem = new CrawlItem();
+		statusItem.setLogs(keywords);
+		statusItem.setTimestamp(System.currentTimeMillis());
+		statusItem.setSiteId(siteId);
+		context.getCacheManager().getLogCache().addEntry(siteId, statusItem);
+		
+	}
+	
+
+	/**
+	 * 记录日志，生成新的KEY
+	 * @param siteId 站点ID
+	 * @param uri URI
+	 * @param format 日志格式
+	 * @param category 日志类型
+	 */
+	@Override
+	public void recordEntry(Long siteId,String uri,String format,LogCategory category){
+
+		// 如果日志不存在
+		if (format == null || "".equals(format.trim())) {
+			return;
+		}
+		
+		Long key = KeyGenerator.getInstance().keyFor(category);
+		CrawlItem statusItem = new CrawlItem();
+		statusItem.setKey(key);
+		statusItem.setLogs(format);
+
+		statusItem.setType(category.getType());
+		statusItem.setTimestamp(System.currentTimeMillis());
+		statusItem.setSiteId(siteId);
+		context.getCacheManager().getLogCache().addEntry(siteId, statusItem);
+	}
+	
+
+	/**
+	 * 记录带状态和颜色的日志，生成新的KEY
+	 * @param siteId 站点ID
+	 * @param uri URI
+	 * @param format 日志格式
+	 * @param category 日志类型
+	 * @param level 日志状态
+	 */
+	@Override
+	public void recordStatus(Long siteId, String uri, String format,LogCategory category,LogLevel level) {
+		
+		// 如果日志不存在
+		if (format == null || "".equals(format.trim())) {
+			return;
+		}
+		
+		Long newKey = KeyGenerator.getInstance().keyFor(category);
+		CrawlItem newItem = new CrawlItem();
+		newItem.setKey(newKey);
+		newItem.setLogs(format);
+		newItem.setType(category.getType());
+		newItem.setTimestamp(System.currentTimeMillis());
+		newItem.setStatus(level.getStatus());
+		newItem.setColor(level.getColor());
+		newItem.setSiteId(siteId);
+		context.getCacheManager().getLogCache().addEntry(siteId, newItem);
+
+	}
+
+	/**
+	 * 记录标准的带超链接的日志，无更新功能，只插入新内容
+	 * @param siteId 站点ID
+	 * @param uri URI
+	 * @param format 日志格式
+	 * @param category 日志类型
+	 * @param level 日志状态
+	 * @param url 超链接地址
+	 */
+	@Override
+	public void recordLog(Long siteId, String uri, String format,LogCategory category,LogLevel level,String url){
+		
+		// 如果日志不存在
+		if (format == null || "".equals(format.trim())) {
+			return;
+		}
+		
+		Long newKey = KeyGenerator.getInstance().keyFor(category);
+		CrawlItem newItem = new CrawlItem();
+		newItem.setKey(newKey);
+		newItem.setLogs(format);
+		newItem.setRemark(url);
+		newItem.setType(category.getType());
+		newItem.setTimestamp(System.currentTimeMillis());
+		newItem.setStatus(level.getStatus());
+		newItem.setColor(level.getColor());
+		newItem.setSiteId(siteId);
+		
+		// 日志存入缓存
+		context.getCacheManager().getLogCache().addEntry(siteId, newItem);
+
+	}
+
+	/**
+	 * 记录一条不带KEY的日志
+	 * @param siteId 站点ID
+	 * @param uri URI
+	 * @param message 日志内容
+	 */
+	@Override
+	public void recordMessage(Long siteId,String uri,String message){
+
+		if (message == null || "".equals(message.trim())) {
+			return ;
+		}
+
+		CrawlItem statusItem = new CrawlItem();
+		statusItem.setLogs(message);
+		statusItem.setTimestamp(System.currentTimeMillis());
+		statusItem.setSiteId(siteId);
+		context.getCacheManager().getLogCache().addEntry(siteId, statusItem);
+	}
+	
+
+	/**
+	 * 使用最新的KEY记录日志
+	 * @param siteId 站点ID
+	 * @param uri URI地址
+	 * @param format 日志格式
+	 * @param category 日志分类
+	 */
+	@Override
+	public void updateEntry(Long siteId,String uri,String format,LogCategory category){
+		
+		// 读取最新的KEY
+		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
+
+		CrawlItem newItem = new CrawlItem();
+		newItem.setKey(newKey);
+		newItem.setLogs(format);
+		newItem.setType(category.getType());
+		newItem.setTimestamp(System.currentTimeMillis());
+		newItem.setSiteId(siteId);
+		context.getCacheManager().getLogCache().addEntry(siteId, newItem);
+	}
+
+	
+	/**
+	 * 使用最新的KEY记录带状态的更新日志
+	 * @param siteId 站点ID
+	 * @param uri URI
+	 * @param format 日志格式
+	 * @param category 日志类型
+	 * @param level 日志状态
+	 */
+	@Override
+	public void updateStatus(Long siteId,String uri,String format,LogCategory category,LogLevel level){
+
+		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
+		CrawlItem statusItem = new CrawlItem();
+		statusItem.setKey(newKey);
+		statusItem.setLogs(format);
+		statusItem.setStatus(level.getStatus());
+		statusItem.setColor(level.getColor());
+		statusItem.setIsUpdate(true);
+		statusItem.setType(category.getType());
+		statusItem.setTimestamp(System.currentTimeMillis());
+		statusItem.setSiteId(siteId);
+		context.getCacheManager().getLogCache().addEntry(siteId, statusItem);
+	}
+
+	
+	/**
+	 * 使用最新的KEY记录带状态和超链接的更新日志
+	 * @param siteId 站点ID
+	 * @param uri URI
+	 * @param format 日志格式
+	 * @param category 日志类型
+	 * @param level 日志状态
+	 * @param url 超链接地址
+	 */
+	@Override
+	public void updateLog(Long siteId,String uri,String format,LogCategory category,LogLevel level,String url){
+		// 读取最新的KEY
+		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
+		CrawlItem newItem = new CrawlItem();
+		newItem.setKey(newKey);
+		newItem.setLogs(format);
+		newItem.setRemark(url);
+		newItem.setStatus(level.getStatus());
+		newItem.setColor(level.getColor());
+		newItem.setIsUpdate(true);
+		newItem.setType(category.getType());
+		newItem.setTimestamp(System.currentTimeMillis());
+		newItem.setSiteId(siteId);
+		context.getCacheManager().getLogCache().addEntry(siteId, newItem);
+	}
+
+	
+	/**
+	 * 返回异常信息
+	 * @param e 异常
+	 * @return 异常的消息
+	 */
+	@Override
+	public String getErrorMessage(Exception e) {
+
+		return e.getMessage();
+	}
+
+	@Override
+	public String format(String format, Object... args) {
+		return Messages.formatMessage(format, args);
+	}
+	
+	
+}

@@ -1,0 +1,419 @@
+package app.crawler;
+
+import com.evsaro.common.datastore.Text;
+import com.evsaro.crawler.model.Crawler_PluginConfigTable;
+import com.evsaro.crawler.model.Crawler_PluginTable;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.jdo.FetchGroup;
+import javax.jdo.PersistenceManager;
+import javax.jdo.Query;
+import javax.servlet.ServletContext;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+import org.xml.sax.SAXException;
+
+public final class PluginServiceImpl implements PluginDao {
+	private CrawlContext context;
+	public 	PluginServiceImpl(CrawlContext crawlContext){
+		this.context=crawlContext;
+	}
+	@SuppressWarnings("unchecked")
+	@Override
+	public boolean checkPluginName(Long id, String name) {
+		List<Crawler_PluginTable> list = null;
+		DataStore ds = context.getDataStore();
+		PersistenceManager pm = ds.getPersistenceManager();
+		try {
+			Query query = pm.newQuery(Crawler_PluginTable.class);
+			query.setFilter("name == pName");
+			query.declareParameters("String pName");
+			list = (List<Crawler_PluginTable>) query.execute(name);
+			if (null != list && !list.isEmpty())
+				list = new ArrayList<Crawler_PluginTable>(pm.detachCopyAll(list));
+		} finally {
+			if (!pm.isClosed())
+				pm.close();
+		}
+		if (null == list || list.isEmpty())
+			return false;
+		if (id == null)
+			return true;
+		for (Crawler_PluginTable t : list) {
+			if (!t.getId().equals(id))
+				return true;
+		}
+		return false;
+	}
+
+	@Override
+	public Crawler_PluginTable createPlugin(String path, String filename, String mainclass, String name, String type, String configProperties, String[] platform, String[] libs,String label,Integer order) {
+		Crawler_PluginTable t = new Crawler_PluginTable();
+		t.setFilename(filename);
+		t.setMainclass(mainclass);
+		t.setName(name);
+		t.setProperties(new Text(configProperties));
+		t.setStatus("A");
+		t.setType(type);
+		t.setCreateDate(new Date());
+		t.setPlatform(platform);
+		t.setPath(path);
+		t.setLibs(libs);
+		t.setLabel(label);
+		t.setSortIndex(order);
+		context.getDataStore().save(t);
+		return t;
+	}
+
+	@Override
+	public Crawler_PluginTable getPlugin(Long id) {
+		DataStore ds = context.getDataStore();
+		PersistenceManager pm = ds.getPersistenceManager();
+		Crawler_PluginTable plugin = null;
+		try {
+			FetchGroup fg = pm.getFetchGroup(Crawler_PluginTable.class, "serializedField");
+			fg.addMember("properties").addMember("platform").addMember("libs");
+			pm.getFetchPlan().addGroup("serializedField");
+			plugin = (Crawler_PluginTable) ds.getObjectById(pm, Crawler_PluginTable.class, id);
+			if (null != plugin)
+				plugin = pm.detachCopy(plugin);
+		} finally {
+			if (!pm.isClosed())
+			pm.close();
+		}
+		return plugin;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<Crawler_PluginTable> listPlugins() {
+		final String query = "select from " + Crawler_PluginTable.class.getName() + " order by createDate desc";
+		List<Crawler_PluginTable> list = null;
+		DataStore ds =context.getDataStore();
+		PersistenceManager pm = ds.getPersistenceManager();
+		try {
+			FetchGroup fg = pm.getFetchGroup(Crawler_PluginTable.class, "serializedField");
+			fg.addMember("properties").addMember("platform");
+			pm.getFetchPlan().addGroup("serializedField");
+			list = (List<Crawler_PluginTable>) ds.queryList(pm, query);
+			if (null != list && !list.isEmpty())
+				list = (List<Crawler_PluginTable>) pm.detachCopyAll(list);
+		} finally {
+			if (!pm.isClosed())
+				pm.close();
+		}
+		return list;
+	}
+
+	@Override
+	public boolean deletePlugin(Long id) {
+		DataStore ds =context.getDataStore();
+		Crawler_PluginTable plugin = (Crawler_PluginTable) ds.getById(Crawler_PluginTable.class, id);
+		if (null == plugin) {
+			throw new CrawlException2("Object with id \"" + id + "\" not found ! ");
+		} else {
+			String filename=plugin.getFilename();
+			ds.delete(plugin);
+			if(filename.startsWith("file/")){
+				String v=filename.substring(filename.indexOf("/"));
+				context.getFileStorage().deleteFile(v);
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public PluginDetail getPluginDetail(Long id) {
+		PluginDetail pc = null;
+		if (context.getCacheService().getPluginDetailCache().contains(id)) {
+			pc =context.getCacheService().getPluginDetailCache().get(id);
+		} else {
+			pc = buildPluginConfig(id);
+			context.getCacheService().getPluginDetailCache().put(id, pc);
+		}
+
+		return pc;
+	}
+
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private PluginDetail buildPluginConfig(Long configId) {
+		PluginDetail pc = new PluginDetail();
+		Crawler_PluginConfigTable cp = context.getPluginConfigDao().getPluginConfig(configId);
+		if (cp == null)
+			return pc;
+		Map prop = new HashMap();
+		if (cp.getProperties() != null) {
+			String properdata = cp.getProperties().getValue();
+			PluginProperties properties = new PluginProperties();
+			properties.loadFromString(properdata);
+			if (properties != null) {
+				Set kset = properties.keySet();
+				for (Object obj : kset) {
+					String keyString = obj.toString();
+					Object value = properties.get(keyString);
+					prop.put(keyString, value);
+				}
+			}
+		}
+		String filename = cp.getPluginUrl();
+		String mainclass = cp.getMainclass();
+		pc.setName(cp.getName());
+		pc.setMainclass(mainclass);
+		pc.setPluginUrl(filename);
+		pc.setProperties(prop);
+		pc.setConfigId(configId);
+		pc.setPluginLibs(cp.getPluginLibs());
+		return pc;
+	}
+
+	@Override
+	public List<PluginInfo> listPluginInfos() {
+
+		ServletContext servletContext = RequestContext.getInstance().getRequest().getSession().getServletContext();
+		List<PluginInfo> result = new ArrayList<PluginInfo>();
+		Set<String> files = servletContext.getResourcePaths("/plugin/");
+		if (null != files && !files.isEmpty()) {
+			for (String file : files) {
+				if (!file.endsWith("/"))
+					continue;
+				String fileName = null;
+				String name = null;
+				String type = null;
+				String label = null;
+				String[] platforms = null;
+				InputStream inputStream = null;
+				SAXReader saxReader = new SAXReader();
+				Document document = null;
+				Element rootElement = null;
+				Element element = null;
+				List<String> platfromList = null;
+				String order = null;
+				Integer s = 100;
+				try {
+					// the descriptor must not pull in external entities
+					saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					inputStream = servletContext.getResourceAsStream(file + "config.xml");
+					document = saxReader.read(inputStream);
+					rootElement = (Element) document.selectSingleNode("//plugin");
+					if (rootElement.hasContent()) {
+						element = rootElement.element("file");
+						fileName = element != null ? (String) element.getData() : null;
+						element = rootElement.element("name");
+						name = element != null ? (String) element.getData() : null;
+						if (checkPluginName(null, name))
+							continue;
+						element = rootElement.element("type");
+						type = element != null ? (String) element.getData() : null;
+						element = rootElement.element("label");
+						label = element != null ? (String) element.getData() : null;
+						element = rootElement.element("order");
+						order = element != null ? (String) element.getData() : null;
+						if (order != null && !"".equals(order))
+							s = Integer.valueOf(order);
+						platfromList = new ArrayList<String>();
+						element = rootElement.element("platforms");
+						Iterator<?> iter = element.elementIterator();
+						while (iter.hasNext()) {
+							Element e = (Element) iter.next();
+							platfromList.add((String) e.getData());
+						}
+						platforms = platfromList.toArray(new String[0]);
+						PluginInfo pi = new PluginInfo();
+						pi.setPath(file);
+						pi.setLabel(label);
+						pi.setFileName(fileName);
+						pi.setOrder(s);
+						pi.setName(name);
+						pi.setType(type);
+						pi.setPlatform(platforms);
+						result.add(pi);
+					}
+				} catch (DocumentException e) {
+					ExceptionLogger.log(e);
+				} catch (SAXException e) {
+					ExceptionLogger.log(e);
+				}
+			}
+			return result;
+		}
+		return null;
+	}
+
+	@Override
+	public boolean stopCrawlTask(Long configId) {
+		Crawler_PluginConfigTable cpc = context.getPluginConfigDao().getPluginConfig(configId);
+		if (cpc == null)
+			return false;
+		if (PluginLabel.javascript.name().equals(cpc.getLabel())
+				&& PluginLabel.typeOf(PluginLabel.javascript).equals(cpc.getType()))
+			return true;
+		return false;
+	}
+
+	@Override
+	public Long createCrawlTask(Long configId) {
+		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().findPluginConfig(configId, PluginLabel.javascript.name(), PluginLabel.typeOf(PluginLabel.javascript));
+		if (null != configTable)
+			return configTable.getId();
+		
+		Crawler_PluginTable ptable=null;
+		ptable=findPluginByLabel(PluginLabel.javascript.name());
+		Long result;
+		if(ptable!=null)
+		{
+			String pro=null;
+			if(ptable.getProperties()!=null)
+				pro=ptable.getProperties().getValue();
+			result=savePluginConfig(configId, ptable.getId(),ptable.getName(), ptable.getFilename(), pro,null);
+		}else{
+			result=installPluginFromResource(configId, PluginLabel.javascript.name(),null);
+		}
+		return result;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public Long saveDeployResult(Long configId, Map<String, String> parameters, List<String[]> confvalues) {
+		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().findPluginConfig(configId, PluginLabel.datapush.name(), PluginLabel.typeOf(PluginLabel.datapush));
+		Long id = null;
+		Crawler_PluginTable ptable=null;
+		if (null == configTable) {
+			ptable=findPluginByLabel(PluginLabel.datapush.name());
+			if(ptable!=null)
+			{
+				String pro=null;
+				if(ptable.getProperties()!=null)
+					pro=ptable.getProperties().getValue();
+				id=savePluginConfig(configId, ptable.getId(),ptable.getName(), ptable.getFilename(), pro,parameters);
+			}else{
+				id=installPluginFromResource(configId, PluginLabel.datapush.name(),parameters);
+			}
+		} else {
+			id = configTable.getId();
+		}
+		Map<String, String[]> result = new HashMap<String, String[]>();
+		for (String[] value : confvalues) {
+			result.put(value[0], value);
+		}
+		context.getConfigValueService().saveConfigValues(context, id, result);
+		return id;
+	}
+
+	@SuppressWarnings("unchecked")
+	private Crawler_PluginTable findPluginByLabel(String type){
+		Crawler_PluginTable ptable=null;
+		final String query = "select from " + Crawler_PluginTable.class.getName() + " where label==" + "'" + type + "' order by sortIndex asc";
+		DataStore ds =context.getDataStore();
+		PersistenceManager pm = ds.getPersistenceManager();
+		try {
+			FetchGroup fg = pm.getFetchGroup(Crawler_PluginTable.class, "serializedField");
+			fg.addMember("properties").addMember("platform");
+			pm.getFetchPlan().addGroup("serializedField");
+			List<Crawler_PluginTable> list=(List<Crawler_PluginTable>)ds.queryRange(pm, query, 0, 1);
+			if(list!=null&&!list.isEmpty()){
+				list=(List<Crawler_PluginTable>)pm.detachCopyAll(list);
+				ptable=list.get(0);
+			}
+			return ptable;
+		} finally {
+			if (!pm.isClosed())
+				pm.close();
+		}
+	}
+	// installs the bundled plugin with the given label and the lowest order, then saves its config
+	private Long installPluginFromResource(Long configId,String type,Map<String, String> parameters){
+		Long id=null;
+		List<PluginInfo> plugins=listPluginInfos();
+		if(plugins==null||plugins.isEmpty())
+			return null;
+		PluginInfo p=null;
+		ServletContext servletContext = RequestContext.getInstance().getRequest().getSession().getServletContext();
+		for(PluginInfo pin:plugins){
+			if(!type.equals(pin.getLabel()))
+				continue;
+			if(p==null){p=pin;continue;}
+			if(p.getOrder().intValue()>pin.getOrder().intValue())
+				p=pin;
+		}
+		if(p==null)
+			return null;
+		
+		String path=p.getPath();
+		String fileName=p.getFileName();
+		String pluginPath = path + fileName;
+		InputStream inputStream = servletContext.getResourceAsStream(pluginPath);
+		if (null == inputStream)
+			return null;
+		try {
+			byte[] content  = StreamHelper.readBytes(inputStream);
+			String targetPath = path.substring(1) + fileName;
+			Crawler_PluginTable plugin =
+					context.getPluginInstaller().install(servletContext, path,targetPath, content, true, p.getName(), p.getType(), p.getPlatform(),p.getLabel(),p.getOrder());
+			String pro=null;
+			if(plugin.getProperties()!=null)
+				pro=plugin.getProperties().getValue();
+			id=savePluginConfig(configId, plugin.getId(),plugin.getName(), plugin.getFilename(),pro, parameters);
+		} catch (IOException e) {
+			ExceptionLogger.log(e);
+		}catch (PluginInstallException pe) {
+			ExceptionLogger.log(pe);
+		}
+		return id;
+	}
+	private Long savePluginConfig(Long configId,Long pluginId,String name,String pluginFile,String properties,Map<String, String> parameters){
+		if(parameters!=null&&!parameters.isEmpty()&&properties!=null){
+			properties=PropertiesHelper.applyParameters(parameters, properties);
+		}
+		PluginInfo2 pi=	new PluginInfo2();
+		if(configId==null)
+			pi.setName(name+"_");
+		else
+			pi.setName(name+"_"+configId);
+		pi.setConfigId(configId);
+		pi.setPluginId(pluginId);
+		pi.setPluginFile(pluginFile);
+		pi.setProperties(properties);
+		return	context.getPluginConfigDao().save(pi);
+	}
+	@Override
+	public Long saveDataDraft(Long configId, Map<String, String> parameters, List<String[]> confvalues) {
+		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().getPluginConfig(configId);
+		if (null == configTable) {
+			return null;
+		}
+		String properties=null;
+		Crawler_PluginTable plugin=getPlugin(configTable.getPluginId());
+		if(plugin!=null&&plugin.getProperties()!=null){
+			properties=plugin.getProperties().getValue();
+		}
+		if(parameters!=null&&!parameters.isEmpty()&&properties!=null){
+			properties=PropertiesHelper.applyParameters(parameters, properties);
+		}
+		if(properties!=null&&!"".equals(properties))
+		{
+			configTable.setProperties(new Text(properties));
+			configId=context.getPluginConfigDao().update(configTable);
+		}
+		
+		Map<String, String[]> result = new HashMap<String, String[]>();
+		for (String[] value : confvalues) {
+			result.put(value[0], value);
+		}
+		context.getConfigValueService().saveConfigValues(context, configId, result);
+		return configId;
+	}
+	
+}

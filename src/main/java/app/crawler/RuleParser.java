@@ -1,0 +1,535 @@
+package app.crawler;
+
+import com.evsaro.crawler.bean.CrawlRule;
+import java.net.HttpCookie;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+public final class RuleParser extends RuleBase {
+
+	private static RuleExecutor<CrawlRule> ruleExecutor = new DefaultRuleExecutor(AppConfig.getInstance().getCrawlContext());
+	private static final String[] defaultIndexes = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15"};
+
+	/** 
+	 * 解析一次
+	 * */
+	public static void parseSinglePass(SpiderTask task,
+                                       List<CrawlRule> retList, List<CrawlRule> rules, int cursor, int pageNo,
+                                       boolean forumChecked) {
+		parseElements(task, retList, rules, cursor, pageNo, 1, forumChecked);
+	}
+
+	/**
+	 * 开始解析一次
+	 * */
+	public static void parseElements(SpiderTask task,
+                                     List<CrawlRule> retList, List<CrawlRule> rules, int cursor, int pageNo,
+                                     int depth, boolean forumChecked) {
+		if (task.getItems() != null && !task.getItems().isEmpty())
+			retList.addAll(task.getItems());
+		applyRules(task, null, retList, rules, cursor, pageNo);
+	}
+
+	/** 
+	 * 解析多次
+	 * */
+	public static void parseRepeatedly(SpiderTask task,
+                                       List<List<CrawlRule>> retMultiList, List<CrawlRule> rules, int cursor,
+                                       int pageNo, int limit) {
+		parseLoop(task, retMultiList, rules, cursor, pageNo, limit);
+	}
+
+	/**
+	 * 开始解析多次
+	 * */
+	public static void parseLoop(SpiderTask task,
+                                 List<List<CrawlRule>> retMultiList, List<CrawlRule> rules, int cursor,
+                                 int pageNo, int limit) {
+		int firstNum = 0;
+		task.setAutoStart(true);
+		do {
+			List<CrawlRule> retList = new ArrayList<CrawlRule>();
+
+			retList.addAll(task.getItems());
+
+			retMultiList.add(retList);
+
+			applyRules(task, retMultiList, retList, rules, cursor, pageNo);
+
+			pageNo++;
+			task.setPageCount(pageNo);
+
+			cursor = task.getNextIndex();
+			if(pageNo>50000){
+				task.setNextIndex(-1);
+				LogUtil.warn("Parse too many times("+pageNo+")");
+				return;
+			}
+
+			if (retList.isEmpty()) // 如果列表为空，删除此轮获取的数据
+				retMultiList.remove(retList);
+
+			else {
+				task.setAutoStart(true);
+				firstNum++;
+			}
+		} while (cursor > -1 && (limit == 0 || firstNum < limit));
+	}
+
+	/**
+	 * 循环应用抽取规则
+	 */
+	private static void applyRules(SpiderTask task,
+                                   List<List<CrawlRule>> listPage, List<CrawlRule> retList,
+                                   List<CrawlRule> rules, int cursor, int pageNo) {
+		Map<String, Integer> indexStatus = new HashMap<String, Integer>();
+
+		Map<String, String> paramsMap = new HashMap<String, String>();
+		if (retList != null && !retList.isEmpty()) {
+			for (CrawlRule r : retList) {
+				paramsMap.put(r.getSelector(), r.getValue());
+			}
+		}
+		// 添加标签，用于规则模版调用
+		paramsMap.put("#DATAORIGIN_URL", task.getOriginUrl());
+
+		// 记录初始指针位置
+		int startCursor = cursor;
+
+		// 如果效验属性存在，不执行后续抓取
+		boolean spiderFlag = false;
+
+		boolean emptyFlag = true;
+		// 初始化列表类型
+		boolean nullabled = false;
+		boolean followed = true;
+
+		// 初始化标签URL
+		String labelUrl = task.getOriginUrl();
+		// 当网页跳转时，改变标签URL
+		if (task.getLastResponse() != null
+				&& task.getLastResponse().getBaseUrl() != null)
+			labelUrl = task.getLastResponse().getBaseUrl();
+
+		/** 应用抓取规则 */
+		for (CrawlRule r : rules) {
+
+			/** 应用优化模版 */
+			if (r.isTrimmed() && !r.isIgnoreEmpty()) {
+				if (cursor != -1) {
+
+					applyRegexRule(task, r, cursor);
+					// 更新指针
+					cursor = task.getNextIndex();
+				}
+
+				continue; // 跳过解析
+			}
+
+			CrawlRule c = r.copy();
+			// 设置循环临时属性状态
+			c.setScrollable(nullabled);
+			c.setFollow(followed);
+
+			c.setDepth(pageNo);
+			c.setValue("");
+			c.setUrl(task.getOriginUrl());
+			c.setSourceText(labelUrl);
+
+			/** 是否为自动标签 */
+			if (c.isAutoType()) {
+				Integer intValue = c.getMaxRetry();
+				if (intValue.intValue() == 1)
+					c.setValue(task.getUrl2());
+				else if (intValue.intValue() == 2)
+					c.setValue(task.getName());
+
+			} else if (c.isLabelType()) {
+				String curValue = c.getFallback();
+				if (curValue == null || "".equals(curValue)) {
+				} else {
+					c.setValue(ParamUtils.replacePlaceholders(paramsMap, curValue));
+				}
+			} else if (c.isIgnoreEmpty()) {
+				String curValue = "";
+				if ("#DATAORIGIN_LABEL".equals(c.getLimit())) {
+					curValue = paramsMap.get(c.getEncoding());
+				} else if ("#DATAORIGIN_HEADER".equals(c.getLimit())) {
+					curValue = (String) task.getLastResponse().getHeaders()
+							.get(c.getEncoding());
+					c.setValue(curValue);
+				} else if ("#DATAORIGIN_COOKIE".equals(c.getLimit())) {
+					List<HttpCookie> cookies = task.getLastResponse()
+							.getCookies();
+					if (cookies != null) {
+						for (HttpCookie cookie : cookies) {
+							if (cookie.getName().equalsIgnoreCase(
+									c.getEncoding())) {
+								curValue = cookie.getValue();
+								break;
+							}
+						}
+					}
+					c.setValue(curValue);
+				} else {
+					curValue = paramsMap.get(c.getLimit());
+					c.setValue(curValue);
+				}
+
+				applySelector(c, indexStatus, curValue, paramsMap);
+
+				if (c.isTrimmed()) {
+					continue;
+				}
+			} else {
+				if (c.isOptional() && startCursor != -1) {
+					resolveValue(task, c, startCursor, paramsMap);
+				} else if (cursor != -1) {
+					resolveValue(task, c, cursor, paramsMap);
+
+					if (c.getValue() != null
+							&& !"".equals(c.getValue()))
+						cursor = task.getNextIndex();
+				}
+
+				// 更新循环属性
+				nullabled = c.isScrollable();
+				followed = c.isFollow();
+			}
+
+			retList.add(c);
+
+			// 设定父节点
+			if (c.isAjax())
+				c.setOwner(task.getOwner());
+
+			// 向规则当前值标签赋值
+			paramsMap.put("this", c.getValue());
+
+			int retSize = retList.size();
+			String[] headers = defaultIndexes;
+			if (r.getPostProcess() != null)
+				headers = r.getPostProcess().split(",");
+			c.setHeaders(headers);
+			c.setIndex(0);
+			// 替换内容主体
+			ruleExecutor.execute(c, retList, listPage, paramsMap);
+			// 效验次属性
+			if (c.getValue() == null || "".equals(c.getValue().trim())) {
+				if (c.isRequired()) {
+					spiderFlag = true;
+					if (task.getOwner().getGroup() == null)
+						task.getOwner().setGroup(c.getSelector());
+				}
+			} else
+				emptyFlag = false;
+
+			paramsMap.put(c.getSelector(), c.getValue());
+			// 当源规则解析过程中产生新规则时，将其添加至标签集合
+			int newSize = retList.size();
+			if (retSize < newSize) {
+				for (int i = retSize; i < newSize; i++) {
+					CrawlRule m = retList.get(i);
+					paramsMap.put(m.getSelector(), m.getValue());
+				}
+			}
+			if (c.isUnique()) {
+				retList.remove(c);
+				task.setHtml(c.getValue());
+				cursor = 0;
+			}
+		}
+
+		boolean isReset = true;
+		if (startCursor == cursor && nullabled
+				&& task.getConcurrency() < task.getRetryCount())
+			isReset = false;
+
+		if (emptyFlag) {
+			// 清除待移除规则
+			retList.clear();
+			if (isReset)
+				cursor = -1;
+		} else if (startCursor == cursor) {
+			if (nullabled) {
+				if (followed) {
+					retList.clear();
+					if (isReset)
+						cursor = -1;
+				}
+			} else if (isReset)
+				cursor = -1;
+
+			if (spiderFlag)
+				retList.clear();
+
+		} else if (spiderFlag) {
+			retList.clear();
+		}
+
+		task.setPageCount(pageNo);
+		// 更新指针索引
+		task.setNextIndex(cursor);
+		// 更新迭代开关
+		task.setEnabled(spiderFlag);
+	}
+
+	/**
+	 * 应用选择器
+	 */
+	private static void applySelector(CrawlRule c,
+                                      Map<String, Integer> indexStatus, String src,
+                                      Map<String, String> paramsMap) {
+
+		if (src == null || "".equals(src))
+			return;
+
+		SpiderTask f = new SpiderTask();
+		f.setHtml(src);
+
+		if (c.isCsspathType()) {
+			Document doc = Jsoup.parse(src);
+
+			f.setDocument(new HtmlDocumentWrapper(doc));
+
+			f.setNextIndex(-1);
+
+		} else if (c.isXpathType()) {
+
+			f.setHtmlSource(new HtmlSource(src));
+
+			f.setNextIndex(-1);
+		}
+
+		int cursor = 0;
+		if (!c.isOptional() && indexStatus.containsKey(c.getEncoding()))
+			cursor = indexStatus.get(c.getEncoding());
+
+		// 如果指针为最后位置，跳过匹配
+		if (cursor != -1) {
+
+			if (c.isTrimmed()) {
+				applyRegexRule(f, c, cursor);
+
+				int nextIndex = f.getNextIndex();
+
+				indexStatus.put(c.getEncoding(), nextIndex);
+
+				return;
+			}
+			// 多值标识
+			if (c.isNullable()) {
+				String nullRet = "";
+				for (int i = 0; i < 100; i++) {
+
+					resolveValue(f, c, cursor, paramsMap);
+
+					if (f.getNextIndex() == -1)
+						break;
+
+					cursor = f.getNextIndex();
+
+					if (!"".equals(nullRet)) {
+						if (c.getItemSelector() != null
+								&& !"".equals(c.getItemSelector()))
+							nullRet += c.getItemSelector();
+						else
+							nullRet += "\r\n";
+					}
+					nullRet += c.getValue();
+				}
+				c.setValue(nullRet);
+
+				if (!c.isOptional())
+					indexStatus.put(c.getEncoding(), cursor);
+
+				return;
+			}
+
+			// 截取匹配
+			resolveValue(f, c, cursor, paramsMap); // 抓取内容
+
+			if (c.getValue() == null || "".equals(c.getValue())) {
+				if (c.isRequired())
+					return;
+			} else {
+				if (!c.isOptional())
+					indexStatus.put(c.getEncoding(), f.getNextIndex());
+			}
+		}
+	}
+
+	/**
+	 * 应用正则匹配过滤优化
+	 */
+	private static void applyRegexRule(SpiderTask f, CrawlRule c, int cursor) {
+
+		if (cursor < 0)
+			return;
+
+		String src = null;
+
+		if (c.getDefaultValue() != null && !"".equals(c.getDefaultValue()))
+			src = c.getDefaultValue();
+		if (src != null) {
+			try {
+				applyRegex(f,
+						src.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"), cursor);
+			} catch (Exception e) {
+				LogUtil.error(e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * 获取值
+	 */
+	private static void resolveValue(SpiderTask f, CrawlRule c, int cursor,
+                                     Map<String, String> paramsMap) {
+		if (cursor < 0) {
+			c.setValue("");
+			return;
+		}
+
+		int level = c.getDepth();
+		Object curValue = null;
+		if (c.getDefaultValue() != null && !"".equals(c.getDefaultValue())) {
+			String src = c.getDefaultValue();
+			// 转义标签处理
+			src = ParamUtils.replacePlaceholders(paramsMap,
+					src.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
+
+			c.setValue(fetchValue(f, src, cursor));
+		} else if (c.isXpathType()) {
+
+			String src = c.getCleanRegex();
+			if (src != null && !"".equals(src)) {
+
+				if (f.getOnFailure() != null) {
+
+					boolean ifNode = false;
+					if (src.indexOf("[*]") != -1) {
+						src = src.replaceFirst("\\[\\*]", "[" + level
+								+ "]");
+						ifNode = true;
+						c.setScrollable(true);
+					}
+
+					String value = f.getOnFailure().evaluate(
+                            src, c.getResultTemplate(), c.getTagName());
+
+					c.setValue(value);
+
+					// 自动探测XPATH重复数量
+					if (ifNode) {
+						if (f.isAutoStart()) {
+							// 如果判断节点数量
+							String me = c.getCleanRegex().replaceAll(
+									"\\[\\*]", "");
+							int detected = f.getOnFailure().countNodes(
+									me);
+							if (f.getRetryCount() < detected) {
+								f.setRetryCount(detected);
+								f.setCookie2(c.getSelector());
+							}
+						}
+						if (value != null) {
+							if (!value.equals(""))
+								c.setFollow(false);
+
+							if (c.getSelector().equals(f.getCookie2()) && level > 1) {
+								f.setConcurrency(f.getConcurrency() + 1);
+							}
+						}
+					}
+				}
+			}
+		} else if (c.isCsspathType()) {
+
+			String src = c.getCleanRegex();
+			if (src != null && !"".equals(src)) {
+				if (f.getOnSuccess() != null) {
+					boolean ifNode = false;
+					if (src.indexOf(":nth-of-type(*)") != -1) {
+						src = src.replaceAll(":nth-of-type\\(\\*\\)",
+								":nth-of-type(" + level + ")");
+						ifNode = true;
+						c.setScrollable(true);
+					}
+					String value = null;
+					for (String s : src.split("\\|")) {
+						String m = f.getOnSuccess().evaluate(s,
+								c.getResultTemplate(), c.getTagName());
+						if (m != null && !"".equals(m)) {
+							if (value == null)
+								value = m;
+							else
+								value += "\r\n" + m;
+						}
+					}
+					c.setValue(value);
+					// 匹配子节点数量
+					if (ifNode) {
+						// 自动探测子节点数量
+						if (f.isAutoStart()) {
+							int detected = 0;
+							for (String value2 : src.split("\\|")) {
+								String s = value2.replaceAll(
+										":nth-of-type\\(\\d+\\)", "");
+								int ret = f.getOnSuccess().countNodes(
+										s);
+								if (ret > detected)
+									detected = ret;
+							}
+							if (f.getRetryCount() < detected) {
+								f.setRetryCount(detected);
+								f.setCookie2(c.getSelector());
+							}
+						}
+
+						if (c.getValue() != null && !c.getValue().equals(""))
+							c.setFollow(false);
+						if (c.getSelector().equals(f.getCookie2()) && level > 1) {
+							f.setConcurrency(f.getConcurrency() + 1);
+						}
+					}
+				}
+			}
+		} else {
+			// 判断是否需要截取
+			String se = c.getStartText();
+			String ee = c.getPrefix();
+			if (se == null || "".equals(se) || ee == null || "".equals(ee)) {
+				if (se != null && !"".equals(se)) {
+					// 截取单侧
+					se = StringUtil.sanitize(ParamUtils
+							.replacePlaceholders(paramsMap, se));
+					curValue = matchFrom(f, cursor,
+							se.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
+				} else if (ee != null && !"".equals(ee)) {
+					// 截取单侧
+					ee = StringUtil.sanitize(ParamUtils
+							.replacePlaceholders(paramsMap, ee));
+					curValue = matchTo(f, cursor,
+							ee.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
+				}
+			} else {
+
+				se = StringUtil.sanitize(ParamUtils
+						.replacePlaceholders(paramsMap, se));
+				ee = StringUtil.sanitize(ParamUtils
+						.replacePlaceholders(paramsMap, ee));
+				curValue = matchBetween(f, cursor,
+						se.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"),
+						ee.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
+			}
+
+			c.setValue((String) curValue);
+		}
+	}
+}

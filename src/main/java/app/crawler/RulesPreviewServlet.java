@@ -1,0 +1,85 @@
+package app.crawler;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.commons.lang.ArrayUtils;
+
+public class RulesPreviewServlet extends HttpServlet{
+	
+	public void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException{
+		serve(req,resp,"POST");
+	}
+	
+	public void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException{
+		serve(req,resp,"POST");
+	}
+	
+	public void serve(HttpServletRequest req, HttpServletResponse resp,String method) throws IOException{
+		CrawlContext container = AppConfig.getInstance().getContext();
+		SecurityService securityService = container.getSecurityService();
+		if(!securityService.getPermissions().readXPathServlet()){
+			Map<String,String> map = new HashMap<String,String>(2);
+			map.put("code", "401");
+			map.put("message", Messages.getMessage("common.no.permissions"));
+			resp.setCharacterEncoding("UTF-8");
+			resp.setContentType("text/plain");
+			resp.getWriter().write(JsonUtil.toJson(map));
+			resp.getWriter().close();
+			return;
+		}
+		try{
+			// Read the target URL from the query string
+			String base64 = req.getParameter("base64");
+			String ru = req.getParameter("u");
+			String url=null;		
+			if (ru != null && !"".equals(ru)){
+				if("true".equals(base64)){
+					// the URL arrives as reversed Base64
+					byte[] recover = ru.getBytes(); 
+					ArrayUtils.reverse(recover);
+					url = new String(Base64Util.decode(recover));
+				}else{
+					url=ru;
+				}
+			}
+			
+			if (url == null || (!url.startsWith("http://") && !url.startsWith("https://"))) {
+				return;
+			}
+
+			boolean useScript = false;
+			String js = req.getParameter("js");		//是否支持js
+			if(js !=null && "true".equals(js)){
+				useScript = true;
+			}
+			String ss =req.getParameter("siteId");
+			Long  siteId = null;
+			if(ss!=null&&!"".equals(ss)){
+				siteId = Long.valueOf(ss);
+			}
+			CrawlResponse res = (CrawlResponse)container.getFetchService().getFetcher().fetch(siteId, url,useScript);
+			String tru = res.getUrl();		//首先取得最终的返回地址
+			String base = UrlUtils.extractHttpDirectory(tru);
+						
+			resp.setContentType("text/html");
+			String charset = "UTF-8";
+			if(res.getCharset()!=null && !"".equals(res.getCharset())){
+				charset = res.getCharset();
+			}
+			resp.setCharacterEncoding(charset);
+			String content = HtmlRenderer.render(res.getHtml(),charset,res.isJsEnabled(),tru,base);
+			resp.getWriter().print(content);
+		}catch (Exception e) {
+			resp.getWriter().print(e.toString());
+		}finally{
+			resp.getWriter().close();
+		}
+	}
+
+}

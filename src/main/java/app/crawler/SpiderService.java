@@ -1,0 +1,134 @@
+package app.crawler;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.lang.reflect.UndeclaredThrowableException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpiderService extends BaseService implements Serializable {
+   private static final long serialVersionUID = -4318678999423355597L;
+
+   private CrawlContext context;
+
+   public SpiderService(CrawlContext context) {
+      this.context = context;
+   }
+
+   public Integer count(Long ownerId, String url) {
+      return context.getServices().getRepository().parseCode(url);
+   }
+
+   public String query(Long ownerId, String url, Integer start,
+         Integer max) {
+      return context.getServices().getRepository().formatRange(url, start, max);
+   }
+
+   public Boolean statistic(Long deviceId) {
+      return context.getServices().getRepository().isReady();
+   }
+
+   public String query(Long deviceId) {
+      return context.getServices().getRepository().getSecret();
+   }
+
+   public Boolean remove(Long ownerId, Long deviceId) {
+      return context.getServices().getRepository().isExpired(deviceId);
+   }
+
+   public String getSpiderStatusBo(String url) {
+      String baseUrl = url + "_ah/remote/" + "API202";
+      ApiInvoker invoker = new ApiInvoker(context);
+      Map<String, String> headers = new HashMap<String, String>();
+      MemberBean currentMember = context.getConfig().getCurrentMember();
+      headers.put("Cookie", context.getConfig().buildCookie(currentMember));
+      String status = null;
+      try {
+         SpiderStatusApi spiderApi = invoker.invoke(SpiderStatusApi.class,
+               baseUrl, headers);
+         status = spiderApi.getStatus();
+      } catch (UndeclaredThrowableException e) {
+         status = "exception";
+      } catch (Exception e) {
+         ExceptionLogger.logError("APP:" + url, e);
+      }
+      return status;
+   }
+
+   private Map<String, String> fetchSpiderInfo(String url) {
+      String baseUrl = url + "_ah/remote/" + "API130";
+      ApiInvoker invoker = new ApiInvoker(context);
+      Map<String, String> headers = new HashMap<String, String>();
+      MemberBean currentMember = context.getConfig().getCurrentMember();
+      headers.put("Cookie", context.getConfig().buildCookie(currentMember));
+      SpiderMetaApi spiderApi = invoker.invoke(SpiderMetaApi.class, baseUrl,
+            headers);
+      return spiderApi.getMeta();
+   }
+
+   public Long create(Long ownerId, String url, String token, Integer subCode,
+         String secret) {
+      if (url == null || !UrlValidator.isValidUrl(url)) {
+         throw new CrawlException2(Messages.getMessage("invalid.url"));
+      }
+      if (!url.endsWith("/")) {
+         url += "/";
+      }
+      AccessPolicy repository = context.getServices().getRepository();
+      Integer quota = repository.getLimit();
+      Integer maxQuota = context.getConfig().getInteger("spider.maxNum");
+      if (quota >= maxQuota) {
+         throw new PermissionException(Messages.getMessage(
+               "permissions.spider.max.num", quota));
+      }
+      checkSiteWorks(url);
+      Map<String, String> spiderInfo = fetchSpiderInfo(url);
+      AccountRef requestedSpider = new AccountRef(null, url, token, subCode,
+            secret);
+      requestedSpider.setVersion(spiderInfo.get("version"));
+      requestedSpider.setProject(spiderInfo.get("project"));
+      requestedSpider.setKey(spiderInfo.get("key"));
+      return repository.getOwnerId(requestedSpider);
+   }
+
+   public Boolean update(Long ownerId, Long deviceId, String url,
+         String token, Integer subCode, String secret) {
+      if (url == null || !UrlValidator.isValidUrl(url)) {
+         throw new CrawlException2(Messages.getMessage("invalid.url"));
+      }
+      if (!url.endsWith("/")) {
+         url += "/";
+      }
+      checkSiteWorks(url);
+      Map<String, String> spiderInfo = fetchSpiderInfo(url);
+      AccountRef deviceRef = new AccountRef(deviceId, url, token,
+            subCode, secret);
+      deviceRef.setVersion(spiderInfo.get("version"));
+      deviceRef.setProject(spiderInfo.get("project"));
+      return context.getServices().getRepository().isAllowed(deviceRef);
+   }
+
+   private void checkSiteWorks(String url) {
+      try {
+         HttpRequest request = new HttpRequest(CrawlerConfig.getDefault());
+         request.setEncoding("UTF-8");
+         request.setUrl(url + "works");
+         request.setConnectTimeout(15);
+         request.setReadTimeout(15000);
+         request.setWriteTimeout(40000);
+         request.setUserAgent(context.getUserAgent());
+         FetchResponse response = HttpClient.execute(request);
+         if (response == null || response.getBody() == null
+               || response.getBody().indexOf("It works!") == -1) {
+            throw new CrawlException2(Messages.getMessage("app.work.exception"));
+         }
+      } catch (IOException e) {
+         throw new CrawlException2(e.getMessage());
+      }
+   }
+
+   @Override
+   protected CrawlContext getContext() {
+      return context;
+   }
+}

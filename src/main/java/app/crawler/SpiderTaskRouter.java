@@ -1,0 +1,82 @@
+package app.crawler;
+
+import java.util.List;
+
+public final class SpiderTaskRouter implements LogService {
+
+   private CrawlContext context;
+
+   public SpiderTaskRouter(CrawlContext context) {
+      this.context = context;
+   }
+
+   @Override
+   public List<CrawlItem> listLogs(Long userId, String limitType, Integer limit,
+         Integer interval) {
+      return null;
+   }
+
+   @Override
+   public void updateStatus(Long userId, String cacheValue, String cacheKey,
+         LogCategory logCategory, LogLevel logLevel) {
+      context.getLogServiceFor(userId).updateStatus(userId, cacheValue,
+            cacheKey, logCategory, logLevel);
+   }
+
+   @Override
+   public void recordStatus(Long userId, String cacheValue, String cacheKey,
+         LogCategory logCategory, LogLevel logLevel) {
+      context.getLogServiceFor(userId).recordStatus(userId, cacheValue,
+            cacheKey, logCategory, logLevel);
+   }
+
+   @Override
+   public void deleteLogs(Long userId, String cacheValue, String limitType) {
+      context.getLogServiceFor(userId).deleteLogs(userId, cacheValue,
+            limitType);
+   }
+
+   @Override
+   public void clearLogs(Long userId, String cacheValue, String limitType) {
+      context.getLogServiceFor(userId).clearLogs(userId, cacheValue, limitType);
+   }
+
+   @Override
+   public String getErrorMessage(Exception e) {
+      return null;
+   }
+
+   @Override
+   public String format(String message, Object... params) {
+      return null;
+   }
+
+   @Override
+   public void recordLog(Long userId, String cacheValue, String cacheKey,
+         LogCategory logCategory, LogLevel logLevel, String message) {
+      context.getLogServiceFor(userId).recordLog(userId, cacheValue, cacheKey,
+            logCategory, logLevel, message);
+   }
+
+   @Override
+   public void recordEntry(Long userId, String cacheValue, String cacheKey,
+         LogCategory logCategory) {
+      context.getLogServiceFor(userId).recordEntry(userId, cacheValue,
+            cacheKey, logCategory);
+   }
+
+   @Override
+   public void updateLog(Long userId, String cacheValue, String cacheKey,
+         LogCategory method, LogLevel logLevel, String message) {
+      context.getLogServiceFor(userId).updateLog(userId, cacheValue, cacheKey,
+            method, logLevel, message);
+   }
+
+   @Override
+   public void updateEntry(Long userId, String cacheValue, String cacheKey,
+         LogCategory logCategory) {
+      context.getLogServiceFor(userId).updateEntry(userId, cacheValue,
+            cacheKey, logCategory);
+   }
+
+}
