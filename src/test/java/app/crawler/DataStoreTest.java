@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.evsaro.crawler.model.Crawler_QueueTable;
+import com.evsaro.crawler.model.Crawler_CrawlUrlTable;
 import com.evsaro.crawler.model.Crawler_SiteTable;
 
 public class DataStoreTest {
@@ -35,10 +35,13 @@ public class DataStoreTest {
 		Crawler_SiteTable a = store.insert(site("a", "http://a/"));
 		Crawler_SiteTable b = store.insert(site("b", "http://b/"));
 		store.insert(site("c", "http://c/"));
-		Crawler_QueueTable queue = store.insert(new Crawler_QueueTable(null, "q1", 5, "s", 10, 2));
+		Crawler_CrawlUrlTable url = new Crawler_CrawlUrlTable();
+		url.setSiteId(b.getId());
+		url.setUrl("http://b/1");
+		url = store.insert(url);
 
 		assertEquals("b", store.get(Crawler_SiteTable.class, b.getId()).getName());
-		assertEquals(Integer.valueOf(5), store.get(Crawler_QueueTable.class, queue.getId()).getRate());
+		assertEquals("http://b/1", store.get(Crawler_CrawlUrlTable.class, url.getId()).getUrl());
 		assertNull(store.get(Crawler_SiteTable.class, -1L));
 
 		List<Crawler_SiteTable> byUrl = store.query(sites + " where url == p parameters String p", "http://c/");
