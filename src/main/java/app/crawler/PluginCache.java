@@ -16,10 +16,10 @@ public class PluginCache extends AbstractCacheStore implements LogStore {
 	
 		synchronized(configId)
 		{
-			List<CrawlItem> data=(List<CrawlItem>)getClient().getList(buildKey(configId));
+			List<CrawlItem> data=(List<CrawlItem>)(List<?>)getClient().getList(buildKey(configId));
 			if(data!=null)
 			{
-				getClient().delete(buildKey(configId));
+				getClient().deleteKey(buildKey(configId));
 			}
 			
 			return data;
@@ -31,8 +31,8 @@ public class PluginCache extends AbstractCacheStore implements LogStore {
 	public void saveLogs(Object configId, CrawlItem item) {
 		synchronized(configId)
 		{
-			int size=getClient().listSize(buildKey(configId));
-			if(size>maxSize)
+			int size=getClient().getListSize(buildKey(configId));
+			if(size>=maxSize)
 				return;
 			getClient().addToList(buildKey(configId), item);
 		}
@@ -42,7 +42,7 @@ public class PluginCache extends AbstractCacheStore implements LogStore {
 
 	@Override
 	public void deleteLogs(Object configId) {
-		getClient().delete(buildKey(configId));
+		getClient().deleteKey(buildKey(configId));
 	}
 	@Override
 	protected String getCacheType() {

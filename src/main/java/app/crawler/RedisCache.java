@@ -97,7 +97,7 @@ public class RedisCache implements CacheStore {
     }
 
     @Override
-    public void setString(String key, String value) {
+    public void putString(String key, String value) {
         redis.setString(key, value);
     }
 
@@ -163,7 +163,7 @@ public class RedisCache implements CacheStore {
 
     @Override
     public long countMembers(Object key) {
-        return redis.scard(key);
+        return redis.del(key);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class RedisCache implements CacheStore {
 
     @Override
     public CacheKey2 getCacheKey(String key) {
-        return new CacheKey2();
+        return new CacheKey2(this);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class RedisCache implements CacheStore {
 
     @Override
     public int sizeOf(Object key) {
-        return 0;
+        return (int) redis.scard(key);
     }
 
     @Override

@@ -1,0 +1,853 @@
+package app.crawler;
+
+import java.net.Proxy;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+import com.evsaro.plugin.UrlFetchPlugin;
+
+/**
+ * The one context of the program: AppConfig makes it, hands it the stores and
+ * the services, and every service reaches the others through it.
+ */
+public class CrawlContextImpl implements CrawlContext {
+
+	private final Properties settings;
+	private final Map<Long, LogService> siteLoggers = new ConcurrentHashMap<Long, LogService>();
+	private final LogService defaultLogger = new NoOpCrawlEventListener();
+	private volatile boolean stopped;
+	private DataStore dataStore;
+	private CacheStore requestStore;
+	private PluginRegistry<UrlFetchPlugin> pluginRegistry;
+	private ProgressTracker progressTracker;
+	private TaskScheduler taskScheduler;
+	private RuntimeInfo runtimeInfo;
+	private SiteTaskRepo siteTaskRepo;
+	private LogService crawlLogger;
+	private DeployService siteState;
+	private CrawlRepo crawlRepo;
+	private CrawlBotService botService;
+	private FileStatusTracker fileStatusTracker;
+	private CrawlDataDao crawlDataDao;
+	private CrawlRuleRepo crawlRuleRepo;
+	private CrawlQueue crawlQueue;
+	private PluginStore pluginStore;
+	private PluginDao pluginDao;
+	private ProxyPool proxyPool;
+	private HttpRequestService httpRequestService;
+	private ExpireHandler expireHandler;
+	private UrlCheckService urlCheckService;
+	private ProgressReporter progressReporter;
+	private CrawlPageStore crawlPageStore;
+	private PluginSettings pluginSettings;
+	private SiteRepo siteRepo;
+	private LogService logService;
+	private CrawlUrlApi crawlUrlApi;
+	private DeployApi deployApi;
+	private SiteTableDao siteService;
+	private ServiceHolder serviceHolder;
+	private FetcherPair fetcherPair;
+	private CrawlLogDao crawlLogDao;
+	private CrawlScheduler crawlScheduler;
+	private ResultCache resultCache;
+	private ErrorHandler errorHandler;
+	private TaskBinder taskBinder;
+	private Throttle throttle;
+	private RetryPolicy retryPolicy;
+	private LinkRepo linkRepo;
+	private PageQueue pageQueue;
+	private HttpClientCache httpClientCache;
+	private DataCollector dataCollector;
+	private CrawlLimiter crawlLimiter;
+	private CrawlSettings crawlSettings;
+	private SchedulerRepo schedulerRepo;
+	private ResultRepo resultRepo;
+	private CookieJar cookieJar;
+	private SessionStore sessionStore;
+	private SiteRecordRepo siteRecordRepo;
+	private String batchId;
+	private Proxy proxy;
+	private CrawlSignal crawlSignal;
+	private TaskQueue taskQueue;
+	private CrawlStore crawlStore;
+	private TaskRepo taskRepo;
+	private UrlQueue urlQueue;
+	private ConfigRepo configRepo;
+	private BatchRepo batchRepo;
+	private PageParser pageParser;
+	private RuleMatcher ruleMatcher;
+	private DownloadService downloadService;
+	private SiteMonitor siteMonitor;
+	private TaskTracker taskTracker;
+	private DedupService dedupService;
+	private RecordStore<TaskRecord> taskRecords;
+	private RecordStore<UrlRecord> urlRecords;
+	private FetchStats fetchStats;
+	private UrlFilter primaryFilter;
+	private UrlFilter secondaryFilter;
+	private CacheStore cacheStore;
+	private StatusReporter statusReporter;
+	private Notifier notifier;
+
+	public CrawlContextImpl(Properties settings) {
+		this.settings = settings;
+	}
+
+	private int intSetting(String key) {
+		return Integer.parseInt(settings.getProperty(key).trim());
+	}
+
+	@Override
+	public void initStores(DataStore crawlStore, CacheStore cacheStore, CacheStore requestStore) {
+		this.dataStore = crawlStore;
+		this.cacheStore = cacheStore;
+		this.requestStore = requestStore;
+	}
+
+	@Override
+	public DataStore getDataStore() {
+		return dataStore;
+	}
+
+	@Override
+	public CrawlCacheStore getCacheClient() {
+		return new SqlExecutorImpl(cacheStore);
+	}
+
+	@Override
+	public LogService getDefaultLogger() {
+		return defaultLogger;
+	}
+
+	@Override
+	public int getRetryTimes() {
+		return intSetting("crawl.retryTimes");
+	}
+
+	@Override
+	public int getMaxRetryTimes() {
+		return intSetting("crawl.maxRetryTimes");
+	}
+
+	@Override
+	public int getErrorCount() {
+		return intSetting("crawl.errorCount");
+	}
+
+	@Override
+	public int getPageCount() {
+		return intSetting("crawl.pageCount");
+	}
+
+	@Override
+	public void setStopped(boolean stopped) {
+		this.stopped = stopped;
+	}
+
+	@Override
+	public SiteTaskRepo getSiteTaskRepo(Long siteId) {
+		return siteTaskRepo;
+	}
+
+	@Override
+	public void removeSiteCache(Long siteId) {
+		throw new UnsupportedOperationException("issue 5");
+	}
+
+	@Override
+	public PluginRegistry<UrlFetchPlugin> getPluginRegistry() {
+		return pluginRegistry;
+	}
+
+	@Override
+	public ProgressTracker getProgressTracker() {
+		return progressTracker;
+	}
+
+	@Override
+	public TaskScheduler getTaskScheduler() {
+		return taskScheduler;
+	}
+
+	@Override
+	public String getContextName() {
+		return "crawler";
+	}
+
+	@Override
+	public RuntimeInfo getRuntimeInfo() {
+		return runtimeInfo;
+	}
+
+	@Override
+	public LogService getSiteLogger(Long siteId) {
+		LogService logger = siteLoggers.get(siteId);
+		return logger != null ? logger : getDefaultLogger();
+	}
+
+	@Override
+	public void removeSite(Long siteId) {
+		siteLoggers.remove(siteId);
+	}
+
+	@Override
+	public void resetSite(Long siteId) {
+		throw new UnsupportedOperationException("issue 4");
+	}
+
+	@Override
+	public Map<Long, LogService> getHeaderMap() {
+		return siteLoggers;
+	}
+
+	@Override
+	public LogService getCrawlLogger() {
+		return crawlLogger;
+	}
+
+	@Override
+	public void setCrawlLogger(LogService crawlLogger) {
+		this.crawlLogger = crawlLogger;
+	}
+
+	@Override
+	public DeployService getSiteState() {
+		return siteState;
+	}
+
+	@Override
+	public void setSiteState(DeployService siteState) {
+		this.siteState = siteState;
+	}
+
+	@Override
+	public CrawlRepo getCrawlRepo() {
+		return crawlRepo;
+	}
+
+	@Override
+	public void setCrawlRepo(CrawlRepo crawlRepo) {
+		this.crawlRepo = crawlRepo;
+	}
+
+	@Override
+	public CrawlBotService getBotService() {
+		return botService;
+	}
+
+	@Override
+	public void setBotService(CrawlBotService botService) {
+		this.botService = botService;
+	}
+
+	@Override
+	public FileStatusTracker getFileStatusTracker() {
+		return fileStatusTracker;
+	}
+
+	@Override
+	public void setFileStatusTracker(FileStatusTracker fileStatusTracker) {
+		this.fileStatusTracker = fileStatusTracker;
+	}
+
+	@Override
+	public CrawlDataDao getCrawlDataDao() {
+		return crawlDataDao;
+	}
+
+	@Override
+	public void setCrawlDataDao(CrawlDataDao crawlDataDao) {
+		this.crawlDataDao = crawlDataDao;
+	}
+
+	@Override
+	public CrawlRuleRepo getCrawlRuleRepo() {
+		return crawlRuleRepo;
+	}
+
+	@Override
+	public void setCrawlRuleRepo(CrawlRuleRepo crawlRuleRepo) {
+		this.crawlRuleRepo = crawlRuleRepo;
+	}
+
+	@Override
+	public CrawlQueue getCrawlQueue() {
+		return crawlQueue;
+	}
+
+	@Override
+	public void setCrawlQueue(CrawlQueue crawlQueue) {
+		this.crawlQueue = crawlQueue;
+	}
+
+	@Override
+	public PluginStore getPluginStore() {
+		return pluginStore;
+	}
+
+	@Override
+	public void setPluginStore(PluginStore pluginStore) {
+		this.pluginStore = pluginStore;
+	}
+
+	@Override
+	public PluginDao getPluginDao() {
+		return pluginDao;
+	}
+
+	@Override
+	public void setPluginDao(PluginDao pluginDao) {
+		this.pluginDao = pluginDao;
+	}
+
+	@Override
+	public ProxyPool getProxyPool() {
+		return proxyPool;
+	}
+
+	@Override
+	public void setProxyPool(ProxyPool proxyPool) {
+		this.proxyPool = proxyPool;
+	}
+
+	@Override
+	public HttpRequestService getHttpRequestService() {
+		return httpRequestService;
+	}
+
+	@Override
+	public void setHttpRequestService(HttpRequestService httpRequestService) {
+		this.httpRequestService = httpRequestService;
+	}
+
+	@Override
+	public ExpireHandler getExpireHandler() {
+		return expireHandler;
+	}
+
+	@Override
+	public void setExpireHandler(ExpireHandler expireHandler) {
+		this.expireHandler = expireHandler;
+	}
+
+	@Override
+	public UrlCheckService getUrlCheckService() {
+		return urlCheckService;
+	}
+
+	@Override
+	public void setUrlCheckService(UrlCheckService urlCheckService) {
+		this.urlCheckService = urlCheckService;
+	}
+
+	@Override
+	public ProgressReporter getProgressReporter() {
+		return progressReporter;
+	}
+
+	@Override
+	public void setProgressReporter(ProgressReporter progressReporter) {
+		this.progressReporter = progressReporter;
+	}
+
+	@Override
+	public CrawlPageStore getCrawlPageStore() {
+		return crawlPageStore;
+	}
+
+	@Override
+	public void setCrawlPageStore(CrawlPageStore crawlPageStore) {
+		this.crawlPageStore = crawlPageStore;
+	}
+
+	@Override
+	public PluginSettings getPluginSettings() {
+		return pluginSettings;
+	}
+
+	@Override
+	public void setPluginSettings(PluginSettings pluginSettings) {
+		this.pluginSettings = pluginSettings;
+	}
+
+	@Override
+	public SiteRepo getSiteRepo() {
+		return siteRepo;
+	}
+
+	@Override
+	public void setSiteRepo(SiteRepo siteRepo) {
+		this.siteRepo = siteRepo;
+	}
+
+	@Override
+	public LogService getLogService() {
+		return logService;
+	}
+
+	@Override
+	public void setLogService(LogService logService) {
+		this.logService = logService;
+	}
+
+	@Override
+	public CrawlUrlApi getCrawlUrlApi() {
+		return crawlUrlApi;
+	}
+
+	@Override
+	public void setCrawlUrlApi(CrawlUrlApi crawlUrlApi) {
+		this.crawlUrlApi = crawlUrlApi;
+	}
+
+	@Override
+	public DeployApi getDeployApi() {
+		return deployApi;
+	}
+
+	@Override
+	public void setDeployApi(DeployApi deployApi) {
+		this.deployApi = deployApi;
+	}
+
+	@Override
+	public SiteTableDao getSiteService() {
+		return siteService;
+	}
+
+	@Override
+	public void setSiteService(SiteTableDao siteService) {
+		this.siteService = siteService;
+	}
+
+	@Override
+	public ServiceHolder getServiceHolder() {
+		return serviceHolder;
+	}
+
+	@Override
+	public void setServiceHolder(ServiceHolder serviceHolder) {
+		this.serviceHolder = serviceHolder;
+	}
+
+	@Override
+	public FetcherPair getFetcherPair() {
+		return fetcherPair;
+	}
+
+	@Override
+	public void setFetcherPair(FetcherPair fetcherPair) {
+		this.fetcherPair = fetcherPair;
+	}
+
+	@Override
+	public CrawlLogDao getCrawlLogDao() {
+		return crawlLogDao;
+	}
+
+	@Override
+	public void setCrawlLogDao(CrawlLogDao crawlLogDao) {
+		this.crawlLogDao = crawlLogDao;
+	}
+
+	@Override
+	public CrawlScheduler getCrawlScheduler() {
+		return crawlScheduler;
+	}
+
+	@Override
+	public void setCrawlScheduler(CrawlScheduler crawlScheduler) {
+		this.crawlScheduler = crawlScheduler;
+	}
+
+	@Override
+	public ResultCache getResultCache() {
+		return resultCache;
+	}
+
+	@Override
+	public void setResultCache(ResultCache resultCache) {
+		this.resultCache = resultCache;
+	}
+
+	@Override
+	public ErrorHandler getErrorHandler() {
+		return errorHandler;
+	}
+
+	@Override
+	public void setErrorHandler(ErrorHandler errorHandler) {
+		this.errorHandler = errorHandler;
+	}
+
+	@Override
+	public TaskBinder getTaskBinder() {
+		return taskBinder;
+	}
+
+	@Override
+	public void setTaskBinder(TaskBinder taskBinder) {
+		this.taskBinder = taskBinder;
+	}
+
+	@Override
+	public Throttle getThrottle() {
+		return throttle;
+	}
+
+	@Override
+	public void setThrottle(Throttle throttle) {
+		this.throttle = throttle;
+	}
+
+	@Override
+	public RetryPolicy getRetryPolicy() {
+		return retryPolicy;
+	}
+
+	@Override
+	public void setRetryPolicy(RetryPolicy retryPolicy) {
+		this.retryPolicy = retryPolicy;
+	}
+
+	@Override
+	public LinkRepo getLinkRepo() {
+		return linkRepo;
+	}
+
+	@Override
+	public void setLinkRepo(LinkRepo linkRepo) {
+		this.linkRepo = linkRepo;
+	}
+
+	@Override
+	public PageQueue getPageQueue() {
+		return pageQueue;
+	}
+
+	@Override
+	public void setPageQueue(PageQueue pageQueue) {
+		this.pageQueue = pageQueue;
+	}
+
+	@Override
+	public HttpClientCache getHttpClientCache() {
+		return httpClientCache;
+	}
+
+	@Override
+	public void setHttpClientCache(HttpClientCache httpClientCache) {
+		this.httpClientCache = httpClientCache;
+	}
+
+	@Override
+	public DataCollector getDataCollector() {
+		return dataCollector;
+	}
+
+	@Override
+	public void setDataCollector(DataCollector dataCollector) {
+		this.dataCollector = dataCollector;
+	}
+
+	@Override
+	public CrawlLimiter getCrawlLimiter() {
+		return crawlLimiter;
+	}
+
+	@Override
+	public void setCrawlLimiter(CrawlLimiter crawlLimiter) {
+		this.crawlLimiter = crawlLimiter;
+	}
+
+	@Override
+	public CrawlSettings getCrawlSettings() {
+		return crawlSettings;
+	}
+
+	@Override
+	public void setCrawlSettings(CrawlSettings crawlSettings) {
+		this.crawlSettings = crawlSettings;
+	}
+
+	@Override
+	public SchedulerRepo getSchedulerRepo() {
+		return schedulerRepo;
+	}
+
+	@Override
+	public void setSchedulerRepo(SchedulerRepo schedulerRepo) {
+		this.schedulerRepo = schedulerRepo;
+	}
+
+	@Override
+	public ResultRepo getResultRepo() {
+		return resultRepo;
+	}
+
+	@Override
+	public void setResultRepo(ResultRepo resultRepo) {
+		this.resultRepo = resultRepo;
+	}
+
+	@Override
+	public CookieJar getCookieJar() {
+		return cookieJar;
+	}
+
+	@Override
+	public void setCookieJar(CookieJar cookieJar) {
+		this.cookieJar = cookieJar;
+	}
+
+	@Override
+	public SessionStore getSessionStore() {
+		return sessionStore;
+	}
+
+	@Override
+	public void setSessionStore(SessionStore sessionStore) {
+		this.sessionStore = sessionStore;
+	}
+
+	@Override
+	public SiteRecordRepo getSiteRecordRepo() {
+		return siteRecordRepo;
+	}
+
+	@Override
+	public void setSiteRecordRepo(SiteRecordRepo siteRecordRepo) {
+		this.siteRecordRepo = siteRecordRepo;
+	}
+
+	@Override
+	public String getBatchId() {
+		return batchId;
+	}
+
+	@Override
+	public void setBatchId(String batchId) {
+		this.batchId = batchId;
+	}
+
+	@Override
+	public Proxy getProxy() {
+		return proxy;
+	}
+
+	@Override
+	public void setProxy(Proxy proxy) {
+		this.proxy = proxy;
+	}
+
+	@Override
+	public CrawlSignal getCrawlSignal() {
+		return crawlSignal;
+	}
+
+	@Override
+	public void setCrawlSignal(CrawlSignal crawlSignal) {
+		this.crawlSignal = crawlSignal;
+	}
+
+	@Override
+	public TaskQueue getTaskQueue() {
+		return taskQueue;
+	}
+
+	@Override
+	public void setTaskQueue(TaskQueue taskQueue) {
+		this.taskQueue = taskQueue;
+	}
+
+	@Override
+	public CrawlStore getCrawlStore() {
+		return crawlStore;
+	}
+
+	@Override
+	public void setCrawlStore(CrawlStore crawlStore) {
+		this.crawlStore = crawlStore;
+	}
+
+	@Override
+	public TaskRepo getTaskRepo() {
+		return taskRepo;
+	}
+
+	@Override
+	public void setTaskRepo(TaskRepo taskRepo) {
+		this.taskRepo = taskRepo;
+	}
+
+	@Override
+	public UrlQueue getUrlQueue() {
+		return urlQueue;
+	}
+
+	@Override
+	public void setUrlQueue(UrlQueue urlQueue) {
+		this.urlQueue = urlQueue;
+	}
+
+	@Override
+	public ConfigRepo getConfigRepo() {
+		return configRepo;
+	}
+
+	@Override
+	public void setConfigRepo(ConfigRepo configRepo) {
+		this.configRepo = configRepo;
+	}
+
+	@Override
+	public BatchRepo getBatchRepo() {
+		return batchRepo;
+	}
+
+	@Override
+	public void setBatchRepo(BatchRepo batchRepo) {
+		this.batchRepo = batchRepo;
+	}
+
+	@Override
+	public PageParser getPageParser() {
+		return pageParser;
+	}
+
+	@Override
+	public void setPageParser(PageParser pageParser) {
+		this.pageParser = pageParser;
+	}
+
+	@Override
+	public RuleMatcher getRuleMatcher() {
+		return ruleMatcher;
+	}
+
+	@Override
+	public void setRuleMatcher(RuleMatcher ruleMatcher) {
+		this.ruleMatcher = ruleMatcher;
+	}
+
+	@Override
+	public DownloadService getDownloadService() {
+		return downloadService;
+	}
+
+	@Override
+	public void setDownloadService(DownloadService downloadService) {
+		this.downloadService = downloadService;
+	}
+
+	@Override
+	public SiteMonitor getSiteMonitor() {
+		return siteMonitor;
+	}
+
+	@Override
+	public void setSiteMonitor(SiteMonitor siteMonitor) {
+		this.siteMonitor = siteMonitor;
+	}
+
+	@Override
+	public TaskTracker getTaskTracker() {
+		return taskTracker;
+	}
+
+	@Override
+	public void setTaskTracker(TaskTracker taskTracker) {
+		this.taskTracker = taskTracker;
+	}
+
+	@Override
+	public DedupService getDedupService() {
+		return dedupService;
+	}
+
+	@Override
+	public void setDedupService(DedupService dedupService) {
+		this.dedupService = dedupService;
+	}
+
+	@Override
+	public RecordStore<TaskRecord> getTaskRecords() {
+		return taskRecords;
+	}
+
+	@Override
+	public void setTaskRecords(RecordStore<TaskRecord> taskRecords) {
+		this.taskRecords = taskRecords;
+	}
+
+	@Override
+	public RecordStore<UrlRecord> getUrlRecords() {
+		return urlRecords;
+	}
+
+	@Override
+	public void setUrlRecords(RecordStore<UrlRecord> urlRecords) {
+		this.urlRecords = urlRecords;
+	}
+
+	@Override
+	public FetchStats getFetchStats() {
+		return fetchStats;
+	}
+
+	@Override
+	public void setFetchStats(FetchStats fetchStats) {
+		this.fetchStats = fetchStats;
+	}
+
+	@Override
+	public UrlFilter getPrimaryFilter() {
+		return primaryFilter;
+	}
+
+	@Override
+	public void setPrimaryFilter(UrlFilter primaryFilter) {
+		this.primaryFilter = primaryFilter;
+	}
+
+	@Override
+	public UrlFilter getSecondaryFilter() {
+		return secondaryFilter;
+	}
+
+	@Override
+	public void setSecondaryFilter(UrlFilter secondaryFilter) {
+		this.secondaryFilter = secondaryFilter;
+	}
+
+	@Override
+	public CacheStore getCacheStore() {
+		return cacheStore;
+	}
+
+	@Override
+	public void setCacheStore(CacheStore cacheStore) {
+		this.cacheStore = cacheStore;
+	}
+
+	@Override
+	public StatusReporter getStatusReporter() {
+		return statusReporter;
+	}
+
+	@Override
+	public void setStatusReporter(StatusReporter statusReporter) {
+		this.statusReporter = statusReporter;
+	}
+
+	@Override
+	public Notifier getNotifier() {
+		return notifier;
+	}
+
+	@Override
+	public void setNotifier(Notifier notifier) {
+		this.notifier = notifier;
+	}
+}

@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's crawl rule repo.
+ */
+public interface CrawlRuleRepo {
+}

@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's crawl url api.
+ */
+public interface CrawlUrlApi {
+}

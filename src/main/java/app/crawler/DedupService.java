@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's dedup service.
+ */
+public interface DedupService {
+}

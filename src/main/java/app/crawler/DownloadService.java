@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's download service.
+ */
+public interface DownloadService {
+}

@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's expire handler.
+ */
+public interface ExpireHandler {
+}

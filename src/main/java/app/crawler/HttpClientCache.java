@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's http client cache.
+ */
+public interface HttpClientCache {
+}

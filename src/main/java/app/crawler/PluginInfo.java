@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * What the plugin registry lists of one plugin.
+ */
+public class PluginInfo {
+}

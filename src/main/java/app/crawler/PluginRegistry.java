@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's plugin registry.
+ */
+public interface PluginRegistry<T> {
+}

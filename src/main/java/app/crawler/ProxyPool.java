@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's proxy pool.
+ */
+public interface ProxyPool {
+}

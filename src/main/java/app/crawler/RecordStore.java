@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's record store.
+ */
+public interface RecordStore<T> {
+}

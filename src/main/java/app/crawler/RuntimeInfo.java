@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's runtime info.
+ */
+public interface RuntimeInfo {
+}

@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's session store.
+ */
+public interface SessionStore {
+}

@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's task record.
+ */
+public interface TaskRecord {
+}

@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The crawl context's url queue.
+ */
+public interface UrlQueue {
+}

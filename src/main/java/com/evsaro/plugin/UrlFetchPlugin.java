@@ -1,0 +1,7 @@
+package com.evsaro.plugin;
+
+/**
+ * A plugin that fetches a page for the crawler.
+ */
+public interface UrlFetchPlugin {
+}
