@@ -46,6 +46,13 @@ public class AppConfig {
 		}
 		context = new CrawlContextImpl(settings);
 		context.initStores(new DataStore(), newCacheStore(), newCacheStore());
+		// issue 4
+		// issue 5
+		// issue 6
+		// issue 7
+		// issue 8
+		// issue 9
+		// issue 10
 	}
 
 	private CacheStore newCacheStore() {

@@ -9,4 +9,18 @@ public interface BaseContext {
 	DataStore getDataStore();
 
 	CrawlCacheStore getCacheClient();
+
+	// issue 4
+
+	// issue 5
+
+	// issue 6
+
+	// issue 7
+
+	// issue 8
+
+	// issue 9
+
+	// issue 10
 }

@@ -90,6 +90,14 @@ public class CrawlContextImpl implements CrawlContext {
 	private StatusReporter statusReporter;
 	private Notifier notifier;
 
+	// fields: issue 4
+	// fields: issue 5
+	// fields: issue 6
+	// fields: issue 7
+	// fields: issue 8
+	// fields: issue 9
+	// fields: issue 10
+
 	public CrawlContextImpl(Properties settings) {
 		this.settings = settings;
 	}
@@ -850,4 +858,18 @@ public class CrawlContextImpl implements CrawlContext {
 	public void setNotifier(Notifier notifier) {
 		this.notifier = notifier;
 	}
+
+	// issue 4
+
+	// issue 5
+
+	// issue 6
+
+	// issue 7
+
+	// issue 8
+
+	// issue 9
+
+	// issue 10
 }
