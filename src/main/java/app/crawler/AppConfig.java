@@ -20,6 +20,10 @@ public class AppConfig {
 
 	private final CrawlContextImpl context;
 
+	private final Map<String, Object> remoteApis = new HashMap<String, Object>();
+
+	private final Map<String, Object> services = new HashMap<String, Object>();
+
 	public static synchronized AppConfig getInstance() {
 		if (instance == null) {
 			instance = new AppConfig(System.getProperties());
@@ -47,12 +51,94 @@ public class AppConfig {
 		context = new CrawlContextImpl(settings);
 		context.initStores(new DataStore(), newCacheStore(), newCacheStore());
 		// issue 4
+		context.setCrawlSettings(new CrawlSettings(settings.getProperty("crawl.dateFormat")));
+		context.setCacheManager(new CacheManager(context));
+		LogStatCounter counter = new LogStatCounter(context.getCacheStore());
+		context.setLogStatCounter(counter);
+		context.setProgressReporter(counter);
+		context.setStatusResolver(new StatusResolver(context, Integer.parseInt(settings.getProperty("crawl.staleMinutes").trim())));
+		CrawlLogRecorder logRecorder = new CrawlLogRecorder(context);
+		context.setLogRecorder(logRecorder);
+		context.setLogService(logRecorder);
+		context.setCrawlLogger(logRecorder);
+		context.setCrawlLogDao(new CrawlDataLogStore(context));
+		context.setStatusService(new SpiderLogService(context));
 		// issue 5
+		context.setCrawlService(new DataRulesService(context));
+		context.setRulesVerDao(new CrawlDataRulesDaoImpl(context));
+		context.setSiteService(new SiteServiceImpl2(context));
+		context.setHttpRequestService(new HttpRequestServiceImpl2(context));
+		context.setSiteConfigService(new SiteConfigService(context));
+		context.getServices().setRulesDao(new CrawlRulesServiceImpl(context));
+		context.getServices().setTaskPolicy(new SiteServiceImpl(context));
+		context.getServices().setRecordService(new HttpRequestServiceImpl(context));
+		services.put("crawlRules", new CrawlRulesService(context));
+		services.put("siteTask", new SiteTaskService(context));
+		services.put("deployRule", new DeployRuleService(context));
 		// issue 6
+		context.setSessionStore(new MemberSessionStore());
+		context.setDedupService(new UniqueRegistry());
+		context.setPropertyStore(new PropertyStore(settings));
+		context.setSystemConfig(new SystemConfig(settings.getProperty("system.property.publickey")));
+		context.setRemoteServices(new RemoteServices(new RefusingAuthService()));
+		context.setLoginService(new LoginHandler(context));
+		context.setHttpClient(new HttpClient(context.getProxy()));
+		context.setFetcher(new HttpFetchService(context));
+		context.setUrlFetchPluginService(new UrlfetchPluginService(context));
+		context.setPluginFetcher(new PluginFetcher());
+		context.setRequestBuilder(new SiteCrawlDataProvider(context));
+		context.setRuleService(new RuleService(context));
+		context.setCookieService(new CookieCrawler(context));
+		context.setCrawler(new CrawlRunner(context));
+		context.setGatewayFactory(new GatewayFactory(context));
+		context.setTestRunner(new CrawlExecutor(context));
+		context.setPaginationService(new PaginationService());
 		// issue 7
+		context.setCrawlUrlApi(new CrawlUrlService(context));
+		context.setCrawlDataDao(new CrawlDataServiceImpl(context));
+		context.setExceptionDao(new CrawlExceptionStore(context));
+		context.setDeployApi(new SiteCrawlHandler2(context));
+		CrawlWorker worker = new CrawlWorker(context);
+		context.setRequestQueue(worker);
+		context.setCrawlQueue(worker);
+		context.setUrlQueue(worker);
+		context.setTaskRepo(worker);
+		CrawlDataHandler dataHandler = new CrawlDataHandler(context);
+		context.setTaskQueue(dataHandler);
+		worker.start(dataHandler);
+		remoteApis.put("API111", new CrawlDataCallback(context));
+		services.put("crawlUrl", context.getCrawlUrlApi());
+		services.put("crawlUrlAdmin", new CrawlUrlServiceImpl(context));
+		services.put("crawlData", context.getCrawlDataDao());
+		services.put("crawlException", new CrawlExceptionServiceImpl(context));
 		// issue 8
+		DeployStore deployStore = new DeployStore(context);
+		context.setDeployRuleRepo(deployStore);
+		context.setDeployDataDao(deployStore);
+		context.setSiteState(new DeployServiceImpl(context));
+		context.getTaskManager().setQueue(new DeployQueue(context));
 		// issue 9
+		context.setPluginDao(new PluginServiceImpl(context));
+		context.setPluginConfigDao(new PluginConfigService(context));
+		context.setPluginManager(new PluginManager(context, settings.getProperty("plugin.root")));
+		context.setFileSaveRunner(new FileSaveRunner(context));
+		context.setFileDownloadStatusSaverPool(new SaverPool(context, FileDownloadStatusSaver.class));
+		context.setRetryStatusSaverPool(new SaverPool(context, FileDownloadStatusListener.class));
+		context.setDownloadService(new DownloadService(context));
+		context.setConfigValueService(new ConfigValueService());
+		context.setPluginHostService(new PluginHostService());
 		// issue 10
+		ServiceHolder holder = context.getServices();
+		holder.setProperties(settings);
+		holder.setKeyValueStore(context.getCacheStore());
+		holder.setPoolManager(new PoolManager());
+		holder.setRepository(new SpiderRepository(context));
+		context.setBotService(new BotPoolServiceImpl(context));
+		services.put("spider", new SpiderService(context));
+		SpiderInfo spiderInfo = new SpiderInfo(context, settings);
+		remoteApis.put("API130", spiderInfo);
+		remoteApis.put("API202", spiderInfo);
+		remoteApis.put("API201", new CrawlDataApiImpl(context));
 	}
 
 	private CacheStore newCacheStore() {
@@ -68,5 +154,20 @@ public class AppConfig {
 
 	public CrawlContext getCrawlContext() {
 		return context;
+	}
+
+	/**
+	 * @return the object that answers the remote API of that code
+	 *         (/_ah/remote/&lt;code&gt;), or null
+	 */
+	public Object getRemoteApi(String code) {
+		return remoteApis.get(code);
+	}
+
+	/**
+	 * @return the UI service registered under that name (/service/&lt;name&gt;/...), or null
+	 */
+	public Object getService(String name) {
+		return services.get(name);
 	}
 }

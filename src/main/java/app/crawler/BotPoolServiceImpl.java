@@ -25,11 +25,11 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	public boolean isAvailable() {
 		String splc = null;
 		if(context.getServices().getKeyValueStore().containsKey(CacheKey.SPLC.name())){
-			splc = (String)context.getServices().getKeyValueStore().get(CacheKey.SPLC.name());
+			splc = (String)context.getServices().getKeyValueStore().getString(CacheKey.SPLC.name());
 		}else{
 			boolean sp = context.getBotService().hasBots();
 			splc = sp?"Y":"N";
-			context.getServices().getKeyValueStore().put(CacheKey.SPLC.name(),splc);
+			context.getServices().getKeyValueStore().putString(CacheKey.SPLC.name(),splc);
 		}
 		if("Y".equals(splc)) return true;
 		return false;
@@ -38,7 +38,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public boolean hasBots() {
 		String findCSQL = "select from "+Crawler_CrawlBotTable.class.getName();
-		final Integer cc=context.getDataStore().countQuery(findCSQL);
+		final Integer cc=(int)context.getDataStore().count(findCSQL);
 		return cc>0?true:false;
 	}
 
@@ -47,15 +47,15 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 		crawler_CrawlBotTable.setStatus("Free");
 		crawler_CrawlBotTable.setCreateDate(new Date());
 		crawler_CrawlBotTable.setUpdateDate(crawler_CrawlBotTable.getCreateDate());
-		context.getDataStore().persist(crawler_CrawlBotTable);
+		context.getDataStore().insert(crawler_CrawlBotTable);
 		clearBots();
 		return crawler_CrawlBotTable.getId();
 	}
 
 	@Override
 	public boolean deleteBot(Long pid) {
-		context.getDataStore().deleteById(Crawler_CrawlBotTable.class,pid);
-		context.getSiteCache().removeSiteCache(pid);
+		context.getDataStore().delete(Crawler_CrawlBotTable.class,pid);
+		context.removeSiteCache(pid);
 		clearBots();
 		return true;
 	}
@@ -63,8 +63,8 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public boolean updateBot(Crawler_CrawlBotTable crawler_CrawlBotTable) {
 		crawler_CrawlBotTable.setUpdateDate(new Date());
-		context.getDataStore().update(Crawler_CrawlBotTable.class,crawler_CrawlBotTable.primaryKey(),crawler_CrawlBotTable);
-		context.getSiteCache().removeSiteCache(crawler_CrawlBotTable.getId());
+		context.getDataStore().update(crawler_CrawlBotTable);
+		context.removeSiteCache(crawler_CrawlBotTable.getId());
 		clearBots();
 		return true;
 	}
@@ -72,12 +72,12 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public void clearBots() {
 		context.getServices().getPoolManager().flush();
-		context.getCacheRegistry().getCache().clear();
+		context.getCacheManager().getCache().clear();
 		final boolean sp = hasBots();
 		if(sp){
-			context.getServices().getKeyValueStore().put(CacheKey.SPLC.name(),"Y");
+			context.getServices().getKeyValueStore().putString(CacheKey.SPLC.name(),"Y");
 		}else{
-			context.getServices().getKeyValueStore().put(CacheKey.SPLC.name(),"N");
+			context.getServices().getKeyValueStore().putString(CacheKey.SPLC.name(),"N");
 		}
 		context.setStopped(sp);
 	}
@@ -85,7 +85,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public List<Crawler_CrawlBotTable> listBots() {
 		String findSQL = "select from "+Crawler_CrawlBotTable.class.getName();
-		List<Crawler_CrawlBotTable> datas = (List<Crawler_CrawlBotTable>) context.getDataStore().queryAll(findSQL);
+		List<Crawler_CrawlBotTable> datas = context.getDataStore().query(findSQL);
 		return datas;
 	}
 	
@@ -101,11 +101,11 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 		List ids = null;
 		DataStore dataStore = context.getDataStore();
 		if(parameters!=null&&!parameters.isEmpty())
-			ids = dataStore.queryPage(qlFind,begin.intValue(),begin+pageSize,parameters.toArray());
+			ids = dataStore.queryRange(qlFind,begin.intValue(),begin+pageSize,parameters.toArray());
 		else ids =	dataStore.queryRange(qlFind,begin,begin+pageSize);
 		if(ids!=null&&!ids.isEmpty()){
 			String findSQL = "select from "+Crawler_CrawlBotTable.class.getName() +" where :p.contains(id) order by createDate desc";
-			final List<Crawler_CrawlBotTable> datas = dataStore.queryWithIds(findSQL,ids);
+			final List<Crawler_CrawlBotTable> datas = dataStore.query(findSQL,ids);
 			return datas;
 		}
 		return null;
@@ -114,7 +114,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public final boolean releaseUrl(final String url) {
 		final String findSQL = "select from "+Crawler_CrawlBotTable.class.getName()+" where url==urlParam parameters String urlParam";
-		final List<Crawler_CrawlBotTable> bots = context.getDataStore().queryByParam(findSQL,url);
+		final List<Crawler_CrawlBotTable> bots = context.getDataStore().query(findSQL,url);
 		if(bots!=null&&!bots.isEmpty()){
 			Crawler_CrawlBotTable bot = bots.get(0);
 			releaseBot(bot);
@@ -126,8 +126,8 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	private final void releaseBot(final Crawler_CrawlBotTable bot){
 		final Long pid = bot.getId();
 		final String url = bot.getUrl();
-		context.getSiteCache().removeSiteCache(pid);
-		context.getCacheRegistry().getCache().clear();
+		context.removeSiteCache(pid);
+		context.getCacheManager().getCache().clear();
 		List<PoolEntry> buffer = null;
 		if(!context.getServices().getPoolManager().isInitialized()) return;
 		final List<PoolEntry> poolEntries = context.getServices().getPoolManager().getEntries();
@@ -143,7 +143,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 				buffer.add(toPoolEntry(nnbot));
 				
 				nnbot.setStatus("Busy");
-				context.getDataStore().merge(nnbot);
+				context.getDataStore().update(nnbot);
 			}
 			context.getServices().getPoolManager().setEntries(buffer);
 		}
@@ -169,12 +169,12 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 				final Crawler_CrawlBotTable bot = bots.get(i);
 				final String url = bot.getUrl();
 				bot.setStatus("Free");
-				context.getDataStore().merge(bot);
-				CacheInvalidator.invalidate(context,url);
+				context.getDataStore().update(bot);
+				CacheEvictor.evict(context,url);
 				CacheEvictor.evict(context,url);
 			}
 			context.getServices().getPoolManager().flush();
-			context.getCacheRegistry().getCache().clear();
+			context.getCacheManager().getCache().clear();
 		}
 	}
 	
@@ -201,7 +201,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 					final Crawler_CrawlBotTable bot = bots.get(i);
 					pool.add(toPoolEntry(bot));
 					bot.setStatus("Busy");
-					context.getDataStore().merge(bot);
+					context.getDataStore().update(bot);
 				}
 				context.getServices().getPoolManager().setEntries(pool);
 			}
@@ -213,7 +213,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 		final String findSQL = "select from "+Crawler_CrawlBotTable.class.getName()+" where status!='"+"Invalid"+"' order by status";
 		List<Crawler_CrawlBotTable> bots = null;
 		if(initPoolSize!=null&&initPoolSize>=1) bots = this.context.getDataStore().queryRange(findSQL,0,initPoolSize);
-		else bots = this.context.getDataStore().queryAll(findSQL);
+		else bots = this.context.getDataStore().query(findSQL);
 		return bots;
 	}
 	
@@ -225,14 +225,14 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 		final String findSQL = "select from "+Crawler_CrawlBotTable.class.getName()+" where status=='"+"Free"+"'";
 		List<Crawler_CrawlBotTable> bots = null;
 		if(maxAmount!=null&&maxAmount>=1) bots = this.context.getDataStore().queryRange(findSQL,0,maxAmount);
-		else bots = this.context.getDataStore().queryAll(findSQL);
+		else bots = this.context.getDataStore().query(findSQL);
 		return bots;
 	}
 	
 	@Override
 	public Integer countBots() {
 		String findCSQL = "select from "+Crawler_CrawlBotTable.class.getName();
-		return context.getDataStore().countQuery(findCSQL);
+		return (int)context.getDataStore().count(findCSQL);
 	}
 	
 	@Override
@@ -244,14 +244,14 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 			parameters.add(url);
 		}
 		qlFind = qlFind+" order by createDate desc";
-		return this.context.getDataStore().countQuery(qlFind);
+		return (int)this.context.getDataStore().count(qlFind,parameters.toArray());
 	}
 
 	@Override
 	public final void invalidateUrl(final String url) {
 		final DataStore ds = this.context.getDataStore();
 		final String qlFind = "select from "+Crawler_CrawlBotTable.class.getName()+" where url==urlParam parameters String urlParam";
-		final PersistenceManager pm = ds.openPersistenceManager();
+		final PersistenceManager pm = ds.getPersistenceManager();
 		final Transaction tx = pm.currentTransaction();
 		tx.begin();
 		try{
@@ -263,7 +263,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 				entity.setStatus("Invalid");
 				entity.setUpdateDate(new Date());
 				entity.setRemark("Over Quota");
-				ds.updateInTx(pm,entity);
+				pm.makePersistent(entity);
 			}
 			tx.commit();
 		}catch(final Exception  e){

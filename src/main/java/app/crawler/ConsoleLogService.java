@@ -18,11 +18,11 @@ public class ConsoleLogService extends BaseService implements Serializable {
 	}
 
 	public Boolean consoleLogs(Long jobId, Long serialNo, boolean stop) {
-		return services.getMonitorService().getConsoleLogManager().switchConsoleLog(serialNo, stop);
+		return services.getStatusService().updateFlag(serialNo, stop);
 	}
 
 	public String readConsoleLogs(Long jobId, Long serialNo, Integer offset, Integer count) {
-		String content = this.services.getMonitorService().getConsoleLogManager().readConsoleLog(serialNo, offset, count);
+		String content = this.services.getStatusService().buildKey(serialNo, offset, count);
 		return content;
 	}
 }

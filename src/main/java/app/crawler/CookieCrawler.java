@@ -41,7 +41,7 @@ public final class CookieCrawler implements CookieService {
       try {
         this.fetchSessionCookies(url, params, requestId, cookieSet);
       } catch (IOException e) {
-        ErrorLogger.log("Open Session IOException.", e);
+        ExceptionLogger.log("Open Session IOException.", e);
         return null;
       }
     }
@@ -81,7 +81,7 @@ public final class CookieCrawler implements CookieService {
   }
 
   private final List<HttpCookieBo> crawlCookies(Long taskId, boolean readOnly) {
-    List<Crawler_DataRulesVerTable> rules = this.context.getDataRuleService().listDataRules(taskId);
+    List<Crawler_DataRulesVerTable> rules = this.context.getRulesVerDao().listTypeTwo(taskId);
     Set<HttpCookie> cookieSet = new LinkedHashSet<>();
     if ((rules == null) || rules.isEmpty()) {
       return null;
@@ -90,7 +90,7 @@ public final class CookieCrawler implements CookieService {
     CrawlService crawlService = this.context.getCrawlService();
     for (Crawler_DataRulesVerTable rule : rules) {
       // 获取规则
-      List<CrawlRule> crawlRules = crawlService.getRules(rule.getSiteId(), rule.getId());
+      List<CrawlRule> crawlRules = crawlService.listRuleBeans(rule.getSiteId(), rule.getId());
       this.crawlUrl(taskId, rule.getUrl(), rule.getParams(), rule.getHttpRequestId(),
           rule.getUrlfetchPluginId(), cookieSet, crawlRules, params);
     }
@@ -111,17 +111,18 @@ public final class CookieCrawler implements CookieService {
       Map<String, String> variableMap) {
     url = ParamUtils.resolveParams(variableMap, url);
     params = ParamUtils.resolveParams(variableMap, params);
-    SessionState session = this.context.getSessionService().getSession(httpRequestId);
-    PluginDetail urlfetch = this.context.getPluginService().getPluginDetail(pluginId);
+    SessionState session = httpRequestId == null ? null : this.context.getHttpRequestService().getRequestInfo(httpRequestId);
+    PluginDetail urlfetch = pluginId == null ? null : this.context.getPluginDao().getPluginDetail(pluginId);
     CrawlRequest2 request = new CrawlRequest2();
     request.setSession(session);
     request.setPluginDetail(urlfetch);
     if (session == null) {
       session = new SessionState();
-      session.setHost(this.context.getDefaultLogger().getHost());
-      session.setToken(this.context.getDefaultLogger().getToken());
+      session.setHost(this.context.getConfig().getHost());
+      session.setToken(this.context.getConfig().getToken());
     }
     session.setOrigin(params);
+    request.setSession(session);
     if ((cookieSet != null) && !cookieSet.isEmpty()) {
       List<HttpCookieBo> cookieList = CookieUtils.toBoListFromSet(cookieSet);
       if (session.getCookies() != null) {
@@ -138,8 +139,8 @@ public final class CookieCrawler implements CookieService {
       response = this.context.getFetcher().fetch(request, url, true, null, null);
       url = response.getFinalUrl();
     } catch (Exception e) {
-      this.context.getMetricsService().increment(1, ChangeType.FURLF.name());
-      this.context.getCrawlLogger().log(taskId, CacheKey.LOGS.name(), url,
+      this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
+      this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), url,
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, e.getMessage());
       String msg = Messages.getMessage("crawl.url.exception", url);
       LogUtil.logError(msg + "\r\n" + e.toString());
@@ -160,7 +161,7 @@ public final class CookieCrawler implements CookieService {
         if ((rowValues != null) && !rowValues.isEmpty()) {
           for (List<CrawlRule> row : rowValues) {
             for (CrawlRule rule : row) {
-              variableMap.put(rule.getName(), rule.getDefaultValue());
+              variableMap.put(rule.getName(), rule.getValue());
             }
           }
         }
@@ -170,7 +171,7 @@ public final class CookieCrawler implements CookieService {
 
   private final void fetchSessionCookies(String url, String params, Long httpRequestId,
       Set<HttpCookie> cookieSet) throws IOException {
-    SessionState sessionState = this.context.getSessionService().getSession(httpRequestId);
+    SessionState sessionState = this.context.getHttpRequestService().getRequestInfo(httpRequestId);
     String method = sessionState.getAgent();
     String userAgent = sessionState.getHost();
     Map<String, String> headers = new HashMap<>();
@@ -212,7 +213,7 @@ public final class CookieCrawler implements CookieService {
         && ((bean.getRemark() == null) || "".equals(bean.getRemark()))) {
       String msgCode = "common.param.error2";
       String msg = Messages.getMessage(msgCode);
-      this.context.getCrawlLogger().log(taskId, CacheKey.LOGS.name(), bean.getRemark(),
+      this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getRemark(),
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
       LogUtil.logWarn(msg);
       return;
@@ -222,8 +223,8 @@ public final class CookieCrawler implements CookieService {
     CrawlRequest2 request = null;
     request = ruleService.buildRequest(bean.getUrl(), bean.getName());
     if ((request == null) || (request.getRules() == null) || request.getRules().isEmpty()) {
-      String msg = this.context.getCrawlLogger().lookupMessage("crawlDataApi.crawl.rules.error");
-      this.context.getCrawlLogger().log(taskId, CacheKey.LOGS.name(), bean.getRemark(),
+      String msg = this.context.getCrawlLogger().format("crawlDataApi.crawl.rules.error");
+      this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getRemark(),
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
       return;
     }
@@ -280,16 +281,16 @@ public final class CookieCrawler implements CookieService {
     // 开始爬取数据
     FetchResponse rs = null;
     try {
-      this.context.getCrawlLogger().log(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
+      this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
           LogCategory.DATA_CRAWL, LogLevel.INFO, "Downloading");
       rs = this.context.getFetcher().fetch(request, targetUrl, true, queueName, host);
       // 结果中的url改为响应对象的url
       targetUrl = rs.getFinalUrl();
     } catch (Exception e) {
-      this.context.getCrawlLogger().log(ownerId, CacheKey.LOGS.name(), targetUrl,
+      this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), targetUrl,
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, e.getMessage());
       if (timeout > 0) {
-        this.context.getMetricsService().increment(1, ChangeType.FURLF.name());
+        this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
 
         String msg = Messages.getMessage("crawl.url.exception", targetUrl);
         LogUtil.logError(msg + "\r\n" + e.toString());
@@ -305,7 +306,7 @@ public final class CookieCrawler implements CookieService {
     // 当爬取到数据为空时
     if (rs.getContent() == null) {
       String msg = Messages.getMessage("crawl.html.noContent");
-      this.context.getCrawlLogger().log(ownerId, CacheKey.LOGS.name(), targetUrl,
+      this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), targetUrl,
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
       LogUtil.logWarn(msg);
       callback.addParam("log", msg);
@@ -325,12 +326,12 @@ public final class CookieCrawler implements CookieService {
           bean.getPriority());
       return;
     }
-    this.context.getCrawlLogger().log(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
+    this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
         LogCategory.DATA_CRAWL, LogLevel.INFO, "Parsing");
-    CrawlSpiderQuota pageInfo = this.parsePage(request, crawlRules, rs, mode, status, targetUrl,
+    SpiderQuota pageInfo = this.parsePage(request, crawlRules, rs, mode, status, targetUrl,
         request.getBatchSize(), true);
     int curPage = pageInfo.getCurrent();
-    this.context.getCrawlLogger().log(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
+    this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
         LogCategory.DATA_CRAWL, LogLevel.INFO, "Parsed");
     if (crawlRules.isEmpty()) {
       callback.addParam("log", Messages.getMessage("crawl.html.not.fetch.data"));
@@ -358,7 +359,7 @@ public final class CookieCrawler implements CookieService {
 
       // 如果数据没有重复
       if (!"NotAllowRepeatData".equals(result)) {
-        this.context.getCrawlManager().getTaskQueue().enqueueTask(bean.getOwnerId(), siteId,
+        this.context.getTaskQueue().sendCrawlData(bean.getOwnerId(), siteId,
             keyword, targetUrl, syncMode, bean.isShareUrl(), host, request.getListType(), null,
             parentId, id, max, delay, url, name, timeout, queueName, null, realtime, region,
             bean.getPriority(), 0);
@@ -384,7 +385,7 @@ public final class CookieCrawler implements CookieService {
     for (int page = startPage; request.isPaginated() && (page < maxPages); page++) {
       if (this.context.isStopped()) {
         // 如果中断了,重新把任务重新加入队列
-        this.context.getCrawlManager().getTaskQueue().enqueueTask(null, siteId, keyword,
+        this.context.getTaskQueue().sendCrawlData(null, siteId, keyword,
             request.getFirstUrl(), syncMode, shareUrl, host, request.getListType(), null, parentId,
             0, 1, delay, url, name, timeout, null, dataList, true, region, priority, 0);
         return;
@@ -392,7 +393,7 @@ public final class CookieCrawler implements CookieService {
       try {
         rs = this.context.getFetcher().fetch(request, request.getFirstUrl(), true, null, host);
       } catch (Exception e) {
-        this.context.getMetricsService().increment(1, ChangeType.FURLF.name());
+        this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
         String msg = Messages.getMessage("crawl.url.exception", targetUrl);
         LogUtil.logError(msg + "\r\n" + e.toString());
         callback.addParam("log", msg);
@@ -428,7 +429,7 @@ public final class CookieCrawler implements CookieService {
     } else {
       callback.addParam("status", status.toString());
       callback.addParam("logEnd", "end");
-      List<Map<String, String>> results = PaginationUtils.mergeRowValues(dataList);
+      List<List<CrawlRule>> results = PaginationUtils.mergeRowValues(dataList);
       String mergeResult = ResultSaver.save(this.context, request.getPluginDetail(), rs, callback,
           siteId, keyword, targetUrl, results, null, null, host, request.getListType(),
           request.isMultiPage(), parentId, true, delay, timeout);
@@ -439,11 +440,11 @@ public final class CookieCrawler implements CookieService {
     return;
   }
 
-  private final CrawlSpiderQuota parsePage(CrawlRequest2 request,
+  private final SpiderQuota parsePage(CrawlRequest2 request,
       List<List<CrawlRule>> crawlResults, FetchResponse rs, Integer id, Integer max,
       String responseUrl, int totalDataSize, boolean filterData) {
     List<List<CrawlRule>> allRules = request.getRules();
-    CrawlSpiderQuota pageInfo = null;
+    SpiderQuota pageInfo = null;
     if (allRules.size() > 1) {
       List<List<CrawlRule>> pageList = new ArrayList<List<CrawlRule>>();
       // 依次尝试各组规则,直到解析出数据为止
@@ -512,7 +513,7 @@ public final class CookieCrawler implements CookieService {
           break;
         }
         // 剩余批次交给批量队列处理
-        this.context.getCrawlManager().getBatchQueue().pushBatch(allList.subList(k, size),
+        this.context.getTaskQueue().pushBatch(allList.subList(k, size),
             keyword, targetUrl, url, name, host, siteId, parentId, delay, timeout);
         break;
       }

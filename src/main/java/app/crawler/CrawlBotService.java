@@ -48,7 +48,7 @@ public interface CrawlBotService {
     /**
      * 重新加载所有机器人配置。
      */
-    void reloadBots();
+    void freeAll();
 
     /**
      * 查询所有机器人的当前运行状态。
@@ -62,14 +62,14 @@ public interface CrawlBotService {
      *
      * @return 启动成功时返回 {@code true}。
      */
-    boolean startBots();
+    boolean isAvailable();
 
     /**
      * 停止所有已配置的爬取机器人。
      *
      * @return 停止成功时返回 {@code true}。
      */
-    boolean stopBots();
+    boolean hasBots();
 
     /**
      * 判断指定名称的机器人是否正在运行。
@@ -77,7 +77,7 @@ public interface CrawlBotService {
      * @param botName 机器人名称。
      * @return 正在运行时返回 {@code true}。
      */
-    boolean isBotRunning(String botName);
+    boolean releaseUrl(String botName);
 
     /**
      * 统计已配置的爬取机器人数量。
@@ -91,7 +91,7 @@ public interface CrawlBotService {
      *
      * @param botName 机器人名称。
      */
-    void resetBot(String botName);
+    void invalidateUrl(String botName);
 
     /**
      * 分页列出爬取机器人。
@@ -107,5 +107,5 @@ public interface CrawlBotService {
      * @param str 统计条件。
      * @return 机器人数量。
      */
-    Integer countBotsByStatus(String str);
+    Integer countBotsByUrl(String str);
 }

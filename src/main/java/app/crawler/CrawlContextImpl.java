@@ -21,7 +21,7 @@ public class CrawlContextImpl implements CrawlContext {
 	private CacheStore requestStore;
 	private PluginRegistry<UrlFetchPlugin> pluginRegistry;
 	private ProgressTracker progressTracker;
-	private TaskScheduler taskScheduler;
+	private final TaskScheduler taskScheduler = new TaskScheduler(this);
 	private RuntimeInfo runtimeInfo;
 	private SiteTaskRepo siteTaskRepo;
 	private LogService crawlLogger;
@@ -46,7 +46,7 @@ public class CrawlContextImpl implements CrawlContext {
 	private CrawlUrlApi crawlUrlApi;
 	private DeployApi deployApi;
 	private SiteTableDao siteService;
-	private ServiceHolder serviceHolder;
+	private ServiceHolder serviceHolder = new ServiceHolder();
 	private FetcherPair fetcherPair;
 	private CrawlLogDao crawlLogDao;
 	private CrawlScheduler crawlScheduler;
@@ -91,11 +91,47 @@ public class CrawlContextImpl implements CrawlContext {
 	private Notifier notifier;
 
 	// fields: issue 4
+	private LogStatCounter logStatCounter;
+	private CacheManager cacheManager;
+	private StatusResolver statusResolver;
+	private StatusService statusService;
+	private CrawlLogRecorder logRecorder;
 	// fields: issue 5
+	private CrawlService crawlService;
+	private CrawlDataRulesDao rulesVerDao;
+	private SiteConfigService siteConfigService;
+	private final FilterInterService filterInterService = new FilterInterService();
 	// fields: issue 6
+	private HttpFetcher fetcher;
+	private TestRunner testRunner;
+	private CrawlDataProvider requestBuilder;
+	private GatewayFactory gatewayFactory;
+	private CookieService cookieService;
+	private CrawlTask crawler;
+	private LoginHandler loginService;
+	private PropertyStore propertyStore;
+	private SystemConfig systemConfig;
+	private RemoteServices remoteServices;
+	private HttpClient2 httpClient;
+	private UrlfetchPluginService urlFetchPluginService;
+	private PluginFetcher pluginFetcher;
+	private RuleService ruleService;
+	private PaginationService paginationService;
 	// fields: issue 7
+	private RequestQueue requestQueue;
+	private CrawlExceptionDao exceptionDao;
 	// fields: issue 8
+	private DeployRuleRepo deployRuleRepo;
+	private DeployDataDao deployDataDao;
+	private final TaskManager taskManager = new TaskManager();
 	// fields: issue 9
+	private PluginConfigApi pluginConfigDao;
+	private PluginManager pluginManager;
+	private SaverPool fileDownloadStatusSaverPool;
+	private SaverPool retryStatusSaverPool;
+	private ConfigValueService configValueService;
+	private PluginHostService pluginHostService;
+	private FileSaveRunner fileSaveRunner;
 	// fields: issue 10
 
 	public CrawlContextImpl(Properties settings) {
@@ -160,7 +196,7 @@ public class CrawlContextImpl implements CrawlContext {
 
 	@Override
 	public void removeSiteCache(Long siteId) {
-		throw new UnsupportedOperationException("issue 5");
+		getCacheManager().getSiteCache().evictSite(siteId);
 	}
 
 	@Override
@@ -201,7 +237,7 @@ public class CrawlContextImpl implements CrawlContext {
 
 	@Override
 	public void resetSite(Long siteId) {
-		throw new UnsupportedOperationException("issue 4");
+		siteLoggers.put(siteId, new PluginLogService(this));
 	}
 
 	@Override
@@ -860,16 +896,386 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	// issue 4
+	@Override
+	public LogStatCounter getLogStatCounter() {
+		return logStatCounter;
+	}
+
+	public void setLogStatCounter(LogStatCounter logStatCounter) {
+		this.logStatCounter = logStatCounter;
+	}
+
+	@Override
+	public CacheManager getCacheManager() {
+		return cacheManager;
+	}
+
+	public void setCacheManager(CacheManager cacheManager) {
+		this.cacheManager = cacheManager;
+	}
+
+	@Override
+	public StatusResolver getStatusResolver() {
+		return statusResolver;
+	}
+
+	public void setStatusResolver(StatusResolver statusResolver) {
+		this.statusResolver = statusResolver;
+	}
+
+	@Override
+	public StatusService getStatusService() {
+		return statusService;
+	}
+
+	public void setStatusService(StatusService statusService) {
+		this.statusService = statusService;
+	}
+
+	@Override
+	public CrawlLogRecorder getLogRecorder() {
+		return logRecorder;
+	}
+
+	public void setLogRecorder(CrawlLogRecorder logRecorder) {
+		this.logRecorder = logRecorder;
+	}
 
 	// issue 5
+	@Override
+	public ServiceHolder getDaoHolder() {
+		return getServices();
+	}
+
+	@Override
+	public CrawlService getCrawlService() {
+		return crawlService;
+	}
+
+	public void setCrawlService(CrawlService crawlService) {
+		this.crawlService = crawlService;
+	}
+
+	@Override
+	public CrawlDataRulesDao getRulesVerDao() {
+		return rulesVerDao;
+	}
+
+	public void setRulesVerDao(CrawlDataRulesDao rulesVerDao) {
+		this.rulesVerDao = rulesVerDao;
+	}
+
+	@Override
+	public SiteConfigService getSiteConfigService() {
+		return siteConfigService;
+	}
+
+	public void setSiteConfigService(SiteConfigService siteConfigService) {
+		this.siteConfigService = siteConfigService;
+	}
+
+	@Override
+	public FilterInterService getFilterInterService() {
+		return filterInterService;
+	}
+
+	@Override
+	public CacheManager getCaches() {
+		return getCacheManager();
+	}
+
+	@Override
+	public CacheManager cacheManager() {
+		return getCacheManager();
+	}
+
+	@Override
+	public DataStore dataStore() {
+		return getDataStore();
+	}
 
 	// issue 6
+	@Override
+	public HttpFetcher getFetcher() {
+		return fetcher;
+	}
+
+	public void setFetcher(HttpFetcher fetcher) {
+		this.fetcher = fetcher;
+	}
+
+	@Override
+	public TestRunner getTestRunner() {
+		return testRunner;
+	}
+
+	public void setTestRunner(TestRunner testRunner) {
+		this.testRunner = testRunner;
+	}
+
+	@Override
+	public CrawlDataProvider getRequestBuilder() {
+		return requestBuilder;
+	}
+
+	public void setRequestBuilder(CrawlDataProvider requestBuilder) {
+		this.requestBuilder = requestBuilder;
+	}
+
+	@Override
+	public GatewayFactory getGatewayFactory() {
+		return gatewayFactory;
+	}
+
+	public void setGatewayFactory(GatewayFactory gatewayFactory) {
+		this.gatewayFactory = gatewayFactory;
+	}
+
+	@Override
+	public CookieService getCookieService() {
+		return cookieService;
+	}
+
+	public void setCookieService(CookieService cookieService) {
+		this.cookieService = cookieService;
+	}
+
+	@Override
+	public CrawlTask getCrawler() {
+		return crawler;
+	}
+
+	public void setCrawler(CrawlTask crawler) {
+		this.crawler = crawler;
+	}
+
+	@Override
+	public LoginHandler getLoginService() {
+		return loginService;
+	}
+
+	public void setLoginService(LoginHandler loginService) {
+		this.loginService = loginService;
+	}
+
+	@Override
+	public PropertyStore getPropertyStore() {
+		return propertyStore;
+	}
+
+	public void setPropertyStore(PropertyStore propertyStore) {
+		this.propertyStore = propertyStore;
+	}
+
+	@Override
+	public SystemConfig getSystemConfig() {
+		return systemConfig;
+	}
+
+	public void setSystemConfig(SystemConfig systemConfig) {
+		this.systemConfig = systemConfig;
+	}
+
+	@Override
+	public RemoteServices getRemoteServices() {
+		return remoteServices;
+	}
+
+	public void setRemoteServices(RemoteServices remoteServices) {
+		this.remoteServices = remoteServices;
+	}
+
+	@Override
+	public HttpClient2 getHttpClient() {
+		return httpClient;
+	}
+
+	public void setHttpClient(HttpClient2 httpClient) {
+		this.httpClient = httpClient;
+	}
+
+	@Override
+	public UrlfetchPluginService getUrlFetchPluginService() {
+		return urlFetchPluginService;
+	}
+
+	public void setUrlFetchPluginService(UrlfetchPluginService urlFetchPluginService) {
+		this.urlFetchPluginService = urlFetchPluginService;
+	}
+
+	@Override
+	public PluginFetcher getPluginFetcher() {
+		return pluginFetcher;
+	}
+
+	public void setPluginFetcher(PluginFetcher pluginFetcher) {
+		this.pluginFetcher = pluginFetcher;
+	}
+
+	@Override
+	public RuleService getRuleService() {
+		return ruleService;
+	}
+
+	public void setRuleService(RuleService ruleService) {
+		this.ruleService = ruleService;
+	}
+
+	@Override
+	public PaginationService getPaginationService() {
+		return paginationService;
+	}
+
+	public void setPaginationService(PaginationService paginationService) {
+		this.paginationService = paginationService;
+	}
+
+	@Override
+	public CrawlerConfig getConfig() {
+		return CrawlerConfig.getInstance();
+	}
+
+	@Override
+	public int getTimeout() {
+		return getConfig().getTimeout();
+	}
+
+	@Override
+	public int getConnectTimeout() {
+		return getConfig().getTimeout();
+	}
+
+	@Override
+	public int getReadTimeout() {
+		return getConfig().getTimeout();
+	}
 
 	// issue 7
+	@Override
+	public String getBaseUrl() {
+		return settings.getProperty("system.baseUrl");
+	}
+
+	@Override
+	public String getAppUrl() {
+		return settings.getProperty("system.appUrl");
+	}
+
+	@Override
+	public RequestQueue getRequestQueue() {
+		return requestQueue;
+	}
+
+	public void setRequestQueue(RequestQueue requestQueue) {
+		this.requestQueue = requestQueue;
+	}
+
+	@Override
+	public CrawlExceptionDao getExceptionDao() {
+		return exceptionDao;
+	}
+
+	public void setExceptionDao(CrawlExceptionDao exceptionDao) {
+		this.exceptionDao = exceptionDao;
+	}
 
 	// issue 8
+	@Override
+	public boolean isStopped() {
+		return stopped;
+	}
+
+	@Override
+	public DeployRuleRepo getDeployRuleRepo() {
+		return deployRuleRepo;
+	}
+
+	public void setDeployRuleRepo(DeployRuleRepo deployRuleRepo) {
+		this.deployRuleRepo = deployRuleRepo;
+	}
+
+	@Override
+	public DeployDataDao getDeployDataDao() {
+		return deployDataDao;
+	}
+
+	public void setDeployDataDao(DeployDataDao deployDataDao) {
+		this.deployDataDao = deployDataDao;
+	}
+
+	@Override
+	public TaskManager getTaskManager() {
+		return taskManager;
+	}
 
 	// issue 9
+	@Override
+	public PluginConfigApi getPluginConfigDao() {
+		return pluginConfigDao;
+	}
+
+	public void setPluginConfigDao(PluginConfigApi pluginConfigDao) {
+		this.pluginConfigDao = pluginConfigDao;
+	}
+
+	@Override
+	public PluginManager getPluginManager() {
+		return pluginManager;
+	}
+
+	public void setPluginManager(PluginManager pluginManager) {
+		this.pluginManager = pluginManager;
+	}
+
+	@Override
+	public SaverPool getFileDownloadStatusSaverPool() {
+		return fileDownloadStatusSaverPool;
+	}
+
+	public void setFileDownloadStatusSaverPool(SaverPool fileDownloadStatusSaverPool) {
+		this.fileDownloadStatusSaverPool = fileDownloadStatusSaverPool;
+	}
+
+	@Override
+	public SaverPool getRetryStatusSaverPool() {
+		return retryStatusSaverPool;
+	}
+
+	public void setRetryStatusSaverPool(SaverPool retryStatusSaverPool) {
+		this.retryStatusSaverPool = retryStatusSaverPool;
+	}
+
+	@Override
+	public ConfigValueService getConfigValueService() {
+		return configValueService;
+	}
+
+	public void setConfigValueService(ConfigValueService configValueService) {
+		this.configValueService = configValueService;
+	}
+
+	@Override
+	public PluginHostService getPluginHostService() {
+		return pluginHostService;
+	}
+
+	public void setPluginHostService(PluginHostService pluginHostService) {
+		this.pluginHostService = pluginHostService;
+	}
+
+	@Override
+	public FileSaveRunner getFileSaveRunner() {
+		return fileSaveRunner;
+	}
+
+	public void setFileSaveRunner(FileSaveRunner fileSaveRunner) {
+		this.fileSaveRunner = fileSaveRunner;
+	}
 
 	// issue 10
+
+	@Override
+	public ServiceHolder getServices() {
+		return serviceHolder;
+	}
 }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.evsaro.crawler.bean.CrawlRule;
+import com.evsaro.plugin.bo.HttpCookieBo;
 import org.apache.commons.lang.math.RandomUtils;
 
 public final class CrawlDataApiImpl implements RecordGateway {
@@ -20,7 +21,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
 
 	@Override
 	public void deleteByKey(String key) {
-		appContext.getSiteCache().remove(key);
+		appContext.removeSiteCache(Long.valueOf(key));
 	}
 
 	@Override
@@ -28,7 +29,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
         if (null != request.getRemark() && !"".equals(request.getRemark())) {
             if (request.getPriority() > 0) {
                 int delay = request.getPriority() + RandomUtils.nextInt(59 * request.getPriority());
-                appContext.getCrawlLogger().log(request.getOwnerId(), CacheKey.LOGS.name(), request.getRemark(), LogCategory.DATA_CRAWL,
+                appContext.getCrawlLogger().recordLog(request.getOwnerId(), CacheKey.LOGS.name(), request.getRemark(), LogCategory.DATA_CRAWL,
                         LogLevel.INFO, "Delay:" + delay + "s");
                 long mills = delay * 1000L;
                 try {
@@ -39,12 +40,12 @@ public final class CrawlDataApiImpl implements RecordGateway {
             }
             request.setRetryTimes(0);
             CrawlerConfig.getInstance().reload();
-            appContext.getTaskService().dispatch(request);
+            appContext.getCrawlQueue().dispatch(request);
             CrawlerConfig.getInstance().reload();
             LogUtil.info(Messages.get("crawlDataApi.crawl"));
         } else {
-            String msg = appContext.getCrawlLogger().getMessage("crawlDataApi.crawl.url.error");
-            appContext.getCrawlLogger().log(request.getOwnerId(), CacheKey.LOGS.name(), msg);
+            String msg = appContext.getCrawlLogger().format("crawlDataApi.crawl.url.error");
+            appContext.getCrawlLogger().deleteLogs(request.getOwnerId(), CacheKey.LOGS.name(), msg);
 			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
         }
     }
@@ -66,17 +67,17 @@ public final class CrawlDataApiImpl implements RecordGateway {
         int delay = request.getDelay();
         int timeout = request.getTimeout();
         String queueName = request.getQueueName();
-        List<String> units = request.getUrlGroups();
+        List<List<CrawlRule>> units = request.getUrlGroups();
         boolean realTime = request.isRealtime();
         String workerTag = request.getRegion();
         if (null != remark && !"".equals(remark)) {
-            appContext.getRecordService().getTaskRecordDao().save(null, siteId, keyword, remark,
+            appContext.getTaskQueue().sendCrawlData(operatorId, siteId, keyword, remark,
                     enabled, request.isAsync(), region, recordStatus, null, parentId, depth, mode, delay, url, name,
                     timeout, queueName, units, realTime, workerTag, request.getPriority(), 0);
             LogUtil.info(Messages.get("crawlDataApi.crawl"));
         } else {
-            String msg = appContext.getCrawlLogger().getMessage("crawlDataApi.crawl.url.error");
-            appContext.getCrawlLogger().log(operatorId, CacheKey.LOGS.name(), msg);
+            String msg = appContext.getCrawlLogger().format("crawlDataApi.crawl.url.error");
+            appContext.getCrawlLogger().deleteLogs(operatorId, CacheKey.LOGS.name(), msg);
 			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
         }
     }
@@ -86,11 +87,11 @@ public final class CrawlDataApiImpl implements RecordGateway {
         CrawlResponse jsEngineResult = new CrawlResponse();
         if ((null == urlx || "".equals(urlx)) && (null == source || "".equals(source))) {
 			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
-            appContext.getCrawlLogger().log(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.url.error"));
+            appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.url.error"));
             return jsEngineResult;
         } else if (null == form || "".equals(form)) {
 			LogUtil.error(Messages.get("crawlDataApi.crawl.form.error"));
-            appContext.getCrawlLogger().log(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.form.error"));
+            appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.form.error"));
             return jsEngineResult;
         } else {
 			CrawlRequest2 request = new JsonUtil<CrawlRequest2>() {
@@ -99,13 +100,13 @@ public final class CrawlDataApiImpl implements RecordGateway {
                 Long startTime = System.currentTimeMillis();
                 try {
                     appContext.getCrawler().crawl(request, urlx, source, jsEngineResult);
-                    appContext.getCrawlLogger().log(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.SUCCESS, "finished.");
+                    appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.SUCCESS, "finished.");
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
                     String errorText = e.toString();
                     String message = Messages.get("crawl.url.exception", urlx);
                     jsEngineResult.setBody(message + "\r\n" + errorText);
-                    appContext.getCrawlLogger().log(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorText);
+                    appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorText);
                 } finally {
                     Long costTime = System.currentTimeMillis() - startTime;
                     jsEngineResult.setCostTime(costTime);
@@ -114,7 +115,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                 return jsEngineResult;
             } else {
 				LogUtil.error(Messages.get("crawlDataApi.crawl.rules.error"));
-                appContext.getCrawlLogger().log(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE,
+                appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE,
 						Messages.get("crawlDataApi.crawl.rules.error"));
                 return jsEngineResult;
             }
@@ -133,7 +134,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
             Integer timeout = 6000;
             String method = "GET";
             Map<String, String> headers = null;
-            List<String> cookies = null;
+            List<HttpCookieBo> cookies = null;
             if (sessionState != null) {
                 userAgent = sessionState.getHost();
                 timeout = sessionState.getTimeout() != null ? sessionState.getTimeout() * 1000 : timeout;
@@ -211,7 +212,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
 				ExceptionLogger.logError(Messages.get("crawl.url.exception", urlx), e);
             	return null;
             }catch(IOException e){
-            		appContext.getMetrics().increment(1,ChangeType.FURLF.name());
+            		appContext.getLogStatCounter().increase(1,ChangeType.FURLF.name());
             	ExceptionLogger.logWarning(Messages.get("crawl.url.exception", urlx), e);
             }
             long fee = System.currentTimeMillis() - fs;
@@ -221,6 +222,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
 				List<CrawlRule> rules = crawlRequest.getRules().get(0);
 				long st = System.currentTimeMillis();
 				PaginationUtils.resolveNextLink(rules,rulesList,crawlRequest,fetcherResult,urlx);
+				jsEngineResult.setNextUrl(crawlRequest.getNextUrl());
 				long pee = System.currentTimeMillis() - st;
 				jsEngineResult.setProcessTime(pee);
                 String displayed = "";

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 
-public final class CrawlDataCallback implements CrawlDataHandler {
+public final class CrawlDataCallback implements CrawlDataReceiver {
 	private CrawlContext context;
 
 	public CrawlDataCallback(CrawlContext context) {
@@ -52,28 +52,28 @@ public final class CrawlDataCallback implements CrawlDataHandler {
 			boolean isFirst = data.get("isFirstReturn") != null ? Boolean.parseBoolean(data.get("isFirstReturn")) : true;
 			int childCount = 0;
 			int crawlResions = 1;
-			context.getCrawlLogDao().getUrlCache().remove(oldCrawlUrlId.toString()); // 清除缓存
+			context.getCacheClient().deleteKey(oldCrawlUrlId.toString()); // 清除缓存
 			String msg = data.get("log");
 			String msg2 = data.get("logEnd");
 			LogUtil.info(msg);
 			String resultString = "success";
-			Crawler_SiteTable site = context.getHttpRequestService().findById(siteId);
+			Crawler_SiteTable site = context.getSiteService().findSite(siteId);
 			if (site == null) {
 				throw new CrawlException2(Messages.get("site.not.found"));
 			}
-			logService.log(siteId, siteLog, msg);
+			logService.deleteLogs(siteId, siteLog, msg);
 			// 更新开关变更
 			Map<String, Object> attrs = new HashMap<>();
 			attrs.put("IS_UPDATE_STATUS", true);
 			attrs.put("IS_TRIGGER_EXCEPTION", false);
 			attrs.put("IS_SAVE", false);
-			PluginStore logStore = context.getPluginStore();
+			CrawlUrlApi logStore = context.getCrawlUrlApi();
 			// 如果需要，触发异常处理
 			if (isError && site.getUrlCheckId() != null) {
-				updateErrorState(attrs, site, context.getUrlCheckService().getById(site.getUrlCheckId()), isError, errors, oldCrawlUrlId, tubeName, crawlData, crawlDataLogId);
+				updateErrorState(attrs, site, context.getUrlCheckService().findById(site.getUrlCheckId()), isError, errors, oldCrawlUrlId, tubeName, crawlData, crawlDataLogId);
 				boolean isTriggerException = (Boolean) attrs.get("IS_TRIGGER_EXCEPTION");
 				if (!isTriggerException) {
-					context.getCrawlDataDao().recordEntry(oldCrawlUrlId, null, tubeName, "ERROR_REPORT", site.getId(), 1, new Date(), crawlDataLogId, errors);
+					context.getCrawlDataDao().saveCrawlData(oldCrawlUrlId, null, tubeName, "ERROR_REPORT", site.getId(), 1, new Date(), crawlDataLogId, errors);
 					return resultString;
 				} else {
 					// 需要触发，则爬取策略状态回复为错误
@@ -89,14 +89,14 @@ public final class CrawlDataCallback implements CrawlDataHandler {
 						pageTimes,redirected,crawlDataLogId, 0, crawlResions,
 						retries, 0, null,null,isFirst,null,0,isSharedUrl,site.getDelay()
 				);
-				boolean deployed = context.getCrawlRuleRepo().tryDeploy(task, siteId, site.getQueueName(), status, isUpdateStatus);
+				boolean deployed = context.getDeployApi().tryDeploy(task, siteId, site.getQueueName(), status, isUpdateStatus);
 				if (!deployed && isSave) {
-					context.getCrawlDataDao().recordEntry(oldCrawlUrlId, null, tubeName, "ERROR_REPORT", site.getId(), 1, new Date(), crawlDataLogId, errors);
+					context.getCrawlDataDao().saveCrawlData(oldCrawlUrlId, null, tubeName, "ERROR_REPORT", site.getId(), 1, new Date(), crawlDataLogId, errors);
 				}
 				return resultString;
 			} else if (status == CrawlStatus.FAILED) {
 				if (crawlDataLogId != null) {
-					context.getCacheService().getMembers(1, CacheKey.ERRS.name(), String.valueOf(crawlDataLogId));
+					context.getLogStatCounter().increaseForKey(1, CacheKey.ERRS.name(), String.valueOf(crawlDataLogId));
 				}
 				if (!isSharedUrl) {
 					logStore.updateStatus(oldCrawlUrlId, status);
@@ -105,24 +105,24 @@ public final class CrawlDataCallback implements CrawlDataHandler {
 			} else if (status == CrawlStatus.SUCCESS) {
 				Crawler_CrawlUrlTable oldEntry = null;
 				if (!isSharedUrl) {
-					oldEntry = logStore.getUrlTable(oldCrawlUrlId, status);
+					oldEntry = logStore.updateStatus(oldCrawlUrlId, status);
 				}
 				CrawlDataDao dataService = context.getCrawlDataDao();
-				boolean duplicated = crawlData != null && !"".equals(crawlData) ? dataService.save(site, oldEntry, oldCrawlUrlId, dataUrl, tubeName, crawlData, status, pageTimes, urlCheckId, siteLog, crawlDataLogId, isFirst) : false;
+				boolean duplicated = crawlData != null && !"".equals(crawlData) ? dataService.processPageData(site, oldEntry, oldCrawlUrlId, dataUrl, tubeName, crawlData, status, pageTimes, urlCheckId, siteLog, crawlDataLogId, isFirst) : false;
 				if (duplicated) {
-					logService.log(siteId, siteLog, Messages.get("callback.data.repeat"));
-					logService.log(siteId, siteLog, "end");
+					logService.deleteLogs(siteId, siteLog, Messages.get("callback.data.repeat"));
+					logService.deleteLogs(siteId, siteLog, "end");
 					return "NotAllowRepeatData";
 				} else {
 					if (nextUrl != null && !"".equals(nextUrl)) {
 						LogUtil.info("\u4e0b\u4e00\u9875:" + nextUrl);
-						logService.log(siteId, siteLog, Messages.get("callback.fetch.nextPage"));
-						logService.log(siteId, siteLog, nextUrl);
-						context.getCrawlScheduler().getTaskDispatcher().addTask(siteId, oldCrawlUrlId, dataUrl, nextUrl, true, isSharedUrl, siteLog, pageTimes + 1, site.getQueueName(), crawlDataLogId, 0, 1, 0, site.getDelay(), 0);
+						logService.deleteLogs(siteId, siteLog, Messages.get("callback.fetch.nextPage"));
+						logService.deleteLogs(siteId, siteLog, nextUrl);
+						context.getTaskQueue().submitCrawlData(siteId, oldCrawlUrlId, dataUrl, nextUrl, true, isSharedUrl, siteLog, pageTimes + 1, site.getQueueName(), crawlDataLogId, 0, 1, 0, site.getDelay(), 0);
 						return resultString;
 					} else {
 						if (msg2 != null && "end".equals(msg2)) {
-							logService.log(siteId, siteLog, "end");
+							logService.deleteLogs(siteId, siteLog, "end");
 						}
 						return resultString;
 					}
@@ -132,8 +132,8 @@ public final class CrawlDataCallback implements CrawlDataHandler {
 			}
 		} catch (Exception e) {
 			ExceptionLogger.log(e);
-			logService.log(siteId, siteLog, e.getMessage());
-			logService.log(siteId, siteLog, "end");
+			logService.deleteLogs(siteId, siteLog, e.getMessage());
+			logService.deleteLogs(siteId, siteLog, "end");
 		}
 		return "success";
 	}
@@ -143,14 +143,14 @@ public final class CrawlDataCallback implements CrawlDataHandler {
 	 * 并触发异常通知
 	 */
 	private void updateErrorState(Map<String, Object> attrs, Crawler_SiteTable site, CrawlOutcome policy, boolean isError, String errors, Long oldCrawlUrlId, String tubeName, String crawlData, Long crawlDataLogId) {
-		PluginStore logStore = context.getPluginStore();
-		Crawler_CrawlUrlTable oldEntry = logStore.findUrlTable(oldCrawlUrlId);
+		CrawlUrlApi logStore = context.getCrawlUrlApi();
+		Crawler_CrawlUrlTable oldEntry = logStore.findCrawlUrlById(oldCrawlUrlId);
 		Integer originErrorTimes = oldEntry.getErrorTimes();
 		originErrorTimes = originErrorTimes == null ? 0 : originErrorTimes;
 		Integer errorTimes = originErrorTimes;
 		errorTimes++;
 		String newCheckDigest = DigestUtil.digest(errors);
-		DataTypeToken<List<List<DataBean>>> tf = new DataTypeToken<List<List<DataBean>>>() {
+		JsonUtil<List<List<DataBean>>> tf = new JsonUtil<List<List<DataBean>>>() {
 		};
 		List<List<DataBean>> oldData = null;
 		if (crawlData != null && !"".equals(crawlData)) {
@@ -158,7 +158,7 @@ public final class CrawlDataCallback implements CrawlDataHandler {
 		}
 		if (errorTimes > 0 && errorTimes > policy.getMaxErrors()) { // 异常次数达到了最大值
 			if (policy.isCheckEnabled() && !newCheckDigest.equals(oldEntry.getCheckDigest())) {
-				DeployTarget dt = context.getPluginDao().getTarget(policy.getTargetId());
+				DeployTarget dt = context.getDeployRuleRepo().toDeployTarget(context.getDeployRuleRepo().findDeployTable(policy.getTargetId()));
 				// oldData 为 null说明此次回调没有解释到数据
 				List<DataBean> mergeData = null;
 				if (oldData != null && !oldData.isEmpty()) {
@@ -172,7 +172,7 @@ public final class CrawlDataCallback implements CrawlDataHandler {
 				checkData.setName("ERROR_REPORT");
 				checkData.setValue(checkMsg);
 				mergeData.add(checkData);
-				DeployExecutor.execute(new DeployResult(), context, (policy.isStatusChange() ? null : oldEntry.getId()), tubeName, mergeData, dt, null);
+				DeployExecutor.deploy(new DeployResult(), context, (policy.isStatusChange() ? null : oldEntry.getId()), tubeName, mergeData, dt, null);
 				oldEntry.setCheckDigest(newCheckDigest);
 			}
 			if (policy.isStatusChange() && oldEntry != null && policy.getStatus() != null) {
@@ -186,7 +186,7 @@ public final class CrawlDataCallback implements CrawlDataHandler {
 			}
 		}
 		oldEntry.setErrorTimes(errorTimes);
-		logStore.updateUrlTable(oldEntry);
+		logStore.updateCrawlUrl(oldEntry);
 		attrs.put("IS_TRIGGER_EXCEPTION", policy.isTriggerException());
 		attrs.put("IS_SAVE", policy.isSave());
 	}

@@ -11,7 +11,7 @@ import com.evsaro.crawler.bean.CrawlRule;
 /**
  * 对数据提取的处理。
  */
-public final class CrawlDataHandler extends TaskHandler {
+public final class CrawlDataHandler extends TaskHandler implements TaskQueue {
 
     private CrawlContext context;
 
@@ -94,26 +94,26 @@ public final class CrawlDataHandler extends TaskHandler {
         }
 
         // 写入数据采集开始日志
-        context.getCrawlLogger().logStart(siteId, CacheKey.LOGS.name(), crawlUrl,
+        context.getCrawlLogger().recordEntry(siteId, CacheKey.LOGS.name(), crawlUrl,
                 LogCategory.DATA_CRAWL);
 
         // 判断下载深度，0表示是种子任务
         if (spiderDepth == 0) {
             // 校验消息参数，如果为种子，则必须包含siteId
             if (siteId == null) {
-                String errorMessage = context.getCrawlLogger().formatMessage(
+                String errorMessage = context.getCrawlLogger().format(
                         "crawldata.site.invalid");
                 // 写入数据采集结束日志
-                context.getCrawlLogger().logEnd(siteId, CacheKey.LOGS.name(), crawlUrl,
+                context.getCrawlLogger().updateLog(siteId, CacheKey.LOGS.name(), crawlUrl,
                         LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorMessage);
                 throw new CrawlException2(Messages.getMessage("crawldata.site.invalid"));
             } else {
                 // 校验数据采集规则所属站点是否存在
-                if (context.getSiteService().getSite(siteId) == null) {
-                    String errorMessage = context.getCrawlLogger().formatMessage(
+                if (context.getSiteService().findSite(siteId) == null) {
+                    String errorMessage = context.getCrawlLogger().format(
                             "site.not.found.id", siteId);
                     // 写入数据采集结束日志
-                    context.getCrawlLogger().logEnd(siteId, CacheKey.LOGS.name(), crawlUrl,
+                    context.getCrawlLogger().updateLog(siteId, CacheKey.LOGS.name(), crawlUrl,
                             LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorMessage);
                     throw new CrawlException2(Messages.getMessage("site.not.found.id", siteId));
                 }
@@ -121,10 +121,10 @@ public final class CrawlDataHandler extends TaskHandler {
         } else {
             // 非种子，则readInfoUrl与readInfoDigest不能同时为null
             if (readInfoUrl == null && readInfoDigest == null) {
-                String errorMessage = context.getCrawlLogger().formatMessage("common.param.error",
+                String errorMessage = context.getCrawlLogger().format("common.param.error",
                         "readInfoUrl");
                 // 写入数据采集结束日志
-                context.getCrawlLogger().logEnd(siteId, CacheKey.LOGS.name(), crawlUrl,
+                context.getCrawlLogger().updateLog(siteId, CacheKey.LOGS.name(), crawlUrl,
                         LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorMessage);
                 throw new CrawlException2(Messages.getMessage("common.param.error", "readInfoUrl"));
             }
@@ -148,14 +148,14 @@ public final class CrawlDataHandler extends TaskHandler {
                 values[7] = isShareUrl;
                 // 设置异常重试次数
                 values[8] = retryTimes;
-                context.getConfig().getCacheService().put(originalUrlId.toString(), values);
+                context.getCacheClient().addToList(originalUrlId.toString(), values);
             }
             CrawlTaskBean crawlTask = new CrawlTaskBean(readInfoUrl, readInfoDigest, originalUrlId,
                     originalUrl, crawlUrl, logSeq, pageTimes, isNextLink, crawlDataLogId,
                     startPosition, pathPosition, exceptionTimes, spiderDepth, crawlCacheKey,
                     dataRulesGroup, isFirstReturn, spiderKey, 0, isShareUrl, delay);
             crawlTask.setOwnerId(siteId);
-            context.getQueue().push(crawlTask, queueName);
+            context.getCrawlQueue().push(crawlTask, queueName);
         } catch (Exception e) {
             if (spiderDepth == 0) {
                 progressReporter.updateProgress(1, ChangeType.ERRS.name(), crawlDataLogId);
@@ -166,7 +166,7 @@ public final class CrawlDataHandler extends TaskHandler {
             if (spiderDepth == 0 && crawlDataLogId != null) {
                 progressReporter.updateProgress(-1, ChangeType.RUN.name(), crawlDataLogId);
                 progressReporter.updateProgress(1, ChangeType.OUT.name(), crawlDataLogId);
-                context.getRequestQueue().removeByLogId(crawlDataLogId);
+                context.getCrawlLogDao().delete(crawlDataLogId);
             }
         }
     }
@@ -197,7 +197,7 @@ public final class CrawlDataHandler extends TaskHandler {
         sendCrawlData(siteId, originalUrlId, originalUrl, crawlUrl, isNextLink, isShareUrl, logSeq,
                 pageTimes, queueName, crawlDataLogId, startPosition, pathPosition, exceptionTimes,
                 null, null, 0, null, null, true,
-                context.getConfig().getSystemConfig().getString("system.property.id"), delay,
+                context.getPropertyStore().get("system.property.id"), delay,
                 retryTimes);
     }
 
@@ -273,7 +273,7 @@ public final class CrawlDataHandler extends TaskHandler {
         params.put("isFirstReturn", String.valueOf(isFirstReturn));
 
         if (queueName == null || queueName.isEmpty()) {
-            queueName = context.getQueueConfig().getDefaultQueueName();
+            queueName = QueueName.R1.name();
         }
         params.put("queueName", queueName);
 
@@ -299,12 +299,26 @@ public final class CrawlDataHandler extends TaskHandler {
                 .queueName(queueName).params(params).ruleGroups(dataRulesGroup).parentId(parentId)
                 .build();
 
-        context.getQueueManager().getDataStoreQueue().add(message);
+        context.getRequestQueue().add(message);
+    }
+
+    @Override
+    public void pushBatch(List<List<CrawlRule>> rows, String originalUrl, String crawlUrl,
+            String readInfoDigest, String readInfoUrl, String logSeq, Long originalUrlId,
+            Long crawlDataLogId, int exceptionTimes, int spiderDepth) {
+        sendCrawlData(null, originalUrlId, originalUrl, crawlUrl, false, false, logSeq, null, null,
+                crawlDataLogId, 0, 1, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, null,
+                rows, true, null, 0, 0);
+    }
+
+    @Override
+    public void blockSite(Long siteId) {
+        getQueue().removeBySiteId(siteId);
     }
 
     @Override
     protected RequestQueue getQueue() {
-        return context.getQueueManager().getDataStoreQueue();
+        return context.getRequestQueue();
     }
 
 }

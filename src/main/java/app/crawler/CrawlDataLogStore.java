@@ -80,13 +80,13 @@ public class CrawlDataLogStore implements CrawlLogDao {
 		}
 		
 		context.getCacheManager().getSiteCache().put(logIdStr, CacheKey.FD.name(), finishDate);
-		context.getStatService().update(siteId, urlQueueOut, dataCount, urlException, rulesError);
+		context.getLogStatCounter().update(siteId, urlQueueOut, dataCount, urlException, rulesError);
 		
 		int offset = 1;
 		if (dataCount>0) {
 			offset = -1;
 		}
-		Integer deploylCount = context.getSiteService().updateCount(siteId, offset);
+		Integer deploylCount = context.getSiteService().adjustInterval(siteId, offset);
 		context.getLogRecorder().record(siteId, finishDate, dataCount, deploylCount);
 	}
 
@@ -131,7 +131,7 @@ public class CrawlDataLogStore implements CrawlLogDao {
 		if (id != null) {
 			
 			log.setUpdateDate(new Date());
-			log = (Crawler_CrawlDataLogTable) ds.merge(Crawler_CrawlDataLogTable.class, id, log);
+			log = (Crawler_CrawlDataLogTable) ds.update(log);
 			
 		} else {
 			
@@ -153,7 +153,7 @@ public class CrawlDataLogStore implements CrawlLogDao {
 				+ " parameters String taskNameParam";
 		int num = 0;
 		DataStore ds = context.getDataStore();
-		List<Long> ids = (List<Long>) ds.query(queryStr, taskName);
+		List<Long> ids = ds.query(queryStr, taskName);
 		if (ids !=null && !ids.isEmpty()) {
 			StatusResolver resolver = context.getStatusResolver();
 			for (Long logid : ids) {
@@ -176,12 +176,12 @@ public class CrawlDataLogStore implements CrawlLogDao {
 		querystr += " order by createDate desc";
 		
 		DataStore ds = context.getDataStore();
-		List<Long> ids =  (List<Long>) ds.queryRange(querystr, start, start+end);
+		List<Long> ids =  ds.queryRange(querystr, start, start+end);
 		if (ids != null && !ids.isEmpty()) {
 			// 按 id 取出完整记录并重新排序
 			String querystr2 = "select from "+Crawler_CrawlDataLogTable.class.getName()
 					+ " where :p.contains(id) order by createDate desc";
-			return (List<Crawler_CrawlDataLogTable>) ds.queryList(querystr2, ids);
+			return ds.query(querystr2, ids);
 		}
 		return null;
 	}
@@ -194,12 +194,12 @@ public class CrawlDataLogStore implements CrawlLogDao {
 						+" where siteId==" + siteId+ " && isFinished == true "
 						+ " order by createDate desc";
 		DataStore ds = context.getDataStore();
-		List<Long> ids = (List<Long>) ds.queryRange(querystr, start, start+end);
+		List<Long> ids = ds.queryRange(querystr, start, start+end);
 		if (ids != null && !ids.isEmpty()) {
 			// 按 id 取出完整记录并重新排序
 			String querystr2 = "select from "+Crawler_CrawlDataLogTable.class.getName()
 					+ " where :p.contains(id) order by createDate desc";
-			return (List<Crawler_CrawlDataLogTable>) ds.queryList(querystr2, ids);
+			return ds.query(querystr2, ids);
 		}
 		return null;
 	}
@@ -232,12 +232,12 @@ public class CrawlDataLogStore implements CrawlLogDao {
 							+ " where isFinished == false"+" && status=="+0
 							+"  order by createDate desc";
 		DataStore ds = context.getDataStore();
-		List<Long> ids = (List<Long>) ds.queryRange(querystr, start, start+end);
+		List<Long> ids = ds.queryRange(querystr, start, start+end);
 		if (ids != null && !ids.isEmpty()) {
 			// 按 id 取出完整记录并重新排序
 			String querystr2 = "select from "+Crawler_CrawlDataLogTable.class.getName()
 					+ " where :p.contains(id) order by createDate desc";
-			return (List<Crawler_CrawlDataLogTable>) ds.queryList(querystr2, ids);
+			return ds.query(querystr2, ids);
 		}
 		return null;
 	}

@@ -38,7 +38,7 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
     @Override
     @SuppressWarnings("unchecked")
     public List<Crawler_DataRulesVerTable> listAll() {
-        return (List<Crawler_DataRulesVerTable>) this.context.getDataStore().query(
+        return this.context.getDataStore().query(
                 "select from " + Crawler_DataRulesVerTable.class.getName());
     }
 
@@ -47,7 +47,7 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
      */
     @SuppressWarnings("unchecked")
     public List<Crawler_DataRulesVerTable> listBySite(Long siteId) {
-        List<Crawler_DataRulesVerTable> rules = (List<Crawler_DataRulesVerTable>) this.context
+        List<Crawler_DataRulesVerTable> rules = this.context
                 .getDataStore().query(
                         "select from " + Crawler_DataRulesVerTable.class.getName()
                                 + " where siteId==" + siteId + " order by type asc, sortIndex asc");
@@ -59,7 +59,7 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
      */
     @SuppressWarnings("unchecked")
     public List<Crawler_DataRulesVerTable> listTypeOne(Long siteId) {
-        List<Crawler_DataRulesVerTable> rules = (List<Crawler_DataRulesVerTable>) this.context
+        List<Crawler_DataRulesVerTable> rules = this.context
                 .getDataStore()
                 .query(
                         "select from " + Crawler_DataRulesVerTable.class.getName()
@@ -73,7 +73,7 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
      */
     @SuppressWarnings("unchecked")
     public List<Crawler_DataRulesVerTable> listTypeTwo(Long siteId) {
-        List<Crawler_DataRulesVerTable> rules = (List<Crawler_DataRulesVerTable>) this.context
+        List<Crawler_DataRulesVerTable> rules = this.context
                 .getDataStore()
                 .query(
                         "select from " + Crawler_DataRulesVerTable.class.getName()
@@ -86,7 +86,7 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
      * {@inheritDoc}
      */
     public Crawler_DataRulesVerTable getById(Long id) {
-        Crawler_DataRulesVerTable obj = (Crawler_DataRulesVerTable) context.getDataStore().find(
+        Crawler_DataRulesVerTable obj = (Crawler_DataRulesVerTable) context.getDataStore().get(
                 Crawler_DataRulesVerTable.class, id);
         if (obj == null) {
             throw new CrawlException2("Object[dataRulesVerTable] with id \"" + id + "\" not found ! ");
@@ -100,7 +100,7 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
     public Long insert(Crawler_DataRulesVerTable dataRulesVerTable) {
         dataRulesVerTable.setCreateDate(new Date());
         dataRulesVerTable.setSortIndex(1000);
-        context.getDataStore().persist(dataRulesVerTable);
+        context.getDataStore().insert(dataRulesVerTable);
         return dataRulesVerTable.getId();
     }
 
@@ -111,8 +111,8 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
         String queryString = "select from " + Crawler_DataRulesVerTable.class.getName()
                 + " where siteId==" + siteId + " & name==nameParam parameters String nameParam";
         DataStore dataStore = context.getDataStore();
-        List<Crawler_DataRulesVerTable> existsRules = (List<Crawler_DataRulesVerTable>) dataStore
-                .queryWithParam(queryString, DEFAULT_RULE_NAME);
+        List<Crawler_DataRulesVerTable> existsRules = dataStore
+                .query(queryString, DEFAULT_RULE_NAME);
         if (existsRules != null && !existsRules.isEmpty()) {
             return existsRules.get(0);
         }
@@ -124,7 +124,7 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
         rule.setType(1);
         rule.setCreateDate(new Date());
 
-        dataStore.persist(rule);
+        dataStore.insert(rule);
         return rule;
     }
 
@@ -145,8 +145,8 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
         String queryString = "select from " + Crawler_DataRulesVerTable.class.getName()
                 + " where siteId==" + siteId + " & name==nameParam parameters String nameParam";
         DataStore dataStore = context.getDataStore();
-        List<Crawler_DataRulesVerTable> existsRules = (List<Crawler_DataRulesVerTable>) dataStore
-                .queryWithParam(queryString, name);
+        List<Crawler_DataRulesVerTable> existsRules = dataStore
+                .query(queryString, name);
         if (existsRules != null && !existsRules.isEmpty()) {
             if (id == null) {
                 return true;
@@ -188,8 +188,8 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
         Transaction transaction = pm.currentTransaction();
         try {
             transaction.begin();
-            List<Crawler_DataRulesVerTable> data = (List<Crawler_DataRulesVerTable>) dataStore
-                    .executeQuery(pm, queryStatement);
+            List<Crawler_DataRulesVerTable> data = dataStore
+                    .query(pm, queryStatement);
             for (Crawler_DataRulesVerTable item : data) {
                 Integer newIndex = orders.get(item.getId());
                 item.setSortIndex(newIndex);
@@ -212,8 +212,8 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
         String queryString = "select from " + Crawler_DataRulesVerTable.class.getName()
                 + " where siteId==" + siteId + " & name==nameParam parameters String nameParam";
         DataStore dataStore = context.getDataStore();
-        List<Crawler_DataRulesVerTable> existsRules = (List<Crawler_DataRulesVerTable>) dataStore
-                .queryWithParam(queryString, DEFAULT_RULE_NAME);
+        List<Crawler_DataRulesVerTable> existsRules = dataStore
+                .query(queryString, DEFAULT_RULE_NAME);
         if (existsRules != null && !existsRules.isEmpty()) {
             return existsRules.get(0);
         }

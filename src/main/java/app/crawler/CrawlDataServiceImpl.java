@@ -28,7 +28,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
     @Override
     public Crawler_CrawlDataTable loadCrawlData(Long id) {
         DataStore dataStore = services.getDataStore();
-        Crawler_CrawlDataTable crawlData = (Crawler_CrawlDataTable) dataStore.getById(Crawler_CrawlDataTable.class, id);
+        Crawler_CrawlDataTable crawlData = (Crawler_CrawlDataTable) dataStore.get(Crawler_CrawlDataTable.class, id);
         if (crawlData == null) {
             throw new ObjectNotFoundException("Object with id \"" + id + "\" not found ! ");
         }
@@ -47,7 +47,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             FetchPlan fp = pm.getFetchPlan();
             fp.addGroup("serializedField");
 
-            crawlData = (Crawler_CrawlDataTable) dataStore.getByIdInManager(pm, Crawler_CrawlDataTable.class, id);
+            crawlData = (Crawler_CrawlDataTable) dataStore.get(pm, Crawler_CrawlDataTable.class, id);
             if (crawlData != null) {
                 crawlData = (Crawler_CrawlDataTable) pm.detachCopy(crawlData);
             }
@@ -78,7 +78,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
                 fp.addGroup("serializedField");
 
                 query = "select from " + Crawler_CrawlDataTable.class.getName() + " where :p.contains(id) order by createDate asc";
-                rows = (List<Crawler_CrawlDataTable>) dataStore.queryByIds(pm, query, ids);
+                rows = dataStore.query(pm, query, ids);
                 if (rows != null && !rows.isEmpty()) {
                     rows = (List<Crawler_CrawlDataTable>) pm.detachCopyAll(rows);
                 }
@@ -109,7 +109,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             fp.addGroup("serializedField");
 
             String query = "select from " + Crawler_CrawlDataTable.class.getName() + " where :p.contains(id) order by createDate asc";
-            rows = (List<Crawler_CrawlDataTable>) dataStore.queryByIds(pm, query, ids);
+            rows = dataStore.query(pm, query, ids);
             if (rows != null && !rows.isEmpty()) {
                 rows = (List<Crawler_CrawlDataTable>) pm.detachCopyAll(rows);
             }
@@ -124,7 +124,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
         if (siteNameCachedMap.containsKey(siteId)) {
             return siteNameCachedMap.get(siteId);
         }
-        String siteName = services.getSiteService().getSiteName(siteId);
+        String siteName = services.getSiteService().findSite(siteId).getName();
         siteNameCachedMap.put(siteId, siteName);
         return siteName;
     }
@@ -143,7 +143,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
         }
 
         // split deploy targets
-        List<DeployTarget> deployTargets = services.getDeployTargetDao().findTargets(site.getId(), "1");
+        List<DeployTarget> deployTargets = services.getDeployRuleRepo().findTargets(site.getId(), RuleStatus.ACTIVE.name());
         List<DeployTarget> urlDeployTargets = null;
         List<DeployTarget> luceneDeployTargets = null;
         if (deployTargets != null && !deployTargets.isEmpty()) {
@@ -246,10 +246,10 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
                         // build target url context ...
                         int deployStatus = -1;
                         try {
-                            UrlQueue urlQueue = services.getTaskService().getUrlQueue();
+                            UrlQueue urlQueue = services.getUrlQueue();
                             urlQueue.enqueue(targetUrlId, targetUrl, dispensableId);
                             if (dispensableId != null) {
-                                services.getCounterService().addCount(1, ChangeType.PS.name(), String.valueOf(dispensableId));
+                                services.getLogStatCounter().increaseForKey(1, ChangeType.PS.name(), String.valueOf(dispensableId));
                             }
                             deployStatus = 1;
                         } catch (Exception e) {
@@ -265,11 +265,11 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             if (luceneDeployTargets != null && !luceneDeployTargets.isEmpty()) {
                 // save to main lucene db targets ...   
                 if (crawlData != null) {
-                    DeployQueue dq = services.getDeployService().getDeployQueue();
+                    DeployQueue dq = services.getSiteState().getDeployQueue();
                     dq.enqueueDeployed(site.getId(), crawlData.getId(), jobId, site.getDeployQueueName(), deployId, dispensableId);
                 } else {
                     // if save data false , just enqueueNew
-                    DeployQueue dq = services.getDeployService().getDeployQueue();
+                    DeployQueue dq = services.getSiteState().getDeployQueue();
                     dq.enqueueNew(site.getId(), urlId, catchedDataStr, url, md5Digest, jobId, site.getDeployQueueName(), deployId, dispensableId);
                 }
             }
@@ -279,7 +279,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             // record the minDigest from incremental crawling strategy 
             crawlUrl.setNewMd5Digest(minDigest);
             // refresh the newMD5Digest value, after every successfully capture
-            services.getSiteService().updateUrl(crawlUrl);
+            services.getCrawlUrlApi().updateCrawlUrl(crawlUrl);
         }
         if (alreadyCrawled) {
             if (!site.isRepeatData() && (crawlUrl == null || crawlUrl.getOldMd5Digest() != null)) {
@@ -319,7 +319,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
         builder.append("select from ").append(Crawler_CrawlDataTable.class.getName()).append(" where ");
         Long digestHash = computeDigestHash(siteId, md5Digest);
         builder.append("md5DigestHash==").append(digestHash).append(" && siteId==").append(siteId).append("  & md5Digest=='").append(md5Digest).append("'");
-        List<Crawler_CrawlDataTable> rows = dataStore.queryList(builder.toString());
+        List<Crawler_CrawlDataTable> rows = dataStore.query(builder.toString());
         if (rows != null && !rows.isEmpty()) {
             return rows.get(0);
         }
@@ -341,7 +341,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
     }
 
     private Long computeDigestHash(Long siteId, String md5Digest) {
-        return HashUtil.FNV1_64_HASH.hash(siteId + md5Digest);
+        return HashAlgorithm.FNV1_64_HASH.hash(siteId + md5Digest);
     }
 
     @Override
@@ -360,14 +360,14 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
         crawlData.setCrawlUrlId(urlId);
         crawlData.setStatus(crawlStatus);
         crawlData.setCheckLog(checkLog);
-        dataStore.save(crawlData);
+        dataStore.insert(crawlData);
         // update change log for CrawlData flag
-        services.getChangeLogService().logChange(1, ChangeType.DFD.name(), siteId);
+        services.getProgressReporter().updateSiteProgress(1, ChangeType.DFD.name(), siteId);
 
         // update counter levels
-        services.getCounterService().addCount(1, ChangeType.CD.name(), siteId.toString());
+        services.getLogStatCounter().increaseForKey(1, ChangeType.CD.name(), siteId.toString());
         if (dispensableId != null) {
-            services.getCounterService().addCount(1, ChangeType.FD.name(), String.valueOf(dispensableId));
+            services.getLogStatCounter().increaseForKey(1, ChangeType.FD.name(), String.valueOf(dispensableId));
         }
         return crawlData;
     }
@@ -386,7 +386,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             fp.addGroup("serializedField");
 
             String query = "select from " + Crawler_CrawlDataTable.class.getName() + " where siteId==" + siteId + " order by createDate desc";
-            List<Crawler_CrawlDataTable> rows = (List<Crawler_CrawlDataTable>) ds.queryPaged(pm, query, 0, 1);
+            List<Crawler_CrawlDataTable> rows = ds.queryRange(pm, query, 0, 1);
             if (rows != null && !rows.isEmpty()) {
                 crawlData = rows.get(0);
             }
@@ -424,7 +424,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
         if (paramValues.isEmpty()) {
             ids = dataStore.queryRange(query.toString(), offset, limit);
         } else {
-            ids = dataStore.queryRangeWithParams(query.toString(), offset, limit, paramValues.toArray());
+            ids = dataStore.queryRange(query.toString(), offset, limit, paramValues.toArray());
         }
 
         if (ids == null || ids.isEmpty()) {
@@ -444,7 +444,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             query = new StringBuilder();
             query.append("select from ").append(Crawler_CrawlDataTable.class.getName());
             query.append(" where :p.contains(id) order by createDate desc, id desc");
-            rows = (List<Crawler_CrawlDataTable>) dataStore.queryByIds(pm, query.toString(), ids);
+            rows = dataStore.query(pm, query.toString(), ids);
             if (rows != null && !rows.isEmpty()) {
                 rows = (List<Crawler_CrawlDataTable>) pm.detachCopyAll(rows);
             }
@@ -462,7 +462,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
         DataStore ds = services.getDataStore();
         PersistenceManager pm = ds.getPersistenceManager();
         try {
-            crawlData = (Crawler_CrawlDataTable) ds.getByIdInManager(pm, Crawler_CrawlDataTable.class, crawlDataId);
+            crawlData = (Crawler_CrawlDataTable) ds.get(pm, Crawler_CrawlDataTable.class, crawlDataId);
             if (crawlData != null) {
                 if (crawlData.getDeployLog() != null && !"".equals(crawlData.getDeployLog())) {
                     log = crawlData.getDeployLog() + ";" + log;
@@ -488,11 +488,13 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
                 return;
             }
         }
+        // the caller passes the same row for each of its targets
+        crawlData.setDeployLog(log);
 
         DataStore ds = services.getDataStore();
         PersistenceManager pm = ds.getPersistenceManager();
         try {
-            crawlData = (Crawler_CrawlDataTable) ds.getByIdInManager(pm, Crawler_CrawlDataTable.class, crawlData.primaryKey());
+            crawlData = (Crawler_CrawlDataTable) ds.get(pm, Crawler_CrawlDataTable.class, crawlData.primaryKey());
             crawlData.setStatus(1);
             crawlData.setDeployLog(log);
         } finally {

@@ -17,13 +17,13 @@ public final class CrawlExceptionServiceImpl implements CrawlExceptionService{
 
     @Override
     public Integer getExceptionStatus(Long siteId) {
-        CounterService counterService = services.getCounterService();
+        LogStatCounter counterService = services.getLogStatCounter();
         return counterService.getCount(ChangeType.FE.name(), String.valueOf(siteId));
     }
 
     @Override
     public boolean clearExceptionFlag(Long id) {
-        DeployService deployService = services.getDeployService();
+        DeployService deployService = services.getSiteState();
         deployService.getFlagService().setFlag(id, Crawler_CrawlUrlExceptionTable.class.getName(), ChangeType.FE.name(), id.toString(), 0);
         return true;
     }
@@ -34,7 +34,7 @@ public final class CrawlExceptionServiceImpl implements CrawlExceptionService{
         List<Crawler_CrawlUrlExceptionTable> sites = crawlExceptionDao.listExceptions(siteId, exceptionLevel, offset, size);
         if(sites != null && !sites.isEmpty()){
             JsonBuilder jsonBuilder = new JsonBuilder();
-            jsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(services.getJsonConfig().getDateFormat()));
+            jsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(services.getCrawlSettings().getDateFormat()));
             jsonBuilder.build();
             return JsonUtil.toJson(sites, jsonBuilder);
         }
@@ -54,7 +54,7 @@ public final class CrawlExceptionServiceImpl implements CrawlExceptionService{
                     true, null, 0, false, 0);
             cTask.setOwnerId(bean.getSiteId());
             try{
-                resultMsg = services.getCrawlEngine().execute(cTask, null);
+                resultMsg = services.getDeployApi().resolveUrl(cTask, null);
             }catch(Exception e){
                 ExceptionLogger.logException(e);
                 resultMsg = e.getMessage();

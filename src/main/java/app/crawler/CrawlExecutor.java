@@ -12,7 +12,7 @@ import java.util.List;
  * <p>该类为 {@link CrawlRunner} 的实现，内部编排请求构建、
  * RecordGateway 调用与 Cookie 合并。</p>
  */
-public final class CrawlExecutor implements CrawlRunner {
+public final class CrawlExecutor implements TestRunner {
     private CrawlContext context;
 
     /**
@@ -37,18 +37,18 @@ public final class CrawlExecutor implements CrawlRunner {
      */
     @Override
     public final CrawlResponse crawlUrls(Long siteId, Long ruleId, String url, String outputType, Long[] cookieIds) {
-        context.getCrawlLogger().begin(siteId, CacheKey.LOGS.name(), url, LogCategory.DATA_CRAWL);
+        context.getCrawlLogger().recordEntry(siteId, CacheKey.LOGS.name(), url, LogCategory.DATA_CRAWL);
         Crawler_SiteTable site = findSite(siteId);
         if (site == null) {
-            context.getCrawlLogger().log(siteId, CacheKey.LOGS.name(), url, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("site.not.found"));
+            context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), url, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("site.not.found"));
             throw new CrawlException2(Messages.get("site.not.found"));
         }
         CrawlRequest2 request = null;
-        CrawlRequestBuilder requestBuilder = context.getRequestBuilder();
+        CrawlDataProvider requestBuilder = context.getRequestBuilder();
         if (cookieIds == null || ruleId == null) {
-            request = requestBuilder.buildSimpleRequest(site, ruleId);
+            request = requestBuilder.getCrawlDataForRules(site, ruleId);
         } else {
-            request = requestBuilder.buildRequest(site,ruleId, cookieIds);
+            request = requestBuilder.createCrawlDataForm(site,ruleId, cookieIds);
             List<List<CrawlRule>> rules = request.getRows();
             if (rules != null) {
                 boolean rowHidden = true;
@@ -89,19 +89,19 @@ public final class CrawlExecutor implements CrawlRunner {
         }
         if(request.getSession()==null){
             SessionState session = new SessionState();
-            session.setToken(context.getAuthConfig().getToken());
-            session.setHost(context.getAuthConfig().getHost());
+            session.setToken(context.getConfig().getToken());
+            session.setHost(context.getConfig().getHost());
             request.setSession(session);
         }
         // 添加Cookie
-        List<HttpCookieBo> cookies = context.getCookieService().listCookies(site.getId(), -1);
+        List<HttpCookieBo> cookies = context.getCookieService().loadCookies(site.getId(), -1);
         if (cookies != null && !cookies.isEmpty()) {
             request.getSession().setCookies(cookies);
         }
 
         String q = JsonUtil.toJson(request);
         CrawlResponse crawlResponse = null;
-        RecordGateway crawler = context.getGatewayFactory().createGateway(null);
+        RecordGateway crawler = context.getGatewayFactory().getGateway(null);
         try {
             crawlResponse = crawler.insert(siteId, q, url, outputType);
             List<HttpCookieBo> sessionCookies = crawlResponse.getCookies();
@@ -135,12 +135,12 @@ public final class CrawlExecutor implements CrawlRunner {
             if (cookies != null && !cookies.isEmpty()) {
                 crawlResponse.setCookies(CookieUtils.normalizeCookies(cookies));
             }
-            context.getCrawlLogger().log(siteId, CacheKey.LOGS.name(), url, LogCategory.DATA_CRAWL, LogLevel.FAILURE, message);
+            context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), url, LogCategory.DATA_CRAWL, LogLevel.FAILURE, message);
         }
         return crawlResponse;
     }
 
     private Crawler_SiteTable findSite(Long siteId) {
-        return context.getSiteService().findById(siteId);
+        return context.getSiteService().findSite(siteId);
     }
 }

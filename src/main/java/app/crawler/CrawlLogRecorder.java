@@ -1,5 +1,6 @@
 package app.crawler;
 
+import java.util.Date;
 import java.util.List;
 
 public final class CrawlLogRecorder implements LogService {
@@ -22,8 +23,8 @@ public final class CrawlLogRecorder implements LogService {
 
     @Override
     public List<CrawlItem> listLogs(Long siteId, String token, Integer page, Integer pageSize) {
-        services.getTimer().recordTime(CacheKey.LCDATE.name(), System.currentTimeMillis());
-        return services.getStorage().getLogStore().findLogs(token);
+        services.getCacheStore().putObject(CacheKey.LCDATE.name(), System.currentTimeMillis());
+        return services.getCacheManager().getLogCache().queryLogs(token);
     }
 
     @Override
@@ -35,7 +36,7 @@ public final class CrawlLogRecorder implements LogService {
         log.setLogs(operator);
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getStorage().getLogStore().saveLog(token, log);
+        services.getCacheManager().getLogCache().saveLogs(token, log);
         services.getSiteLogger(siteId).clearLogs(siteId, token, operator);
     }
 
@@ -52,7 +53,7 @@ public final class CrawlLogRecorder implements LogService {
         log.setType(logCategory.getType());
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getStorage().getLogStore().saveLog(token, log);
+        services.getCacheManager().getLogCache().saveLogs(token, log);
         services.getSiteLogger(siteId).recordEntry(siteId, token, logs, logCategory);
     }
 
@@ -71,7 +72,7 @@ public final class CrawlLogRecorder implements LogService {
         log.setStatus(logLevel.getStatus());
         log.setColor(logLevel.getColor());
         log.setSiteId(siteId);
-        services.getStorage().getLogStore().saveLog(token, log);
+        services.getCacheManager().getLogCache().saveLogs(token, log);
         services.getSiteLogger(siteId).recordStatus(siteId, token, logs, logCategory, logLevel);
     }
 
@@ -91,7 +92,7 @@ public final class CrawlLogRecorder implements LogService {
         log.setStatus(logLevel.getStatus());
         log.setColor(logLevel.getColor());
         log.setSiteId(siteId);
-        services.getStorage().getLogStore().saveLog(token, log);
+        services.getCacheManager().getLogCache().saveLogs(token, log);
         services.getSiteLogger(siteId).recordLog(siteId, token, logs, logCategory, logLevel, remark);
     }
 
@@ -104,7 +105,7 @@ public final class CrawlLogRecorder implements LogService {
         log.setLogs(operator);
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getStorage().getLogStore().saveLog(token, log);
+        services.getCacheManager().getLogCache().saveLogs(token, log);
         services.getSiteLogger(siteId).deleteLogs(siteId, token, operator);
 
     }
@@ -119,7 +120,7 @@ public final class CrawlLogRecorder implements LogService {
         log.setType(logCategory.getType());
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getStorage().getLogStore().saveLog(token, log);
+        services.getCacheManager().getLogCache().saveLogs(token, log);
         services.getSiteLogger(siteId).updateEntry(siteId, token, logs, logCategory);
     }
 
@@ -137,7 +138,7 @@ public final class CrawlLogRecorder implements LogService {
         log.setType(logCategory.getType());
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getStorage().getLogStore().saveLog(token, log);
+        services.getCacheManager().getLogCache().saveLogs(token, log);
         services.getSiteLogger(siteId).updateStatus(siteId, token, logs, logCategory, logLevel);
     }
 
@@ -156,7 +157,15 @@ public final class CrawlLogRecorder implements LogService {
         log.setType(logCategory.getType());
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getStorage().getLogStore().saveLog(token, log);
-        services.getSiteLogger(siteId).recordLog(siteId, token, logs, logCategory, logLevel, remark);
+        services.getCacheManager().getLogCache().saveLogs(token, log);
+        services.getSiteLogger(siteId).updateLog(siteId, token, logs, logCategory, logLevel, remark);
+    }
+
+    /**
+     * Records the end of a crawl run in the log of its site.
+     */
+    public void record(Long siteId, Date finishDate, Integer dataCount, Integer interval) {
+        recordStatus(siteId, CacheKey.LOGS.name(), Messages.format("crawl.log.finished", finishDate, dataCount),
+                LogCategory.DATA_CRAWL, LogLevel.SUCCESS);
     }
 }

@@ -31,9 +31,7 @@ public final class CrawlLogService implements CrawlLogApi {
         if (id != null) {
             entityId = String.valueOf(id);
         }
-        services.getDataCleaner().getLogCleaner().deleteBy(id,
-                Crawler_CrawlDataLogTable.class.getName(),
-                ChangeType.CDL.name(), entityId, 0);
+        services.getCrawlLogDao().delete(id);
         return true;
     }
 
@@ -42,7 +40,7 @@ public final class CrawlLogService implements CrawlLogApi {
         Date now = new Date();
         LogStatCounter counter = services.getLogStatCounter();
         StatusResolver resolver = services.getStatusResolver();
-        LogDateRepo dateRepo = services.getRepos().getLogDateRepo();
+        SiteCache dateRepo = services.getCacheManager().getSiteCache();
         List<CrawlLogDto> logs = new ArrayList<CrawlLogDto>();
         for (Long id : ids) {
             String taskId = String.valueOf(id);
@@ -77,14 +75,14 @@ public final class CrawlLogService implements CrawlLogApi {
         }
         JsonBuilder builder = new JsonBuilder();
         builder.registerTypeAdapter(Date.class,
-                new DateAdapter(services.getConfig().getDateFormat()));
+                new DateAdapter(services.getCrawlSettings().getDateFormat()));
         builder.build();
         return JsonUtil.toJson(logs, builder);
     }
 
     @Override
     public String buildPageLogJson(Long projectId, int start, Integer length) {
-        List<Crawler_CrawlDataLogTable> logs = services.getLogDao().findPage(projectId, start, length);
+        List<Crawler_CrawlDataLogTable> logs = services.getCrawlLogDao().listBySite(projectId, start, length);
         if (logs == null || logs.isEmpty()) {
             return null;
         }
@@ -136,14 +134,14 @@ public final class CrawlLogService implements CrawlLogApi {
         }
         JsonBuilder builder = new JsonBuilder();
         builder.registerTypeAdapter(Date.class,
-                new DateAdapter(services.getConfig().getDateFormat()));
+                new DateAdapter(services.getCrawlSettings().getDateFormat()));
         builder.build();
         return JsonUtil.toJson(list, builder);
     }
 
     @Override
     public String buildRecentLogJson(Long id) {
-        List<Crawler_CrawlDataLogTable> logs = services.getLogDao().findRecent(id, 0, 20);
+        List<Crawler_CrawlDataLogTable> logs = services.getCrawlLogDao().listFinished(id, 0, 20);
         if (logs == null || logs.isEmpty()) {
             return null;
         }
@@ -169,7 +167,7 @@ public final class CrawlLogService implements CrawlLogApi {
         }
         JsonBuilder builder = new JsonBuilder();
         builder.registerTypeAdapter(Date.class,
-                new DateAdapter("MM-dd HH:mm", services.getConfig().getDateFormat()));
+                new DateAdapter("MM-dd HH:mm", services.getCrawlSettings().getDateFormat()));
         builder.build();
         return JsonUtil.toJson(list, builder);
     }

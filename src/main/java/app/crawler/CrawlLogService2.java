@@ -31,7 +31,7 @@ public final class CrawlLogService2 implements LogService {
 		if (result == null || result.isEmpty()) {
 			return null;
 		}
-		List<Crawler_LogTable> list = dataStore.queryByIds("select from " + Crawler_LogTable.class.getName() + " where :p.contains(id)", result);
+		List<Crawler_LogTable> list = dataStore.query("select from " + Crawler_LogTable.class.getName() + " where :p.contains(id)", result);
 		if (list == null || list.isEmpty()) {
 			return null;
 		}
@@ -69,7 +69,7 @@ public final class CrawlLogService2 implements LogService {
 		entity.setLogs(fileName);
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
-		dataStore.save(entity);
+		dataStore.insert(entity);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public final class CrawlLogService2 implements LogService {
 		entity.setIsUpdate(true);
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
-		dataStore.save(entity);
+		dataStore.insert(entity);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public final class CrawlLogService2 implements LogService {
 		entity.setIsUpdate(true);
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
-		dataStore.save(entity);
+		dataStore.insert(entity);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public final class CrawlLogService2 implements LogService {
 		entity.setType(debug.getType());
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
-		dataStore.save(entity);
+		dataStore.insert(entity);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public final class CrawlLogService2 implements LogService {
 		entity.setLogs(fileName);
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
-		dataStore.save(entity);
+		dataStore.insert(entity);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public final class CrawlLogService2 implements LogService {
 		entity.setType(location.getType());
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
-		dataStore.save(entity);
+		dataStore.insert(entity);
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public final class CrawlLogService2 implements LogService {
 		entity.setType(location.getType());
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
-		dataStore.save(entity);
+		dataStore.insert(entity);
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public final class CrawlLogService2 implements LogService {
 		entity.setType(debug.getType());
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
-		dataStore.save(entity);
+		dataStore.insert(entity);
 	}
 
 }

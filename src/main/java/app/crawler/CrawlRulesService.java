@@ -23,7 +23,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 *            移动目标
 	 */
 	public Boolean move(final Long userId, final Long siteId, final Long rulesVerId, Long[] ruleIds, String target) {
-		return services.getDaoHolder().getRulesDao().moveRules(siteId, rulesVerId, ruleIds, target);
+		return services.getDaoHolder().getRulesDao().deleteRuleValues(siteId, rulesVerId, ruleIds, target);
 	}
 
 
@@ -38,7 +38,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 			LogUtil.error(Messages.getMessage("rules.null"));
 			return false;
 		}
-		return services.getDaoHolder().getRulesDao().importRules(siteId, rulesVerId, content);
+		return services.getDaoHolder().getRulesDao().saveRules(siteId, rulesVerId, content);
 	}
 
 	public String exportRules(final Long userId, final Long siteId, final Long rulesVerId) {
@@ -47,7 +47,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 
     public String query(final Long userId, final Long siteId, final Long rulesVerId) {
         long t1 = System.currentTimeMillis();
-        String json = services.getDaoHolder().getRulesDao().queryRules(siteId, rulesVerId);
+        String json = services.getDaoHolder().getRulesDao().getRulesJson(siteId, rulesVerId);
         long t2 = System.currentTimeMillis() - t1;
         LogUtil.info("Times: " + t2 + "ms");
         return json;
@@ -64,7 +64,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
                         t.setOwner(owner);
                         t.setRegion(region);
                         t.setCategory(category);
-                        Object result = rulesDao.saveJob(new JobRecord(null, siteId, rulesVerId, pageName, preId, selectExpress, selectType, isXpath, isRule, name,
+                        Object result = rulesDao.createSite(new JobRecord(null, siteId, rulesVerId, pageName, preId, selectExpress, selectType, isXpath, isRule, name,
                                 defaultValue, isAbsolute, false, sort), t).get("code");
                         boolean r = false;
                         if ("1".equals(result)) {
@@ -76,13 +76,13 @@ public class CrawlRulesService extends BaseService implements Serializable {
     public Long create(final CrawlRulesBo vo) {
 		if (vo.getName() != null && !"".equals(vo.getName().trim())) {
 			CrawlRulesDao rulesDao = services.getDaoHolder().getRulesDao();
-			if (rulesDao.isNameExist(vo.getSiteId(), vo.getRulesVerId(), null, vo.getName(), vo.getLabelType())) {
+			if (rulesDao.updateRuleOrder(vo.getSiteId(), vo.getRulesVerId(), null, vo.getName(), vo.getLabelType())) {
 				throw new CrawlRulesException(Messages.getMessage("isExist.name"));
 			}
 			if (vo.isXPath() && vo.getSelectExpress() != null && !"".equals(vo.getSelectExpress())) {
 				vo.setSelectExpress(vo.getSelectExpress().replaceFirst("(?i)^/html", "/"));
 			}
-			return rulesDao.createRules(toRulesEntity(vo));
+			return rulesDao.addRule(toRulesEntity(vo));
 		} else {
 			throw new CrawlRulesException(Messages.getMessage("crawlRules.name.null"));
 		}
@@ -96,7 +96,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	public Boolean update(final CrawlRulesBo vo) {
 		if (vo.getName() != null && !"".equals(vo.getName().trim())) {
 			CrawlRulesDao rulesDao = services.getDaoHolder().getRulesDao();
-			if (rulesDao.isNameExist(vo.getSiteId(), vo.getRulesVerId(), vo.getId(), vo.getName(), vo.getLabelType()))
+			if (rulesDao.updateRuleOrder(vo.getSiteId(), vo.getRulesVerId(), vo.getId(), vo.getName(), vo.getLabelType()))
 				throw new CrawlRulesException(Messages.getMessage("isExist.name"));
 			// XPath
 			if (vo.isXPath() && vo.getSelectExpress() != null && !"".equals(vo.getSelectExpress()))
@@ -105,7 +105,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 			if (vo.getAbsoluteUrlBase() != null) {
 				vo.setAbsoluteUrlBase(vo.getAbsoluteUrlBase().trim());
 			}
-			return rulesDao.updateRules(toRulesEntity(vo));
+			return rulesDao.updateRule(toRulesEntity(vo));
 		} else {
 			throw new CrawlRulesException(Messages.getMessage("crawlRules.name.null"));
 		}
@@ -192,7 +192,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * @param source
 	 */
 	public String analysisJavascript(final Long userId, final Long siteId, String javascript, String source) {
-		return services.getDaoHolder().getRulesDao().analyzeJavascript(siteId, javascript, source);
+		return services.getDaoHolder().getRulesDao().fetchPageContent(siteId, javascript, source);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * @param url
 	 */
 	public CrawlResponse crawlTestToBo(final Long userId, final Long siteId, String url, String cookies) {
-		return (CrawlResponse) services.getDaoHolder().getRulesDao().crawlTestDetail(siteId, null, url, cookies, null);
+		return (CrawlResponse) services.getDaoHolder().getRulesDao().fetchRuleTestAsObject(siteId, null, url, cookies, null);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 				url = null;
 			}
 		}
-		return services.getDaoHolder().getRulesDao().runCrawlTest(siteId, verId, source, url, ids);
+		return services.getDaoHolder().getRulesDao().testRulesJson(siteId, verId, source, url, ids);
 	}
 
     /**
@@ -261,7 +261,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
                 url = null;
             }
         }
-        return services.getDaoHolder().getRulesDao().runTest(siteId, rulesVerId, source, url, ids);
+        return services.getDaoHolder().getRulesDao().getTestSummary(siteId, rulesVerId, source, url, ids);
     }
 
 	/**
@@ -271,11 +271,11 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * @param url
 	 */
 	public CrawlResponse viewCode(final Long userId, final Long siteId, String url, boolean isBrowser) {
-		return (CrawlResponse) services.getDaoHolder().getRulesDao().viewCode(siteId, url, isBrowser);
+		return (CrawlResponse) services.getDaoHolder().getRulesDao().fetchUrlAsObject(siteId, url, isBrowser);
 	}
 
     public Boolean savePage(final Long userId, final Long siteId, final Long rulesVerId, String url, String source, String sniffUrl) {
-        return services.getDaoHolder().getRulesDao().savePage(siteId, rulesVerId, url, source, sniffUrl);
+        return services.getDaoHolder().getRulesDao().saveNextLinkSettings(siteId, rulesVerId, url, source, sniffUrl);
     }
 
 	/**
@@ -295,11 +295,11 @@ public class CrawlRulesService extends BaseService implements Serializable {
 				}
 			}
 		}
-		return services.getDaoHolder().getRulesDao().nextLink(siteId, rulesVerId, url, ids);
+		return services.getDaoHolder().getRulesDao().testSiteRules(siteId, rulesVerId, url, ids);
 	}
 
     public String nextTest(final Long userId, final Long siteId, final Long rulesVerId, String url) {
-        return services.getDaoHolder().getRulesDao().nextTest(siteId, rulesVerId, url);
+        return services.getDaoHolder().getRulesDao().unsupportedOperation(siteId, rulesVerId, url);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.evsaro.crawler.model.Crawler_DataRulesVerTable;
 import com.evsaro.crawler.model.Crawler_HttpRequestTable;
 import com.evsaro.crawler.model.Crawler_SiteTable;
 import com.evsaro.plugin.UrlFetchPlugin;
+import com.evsaro.plugin.bo.HttpCookieBo;
 import com.evsaro.plugin.bo.UrlFetchPluginBo;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	 */
 	@Override
 	public boolean deleteRuleValues(Long siteId,Long ruleVersion,Long[] ruleIds,String filterValue) {
-		return factory.getCrawlService().deleteRuleValues(siteId, ruleVersion, ruleIds,filterValue);
+		return factory.getCrawlService().reorderRules(siteId, ruleVersion, ruleIds,filterValue);
 	}
 
 	/**
@@ -58,7 +59,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		List<Crawler_DataRulesTable> ruleList = new JsonUtil<List<Crawler_DataRulesTable>>(){}.fromJson(rules);
 		//2、初始化相关的数据
 		if(ruleVersion == null){
-			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().findLatestVersion(siteId);
+			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(siteId);
 			ruleVersion = ver.getId();//得到正确的最新版本ID
 		}
 		
@@ -92,7 +93,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		}
 		
 		//4、清除指定站点在缓存中的数据
-		factory.getSiteService().removeSiteCache(siteId);
+		factory.removeSiteCache(siteId);
 		
 		return true;
 	}
@@ -106,7 +107,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	@Override
 	public String getRulesJson(Long siteId,Long ruleVersion){
 		//1、获取规则列表内容
-		List<Crawler_DataRulesTable> rules = factory.getCrawlService().getRules(siteId,ruleVersion);
+		List<Crawler_DataRulesTable> rules = factory.getCrawlService().listRulesForVersion(siteId,ruleVersion);
 
 		//2、转换成json数据返回
 		String json = JsonUtil.toJson(rules);
@@ -123,7 +124,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	@Override
 	public String exportRules(Long siteId,Long ruleVersion){
 		//1、获取规则列表内容
-		List<Crawler_DataRulesTable> rules = factory.getCrawlService().getRules(siteId,ruleVersion);
+		List<Crawler_DataRulesTable> rules = factory.getCrawlService().listRulesForVersion(siteId,ruleVersion);
 
 		//2、转换成json数据返回
 		String json = JsonUtil.toJson(rules);
@@ -141,14 +142,14 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	public String buildRulesConfig(Long siteId,Long ruleVersion){
 		//1、初始化ruleVersion
 		if(ruleVersion == null){
-			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getLatestVersion(siteId);
+			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getDefault(siteId);
 			if(ver == null){
 				return null;
 			}
 			ruleVersion = ver.getId();
 		}
 		//2、包装基本规则
-		List<Crawler_DataRulesTable> rules = factory.getCrawlService().getRules(siteId,ruleVersion);
+		List<Crawler_DataRulesTable> rules = factory.getCrawlService().listRulesForVersion(siteId,ruleVersion);
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("rules", rules);
 		//3、处理基本信息
@@ -163,14 +164,14 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		//4、处理请求信息(charset/headers)
 		Long requestId = site.getHttpRequestId();
 		if(requestId != null){
-			Crawler_HttpRequestTable request = factory.getHttpRequestDao().findById(requestId);
+			Crawler_HttpRequestTable request = factory.getHttpRequestService().getTableById(requestId);
 			map.put("charset",request.getEncoding() == null ? "" : request.getEncoding());//页面编码
 			if(request.getRequestHeaders() != null){
 				map.put("headers", request.getRequestHeaders().getValue());//请求头信息
 			}
 		}
 		//5、处理cron的关联信息
-		map.putAll(factory.getCronService().getCronMap(siteId));
+		map.putAll(factory.getSiteConfigService().getCronMap(siteId));
 		//6、处理ruleVersion信息
 		map.put("rulesVerId", ruleVersion);
 		//7、整理json返回数据
@@ -195,7 +196,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		boolean isLatest = false;
 		CrawlService crawlService = factory.getCrawlService();
 		if(ruleVersion == null){
-			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().findLatestVersion(siteId);
+			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(siteId);
 			ruleVersion = ver.getId();
 			isLatest = true;
 		}
@@ -214,7 +215,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			rules.setLabelCombination(nextLinkExpress);
 			rules.setSearchMode("label");
 			rules.setIndex(Integer.MAX_VALUE);//将index设置为Integer.MAX_VALUE，排在最后
-			crawlService.insertRule(rules);
+			crawlService.addRule(rules);
 		}else{
 			rules.setDefaultValue(nextLinkExpress);
 			rules.setLabelCombination(nextLinkExpress);
@@ -234,7 +235,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			rules.setLabelCombination(nextPageMaxTimes);
 			rules.setSearchMode("label");
 			rules.setIndex(Integer.MAX_VALUE);
-			crawlService.insertRule(rules);
+			crawlService.addRule(rules);
 		}else{
 			rules.setDefaultValue(nextPageMaxTimes);
 			rules.setLabelCombination(nextPageMaxTimes);
@@ -255,7 +256,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			rules.setLabelCombination(nextLinkMatchRules);
 			rules.setSearchMode("label");
 			rules.setIndex(Integer.MAX_VALUE);
-			crawlService.insertRule(rules);
+			crawlService.addRule(rules);
 		}else{
 			rules.setDefaultValue(nextLinkMatchRules);
 			rules.setLabelCombination(nextLinkMatchRules);
@@ -284,11 +285,11 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				dataRules.getPriority(),dataRules.getFetchUrlAutoExtract());
 		//设定rulesVerId为指定站点最新版本
 		if(rule.getRulesVerId() == null){
-			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().findLatestVersion(dataRules.getOwnerId());
+			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(dataRules.getOwnerId());
 			rule.setRulesVerId(ver.getId());
 		}
 		//调用内部服务
-		return factory.getCrawlService().insertRule(rule);
+		return factory.getCrawlService().addRule(rule);
 	}
 	
 	/**
@@ -319,12 +320,12 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		Integer port = 1;
 		Long urlfetchId = null;
 		if(useJs){//需要JS渲染
-			urlfetchId = factory.getPluginService().findPluginId(null);
+			urlfetchId = factory.getUrlFetchPluginService().resolveDefaultPluginId(null);
 			if(urlfetchId == null){
 				useJs = false;//插件不存在时不使用JS
 			}
 		}
-		Crawler_SiteTable site = factory.getSiteService().insertSite(name,url,port,urlfetchId,useJs,desc,region,
+		Crawler_SiteTable site = factory.getSiteService().addSite(name,url,port,urlfetchId,useJs,desc,region,
 											siteObj.isFlagged(),siteObj.getPriority(),siteObj.getRetries(),
 											siteObj.getVersion(),siteObj.getEnabled(),siteObj.getRank());
 		//完成站点其他配置
@@ -333,12 +334,12 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		factory.getSiteConfigService().setChannel(siteId, channel);
 		//2、当解析器为URLFetch处理时，进行关联
 		if(urlfetchId != null){
-			factory.getPluginBindingDao().bindPlugin(urlfetchId, siteId);
+			factory.getPluginConfigDao().bindSite(urlfetchId, siteId);
 		}
 		//3、保存url：
 		factory.getCrawlUrlApi().saveUrl(url, siteId, null);
 		//4、添加规则到站点上
-		Long rulesVerId = factory.getRulesVerDao().findLatestVersion(siteId).getId();//得到正确的最新版本ID
+		Long rulesVerId = factory.getRulesVerDao().getOrCreateDefault(siteId).getId();//得到正确的最新版本ID
 		Map<String,String> rets;
 		if(rule == null || "".equals(rule)){
 			rets = new HashMap<String,String>();
@@ -351,16 +352,16 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			String json = transfer.getZip();
 			Map<String,String> root = new JsonUtil<Map<String,String>>(){}.fromJson(json);
 			if(root != null && !root.isEmpty()){
-				factory.getRssService().getRssDao().saveRss(siteId, rulesVerId, "rss",root);
+				factory.getSiteConfigService().saveRss(siteId, rulesVerId, "rss",root);
 			}
 		}
 		if(transfer.getAuthor() != null && !"".equals(transfer.getAuthor()) && !"RSS".equals(transfer.getAuthor())){
 			transfer.setSize(siteId);//借用字段来传入站点ID
 			transfer.setExpiresAt(rulesVerId);
-			factory.getTransferService().save(transfer);
+			factory.getSiteConfigService().save(transfer);
 		}
 		//6、生成taskCron规则
-		Long cronId = factory.getCronService().saveCron(siteId, taskId, cron, status);
+		Long cronId = factory.getSiteConfigService().saveCron(siteId, taskId, cron, status);
 		if(cronId != null){
 			rets.put("cronId", String.valueOf(cronId));
 		}
@@ -404,17 +405,17 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			CrawlUrlApi crawlUrlApi = factory.getCrawlUrlApi();
 			crawlUrlApi.saveUrl(siteObj.getTag(), taskId, null);
 			//更新旧地址
-			crawlUrlApi.updateUrl(taskId, site.getUrl());
+			crawlUrlApi.removeUrl(taskId, site.getUrl());
 		}
 		//设置渠道信息
 		factory.getSiteConfigService().setChannel(taskId, channel);
 		//更新站点配置
-		Long urlfetchId = siteService.saveSite(site,siteObj.getTag(),useJs,updateTime,desc,region,
+		Long urlfetchId = siteService.updateFetchSettings(site,siteObj.getTag(),useJs,updateTime,desc,region,
 				siteObj.isFlagged(),siteObj.getPriority(),siteObj.getRetries(),
 				siteObj.getVersion(),siteObj.getRank());
 		//2、完成规则的新增与更新
 		if(rulesVer == null){
-			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().findLatestVersion(taskId);
+			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(taskId);
 			rulesVer = ver.getId();//得到正确的最新版本ID
 		}
 		Map<String,String> retsMap;
@@ -431,16 +432,16 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				String json = transfer.getZip();
 				Map<String,String> root = new JsonUtil<Map<String,String>>(){}.fromJson(json);
 				if(root != null && !root.isEmpty()){
-					factory.getRssService().getRssDao().saveRss(taskId, rulesVer, "rss",root);
+					factory.getSiteConfigService().saveRss(taskId, rulesVer, "rss",root);
 				}
 			}else{
 				transfer.setSize(taskId);//借用字段来传入站点ID
 				transfer.setExpiresAt(rulesVer);
-				factory.getTransferService().save(transfer);
+				factory.getSiteConfigService().save(transfer);
 			}
 		}
 		//4、生成taskCron规则
-		Long id = factory.getCronService().saveCron(taskId, cronId, cron, status);
+		Long id = factory.getSiteConfigService().saveCron(taskId, cronId, cron, status);
 		if(id != null){
 			retsMap.put("cronId", String.valueOf(id));
 		}
@@ -459,7 +460,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		List<Map<String,String>> rules = new JsonUtil<List<Map<String,String>>>(){}.fromJson(rule);//规则的所有字段
 		CrawlService crawlService = factory.getCrawlService();
 		Map<Long,Long> deleteIds = new HashMap<Long,Long>();//保存需要删除的规则
-		List<Crawler_DataRulesTable> ruleList = crawlService.findRulesByLabel(rulesVer, "csspath");
+		List<Crawler_DataRulesTable> ruleList = crawlService.findBySearchMode(rulesVer, "csspath");
 		if(ruleList != null){
 			for(Crawler_DataRulesTable r : ruleList){
 				deleteIds.put(r.getId(),r.getId());
@@ -564,7 +565,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			Crawler_DataRulesTable currentRule = null;
 			//先按ID查询
 			if(id != null){
-				currentRule = crawlService.findRuleById(Long.valueOf(id));
+				currentRule = crawlService.getRule(Long.valueOf(id));
 			}
 			//再按名称查询
 			if(currentRule == null){
@@ -612,7 +613,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			}
 			//调用内部服务
 			if(currentRule.getId() == null){
-				crawlService.insertRule(currentRule);
+				crawlService.addRule(currentRule);
 			}else{
 				//已经存在，从删除列表中移除，否则会删除相关的规则
 				deleteIds.remove(currentRule.getId());
@@ -640,7 +641,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	@Override
 	public boolean updateRule(ExportRecord dataRules) {
 		CrawlService crawlService = factory.getCrawlService();
-		Crawler_DataRulesTable oldRule = crawlService.findRuleById(dataRules.getRecordId());
+		Crawler_DataRulesTable oldRule = crawlService.getRule(dataRules.getRecordId());
 		Crawler_DataRulesTable newRule = new Crawler_DataRulesTable(dataRules.getRecordId(),dataRules.getSortOrder(),
 				dataRules.getTitle(),dataRules.getAuthor(),dataRules.getDescription(),dataRules.getIsCantNull(),dataRules.getPath(),
 				dataRules.getLabelType(),dataRules.getIndexRef(),dataRules.getLabelCombination(),dataRules.getTags(),
@@ -672,7 +673,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	public String testRulesJson(Long siteId,Long version,String url, String model,Long[] ids) {
 		String json = null;
 		try{
-			CrawlResponse ret = factory.getTestRunner().runTest(siteId, version, url, model, ids);
+			CrawlResponse ret = factory.getTestRunner().crawlUrls(siteId, version, url, model, ids);
 			//只返回相关字段的信息
 			CrawlResult result = new CrawlResult(ret.getDataList(),ret.getSpider(),ret.getCookie(),ret.getNextUrl(),
 										ret.getFetchTime(),ret.getParseTime(),ret.getTotalTime());
@@ -708,7 +709,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	public CrawlResponse runCrawlTest(Long siteId,Long version,String xpathName,String xpathString,Long[] ids) {
 		CrawlResponse response = null;
 		try {
-			response = factory.getTestRunner().runTest(siteId, version, xpathName, xpathString, ids);
+			response = factory.getTestRunner().crawlUrls(siteId, version, xpathName, xpathString, ids);
 			//处理显示的统计信息
 			StringBuffer sb = new StringBuffer();
 			if(response.getSpider() != null){
@@ -807,14 +808,14 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	@Override
 	public String testSiteRules(Long siteId,Long rulesVerId,String url,Long[] ruleIds){
 		CrawlResponse response = new CrawlResponse();
-		Crawler_SiteTable site = factory.getSiteService().getSite(siteId);
+		Crawler_SiteTable site = factory.getSiteService().findSite(siteId);
 		if(site == null){
 			return Messages.getMessage("site.not.found");
 		}
-		CrawlRequest2 rawl = factory.getRequestBuilder().buildRequest(site,rulesVerId,ruleIds);
+		CrawlRequest2 rawl = factory.getRequestBuilder().createCrawlDataForm(site,rulesVerId,ruleIds);
 		try{
 			//执行运算任务
-			CrawlGateway gateway = factory.getGatewayHub().getGateway(null);
+			RecordGateway gateway = factory.getGatewayFactory().getGateway(null);
 			response = gateway.lookup(JsonUtil.toJson(rawl),url);
 		} catch (Exception e) {
 			response.setContent(e.toString());
@@ -858,7 +859,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	public CrawlResponse fetchUrl(Long siteId,String url,boolean enabledJS){
 		CrawlResponse response = new CrawlResponse();
 		response.setUrl(url);
-		List<Crawler_DataRulesTable> cookies = null;
+		List<HttpCookieBo> cookies = null;
 		SessionState session = null;
 		CrawlRequest2 rules = null;
 		if(siteId == null){//当为空时，执行普通的Url Fetch操作
@@ -868,20 +869,20 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			//当参数要求以JavaScript解析方式访问时，取第一个有效的JS插件脚本
 			String js = null;
 			if(enabledJS){
-				Long pluginId = factory.getPluginService().findPluginId(null);
+				Long pluginId = factory.getUrlFetchPluginService().resolveDefaultPluginId(null);
 				if(pluginId != null){
-					js = factory.getPluginService().getPluginScript(pluginId);
+					js = factory.getPluginDao().getPluginScript(pluginId);
 					rules.setPluginScript(js);
 				}
 			}
 		}else{//当采用此站点解析时，处理站点解析的情况
-			Crawler_SiteTable site = factory.getSiteService().getSite(siteId);
+			Crawler_SiteTable site = factory.getSiteService().findSite(siteId);
 			if(site == null){
 				response.setContent(Messages.getMessage("site.not.found"));
 				return response;
 			}
-			rules = factory.getRequestBuilder().buildFetchRequest(site);
-			cookies = factory.getRuleService().listRules(siteId, -1);
+			rules = factory.getRequestBuilder().getDefaultCrawlData(site);
+			cookies = factory.getCookieService().loadCookies(siteId, -1);
 		}
 		
 		//基础session信息
@@ -896,7 +897,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			rules.getSession().setCookies(cookies);
 		}
 		//向服务器发送请求
-		CrawlGateway gateway = factory.getGatewayHub().getGateway(null);
+		RecordGateway gateway = factory.getGatewayFactory().getGateway(null);
 		try{
 			//执行运算任务
 			response = gateway.search(JsonUtil.toJson(rules),url);
@@ -916,24 +917,24 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 
 	@Override
 	public boolean updateRuleOrder(Long taskId, Long rulesVer, Long id,String filterRegex, String filter) {
-		return factory.getCrawlService().updateRuleOrder(taskId, rulesVer, id, filterRegex, filter);
+		return factory.getCrawlService().isNameTaken(taskId, rulesVer, id, filterRegex, filter);
 	}
 
 	@Override
 	public String fetchPageContent(Long siteId, String url,String extractNames) {
-		Crawler_SiteTable site = factory.getSiteService().getSite(siteId);
+		Crawler_SiteTable site = factory.getSiteService().findSite(siteId);
 		if(site == null){
 			throw new CrawlException2(Messages.getMessage("site.not.found"));
 		}
 		//1、处理基础配置数据
 		String token = null;
-		List<Crawler_DataRulesTable> cookies = null;
+		List<HttpCookieBo> cookies = null;
 		String host = null;
 		String agent = null;
 		Map<String,String> headers = null;
 		if(site.getHttpRequestId() != null){
-			HttpRequestTableDao httpDao = factory.getHttpRequestDao();
-			SessionState session = httpDao.findSession(site.getHttpRequestId());
+			HttpRequestService httpDao = factory.getHttpRequestService();
+			SessionState session = httpDao.getRequestInfo(site.getHttpRequestId());
 			if(session != null){
 				token = session.getToken();
 				cookies = session.getCookies();

@@ -1,5 +1,7 @@
 package app.crawler;
 
+import com.evsaro.crawler.bean.CrawlRule;
+
 import java.io.IOException;
 import java.net.HttpCookie;
 import java.util.ArrayList;
@@ -22,7 +24,7 @@ public final class CrawlRunner implements CrawlTask {
 		
 		List<HttpCookie> cookies = null;
 		
-		List<List<Object>> dataList = new ArrayList<List<Object>>();
+		List<List<CrawlRule>> dataList = new ArrayList<List<CrawlRule>>();
 		
 		FetchResponse response =null;
 		if(data==null){
@@ -47,7 +49,7 @@ public final class CrawlRunner implements CrawlTask {
 		}
 		
 		long lengthTime = System.currentTimeMillis();
-		PaginationUtils.extract(request.getRules().get(0), dataList, request, response, 0, 1, fileCharset, 
+		PaginationUtils.crawlPage(request.getRules().get(0), dataList, request, response, 0, 1, fileCharset, 
 				request.getMaxCount(), false);
 		lengthTime = (System.currentTimeMillis() - lengthTime);
 		ajaxResponse.setParseTime(lengthTime);
@@ -57,10 +59,11 @@ public final class CrawlRunner implements CrawlTask {
 		int count = 0;
 		while( request.isPaged() && request.hasNextPage() ){
 			count++;
+			request.setPageCount(count);
 			if(count>20){
 				break;
 			}
-			if(appContext.isInterrupted()){
+			if(appContext.isStopped()){
 				interrupt=true;
 				break;
 			}
@@ -81,7 +84,7 @@ public final class CrawlRunner implements CrawlTask {
 							if(index==-1){
 								cookies.add(obj);
 							}else{
-								cookies.add(index, obj);
+								cookies.set(index, obj);
 							}
 						}
 					}
@@ -102,7 +105,7 @@ public final class CrawlRunner implements CrawlTask {
 			}
 			
 			lengthTime = System.currentTimeMillis();
-			PaginationUtils.extract(request.getRules().get(0), dataList, request, response, 0, 1, 
+			PaginationUtils.crawlPage(request.getRules().get(0), dataList, request, response, 0, 1, 
 					request.getNextUrl(), request.getMaxCount(), false);
 			lengthTime = (System.currentTimeMillis() - lengthTime);
 			ajaxResponse.setParseTime(ajaxResponse.getParseTime()+lengthTime);
@@ -128,13 +131,13 @@ public final class CrawlRunner implements CrawlTask {
 			dataList=dataList.subList(0, request.getMaxCount());
 		}
 		
-		PaginationUtils.postProcess(appContext, dataList);
+		PaginationUtils.registerUniqueRows(appContext, dataList);
 		
 		ajaxResponse.setInterrupted(interrupt);
 		
 		List<Map<String,Object>> dataList2=new ArrayList<Map<String,Object>>();
 		Map<String,Object> map=null;
-		for(List<Object> object : dataList){
+		for(List<CrawlRule> object : dataList){
 			map=PaginationUtils.toMap(object);
 			dataList2.add(map);
 		}

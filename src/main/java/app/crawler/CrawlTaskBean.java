@@ -255,4 +255,24 @@ public class CrawlTaskBean implements Serializable {
 	public void setDepth(Integer depth) {
 		this.depth = depth;
 	}
+
+	/** Same as {@link #isEnabled()}: whether the task is a next page. */
+	public boolean isSyncMode() {
+		return enabled;
+	}
+
+	/** Same as {@link #isAsync()}. */
+	public boolean isShareUrl() {
+		return async;
+	}
+
+	/** Same as {@link #getUrlGroups()}. */
+	public List<List<CrawlRule>> getRules() {
+		return urlGroups;
+	}
+
+	/** Same as {@link #getStatus()}: the page number. */
+	public Integer getFetchStatus() {
+		return status;
+	}
 }

@@ -55,7 +55,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 	@Override
 	public String getUrlById(Long id) {
 		List<?> list = services.getDataStore()
-				.list("select from " + Crawler_CrawlUrlTable.class.getName() + " where id==" + id);
+				.query("select from " + Crawler_CrawlUrlTable.class.getName() + " where id==" + id);
 		if (list == null || list.size() == 0) {
 			return null;
 		}
@@ -64,7 +64,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 
 	@Override
 	public Crawler_CrawlUrlTable findCrawlUrlById(Long id) {
-		return (Crawler_CrawlUrlTable) services.getDataStore().findById(Crawler_CrawlUrlTable.class, id);
+		return (Crawler_CrawlUrlTable) services.getDataStore().get(Crawler_CrawlUrlTable.class, id);
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 		String sql = "select from " + Crawler_CrawlUrlTable.class.getName() + " where urlHash==" + code + " & siteId==" + siteId
 				+ " & url==urlParam parameters String urlParam";
 		@SuppressWarnings("unchecked")
-		List<Crawler_CrawlUrlTable> list = (List<Crawler_CrawlUrlTable>) ds.queryWithParams(sql, url);
+		List<Crawler_CrawlUrlTable> list = ds.query(sql, url);
 		if (list == null || list.size() == 0) {
 			return null;
 		}
@@ -91,7 +91,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 			return false;
 		}
 
-		Crawler_SiteTable siteTable = services.getSiteService().getSite(siteId);
+		Crawler_SiteTable siteTable = services.getSiteService().findSite(siteId);
 
 		String checkUrlRegex = siteTable.getUrlCheckRegex();
 		String crawlUrlRegex = "^https?://";
@@ -110,7 +110,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 		synchronized (url) {
 			DataStore ds = services.getDataStore();
 			@SuppressWarnings("unchecked")
-			List<Crawler_CrawlUrlTable> list = (List<Crawler_CrawlUrlTable>) ds.queryWithParams(sql, url);
+			List<Crawler_CrawlUrlTable> list = ds.query(sql, url);
 			Crawler_CrawlUrlTable crawlUrl = null;
 			if (list == null || list.isEmpty()) {
 				crawlUrl = new Crawler_CrawlUrlTable();
@@ -122,8 +122,8 @@ public final class CrawlUrlService implements CrawlUrlApi {
 				crawlUrl.setUrlHash(hashUrl(url));
 				ds.insert(crawlUrl);
 
-				services.getStatService().addCount(1, ChangeType.CU.name(), siteId.toString());
-				services.getDailyStatService().addDailyCount(1, ChangeType.DAU.name(), siteId);
+				services.getLogStatCounter().increaseForKey(1, ChangeType.CU.name(), siteId.toString());
+				services.getProgressReporter().updateSiteProgress(1, ChangeType.DAU.name(), siteId);
 			} else {
 				crawlUrl = list.get(0);
 				int status = crawlUrl.getStatus();
@@ -147,7 +147,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 			if (siteTable.isAuto()) {
 				if(siteTable.isRealtimeCrawl()){
 					String region = siteTable.getQueueName();
-					services.getCrawlManager().getQueueManager().enqueue(siteId, crawlUrl.getId(), url, url,
+					services.getTaskQueue().submitCrawlData(siteId, crawlUrl.getId(), url, url,
 							false, false, null, 0, region, parentId , 0, 1, 0,
 							siteTable.getDelay(), 0);
 				}
@@ -180,7 +180,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 			count = removed.intValue();
 		}
 
-		services.getStatService().addCount(-count, ChangeType.CU.name(), siteId.toString());
+		services.getLogStatCounter().increaseForKey(-count, ChangeType.CU.name(), siteId.toString());
 		return count;
 	}
 
@@ -188,7 +188,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 	public final boolean deleteCrawlUrl(Crawler_CrawlUrlTable crawlUrl) {
 		services.getDataStore().delete(crawlUrl);
 
-		services.getStatService().addCount(-1, ChangeType.CU.name(), crawlUrl.getSiteId().toString());
+		services.getLogStatCounter().increaseForKey(-1, ChangeType.CU.name(), crawlUrl.getSiteId().toString());
 		return true;
 	}
 
@@ -210,7 +210,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 		PersistenceManager pm = ds.getPersistenceManager();
 		try {
 			Class clz = Crawler_CrawlUrlTable.class;
-			crawlUrl = (Crawler_CrawlUrlTable) ds.getObjectById(pm, clz, id);
+			crawlUrl = (Crawler_CrawlUrlTable) ds.get(pm, clz, id);
 			if (crawlUrl == null) {
 				return null;
 			}
@@ -234,7 +234,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 		PersistenceManager pm = ds.getPersistenceManager();
 		try {
 			Class<Crawler_CrawlUrlTable> clz = Crawler_CrawlUrlTable.class;
-			p = (Crawler_CrawlUrlTable) ds.getObjectById(pm, clz, id);
+			p = (Crawler_CrawlUrlTable) ds.get(pm, clz, id);
 			if (p == null) {
 				return null;
 			}
@@ -257,7 +257,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 	public Crawler_CrawlUrlTable updateCrawlUrl(Crawler_CrawlUrlTable crawlUrl) {
 		DataStore ds = services.getDataStore();
 		crawlUrl.setUpdateDate(new Date());
-		ds.updateById(Crawler_CrawlUrlTable.class, crawlUrl.primaryKey(), crawlUrl);
+		ds.update(crawlUrl);
 		return crawlUrl;
 	}
 
@@ -285,16 +285,16 @@ public final class CrawlUrlService implements CrawlUrlApi {
 		@SuppressWarnings("unchecked")
 		List<String> ids = null;
 		if (params == null || params.isEmpty()) {
-			ids = (List<String>) ds.queryRange(query, pageNum, pageNum + pageSize);
+			ids = ds.queryRange(query, pageNum, pageNum + pageSize);
 		} else {
-			ids = (List<String>) ds.queryRangeWithParams(query, pageNum, pageNum + pageSize, params.toArray());
+			ids = ds.queryRange(query, pageNum, pageNum + pageSize, params.toArray());
 		}
 		if (ids == null || ids.isEmpty()) {
 			return null;
 		}
 		query = "select from " + Crawler_CrawlUrlTable.class.getName() + " where :p.contains(id) order by createDate desc";
 		@SuppressWarnings("unchecked")
-		List<Crawler_CrawlUrlTable> list = (List<Crawler_CrawlUrlTable>) ds.queryByIds(query, ids);
+		List<Crawler_CrawlUrlTable> list = ds.query(query, ids);
 		return list;
 	}
 
@@ -318,7 +318,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 		}
 		DataStore ds = services.getDataStore();
 		int count = 0;
-		count = ds.countWithParams(query, params.toArray());
+		count = (int) ds.count(query, params.toArray());
 		return count;
 	}
 
@@ -331,7 +331,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 			return null;
 		}
 		@SuppressWarnings("unchecked")
-		List<Crawler_CrawlUrlTable> list2 = (List<Crawler_CrawlUrlTable>) ds.queryByIds("select from " + Crawler_CrawlUrlTable.class.getName()
+		List<Crawler_CrawlUrlTable> list2 = ds.query("select from " + Crawler_CrawlUrlTable.class.getName()
 				+ " where :p.contains(id) order by createDate asc", list1);
 		return list2;
 	}

@@ -14,7 +14,7 @@ import java.util.UUID;
  *
  * <p>负责 URL 列表查询、删除、重置、重新抓取以及站点 URL 生命周期维护。</p>
  */
-public final class CrawlUrlServiceImpl implements CrawlUrlService {
+public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
     private CrawlContext context;
 
     /**
@@ -46,7 +46,7 @@ public final class CrawlUrlServiceImpl implements CrawlUrlService {
      */
     @Override
     public boolean recordUrlChange(Long siteId) {
-        context.getRecordService().getRecorder().record(siteId, Crawler_CrawlUrlTable.class.getName(), ChangeType.CU.name(), siteId.toString(), 0);
+        context.getSiteState().getFlagService().setFlag(siteId, Crawler_CrawlUrlTable.class.getName(), ChangeType.CU.name(), siteId.toString(), 0);
         return true;
     }
 
@@ -62,7 +62,7 @@ public final class CrawlUrlServiceImpl implements CrawlUrlService {
         TaskQuery query = new TaskQuery();
         query.addParam("siteId", siteId.toString());
         query.setOptions(options);
-        context.getTaskService().getTaskRepository().execute(query);
+        context.getTaskRepo().execute(query);
         return true;
     }
 
@@ -84,7 +84,7 @@ public final class CrawlUrlServiceImpl implements CrawlUrlService {
                 count++;
             }
         }
-        context.getCountService().adjustCount(-count, ChangeType.CU.name(), siteId.toString());
+        context.getLogStatCounter().increaseForKey(-count, ChangeType.CU.name(), siteId.toString());
         return true;
     }
 
@@ -123,7 +123,7 @@ public final class CrawlUrlServiceImpl implements CrawlUrlService {
         crawlTaskBean.setOwnerId(userId);
         String message = "";
         try {
-            message = context.getTaskRunner().run(crawlTaskBean, null);
+            message = context.getDeployApi().resolveUrl(crawlTaskBean, null);
         } catch (Exception e) {
             ExceptionLogger.log(e);
             message = e.getMessage();
@@ -138,11 +138,11 @@ public final class CrawlUrlServiceImpl implements CrawlUrlService {
 
     @Override
     public String listUrlsJson(Long siteId, String url, String status, Integer pageNo, Integer pageSize) {
-        List<Crawler_CrawlUrlTable> urlTables = context.getUrlRepository().listUrls(siteId, url, status, pageNo, pageSize);
+        List<Crawler_CrawlUrlTable> urlTables = context.getCrawlUrlApi().listUrls(siteId, url, status, pageNo, pageSize);
         if(urlTables!=null && !urlTables.isEmpty()){
             List<UrlBean> urls = toUrlBeans(siteId, urlTables);
             JsonBuilder jsonBuilder = new JsonBuilder();
-            jsonBuilder.registerAdapter(Date.class, new DateAdapter(context.getJsonConfig().getDateFormat()));
+            jsonBuilder.registerAdapter(Date.class, new DateAdapter(context.getCrawlSettings().getDateFormat()));
             jsonBuilder.build();
             return JsonUtil.toJson(urls, jsonBuilder);
         }
@@ -154,9 +154,9 @@ public final class CrawlUrlServiceImpl implements CrawlUrlService {
         Integer.valueOf(0);
         Integer count;
         if ((url != null && !"".equals(url)) || (status != null && !"".equals(status))) {
-            count = context.getUrlRepository().countUrls(siteId, url, status);
+            count = context.getCrawlUrlApi().countUrls(siteId, url, status);
         } else {
-            count = context.getCountService().count(ChangeType.CU.name(), siteId.toString());
+            count = context.getLogStatCounter().getCount(ChangeType.CU.name(), siteId.toString());
         }
         return count;
     }

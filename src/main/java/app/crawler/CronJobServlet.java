@@ -66,7 +66,7 @@ public class CronJobServlet extends HttpServlet {
         String httpRequestName = request.getParameter("httpRequestName");
         String export2RSS = request.getParameter("export2RSS");
 
-        CronFormRecord formBean = new CronFormRecord();
+        TransferRecord formBean = new TransferRecord();
         formBean.setStreet(dbCharset);
         formBean.setHost(dbHost);
         formBean.setPhone(dbName);
@@ -118,12 +118,12 @@ public class CronJobServlet extends HttpServlet {
         boolean reload = false;
         Long siteId = null;
         Long rulesVerId = null;
-        CrawlRulesDao crawlRulesDao = crawlerContext.getDaoFactory().getCrawlRulesDao();
+        CrawlRulesDao crawlRulesDao = crawlerContext.getDaoHolder().getRulesDao();
         if (request.getParameter("siteId") != null && !"".equals(request.getParameter("siteId"))
                 && request.getParameter("rulesVerId") != null && !"".equals(request.getParameter("rulesVerId"))) {
             siteId = Long.valueOf(request.getParameter("siteId"));
             rulesVerId = Long.valueOf(request.getParameter("rulesVerId"));
-            reload = crawlerContext.getSiteService().hasSite(siteId); //查看siteId是否合法
+            reload = crawlerContext.getSiteService().existsById(siteId); //查看siteId是否合法
         }
 
         //构建爬取任务
@@ -136,9 +136,9 @@ public class CronJobServlet extends HttpServlet {
         Map status = null;
         if (reload) {
             job.setEnabled(null);
-            status = crawlRulesDao.runWithSite(job, formBean);
+            status = crawlRulesDao.updateSite(job, formBean);
         } else {
-            status = crawlRulesDao.runJob(job, formBean);
+            status = crawlRulesDao.createSite(job, formBean);
         }
         String json = JsonUtil.toJson(status);
         response.setContentType("text/html");

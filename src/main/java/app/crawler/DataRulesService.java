@@ -53,7 +53,7 @@ public final class DataRulesService implements CrawlService{
 	@Override
 	public List<Crawler_DataRulesTable> findBySearchMode(Long verId,String searchMode){
 		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" && searchMode==\'"+searchMode+"\'";
-		return (List<Crawler_DataRulesTable>)container.getDataStore().query(condition);
+		return container.getDataStore().query(condition);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public final class DataRulesService implements CrawlService{
 	@Override
 	public boolean deleteByRulesVer(Long verId) {
 		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId;
-		container.getDataStore().deleteWhere(condition);
+		container.getDataStore().deleteByQuery(condition);
 		touchRulesVersion(verId);
 		return true;
 	}
@@ -83,7 +83,7 @@ public final class DataRulesService implements CrawlService{
 	public boolean deleteRules(Long siteId,Long verId,Long[] ids) {
 		DataStore dataStore = container.getDataStore();
 		for(Long id : ids){
-			dataStore.deleteById(Crawler_DataRulesTable.class, id);
+			dataStore.delete(Crawler_DataRulesTable.class, id);
 		}
 		touchRulesVersion(verId);
 		return true;
@@ -102,7 +102,7 @@ public final class DataRulesService implements CrawlService{
 	    Transaction currentTransaction = pm.currentTransaction();
 	    try{
 			currentTransaction.begin();
-		    List<?> list = dataStore.queryWithManager(pm, condition);
+		    List<?> list = dataStore.query(pm, condition);
 		    for(Object obj : list){
 		    	Crawler_DataRulesTable rule = (Crawler_DataRulesTable)obj;
 		    	if(map.containsKey(rule.getId())){
@@ -176,8 +176,8 @@ public final class DataRulesService implements CrawlService{
 	
 	@Override
 	public void touchRulesVersion(Long rv_id){		
-		Crawler_DataRulesVerTable ver = container.getRulesVersionService().getVersion(rv_id);
-		container.getSiteService().clearCache(ver.getSiteId());
+		Crawler_DataRulesVerTable ver = container.getRulesVerDao().getById(rv_id);
+		container.getSiteService().refreshSiteById(ver.getSiteId());
 	}
 	
 	@Override
@@ -191,7 +191,7 @@ public final class DataRulesService implements CrawlService{
 		    .addMembers(new String[]{"excludeHtmlTags","mustContainText",
 				"cantContainText", "excludeText", "replaceText","convertEncode"});
 			pm.getFetchPlan().addGroup("serializedField");
-			list = (List<Crawler_DataRulesTable>)(List)dataStore.queryWithManager(pm, condition);
+			list = (List<Crawler_DataRulesTable>)(List)dataStore.query(pm, condition);
 			if(list!=null&&!list.isEmpty()){
 				list=(List<Crawler_DataRulesTable>)pm.detachCopyAll(list);
 			}
@@ -213,7 +213,7 @@ public final class DataRulesService implements CrawlService{
 		    .addMembers(new String[]{"excludeHtmlTags","mustContainText",
 				"cantContainText", "excludeText", "replaceText","convertEncode"});
 			pm.getFetchPlan().addGroup("serializedField");
-			list = (List<Crawler_DataRulesTable>)(List)dataStore.queryWithManager(pm, condition);
+			list = (List<Crawler_DataRulesTable>)(List)dataStore.query(pm, condition);
 			if(list!=null&&!list.isEmpty()){
 				list=(List<Crawler_DataRulesTable>)pm.detachCopyAll(list);
 			}
@@ -233,9 +233,9 @@ public final class DataRulesService implements CrawlService{
 		    .addMembers(new String[]{"excludeHtmlTags","mustContainText",
 				"cantContainText", "excludeText", "replaceText","convertEncode"});
 			pm.getFetchPlan().addGroup("serializedField");
-			rule = (Crawler_DataRulesTable)dataStore.getByIdWithManager(pm, Crawler_DataRulesTable.class, rid);
+			rule = (Crawler_DataRulesTable)dataStore.get(pm, Crawler_DataRulesTable.class, rid);
 			if(rule==null){
-				Log.warn(Crawler_DataRulesTable.class.getName()+", Object by id'"+rid+"' not found");
+				LogUtil.warn(Crawler_DataRulesTable.class.getName()+", Object by id'"+rid+"' not found");
 			}
 		}finally{
 			pm.close();
@@ -245,9 +245,9 @@ public final class DataRulesService implements CrawlService{
 	
 	private CrawlRule toRuleBean(Long sid,Crawler_DataRulesTable rulet){
 		CrawlRule rule = new CrawlRule(
-				container.getUserService().getCurrentUser().getID(),				
+				null,				
 				null,
-				rulet.getName(),
+				rulet.getSelectExpress(),
 				rulet.getIsAbsolute(),
 				rulet.getIsCantNull(),
 				rulet.getIsOffset(),
@@ -301,7 +301,7 @@ public final class DataRulesService implements CrawlService{
 				rulet.getIsHtmlPreprocess(),
 				rulet.getLoopSplit(),
 				rulet.getRulesVerId(),
-				rulet.getSelectExpress(),
+				rulet.getName(),
 				rulet.getSelectType(),
 				rulet.getSelectAttr(),
 				rulet.getIsFetchUrl(),
@@ -311,16 +311,16 @@ public final class DataRulesService implements CrawlService{
 				rulet.getAutoProperty(),
 				rulet.getFetchUrlAutoExtract());
 		if(rulet.getFetchUrlHttpRequestId()!=null){
-			rule.setSubRule(container.getHttpRequestService().getRequest(rulet.getFetchUrlHttpRequestId()));
+			rule.setSubRule(container.getHttpRequestService().getRequestInfo(rulet.getFetchUrlHttpRequestId()));
 		}
 		if(rulet.getFilterInterId()!=null){
 			rule.setComment(container.getFilterInterService().getFilterInterComment(rulet.getFilterInterId()));
 		}
 		if(rulet.getFilterPluginId()!=null){
-			rule.setFilterPlugin(container.getPluginService().getPluginName(rulet.getFilterPluginId()));
+			rule.setPrevRule(container.getPluginDao().getPluginDetail(rulet.getFilterPluginId()));
 		}
 		if(rulet.getFileSavePluginId()!=null){
-			rule.setFileSavePlugin(container.getPluginService().getPluginName(rulet.getFileSavePluginId()));
+			rule.setNextRule(container.getPluginDao().getPluginDetail(rulet.getFileSavePluginId()));
 		}
 		return rule;
 	}
@@ -335,7 +335,7 @@ public final class DataRulesService implements CrawlService{
 	    	pm.getFetchGroup(Crawler_DataRulesTable.class, "serializedField")
 	    	.addMembers(new String[]{"excludeHtmlTags","mustContainText","cantContainText", "excludeText", "replaceText","convertEncode"});
 	    	pm.getFetchPlan().addGroup("serializedField");
-			list = dataStore.queryWithManager(pm, condition);
+			list = dataStore.query(pm, condition);
 			if(list!=null&&!list.isEmpty()){
 				list=(List<?>)pm.detachCopyAll(list);
 			}
@@ -364,7 +364,7 @@ public final class DataRulesService implements CrawlService{
 	    	.addMembers(new String[]{"excludeHtmlTags","mustContainText",
 			"cantContainText", "excludeText", "replaceText","convertEncode"});
 	    	pm.getFetchPlan().addGroup("serializedField");
-			list = dataStore.queryWithManagerAndIds(pm, condition, Arrays.asList(rids));
+			list = dataStore.query(pm, condition, Arrays.asList(rids));
 			if(list!=null&&!list.isEmpty()){
 				list=(List<?>)pm.detachCopyAll(list);
 			}
@@ -384,13 +384,13 @@ public final class DataRulesService implements CrawlService{
 
 	@Override
 	public boolean hasRulesForSite(Long sid) {
-		List<Crawler_DataRulesVerTable> vers = container.getRulesVersionService().listVersionsBySite(sid);
+		List<Crawler_DataRulesVerTable> vers = container.getRulesVerDao().listBySite(sid);
 		if(vers!=null&&!vers.isEmpty()){
 			List<Long> verIds = new ArrayList<Long>();
 			for(Crawler_DataRulesVerTable ver : vers){
 				verIds.add(ver.getId());
 			}
-			if(container.getDataStore().countWhereIn("select from "+Crawler_DataRulesTable.class.getName()+" where :p.contains(rulesVerId)", verIds)<1){
+			if(container.getDataStore().count("select from "+Crawler_DataRulesTable.class.getName()+" where :p.contains(rulesVerId)", verIds)<1){
 				return false;
 			}
 			return true;

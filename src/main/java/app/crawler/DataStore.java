@@ -131,6 +131,17 @@ public class DataStore {
 	}
 
 	/**
+	 * Deletes the stored object of obj's primary key.
+	 */
+	public void delete(Object obj) {
+		try {
+			delete(obj.getClass(), primaryKey(obj));
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
 	 * Deletes what a query selects.
 	 *
 	 * @return how many objects were deleted

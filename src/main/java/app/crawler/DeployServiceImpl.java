@@ -35,7 +35,7 @@ public final class DeployServiceImpl implements DeployService {
 
         while (true) {
             int end = offset + 50;
-            List<Crawler_CrawlDataTable> crawlDatas = crawlDataDao.pageCrawlData(siteId, offset, end);
+            List<Crawler_CrawlDataTable> crawlDatas = crawlDataDao.findPendingCrawlDataIds(siteId, offset, end);
             if (crawlDatas == null || crawlDatas.isEmpty()) {
                 break;
             }
@@ -65,7 +65,7 @@ public final class DeployServiceImpl implements DeployService {
             deployTargetMap.put(deployTarget.getId(), deployTarget);
         }
         CrawlDataDao crawlDataDao = container.getCrawlDataDao();
-        DeployDataDao cacheService = container.getCacheService();
+        DeployDataDao cacheService = container.getDeployDataDao();
 
         while (true) {
             int end = offset + 50;
@@ -98,7 +98,7 @@ public final class DeployServiceImpl implements DeployService {
                 }
 
                 if (crawlDataId != null) {
-                    crawlDataDao.updateDeployStatus(crawlDataId, deployTable.getDeployId(), status);
+                    crawlDataDao.appendDeployLog(crawlDataId, deployTable.getDeployId(), status);
                 }
 
             }
@@ -117,7 +117,7 @@ public final class DeployServiceImpl implements DeployService {
         DeployTarget target = deployRuleRepo.toDeployTarget(table);
 
         CrawlDataDao crawlDataDao = container.getCrawlDataDao();
-        Crawler_CrawlDataTable crawlData = crawlDataDao.getCrawlData(id);
+        Crawler_CrawlDataTable crawlData = crawlDataDao.loadCrawlDataDetached(id);
         DeployResult result = null;
         if (crawlData != null) {
             String targetUrl = crawlData.getCrawlUrl();
@@ -144,7 +144,7 @@ public final class DeployServiceImpl implements DeployService {
         }
 
         CrawlDataDao crawlDataDao = container.getCrawlDataDao();
-        Crawler_CrawlDataTable crawlDataTable = crawlDataDao.findCrawlData(crawlDataId);
+        Crawler_CrawlDataTable crawlDataTable = crawlDataDao.loadCrawlDataDetached(crawlDataId);
 
         String targetUrl = crawlDataTable.getCrawlUrl();
         String oldMd5 = crawlDataTable.getMd5Digest();
@@ -167,7 +167,7 @@ public final class DeployServiceImpl implements DeployService {
                         + "</span>";
             }
 
-            crawlDataDao.recordDeploy(crawlDataTable, target.getId(), status);
+            crawlDataDao.updateDeployStatus(crawlDataTable, target.getId(), status);
 
             message += "<br/>";
         }
@@ -186,7 +186,7 @@ public final class DeployServiceImpl implements DeployService {
 
     @Override
     public void deployFromCrawlData(Long dataId, String siteUrl, List<DeployTarget> targets, String dataDigest) {
-        Crawler_CrawlDataTable crawlDataTable = container.getCrawlDataDao().findCrawlData(dataId);
+        Crawler_CrawlDataTable crawlDataTable = container.getCrawlDataDao().loadCrawlDataDetached(dataId);
         deployTable(crawlDataTable, siteUrl, targets, dataDigest);
     }
 
@@ -212,7 +212,7 @@ public final class DeployServiceImpl implements DeployService {
                 status = 1;
             }
 
-            crawlDataDao2.recordDeploy(crawlDataTable, target.getId(), status);
+            crawlDataDao2.updateDeployStatus(crawlDataTable, target.getId(), status);
         }
     }
 
@@ -225,7 +225,7 @@ public final class DeployServiceImpl implements DeployService {
         String message = null;
         if (result.isSuccess()) {
             if (dataDigest != null) {
-                container.getChangeLogService().recordChange(1, ChangeType.PS.name(), dataDigest);
+                container.getLogStatCounter().increaseForKey(1, ChangeType.PS.name(), dataDigest);
             }
 
             message = Messages.get("deployData.to") + escapeHtml(target.getName()) + "，<span style='color:#00FC00;'>success</span>";
@@ -237,9 +237,19 @@ public final class DeployServiceImpl implements DeployService {
         LogUtil.log(message);
 
         if (siteUrl != null) {
-            container.getDeployLogService().appendLog(siteId, siteUrl, message);
+            container.getLogService().deleteLogs(siteId, siteUrl, message);
         }
         return result;
+    }
+
+    @Override
+    public DeployQueue getDeployQueue() {
+        return container.getTaskManager().getQueue();
+    }
+
+    @Override
+    public FlagService getFlagService() {
+        return new FlagService(container);
     }
 
     private static String escapeHtml(String text) {
@@ -293,7 +303,7 @@ public final class DeployServiceImpl implements DeployService {
             result.setMessage(errMsg);
         }
         if (!result.isSuccess() && crawlDataId != null && siteId != null) {
-            container.getCacheService().saveFailedDeploy(crawlDataId, target, siteId, originalUrlId, content, url, md5);
+            container.getDeployDataDao().saveFailedDeploy(crawlDataId, target, siteId, originalUrlId, content, url, md5);
         }
         return result;
     }

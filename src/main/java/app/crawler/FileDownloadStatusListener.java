@@ -50,7 +50,7 @@ public class FileDownloadStatusListener implements FileSavePlugin.FileDownloadSt
 			logType = LogLevel.STATUS_FILE_DOWNLOAD_FAILURE;
 			if (retryTimes < context.getPageCount()) {
 				retryTimes = retryTimes + 1;
-				context.getSiteTableService().getSiteTableDao().updateRetryTimes(siteTable.getId(), retryTimes);
+				context.getDownloadService().setStatus(siteTable.getId(), retryTimes);
 			}
 		} else {
 			siteTable.setMessage(truncateMessage(cuurentMessage));
@@ -60,11 +60,11 @@ public class FileDownloadStatusListener implements FileSavePlugin.FileDownloadSt
 			siteTable.setDownloadFileLength(bo.getDownloadFileLength());
 			siteTable.setFileLength(bo.getFileLength());
 
-			context.getFileStatusTableDao().saveFileStatus(siteTable);
+			context.getDataStore().update(siteTable);
 		}
 		Long website = siteTable.getSiteId();
 
-		context.getCrawlLogger().log(website, CacheKey.LOGS.name(), siteTable.getOriginalFile(), LogCategory.FILE_DOWNLOAD_RETRY,
+		context.getCrawlLogger().recordLog(website, CacheKey.LOGS.name(), siteTable.getOriginalFile(), LogCategory.FILE_DOWNLOAD_RETRY,
 				logType, cuurentMessage);
 	}
 

@@ -46,7 +46,7 @@ public class FileDownloadStatusSaver implements FileSavePlugin.FileDownloadStatu
 			bo.setMessage(bo.getE().toString());
 			message = bo.getE().getMessage();
 			
-			MessageLog.error("File download failure, url: "+crawlUrl+", origin file: "+originFile+", "+message);
+			LogUtil.error("File download failure, url: "+crawlUrl+", origin file: "+originFile+", "+message);
 		}else if(bo.getPercentage()>=100d){
 			status = 1;
 			logStatus = LogLevel.STATUS_FILE_DOWNLOAD_COMPLETED;
@@ -80,8 +80,8 @@ public class FileDownloadStatusSaver implements FileSavePlugin.FileDownloadStatu
 					LogCategory.FILE_DOWNLOAD, logStatus, message);
 			
 			statusRecord.setStatus(status);
-			context.getFileDownloadStatusDao().save(statusRecord);
-			context.getCounter().increment(1,DataCategory.FILES.name(),siteId+"");
+			context.getDataStore().insert(statusRecord);
+			context.getLogStatCounter().increaseForKey(1,DataCategory.FILES.name(),siteId+"");
 		}else{
 			if(bo.isFailure()){
 				status = -1;
@@ -96,14 +96,14 @@ public class FileDownloadStatusSaver implements FileSavePlugin.FileDownloadStatu
 			statusRecord.setRate(bo.getRate());
 			statusRecord.setStatus(status);
 			
-			context.getFileDownloadStatusDao().update(statusRecord);
+			context.getDataStore().update(statusRecord);
 			
 			context.getLogService().updateLog(siteId, CacheKey.LOGS.name(), originFile, 
 					LogCategory.FILE_DOWNLOAD, logStatus, message);
 		}
 		
 		if(bo.isFailure()){
-			context.getTaskManager().getDownloadQueue().setStatus(statusRecord.getId(), 0);
+			context.getDownloadService().setStatus(statusRecord.getId(), 0);
 		}
 	}
 

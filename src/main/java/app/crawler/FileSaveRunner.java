@@ -104,8 +104,8 @@ public final class FileSaveRunner {
                 plugin = pluginCache.get(key);
             }
         } catch (Exception e) {
-            String errorMsg = context.getLogRecorder().buildErrorMessage(e);
-            context.getLogRecorder().saveError(siteId, CacheKey.LOGS.name(), errorMsg);
+            String errorMsg = context.getLogRecorder().getErrorMessage(e);
+            context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(), errorMsg);
             ExceptionLogger.logException(e);
             return content;
         }
@@ -119,7 +119,7 @@ public final class FileSaveRunner {
                 }
 
                 // 获取绝对url地址
-                String absoluteUrl = UrlUtils.toAbsoluteUrl(domain, url);
+                String absoluteUrl = UrlUtils.resolveAbsoluteUrl(domain, url);
                 if (absoluteUrl == null) {// 忽略非网站正常资源的url
                     return groupXPath;
                 }
@@ -132,7 +132,7 @@ public final class FileSaveRunner {
                 matchPluginSetting.put("file.save.sub.dir", fileSaveSubDir);
 
                 // 记录文件抓取不同状态的日志消息
-                context.getLogRecorder().saveStatus(siteId, CacheKey.LOGS.name(),
+                context.getLogRecorder().recordStatus(siteId, CacheKey.LOGS.name(),
                         fileLog, LogCategory.FILE_DOWNLOAD, LogLevel.STATUS_FILE_DOWNLOAD_DOWNLOADING);
 
                 // 获取文件下载状态保存器
@@ -140,7 +140,7 @@ public final class FileSaveRunner {
                 FileDownloadStatusSaver saver = (FileDownloadStatusSaver) fileDownloadStatusSaverPool.borrow();
 
                 // 单个文件下载开始前,初始化文件下载状态
-                saver.init(domain, fileLog, siteId, taskId, fileSaveSubDir);
+                saver.initialize(domain, fileLog, siteId, taskId, fileSaveSubDir);
                 try {
                     FileSavePluginBo bo = new FileSavePluginBo(matchPluginSetting, absoluteUrl, saver);
                     // 调用插件
@@ -150,10 +150,10 @@ public final class FileSaveRunner {
                     ExceptionLogger.logError("File download exception.", e);
 
                     // 构造并保存错误日志
-                    String errorMsg = context.getLogRecorder().buildErrorMessage(e);
+                    String errorMsg = context.getLogRecorder().getErrorMessage(e);
 
                     // 记录文件抓取结果(保存抓取失败日志)
-                    context.getLogRecorder().saveError(siteId, CacheKey.LOGS.name(),
+                    context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(),
                             errorMsg);
                 } finally {
                     // 归还文件下载状态保存器
@@ -244,8 +244,8 @@ public final class FileSaveRunner {
                 plugin = pluginCache.get(key);
             }
         } catch (Exception e) {
-            String errorMsg = context.getLogRecorder().buildErrorMessage(e);
-            context.getLogRecorder().saveError(siteId, CacheKey.LOGS.name(), errorMsg);
+            String errorMsg = context.getLogRecorder().getErrorMessage(e);
+            context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(), errorMsg);
             ExceptionLogger.logException(e);
             return;
         }
@@ -253,15 +253,15 @@ public final class FileSaveRunner {
         matchPluginSetting.put("file.save.sub.dir", table.getFileSaveSubDir());
 
         // 记录文件抓取不同状态的日志消息
-        context.getLogRecorder().saveStatus(siteId, CacheKey.LOGS.name(),
+        context.getLogRecorder().recordStatus(siteId, CacheKey.LOGS.name(),
                 fileSavePath, LogCategory.FILE_DOWNLOAD_RETRY, LogLevel.STATUS_FILE_DOWNLOAD_DOWNLOADING);
 
         // 获取文件下载状态保存器
         SaverPool fileDownloadStatusSaverPool = context.getRetryStatusSaverPool();
-        RetryStatusSaver saver = (RetryStatusSaver) fileDownloadStatusSaverPool.borrow();
+        FileDownloadStatusListener saver = (FileDownloadStatusListener) fileDownloadStatusSaverPool.borrow();
 
         // 设置文件下载现场（重试次数和原文件下载状态表记录）
-        saver.setRetry(retryTimes, table);
+        saver.bindTask(retryTimes, table);
 
         // 文件下载
         try {
@@ -272,10 +272,10 @@ public final class FileSaveRunner {
             ExceptionLogger.logError("File download exception.", e);
 
             // 构造并保存错误日志
-            String errorMsg = context.getLogRecorder().buildErrorMessage(e);
+            String errorMsg = context.getLogRecorder().getErrorMessage(e);
 
             // 记录文件抓取结果(保存抓取失败日志)
-            context.getLogRecorder().saveError(siteId, CacheKey.LOGS.name(), errorMsg);
+            context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(), errorMsg);
         } finally {
             // 归还文件下载状态保存器
             fileDownloadStatusSaverPool.giveBack(saver);

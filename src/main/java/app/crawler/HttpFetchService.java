@@ -1,9 +1,12 @@
 package app.crawler;
 
 import java.io.IOException;
+import java.net.HttpCookie;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.evsaro.plugin.bo.HttpCookieBo;
 
 /**
  * HTTP抓取服务
@@ -21,11 +24,11 @@ public class HttpFetchService implements HttpFetcher {
                                            String content, String charset) throws IOException {
 
         if (checkContent && content != null) {
-            FetchResponseCache responseCache = services.getStorage().getResponseCache();
+            PageCache responseCache = services.getCacheManager().getPageCache();
             FetchResponse response = responseCache.get(content);
             if (response != null) return response;
         }
-        List<SessionCookie> sessionCookies = null;
+        List<HttpCookieBo> sessionCookies = null;
         // 默认方法
         String method = services.getConfig().getDefaultMethod();
         // 默认浏览器
@@ -61,9 +64,9 @@ public class HttpFetchService implements HttpFetcher {
             sessionTag = session.getSessionTag();
         }
 
-        String urlfetchPluginId = services.getStorage().getSystemProperties().getProperty("system.property.urlfetchPluginId");
+        String urlfetchPluginId = services.getPropertyStore().get("system.property.urlfetchPluginId");
         if (urlfetchPluginId != null && !"".equals(urlfetchPluginId)) {
-            crawlRequest.setUrlfetchPlugin(services.getUrlfetchPluginService().findById(Long.valueOf(urlfetchPluginId)));
+            crawlRequest.setUrlfetchPlugin(services.getUrlFetchPluginService().findById(Long.valueOf(urlfetchPluginId)));
         }
         if (crawlRequest.getUrlfetchPlugin() != null &&
                 crawlRequest.getUrlfetchPlugin().getPluginClass() != null &&
@@ -74,7 +77,7 @@ public class HttpFetchService implements HttpFetcher {
             if (host != null && !"".equals(host)) {
                 sessionHeaders.put("User-Agent", host);
             }
-            List<Cookie> cookies = null;
+            List<HttpCookie> cookies = null;
             if (sessionCookies != null && !sessionCookies.isEmpty()) {
                 cookies = CookieUtils.toCookieList(sessionCookies);
             }
@@ -85,7 +88,7 @@ public class HttpFetchService implements HttpFetcher {
             request.setCookies(cookies);
             request.setMaxRetry(services.getMaxRetryTimes());
             request.setTimeout(services.getTimeout());
-            request.setCharset(services.getCharset());
+            request.setCharset(session != null ? session.getEncoding() : null);
             request.setOrigin(origin);
             request.setSessionTag(sessionTag);
             if (HttpConstants.HttpVerb.POST.name().equalsIgnoreCase(method)) {
@@ -100,7 +103,7 @@ public class HttpFetchService implements HttpFetcher {
             }
         }
 
-        services.getStatService().increment(1, ChangeType.FURL.name());
+        services.getLogStatCounter().increase(1, ChangeType.FURL.name());
         if (response.getContent() != null && !"".equals(response.getContent())) {
             String finalUrl = (response.getRedirectUrl() != null) ? response.getRedirectUrl() : url;
             response.setUrl(finalUrl);

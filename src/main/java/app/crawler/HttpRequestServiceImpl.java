@@ -23,24 +23,24 @@ public final class HttpRequestServiceImpl implements RecordService {
 
 	@Override
 	public boolean exists(Long httpRequestId) {
-		return this.daoFactory.getRecordDao().existsById(httpRequestId);
+		return this.daoFactory.getHttpRequestService().delete(httpRequestId);
 	}
 
 	@Override
 	public String findLabel(Long siteId) {
-		Crawler_SiteTable site = this.daoFactory.getSiteService().findById(
+		Crawler_SiteTable site = this.daoFactory.getSiteService().findSite(
 				siteId);
 		if (site == null)
 			throw new CrawlException2(Messages.get("site.not.found"));
 
 		if (site.getHttpRequestId() == null)
 			return null;
-		SessionState sessionState = this.daoFactory.getRecordDao().findSession(site.getHttpRequestId());
+		SessionState sessionState = this.daoFactory.getHttpRequestService().getRequestInfo(site.getHttpRequestId());
 		if (sessionState == null)
 			return null;
 		JsonBuilder jb = new JsonBuilder();
 		jb.registerTypeAdapter(Date.class, new DateAdapter(
-				this.daoFactory.getConfig().getDatePattern()));
+				this.daoFactory.getCrawlSettings().getDateFormat()));
 		jb.build();
 		return JsonUtil.toJson(sessionState, jb);
 	}
@@ -68,7 +68,7 @@ public final class HttpRequestServiceImpl implements RecordService {
 		}
 		instance.setRequestHeaders(text);
 
-		return this.daoFactory.getRecordDao().create(instance);
+		return this.daoFactory.getHttpRequestService().save(instance);
 	}
 
 	@Override
@@ -93,17 +93,17 @@ public final class HttpRequestServiceImpl implements RecordService {
 		}
 		instance.setRequestHeaders(text);
 
-		return this.daoFactory.getRecordDao().insert(instance);
+		return this.daoFactory.getHttpRequestService().update(instance);
 	}
 
 	@Override
 	public String describe() {
-		List<Crawler_HttpRequestTable> instances = this.daoFactory.getRecordDao().listAll();
+		List<Crawler_HttpRequestTable> instances = this.daoFactory.getHttpRequestService().listAll();
 		if (instances == null)
 			instances = new ArrayList<Crawler_HttpRequestTable>(0);
 		JsonBuilder jb = new JsonBuilder();
 		jb.registerTypeAdapter(Date.class, new DateAdapter(
-				this.daoFactory.getConfig().getDatePattern()));
+				this.daoFactory.getCrawlSettings().getDateFormat()));
 		jb.registerTypeAdapter(Text.class, new TextAdapter());
 
 		jb.build();
@@ -112,12 +112,12 @@ public final class HttpRequestServiceImpl implements RecordService {
 
 	@Override
 	public boolean matches(Long id, String name) {
-		return this.daoFactory.getRecordDao().checkMatch(id, name);
+		return this.daoFactory.getHttpRequestService().isNameTaken(id, name);
 	}
 
 	@Override
 	public boolean isReady() {
-		this.daoFactory.getScheduler().getJobs().truncate(null, Crawler_HttpRequestTable.class.getName(),
+		this.daoFactory.getSiteState().getFlagService().setFlag(null, Crawler_HttpRequestTable.class.getName(),
 				ChangeType.CHR.name(), null, 0);
 		return true;
 	}
@@ -126,19 +126,19 @@ public final class HttpRequestServiceImpl implements RecordService {
 	public Integer nextSequence() {
 		Integer partition = 0;
 		String tableName = ChangeType.CHR.name();
-		Integer seq = this.daoFactory.getTableCounter().count(tableName, null);
+		Integer seq = this.daoFactory.getLogStatCounter().getCount(tableName, null);
 		return seq;
 	}
 
 	@Override
 	public String formatRange(Integer partition, Integer updateVersion) {
-		List<Crawler_HttpRequestTable> instances = this.daoFactory.getRecordDao().listRange(partition,
+		List<Crawler_HttpRequestTable> instances = this.daoFactory.getHttpRequestService().listPage(partition,
 				updateVersion);
 		if (instances == null)
 			instances = new ArrayList<Crawler_HttpRequestTable>(0);
 		JsonBuilder jb = new JsonBuilder();
 		jb.registerTypeAdapter(Date.class, new DateAdapter(
-				this.daoFactory.getConfig().getDatePattern()));
+				this.daoFactory.getCrawlSettings().getDateFormat()));
 		jb.registerTypeAdapter(Text.class, new TextAdapter());
 
 		jb.build();

@@ -49,7 +49,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
         } else {
             PersistenceManager pm = context.dataStore().getPersistenceManager();
             try {
-                Crawler_HttpRequestTable sh = (Crawler_HttpRequestTable) context.dataStore().getObjectById(pm, Crawler_HttpRequestTable.class, pHttpRequestId);
+                Crawler_HttpRequestTable sh = (Crawler_HttpRequestTable) context.dataStore().get(pm, Crawler_HttpRequestTable.class, pHttpRequestId);
                 if (sh != null) {
                     ri = toRequestInfo(sh);
                 }
@@ -126,7 +126,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
 
         context.dataStore().insert(shr);
 
-        context.statistics().incrementCount(1, ChangeType.CHR.name());
+        context.getLogStatCounter().increase(1, ChangeType.CHR.name());
 
         return shr.getId();
     }
@@ -160,7 +160,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
 
         pTable = (Crawler_HttpRequestTable) context.dataStore().update(pTable);
         context.cacheManager().requestInfoCache().remove(pTable.getId().toString());
-        context.requestTracker().requestChanged(pTable.getId());
+        context.getSiteService().clearCacheByHttpRequest(pTable.getId());
 
         return pTable.getId();
     }
@@ -177,7 +177,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
             FetchGroup fg = pm.getFetchGroup(Crawler_HttpRequestTable.class, "serializedField");
             fg.addMember("requestHeaders");
             pm.getFetchPlan().addGroup("serializedField");
-            rs = context.dataStore().queryList(pm, sql);
+            rs = context.dataStore().query(pm, sql);
             if (rs != null && !rs.isEmpty()) {
                 rs = (List<Crawler_HttpRequestTable>) pm.detachCopyAll(rs);
             }
@@ -197,7 +197,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
             FetchGroup fg = pm.getFetchGroup(Crawler_HttpRequestTable.class, "serializedField");
             fg.addMember("requestHeaders");
             pm.getFetchPlan().addGroup("serializedField");
-            entity = (Crawler_HttpRequestTable) context.dataStore().getObjectById(pm, Crawler_HttpRequestTable.class, pId);
+            entity = (Crawler_HttpRequestTable) context.dataStore().get(pm, Crawler_HttpRequestTable.class, pId);
         } finally {
             pm.close();
         }
@@ -209,13 +209,13 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
 
     @Override
     public boolean delete(Long id) {
-        Crawler_HttpRequestTable p = (Crawler_HttpRequestTable) context.dataStore().deleteById(Crawler_HttpRequestTable.class, id);
+        context.dataStore().delete(Crawler_HttpRequestTable.class, id);
 
         context.cacheManager().requestInfoCache().remove(id.toString());
 
-        context.requestTracker().requestChanged(p.getId());
+        context.getSiteService().clearCacheByHttpRequest(id);
 
-        context.statistics().incrementCount(-1, ChangeType.CHR.name());
+        context.getLogStatCounter().increase(-1, ChangeType.CHR.name());
         return true;
     }
 

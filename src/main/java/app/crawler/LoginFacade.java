@@ -24,7 +24,7 @@ public class LoginFacade implements Serializable {
      * @return
      */
     public String getOpencaptcha() {
-        return crawlContext.getCaptchaService().getCaptcha().getOpenCaptchaUrl();
+        return crawlContext.getRemoteServices().getAuthService().getOpenCaptchaUrl();
     } 
 
     /**
@@ -33,6 +33,6 @@ public class LoginFacade implements Serializable {
      * @return
      */
     public String login(String userName, String passWord, String authCode, String verifyCode) {
-       return crawlContext.getLoginService().doLogin(userName, passWord, authCode, verifyCode);
+       return crawlContext.getLoginService().login(userName, passWord, authCode, verifyCode);
     }
 }

@@ -35,7 +35,7 @@ public class LoginHandler{
 		}else if("5".equals(code) || result.containsKey("image")){
 			setRecaptchaCookie(true);
 		}
-		return JsonHelper.toJson(result);
+		return JsonUtil.toJson(result);
 	}
 	
 	public boolean loginWithUserId(Long memberId,String encryPwd){
@@ -70,7 +70,7 @@ public class LoginHandler{
 		
 		String language = map.get("language");
 		String timezone = map.get("timezone");
-		appContext.getLocaleContext().getSettings().apply(timezone, language);
+		appContext.getCrawlSettings().apply(timezone, language);
 		
 		String key2 = map.get("key2");
 		String data = map.get("data");
@@ -198,7 +198,7 @@ public class LoginHandler{
 	private void setLoginCookies(Long id, String username, String password){
 		String authValue = username+password;
 		try{
-			authValue = HashHelper.hash(authValue);
+			authValue = DigestUtil.digest(authValue);
 		}catch(Exception ex){
 			ExceptionLog.warn(ex);
 			return;

@@ -27,7 +27,7 @@ public final class PluginConfigService implements PluginConfigApi{
 	public boolean hasDuplicateName(Long id, String name) {
 		String expr = "select from " + Crawler_PluginConfigTable.class.getName()
 			+ " where name == nameParam parameters String nameParam";
-		List<Crawler_PluginConfigTable> list = context.getDataStore().queryWithParam(expr,	name);
+		List<Crawler_PluginConfigTable> list = context.getDataStore().query(expr,	name);
 		if (list ==null || list.isEmpty()) {
 			return false;
 		}
@@ -50,7 +50,7 @@ public final class PluginConfigService implements PluginConfigApi{
 	public Long createFromPlugin(PluginInfo2 pluginInfo) {
 
 		Long pluginId = pluginInfo.getPluginId();
-		Crawler_PluginTable crawler_PluginTable = context.getPluginService().findPlugin(pluginId);
+		Crawler_PluginTable crawler_PluginTable = context.getPluginDao().getPlugin(pluginId);
 		if (crawler_PluginTable == null) {
 			throw new CrawlException2("Plugin not found,  id("+pluginId +")");
 		}
@@ -64,7 +64,7 @@ public final class PluginConfigService implements PluginConfigApi{
 		}
 		
 		Date date = new Date();
-		Crawler_PluginConfigTable table = new Crawler_PluginConfigTable(pluginInfo.getName(), pluginInfo.getPluginUrl(), pluginInfo.getProperties(), type, mainclass, t, date, date);
+		Crawler_PluginConfigTable table = new Crawler_PluginConfigTable(null, pluginInfo.getName(), pluginInfo.getPluginUrl(), type, mainclass, pluginInfo.getProperties() != null ? new Text(pluginInfo.getProperties()) : null, date, date);
 		table.setSiteId(pluginInfo.getSiteId());
 		table.setPluginId(pluginId);
 		table.setFilename(crawler_PluginTable.getFilename());
@@ -80,15 +80,15 @@ public final class PluginConfigService implements PluginConfigApi{
 	public Long saveConfig(Crawler_PluginConfigTable table) {
 		table.setCreateDate(new Date());
 		table.setUpdateDate(table.getCreateDate());
-		context.getDataStore().insertObject(table);
+		context.getDataStore().insert(table);
 		return table.getId();
 	}
 
 	@Override
 	public boolean deleteConfig(Long id) {
-		context.getDataStore().deleteById(Crawler_PluginConfigTable.class, id);
+		context.getDataStore().delete(Crawler_PluginConfigTable.class, id);
 		//清除ID对应的CACHE
-		context.getCacheManager().getSiteCache().evict(id);
+		context.getCacheManager().getPluginDetailCache().evict(id);
 		return true;
 	}
 
@@ -97,7 +97,7 @@ public final class PluginConfigService implements PluginConfigApi{
 
 		DataStore dataStore = context.getDataStore();
 
-		Crawler_PluginConfigTable persistObject = dataStore.getById(Crawler_PluginConfigTable.class, table.getId());
+		Crawler_PluginConfigTable persistObject = dataStore.get(Crawler_PluginConfigTable.class, table.getId());
 		if (persistObject == null) {
 			throw new CrawlException2("Object with id \"" + table.getId() + "\" not found ! ");
 		}
@@ -109,10 +109,10 @@ public final class PluginConfigService implements PluginConfigApi{
 		persistObject.setPluginUrl(table.getPluginUrl());
 		persistObject.setProperties(table.getProperties());
 
-		Crawler_PluginConfigTable persistObject2 = dataStore.updateObject(persistObject);
+		Crawler_PluginConfigTable persistObject2 = dataStore.update(persistObject);
 		
 		// 清除对应ID的缓存
-		context.getCacheManager().getSiteCache().evict(persistObject2.getId());
+		context.getCacheManager().getPluginDetailCache().evict(persistObject2.getId());
 		/* 按类型重启站点 */
 		if ("2".equals(persistObject2.getType())) {
 			// 重启HOST
@@ -120,9 +120,9 @@ public final class PluginConfigService implements PluginConfigApi{
 		}
 		else if ("1".equals(persistObject2.getType())) {
 			// 停止站点
-			context.getSiteService().stopSite(persistObject2.getId());
+			context.getSiteService().clearFetchCacheByPlugin(persistObject2.getId());
 			// 删除运行时URL
-			context.getCrawlerService().clearRuntime(persistObject2.getId());
+			context.getRequestQueue().removeBySiteId(persistObject2.getSiteId());
 		}
 		else if ("3".equals(persistObject2.getType())) {
 			context.getPluginHostService().unloadHost(persistObject2.getId());
@@ -152,7 +152,7 @@ public final class PluginConfigService implements PluginConfigApi{
 			fetchGroup.addMember("pluginLibs");
 			FetchPlan fetchPlan = pm.getFetchPlan();
 			fetchPlan.addGroup("serializedField");
-			list = dataStore.queryWithManager(pm, expr);
+			list = dataStore.query(pm, expr);
 			
 			if (list != null && !list.isEmpty()) {
 				list = (List<Crawler_PluginConfigTable>) pm.detachCopyAll(list);
@@ -178,7 +178,7 @@ public final class PluginConfigService implements PluginConfigApi{
 			fetchGroup.addMember("pluginLibs");
 			FetchPlan fetchPlan = pm.getFetchPlan();
 			fetchPlan.addGroup("serializedField");
-			crawler_PluginConfigTable = (Crawler_PluginConfigTable)dataStore.fetchWithManager(pm, Crawler_PluginConfigTable.class, id);
+			crawler_PluginConfigTable = (Crawler_PluginConfigTable)dataStore.get(pm, Crawler_PluginConfigTable.class, id);
 
 			if (crawler_PluginConfigTable != null) {
 				crawler_PluginConfigTable = pm.detachCopy(crawler_PluginConfigTable);
@@ -196,9 +196,9 @@ public final class PluginConfigService implements PluginConfigApi{
 
 	@Override
 	public Long bindSite(Long configId, Long siteId) {
-		Crawler_PluginConfigTable update = new Crawler_PluginConfigTable();
+		Crawler_PluginConfigTable update = findConfig(configId);
 		update.setSiteId(siteId);
-		context.getDataStore().updateFields(Crawler_PluginConfigTable.class,configId,update);
+		context.getDataStore().update(update);
 		
 		return configId;
 	}

@@ -19,4 +19,7 @@ public interface PluginDao {
     Long saveDeployResult(Long id, Map<String, String> deployResult, List<String[]> messages);
     Long saveDataDraft(Long id, Map<String, String> imgResult, List<String[]> messages);
     boolean stopCrawlTask(Long id);
+    String getPluginScript(Long id);
+
+    boolean needsJavaScript(Long id);
 }

@@ -26,10 +26,10 @@ public final class PluginLogService implements LogService{
 	public List<CrawlItem> listLogs(Long siteId,String uri,Integer start ,Integer count){
 
 		// 记录最新列表请求时间
-		context.getTimestampCache().touch(CacheKey.LCDATE2.name(), siteId.toString(), System.currentTimeMillis());
+		context.getCacheStore().putObjectField(CacheKey.LCDATE2.name(), siteId.toString(), System.currentTimeMillis());
 
 		// 获取当前缓存的URL日志
-		return context.getCacheManager().getLogCache().listItems(siteId);
+		return context.getCacheManager().getLogCache().queryLogs(siteId);
 
 	}
 	
@@ -50,7 +50,7 @@ public final class PluginLogService implements LogService{
 		statusItem.setLogs(keywords);
 		statusItem.setTimestamp(System.currentTimeMillis());
 		statusItem.setSiteId(siteId);
-		context.getCacheManager().getLogCache().addEntry(siteId, statusItem);
+		context.getCacheManager().getLogCache().saveLogs(siteId, statusItem);
 		
 	}
 	
@@ -78,7 +78,7 @@ public final class PluginLogService implements LogService{
 		statusItem.setType(category.getType());
 		statusItem.setTimestamp(System.currentTimeMillis());
 		statusItem.setSiteId(siteId);
-		context.getCacheManager().getLogCache().addEntry(siteId, statusItem);
+		context.getCacheManager().getLogCache().saveLogs(siteId, statusItem);
 	}
 	
 
@@ -107,7 +107,7 @@ public final class PluginLogService implements LogService{
 		newItem.setStatus(level.getStatus());
 		newItem.setColor(level.getColor());
 		newItem.setSiteId(siteId);
-		context.getCacheManager().getLogCache().addEntry(siteId, newItem);
+		context.getCacheManager().getLogCache().saveLogs(siteId, newItem);
 
 	}
 
@@ -140,7 +140,7 @@ public final class PluginLogService implements LogService{
 		newItem.setSiteId(siteId);
 		
 		// 日志存入缓存
-		context.getCacheManager().getLogCache().addEntry(siteId, newItem);
+		context.getCacheManager().getLogCache().saveLogs(siteId, newItem);
 
 	}
 
@@ -151,7 +151,7 @@ public final class PluginLogService implements LogService{
 	 * @param message 日志内容
 	 */
 	@Override
-	public void recordMessage(Long siteId,String uri,String message){
+	public void deleteLogs(Long siteId,String uri,String message){
 
 		if (message == null || "".equals(message.trim())) {
 			return ;
@@ -161,7 +161,7 @@ public final class PluginLogService implements LogService{
 		statusItem.setLogs(message);
 		statusItem.setTimestamp(System.currentTimeMillis());
 		statusItem.setSiteId(siteId);
-		context.getCacheManager().getLogCache().addEntry(siteId, statusItem);
+		context.getCacheManager().getLogCache().saveLogs(siteId, statusItem);
 	}
 	
 
@@ -184,7 +184,7 @@ public final class PluginLogService implements LogService{
 		newItem.setType(category.getType());
 		newItem.setTimestamp(System.currentTimeMillis());
 		newItem.setSiteId(siteId);
-		context.getCacheManager().getLogCache().addEntry(siteId, newItem);
+		context.getCacheManager().getLogCache().saveLogs(siteId, newItem);
 	}
 
 	
@@ -209,7 +209,7 @@ public final class PluginLogService implements LogService{
 		statusItem.setType(category.getType());
 		statusItem.setTimestamp(System.currentTimeMillis());
 		statusItem.setSiteId(siteId);
-		context.getCacheManager().getLogCache().addEntry(siteId, statusItem);
+		context.getCacheManager().getLogCache().saveLogs(siteId, statusItem);
 	}
 
 	
@@ -236,7 +236,7 @@ public final class PluginLogService implements LogService{
 		newItem.setType(category.getType());
 		newItem.setTimestamp(System.currentTimeMillis());
 		newItem.setSiteId(siteId);
-		context.getCacheManager().getLogCache().addEntry(siteId, newItem);
+		context.getCacheManager().getLogCache().saveLogs(siteId, newItem);
 	}
 
 	

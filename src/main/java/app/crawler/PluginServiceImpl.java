@@ -73,7 +73,7 @@ public final class PluginServiceImpl implements PluginDao {
 		t.setLibs(libs);
 		t.setLabel(label);
 		t.setSortIndex(order);
-		context.getDataStore().save(t);
+		context.getDataStore().insert(t);
 		return t;
 	}
 
@@ -86,7 +86,7 @@ public final class PluginServiceImpl implements PluginDao {
 			FetchGroup fg = pm.getFetchGroup(Crawler_PluginTable.class, "serializedField");
 			fg.addMember("properties").addMember("platform").addMember("libs");
 			pm.getFetchPlan().addGroup("serializedField");
-			plugin = (Crawler_PluginTable) ds.getObjectById(pm, Crawler_PluginTable.class, id);
+			plugin = (Crawler_PluginTable) ds.get(pm, Crawler_PluginTable.class, id);
 			if (null != plugin)
 				plugin = pm.detachCopy(plugin);
 		} finally {
@@ -107,7 +107,7 @@ public final class PluginServiceImpl implements PluginDao {
 			FetchGroup fg = pm.getFetchGroup(Crawler_PluginTable.class, "serializedField");
 			fg.addMember("properties").addMember("platform");
 			pm.getFetchPlan().addGroup("serializedField");
-			list = (List<Crawler_PluginTable>) ds.queryList(pm, query);
+			list = ds.query(pm, query);
 			if (null != list && !list.isEmpty())
 				list = (List<Crawler_PluginTable>) pm.detachCopyAll(list);
 		} finally {
@@ -120,7 +120,7 @@ public final class PluginServiceImpl implements PluginDao {
 	@Override
 	public boolean deletePlugin(Long id) {
 		DataStore ds =context.getDataStore();
-		Crawler_PluginTable plugin = (Crawler_PluginTable) ds.getById(Crawler_PluginTable.class, id);
+		Crawler_PluginTable plugin = (Crawler_PluginTable) ds.get(Crawler_PluginTable.class, id);
 		if (null == plugin) {
 			throw new CrawlException2("Object with id \"" + id + "\" not found ! ");
 		} else {
@@ -128,7 +128,7 @@ public final class PluginServiceImpl implements PluginDao {
 			ds.delete(plugin);
 			if(filename.startsWith("file/")){
 				String v=filename.substring(filename.indexOf("/"));
-				context.getFileStorage().deleteFile(v);
+				context.getPluginManager().deleteFile(v);
 			}
 		}
 		return true;
@@ -137,11 +137,11 @@ public final class PluginServiceImpl implements PluginDao {
 	@Override
 	public PluginDetail getPluginDetail(Long id) {
 		PluginDetail pc = null;
-		if (context.getCacheService().getPluginDetailCache().contains(id)) {
-			pc =context.getCacheService().getPluginDetailCache().get(id);
+		if (context.getCacheManager().getPluginDetailCache().contains(id)) {
+			pc =context.getCacheManager().getPluginDetailCache().get(id);
 		} else {
 			pc = buildPluginConfig(id);
-			context.getCacheService().getPluginDetailCache().put(id, pc);
+			context.getCacheManager().getPluginDetailCache().put(id, pc);
 		}
 
 		return pc;
@@ -150,7 +150,7 @@ public final class PluginServiceImpl implements PluginDao {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private PluginDetail buildPluginConfig(Long configId) {
 		PluginDetail pc = new PluginDetail();
-		Crawler_PluginConfigTable cp = context.getPluginConfigDao().getPluginConfig(configId);
+		Crawler_PluginConfigTable cp = context.getPluginConfigDao().findConfig(configId);
 		if (cp == null)
 			return pc;
 		Map prop = new HashMap();
@@ -181,7 +181,7 @@ public final class PluginServiceImpl implements PluginDao {
 	@Override
 	public List<PluginInfo> listPluginInfos() {
 
-		ServletContext servletContext = RequestContext.getInstance().getRequest().getSession().getServletContext();
+		PluginManager servletContext = context.getPluginManager();
 		List<PluginInfo> result = new ArrayList<PluginInfo>();
 		Set<String> files = servletContext.getResourcePaths("/plugin/");
 		if (null != files && !files.isEmpty()) {
@@ -207,7 +207,7 @@ public final class PluginServiceImpl implements PluginDao {
 					saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 					inputStream = servletContext.getResourceAsStream(file + "config.xml");
 					document = saxReader.read(inputStream);
-					rootElement = (Element) document.selectSingleNode("//plugin");
+					rootElement = document.getRootElement();
 					if (rootElement.hasContent()) {
 						element = rootElement.element("file");
 						fileName = element != null ? (String) element.getData() : null;
@@ -254,7 +254,7 @@ public final class PluginServiceImpl implements PluginDao {
 
 	@Override
 	public boolean stopCrawlTask(Long configId) {
-		Crawler_PluginConfigTable cpc = context.getPluginConfigDao().getPluginConfig(configId);
+		Crawler_PluginConfigTable cpc = context.getPluginConfigDao().findConfig(configId);
 		if (cpc == null)
 			return false;
 		if (PluginLabel.javascript.name().equals(cpc.getLabel())
@@ -265,7 +265,7 @@ public final class PluginServiceImpl implements PluginDao {
 
 	@Override
 	public Long createCrawlTask(Long configId) {
-		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().findPluginConfig(configId, PluginLabel.javascript.name(), PluginLabel.typeOf(PluginLabel.javascript));
+		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().findConfigByLabel(configId, PluginLabel.javascript.name(), PluginLabel.typeOf(PluginLabel.javascript));
 		if (null != configTable)
 			return configTable.getId();
 		
@@ -287,7 +287,7 @@ public final class PluginServiceImpl implements PluginDao {
 	@SuppressWarnings("unchecked")
 	@Override
 	public Long saveDeployResult(Long configId, Map<String, String> parameters, List<String[]> confvalues) {
-		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().findPluginConfig(configId, PluginLabel.datapush.name(), PluginLabel.typeOf(PluginLabel.datapush));
+		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().findConfigByLabel(configId, PluginLabel.datapush.name(), PluginLabel.typeOf(PluginLabel.datapush));
 		Long id = null;
 		Crawler_PluginTable ptable=null;
 		if (null == configTable) {
@@ -322,7 +322,7 @@ public final class PluginServiceImpl implements PluginDao {
 			FetchGroup fg = pm.getFetchGroup(Crawler_PluginTable.class, "serializedField");
 			fg.addMember("properties").addMember("platform");
 			pm.getFetchPlan().addGroup("serializedField");
-			List<Crawler_PluginTable> list=(List<Crawler_PluginTable>)ds.queryRange(pm, query, 0, 1);
+			List<Crawler_PluginTable> list=ds.queryRange(pm, query, 0, 1);
 			if(list!=null&&!list.isEmpty()){
 				list=(List<Crawler_PluginTable>)pm.detachCopyAll(list);
 				ptable=list.get(0);
@@ -340,7 +340,7 @@ public final class PluginServiceImpl implements PluginDao {
 		if(plugins==null||plugins.isEmpty())
 			return null;
 		PluginInfo p=null;
-		ServletContext servletContext = RequestContext.getInstance().getRequest().getSession().getServletContext();
+		PluginManager servletContext = context.getPluginManager();
 		for(PluginInfo pin:plugins){
 			if(!type.equals(pin.getLabel()))
 				continue;
@@ -361,7 +361,7 @@ public final class PluginServiceImpl implements PluginDao {
 			byte[] content  = StreamHelper.readBytes(inputStream);
 			String targetPath = path.substring(1) + fileName;
 			Crawler_PluginTable plugin =
-					context.getPluginInstaller().install(servletContext, path,targetPath, content, true, p.getName(), p.getType(), p.getPlatform(),p.getLabel(),p.getOrder());
+					context.getPluginManager().install(servletContext, path,targetPath, content, true, p.getName(), p.getType(), p.getPlatform(),p.getLabel(),p.getOrder());
 			String pro=null;
 			if(plugin.getProperties()!=null)
 				pro=plugin.getProperties().getValue();
@@ -386,11 +386,11 @@ public final class PluginServiceImpl implements PluginDao {
 		pi.setPluginId(pluginId);
 		pi.setPluginFile(pluginFile);
 		pi.setProperties(properties);
-		return	context.getPluginConfigDao().save(pi);
+		return	context.getPluginConfigDao().createFromPlugin(pi);
 	}
 	@Override
 	public Long saveDataDraft(Long configId, Map<String, String> parameters, List<String[]> confvalues) {
-		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().getPluginConfig(configId);
+		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().findConfig(configId);
 		if (null == configTable) {
 			return null;
 		}
@@ -405,7 +405,7 @@ public final class PluginServiceImpl implements PluginDao {
 		if(properties!=null&&!"".equals(properties))
 		{
 			configTable.setProperties(new Text(properties));
-			configId=context.getPluginConfigDao().update(configTable);
+			configId=context.getPluginConfigDao().updateConfig(configTable);
 		}
 		
 		Map<String, String[]> result = new HashMap<String, String[]>();
@@ -415,5 +415,24 @@ public final class PluginServiceImpl implements PluginDao {
 		context.getConfigValueService().saveConfigValues(context, configId, result);
 		return configId;
 	}
+
+	/**
+	 * @return the script that a JavaScript plugin configuration runs: its
+	 *         settings text, or null
+	 */
+	@Override
+	public String getPluginScript(Long configId) {
+		Crawler_PluginConfigTable cp = context.getPluginConfigDao().findConfig(configId);
+		return cp == null || cp.getProperties() == null ? null : cp.getProperties().getValue();
+	}
 	
+
+	/**
+	 * @return whether the plugin of that id is a javascript URL-fetch plugin
+	 */
+	@Override
+	public boolean needsJavaScript(Long id) {
+		Crawler_PluginTable plugin = context.getDataStore().get(Crawler_PluginTable.class, id);
+		return plugin != null && PluginLabel.typeOf(PluginLabel.javascript).equals(plugin.getType());
+	}
 }

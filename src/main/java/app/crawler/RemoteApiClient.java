@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.UndeclaredThrowableException;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -43,8 +44,13 @@ public class RemoteApiClient<T> {
 		return apiClass.cast(java.lang.reflect.Proxy.newProxyInstance(apiClass.getClassLoader(),
 				new Class<?>[] { apiClass }, new InvocationHandler() {
 					@Override
-					public Object invoke(Object client, Method method, Object[] args) throws IOException {
-						return call(method, args, headers);
+					public Object invoke(Object client, Method method, Object[] args) {
+						try {
+							return call(method, args, headers);
+						} catch (IOException e) {
+							// the API's methods declare no IOException; its text stays the message
+							throw new UndeclaredThrowableException(e, e.getMessage());
+						}
 					}
 				}));
 	}

@@ -96,7 +96,7 @@ public final class RuleParser extends RuleBase {
 			}
 		}
 		// 添加标签，用于规则模版调用
-		paramsMap.put("#DATAORIGIN_URL", task.getOriginUrl());
+		paramsMap.put("#DATAORIGIN_URL", task.getReferer());
 
 		// 记录初始指针位置
 		int startCursor = cursor;
@@ -110,7 +110,7 @@ public final class RuleParser extends RuleBase {
 		boolean followed = true;
 
 		// 初始化标签URL
-		String labelUrl = task.getOriginUrl();
+		String labelUrl = task.getReferer();
 		// 当网页跳转时，改变标签URL
 		if (task.getLastResponse() != null
 				&& task.getLastResponse().getBaseUrl() != null)
@@ -138,7 +138,7 @@ public final class RuleParser extends RuleBase {
 
 			c.setDepth(pageNo);
 			c.setValue("");
-			c.setUrl(task.getOriginUrl());
+			c.setUrl(task.getReferer());
 			c.setSourceText(labelUrl);
 
 			/** 是否为自动标签 */
@@ -240,7 +240,7 @@ public final class RuleParser extends RuleBase {
 			}
 			if (c.isUnique()) {
 				retList.remove(c);
-				task.setHtml(c.getValue());
+				task.setName(c.getValue());
 				cursor = 0;
 			}
 		}
@@ -290,18 +290,18 @@ public final class RuleParser extends RuleBase {
 			return;
 
 		SpiderTask f = new SpiderTask();
-		f.setHtml(src);
+		f.setName(src);
 
 		if (c.isCsspathType()) {
 			Document doc = Jsoup.parse(src);
 
-			f.setDocument(new HtmlDocumentWrapper(doc));
+			f.setOnSuccess(new HtmlDocumentWrapper(doc));
 
 			f.setNextIndex(-1);
 
 		} else if (c.isXpathType()) {
 
-			f.setHtmlSource(new HtmlSource(src));
+			f.setOnFailure(new HtmlSource(src));
 
 			f.setNextIndex(-1);
 		}

@@ -34,8 +34,8 @@ public class RuleQueryServlet extends HttpServlet {
 			}
 			// 获取模版数据
 			cons = queryService
-					.getRuleService().getRuleRepository()
-							.queryRules(siteId, vid);
+					.getDaoHolder().getRulesDao()
+							.buildRulesConfig(siteId, vid);
 		}
 
 		response.setContentType("application/json;charset=utf-8");

@@ -21,8 +21,8 @@ public class RulesPreviewServlet extends HttpServlet{
 	}
 	
 	public void serve(HttpServletRequest req, HttpServletResponse resp,String method) throws IOException{
-		CrawlContext container = AppConfig.getInstance().getContext();
-		SecurityService securityService = container.getSecurityService();
+		CrawlContext container = AppConfig.getInstance().getCrawlContext();
+		SessionStore securityService = container.getSessionStore();
 		if(!securityService.getPermissions().readXPathServlet()){
 			Map<String,String> map = new HashMap<String,String>(2);
 			map.put("code", "401");
@@ -63,7 +63,7 @@ public class RulesPreviewServlet extends HttpServlet{
 			if(ss!=null&&!"".equals(ss)){
 				siteId = Long.valueOf(ss);
 			}
-			CrawlResponse res = (CrawlResponse)container.getFetchService().getFetcher().fetch(siteId, url,useScript);
+			CrawlResponse res = (CrawlResponse)container.getDaoHolder().getRulesDao().fetchUrlAsObject(siteId, url,useScript);
 			String tru = res.getUrl();		//首先取得最终的返回地址
 			String base = UrlUtils.extractHttpDirectory(tru);
 						

@@ -1,7 +1,80 @@
 package app.crawler;
 
+import java.util.Properties;
+
 /**
- * The crawl context's service holder.
+ * The crawl context's service holder: the services that callers reach as
+ * {@code context.getServices().getX()}.
  */
-public interface ServiceHolder {
+public class ServiceHolder {
+
+	private AccessPolicy repository;
+
+	private CacheStore keyValueStore;
+
+	private PoolManager poolManager;
+
+	private Properties properties;
+
+	private TaskPolicy taskPolicy;
+
+	private RecordService recordService;
+
+	private CrawlRulesDao rulesDao;
+
+	public AccessPolicy getRepository() {
+		return repository;
+	}
+
+	public void setRepository(AccessPolicy repository) {
+		this.repository = repository;
+	}
+
+	public CacheStore getKeyValueStore() {
+		return keyValueStore;
+	}
+
+	public void setKeyValueStore(CacheStore keyValueStore) {
+		this.keyValueStore = keyValueStore;
+	}
+
+	public PoolManager getPoolManager() {
+		return poolManager;
+	}
+
+	public void setPoolManager(PoolManager poolManager) {
+		this.poolManager = poolManager;
+	}
+
+	public Properties getProperties() {
+		return properties;
+	}
+
+	public void setProperties(Properties properties) {
+		this.properties = properties;
+	}
+
+	public TaskPolicy getTaskPolicy() {
+		return taskPolicy;
+	}
+
+	public void setTaskPolicy(TaskPolicy taskPolicy) {
+		this.taskPolicy = taskPolicy;
+	}
+
+	public RecordService getRecordService() {
+		return recordService;
+	}
+
+	public void setRecordService(RecordService recordService) {
+		this.recordService = recordService;
+	}
+
+	public CrawlRulesDao getRulesDao() {
+		return rulesDao;
+	}
+
+	public void setRulesDao(CrawlRulesDao rulesDao) {
+		this.rulesDao = rulesDao;
+	}
 }

@@ -32,8 +32,8 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
     }
 
     private CrawlRequest2 buildCrawlData(Crawler_SiteTable site, Long rulesVerId) {
-        String domain = services.getDomain();
-        String serverUrl = services.getServerUrl();
+        String domain = services.getBaseUrl();
+        String serverUrl = services.getAppUrl();
         String baseUrl = serverUrl + "/_ah/remote/" + "API110";
         baseUrl = UrlUtils.resolveAbsoluteUrl(domain, baseUrl);
 
@@ -55,7 +55,7 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
                         Long tmpId = Long.valueOf(rule.getDelimiter());
                         if (!tmpId.equals(site.getId())) {
                             try {
-                                Crawler_SiteTable rdata = sdata.findById(tmpId);
+                                Crawler_SiteTable rdata = sdata.findSite(tmpId);
                                 CrawlRequest2 rDataForm = buildCrawlData(rdata, null);
                                 nextLinkRules = rDataForm.getDigest();
                             } catch (Exception e) {
@@ -107,15 +107,15 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             cacheTable.setCrawlDataForm(crawlData);
             cacheTable.setSiteId(site.getId());
             cacheTable.setRulesVerId(rulesVerId);
-            dataStore.save(cacheTable);
+            dataStore.insert(cacheTable);
         }
         if (rulesVerId == null) {
             SiteTableDao sdata = services.getSiteService();
             site.setCacheMd5Digest(digest);
-            sdata.update(site);
+            sdata.updateSiteRecord(site);
         }
-        CacheService cache = services.getStorage().getCacheStore();
-        cache.put(cacheName, crawlData);
+        CacheStore cache = services.getCacheStore();
+        cache.putObject(cacheName, crawlData);
         return crawlData;
     }
 
@@ -128,8 +128,8 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             cacheName += ">" + rulesVerId;
         }
         CrawlRequest2 crawlData = null;
-        if (services.getStorage().getCacheStore().contains(cacheName)) {
-            crawlData = services.getStorage().getCacheStore().get(cacheName);
+        if (services.getCacheStore().containsKey(cacheName)) {
+            crawlData = (CrawlRequest2) services.getCacheStore().getObject(cacheName);
         } else {
             // 本地缓存没有则从数据库中取得
             String sql = "select from " + Crawler_CrawlInfoCacheTable.class.getName() + " where md5Digest=='" + md5Digest + "'";
@@ -138,9 +138,9 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             }
             sql += " order by createDate desc";
             DataStore dataStore = services.getDataStore();
-            PersistenceManager pm = dataStore.newManager();
+            PersistenceManager pm = dataStore.getPersistenceManager();
             try {
-                List<?> logs = dataStore.queryPaged(pm, sql, 0, 1);
+                List<?> logs = dataStore.queryRange(pm, sql, 0, 1);
 
                 if (logs != null && !logs.isEmpty()) {
                     Crawler_CrawlInfoCacheTable cacheTable = (Crawler_CrawlInfoCacheTable) logs.get(0);
@@ -153,7 +153,7 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
                 pm.close();
             }
             if (crawlData != null) {
-                services.getStorage().getCacheStore().put(cacheName, crawlData);
+                services.getCacheStore().putObject(cacheName, crawlData);
             }
         }
         return crawlData;
@@ -180,11 +180,11 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
         List<List<CrawlRule>> listsRules = new ArrayList<List<CrawlRule>>();
         CrawlService rservice = services.getCrawlService();
         if (rulesVerId == null) {
-            List<Crawler_DataRulesVerTable> rulesVers = services.getDataRulesVerDao()
-                    .listBySiteId(site.getId());
+            List<Crawler_DataRulesVerTable> rulesVers = services.getRulesVerDao()
+                    .listTypeOne(site.getId());
             if (rulesVers != null && !rulesVers.isEmpty()) {
                 for (Crawler_DataRulesVerTable ver : rulesVers) {
-                    List<CrawlRule> rules = rservice.listRules(site.getId(), ver.getId());
+                    List<CrawlRule> rules = rservice.listRuleBeans(site.getId(), ver.getId());
                     if (rules != null) {
                         listsRules.add(rules);
                     }
@@ -192,12 +192,12 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             }
         } else {
             if (ruleIds == null || ruleIds.length == 0) {
-                List<CrawlRule> rules = rservice.listRules(site.getId(), rulesVerId);
+                List<CrawlRule> rules = rservice.listRuleBeans(site.getId(), rulesVerId);
                 if (rules != null) {
                     listsRules.add(rules);
                 }
             } else {
-                List<CrawlRule> rules = rservice.listRulesByIds(site.getId(), rulesVerId, ruleIds);
+                List<CrawlRule> rules = rservice.listRuleBeansByIds(site.getId(), rulesVerId, ruleIds);
                 if (rules != null) {
                     listsRules.add(rules);
                 }
@@ -215,15 +215,15 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
         crawlDataForm.setSiteId(site.getId());
         SessionState session = null;
         if (site.getHttpRequestId() != null) {
-            session = services.getSessionService().findSession(site.getHttpRequestId());
+            session = services.getHttpRequestService().getRequestInfo(site.getHttpRequestId());
         }
         crawlDataForm.setSession(session);
         if (site.getUrlfetchPluginId() != null) {
-            crawlDataForm.setUrlfetchPlugin(services.getUrlfetchPluginService().findById(site.getUrlfetchPluginId()));
+            crawlDataForm.setUrlfetchPlugin(services.getUrlFetchPluginService().findById(site.getUrlfetchPluginId()));
         }
         Long urlId = site.getUrlCheckId();
         if (urlId != null) {
-            crawlDataForm.setUrlCheck(services.getUrlCheckService().findById(urlId));
+            crawlDataForm.setUrlCheck(urlId);
         }
         return crawlDataForm;
     }

@@ -1,6 +1,8 @@
 package app.crawler;
 
+import com.evsaro.crawler.bean.CrawlRule;
 import com.evsaro.crawler.model.Crawler_SiteTable;
+import com.evsaro.plugin.bo.HttpCookieBo;
 
 import java.util.List;
 
@@ -19,7 +21,7 @@ public final class SiteCrawlHandler2 implements DeployApi {
 			return;
 		}
 		LogUtil.info(Messages.format("cron.crawl.site.start", table.getName())); 
-		context.getCrawlService().getSiteCrawler().startCrawl(table.getId(), null, pageID);
+		context.getCrawlQueue().startCrawl(table.getId(), null, pageID);
 	}
 
 	@Override
@@ -32,7 +34,7 @@ public final class SiteCrawlHandler2 implements DeployApi {
 			String url = UrlUtils.resolveAbsoluteUrl(baseUrl, appUrl + "/_ah/remote/" + "API111");
 			taskObj.setName(url);
 
-			Crawler_SiteTable table = this.context.getSiteService().findById(siteID);
+			Crawler_SiteTable table = this.context.getSiteService().findSite(siteID);
 			if (table == null) {
 				throw new CrawlException2(Messages.format("site.not.found.id", siteID));
 			}
@@ -40,23 +42,23 @@ public final class SiteCrawlHandler2 implements DeployApi {
 			if (urls == null || "".equals(urls)) {
 				throw new CrawlException2(Messages.format("crawldata.site.notfound.urls", table.getName()));
 			}
-			this.context.getSiteCache().cacheSiteTable(table, null);
+			this.context.getRequestBuilder().getCrawlData(table, null);
 			taskObj.setUrl(table.getCacheMd5Digest());
-			List<Cookie2> requestCookies = this.context.getCookieService().loadCookies(table.getId(), table.getSessionMode());
+			List<HttpCookieBo> requestCookies = this.context.getCookieService().loadCookies(table.getId(), table.getSessionMode());
 			taskObj.setCookies(requestCookies);
 		}
 		RecordGateway gateway = this.context.getGatewayFactory().getGateway(taskObj.getRegion());
 		String name = gateway.getLastError();
 
 		try {
-			this.context.getCrawlLogService().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getRemark(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.INFO, name);
+			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getRemark(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.INFO, name);
 			gateway.submit(taskObj);
-			this.context.getCrawlLogService().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getRemark(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.SUCCESS, name);
+			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getRemark(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.SUCCESS, name);
 			return "success";
 		} catch (Exception e) {
 			String msg = "Spider '" + name + "' fetch exception, " + e.getMessage();
 			this.context.getGatewayFactory().recordError(gateway, msg);
-			this.context.getCrawlLogService().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getRemark(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.FAILURE, msg);
+			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getRemark(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.FAILURE, msg);
 			boolean isRetry = tryDeploy(taskObj, siteID, method, CrawlStatus.RETRY, true);
 			LogUtil.error("Spider '" + name + "' fetch exception, isRetry=" + isRetry, e);
 		}
@@ -78,21 +80,21 @@ public final class SiteCrawlHandler2 implements DeployApi {
 		Integer timeout = bean.getDelay();
 		int queue = bean.getTimeout();
 		String docHash = bean.getQueueName();
-		List<CrawlFilter> filters = bean.getUrlGroups();
+		List<List<CrawlRule>> filters = bean.getUrlGroups();
 		boolean isFresh = bean.isRealtime();
 		String region = bean.getRegion();
 		Integer min = timeout;
 		Integer max = timeout;
 		max = max.intValue() + 1;
 		// requeue while below the retry limit, otherwise record the task as failed
-		if (max.intValue() < this.context.getRetryLimit()) {
+		if (max.intValue() < this.context.getRetryTimes()) {
 			timeout = max;
-			this.context.getCrawlService().getTaskQueue().enqueue(siteID, lastKey, lastUpdate, keyword, true, bean.isAsync(), contentType, re, method, pageID, level, type, timeout, urlHash, table, queue, docHash, filters, isFresh, region, bean.getPriority(), 0);
+			this.context.getTaskQueue().sendCrawlData(siteID, lastKey, lastUpdate, keyword, true, bean.isAsync(), contentType, re, method, pageID, level, type, timeout, urlHash, table, queue, docHash, filters, isFresh, region, bean.getPriority(), 0);
 			return true;
 		}
-		this.context.getFailedTaskStore().saveFailedTask(pageID, lastKey, lastUpdate, keyword, re, siteID);
+		this.context.getExceptionDao().saveFailedTask(pageID, lastKey, lastUpdate, keyword, re, siteID);
 		if (isInsert) {
-			this.context.getRetryStore().saveRetry(lastKey, status);
+			this.context.getCrawlUrlApi().updateStatus(lastKey, status);
 		}
 		return false;
 	}

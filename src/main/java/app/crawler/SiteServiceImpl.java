@@ -29,10 +29,10 @@ public final class SiteServiceImpl implements TaskPolicy {
      */
     @Override
     public String getLocale() {
-        List<Crawler_SiteTable> siteList = context.getSiteService().listSites(true);
+        List<Crawler_SiteTable> siteList = context.getSiteService().listSortedSites();
         if (siteList != null && !siteList.isEmpty()) {
             JsonBuilder jb = new JsonBuilder();
-            jb.registerTypeAdapter(Date.class, new DateSerializer(context.getConfig().getDateFormat()));
+            jb.registerTypeAdapter(Date.class, new DateSerializer(context.getCrawlSettings().getDateFormat()));
             jb.excludeNulls();// 序列化时,不输出空对象，不输出空属性
             return JsonUtil.toJson(siteList, jb);
         }
@@ -47,12 +47,12 @@ public final class SiteServiceImpl implements TaskPolicy {
      */
     @Override
     public String getLabelFor(Long id) {
-        Crawler_SiteTable site = context.getSiteService().findById(id);
+        Crawler_SiteTable site = context.getSiteService().findSite(id);
         if (site == null) {
             return null;
         }
         JsonBuilder jb = new JsonBuilder();
-        jb.registerTypeAdapter(Date.class, new DateSerializer(context.getConfig().getDateFormat()));
+        jb.registerTypeAdapter(Date.class, new DateSerializer(context.getCrawlSettings().getDateFormat()));
         jb.excludeNulls(); // 序列化时,不输出空对象，不输出空属性
         return JsonUtil.toJson(site, jb);
     }
@@ -75,10 +75,10 @@ public final class SiteServiceImpl implements TaskPolicy {
                 book.getWidthCm(), book.getHeightCm(), book.getDepthCm(), book.getVisible());
         boolean javascript = false;
         if (book.getCreatedAt() != null) {
-            javascript = context.getScriptDetector().needsJavaScript(book.getCreatedAt());
+            javascript = context.getPluginDao().needsJavaScript(book.getCreatedAt());
         }
         site.setJavaScript(javascript);
-        return context.getSiteService().saveSite(site);
+        return context.getSiteService().insertSite(site);
     }
 
     /**
@@ -100,19 +100,19 @@ public final class SiteServiceImpl implements TaskPolicy {
 
         boolean javascript = false;
         if (book.getCreatedAt() != null) {
-            javascript = context.getScriptDetector().needsJavaScript(book.getCreatedAt());
+            javascript = context.getPluginDao().needsJavaScript(book.getCreatedAt());
         }
         site.setJavaScript(javascript);
-        SiteTableService siteService = context.getSiteService();
+        SiteTableDao siteService = context.getSiteService();
 
         // 保持左侧边栏显示状态不变，沿用库中已有站点的状态
-        Crawler_SiteTable nowSite = siteService.findById(book.getId());
+        Crawler_SiteTable nowSite = siteService.findSite(book.getId());
         if (nowSite == null) {
             throw new CrawlException2(Messages.get("site.not.found.id", book.getId()));
         }
         site.setPin2Sidebar(nowSite.getPin2Sidebar());
 
-        return siteService.updateSite(site);
+        return siteService.saveSiteAndRules(site);
     }
 
     /**
@@ -127,7 +127,7 @@ public final class SiteServiceImpl implements TaskPolicy {
         JobSchedule taskSchedule = new JobSchedule();
         taskSchedule.putParam("siteId", String.valueOf(id));
         taskSchedule.setJob(task);
-        context.getScheduleManager().getScheduler().submit(taskSchedule);
+        context.getTaskScheduler().submit(taskSchedule);
         return true;
     }
 
@@ -140,19 +140,19 @@ public final class SiteServiceImpl implements TaskPolicy {
     @Override
     public String describe(Long id) {
         // 判断是否已存在站点抓取规则信息
-        boolean flag = context.getCrawlRuleService().hasCrawlRules(id);
+        boolean flag = context.getCrawlService().hasRulesForSite(id);
         if (flag) {
             return Messages.get("site.remove.check.crawl.rules.isexist");
         }
 
         // 判断站点是否已被数据部署配置项引用
-        flag = context.getDataDeployService().isSiteReferenced(id);
+        flag = context.getDeployRuleRepo().isSiteReferenced(id);
         if (flag) {
             return Messages.get("site.remove.check.data.deploy.isexist");
         }
 
         // 判断站点是否已有待抓取的URL地址
-        flag = context.getCrawlUrlService().hasPendingUrls(id);
+        flag = context.getCrawlUrlApi().hasUrlsForSite(id);
         if (flag) {
             return Messages.get("site.remove.check.crawl.urls.isexist");
         }
@@ -168,14 +168,14 @@ public final class SiteServiceImpl implements TaskPolicy {
     @Override
     public boolean isOpen(Long siteId) {
         // 阻塞任务
-        context.getTaskManager().getTaskQueue().blockSite(siteId);
+        context.getTaskQueue().blockSite(siteId);
 
         // 提交站点任务
         SiteOpenJob task = new SiteOpenJob();
         JobSchedule taskSchedule = new JobSchedule();
         taskSchedule.putParam("siteId", siteId.toString());
         taskSchedule.setJob(task);
-        context.getScheduleManager().getScheduler().submit(taskSchedule);
+        context.getTaskScheduler().submit(taskSchedule);
         return true;
     }
 
@@ -188,7 +188,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      */
     @Override
     public boolean matchesName(Long siteId, String newSiteName) {
-        return context.getSiteService().renameSite(siteId, newSiteName);
+        return context.getSiteService().isNameTaken(siteId, newSiteName);
     }
 
     /**
@@ -199,7 +199,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      */
     @Override
     public boolean isArchived(Long siteId) {
-        return context.getSiteService().updateSiteStatus(siteId);
+        return context.getSiteService().existsById(siteId);
     }
 
     /**
@@ -213,7 +213,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      */
     @Override
     public void applySettings(Long siteId, boolean enable, Integer taskTactics, Integer batchLevel, Integer crawlRuleType) {
-        context.getSiteService().updateSiteSettings(siteId, enable, taskTactics, batchLevel, crawlRuleType);
+        context.getSiteService().setIntervalConfig(siteId, enable, taskTactics, batchLevel, crawlRuleType);
     }
 
     /**
@@ -223,7 +223,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      */
     @Override
     public boolean hasQuota() {
-        context.getSyncManager().getChangeRecorder().recordChange(null, Crawler_SiteTable.class.getName(), ChangeType.CS.name(), null,
+        context.getSiteState().getFlagService().setFlag(null, Crawler_SiteTable.class.getName(), ChangeType.CS.name(), null,
                 0);
         return true;
     }
@@ -238,7 +238,7 @@ public final class SiteServiceImpl implements TaskPolicy {
         Integer qosLevel = 0;
 
         String requestServerIp = ChangeType.CS.name();
-        return context.getLevelService().findLevel(requestServerIp, null);
+        return context.getLogStatCounter().getCount(requestServerIp, null);
     }
 
     /**
@@ -250,10 +250,10 @@ public final class SiteServiceImpl implements TaskPolicy {
      */
     @Override
     public String formatPair(Integer taskTactics, Integer completeTask) {
-        List<Crawler_SiteTable> siteList = context.getSiteService().listSitesByTactics(taskTactics, completeTask);
+        List<Crawler_SiteTable> siteList = context.getSiteService().listSitesPage(taskTactics, completeTask);
         if (siteList != null && !siteList.isEmpty()) {
             JsonBuilder jb = new JsonBuilder();
-            jb.registerTypeAdapter(Date.class, new DateSerializer(context.getConfig().getDateFormat()));
+            jb.registerTypeAdapter(Date.class, new DateSerializer(context.getCrawlSettings().getDateFormat()));
             jb.excludeNulls(); // 序列化时,不输出空对象，不输出空属性
             return JsonUtil.toJson(siteList, jb);
         }
@@ -269,6 +269,6 @@ public final class SiteServiceImpl implements TaskPolicy {
      */
     @Override
     public boolean setEnabledFor(Long id, boolean enable) {
-        return context.getSiteService().setSiteEnabled(id, enable);
+        return context.getSiteService().setPinnedToSidebar(id, enable);
     }
 }

@@ -59,15 +59,15 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
     @Override
     public List<Crawler_SiteTable> listAllSites() {
-        Dao dao = services.getDao();
-        return (List<Crawler_SiteTable>) dao.queryList("select from " + Crawler_SiteTable.class.getName()
+        DataStore dao = services.getDataStore();
+        return dao.query("select from " + Crawler_SiteTable.class.getName()
                 + " order by name asc");
     }
 
     @Override
     public Crawler_SiteTable findFirstSite() {
         Crawler_SiteTable firstSite = null;
-        List<Crawler_SiteTable> sites = services.getDao().queryPage(
+        List<Crawler_SiteTable> sites = services.getDataStore().queryRange(
                 "select from " + Crawler_SiteTable.class.getName(), 0, 1);
         if (sites != null) {
             if (sites.size() > 0) {
@@ -80,7 +80,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public boolean isNameTaken(Long siteId, String siteName) {
         String query = "select from " + Crawler_SiteTable.class.getName();
-        List<Crawler_SiteTable> allSites = services.getDao().queryList(query);
+        List<Crawler_SiteTable> allSites = services.getDataStore().query(query);
         List<Crawler_SiteTable> list = new ArrayList<>();
         if (allSites != null && siteName != null) {
             for (Crawler_SiteTable candidate : allSites) {
@@ -109,7 +109,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public boolean existsById(Long siteId) {
         boolean exists = false;
-        long matched = services.getDao().count(
+        long matched = services.getDataStore().count(
                 "select from " + Crawler_SiteTable.class.getName() + " where id==" + siteId);
         if (matched > 0) {
             exists = true;
@@ -131,7 +131,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
     @Override
     public Crawler_SiteTable requireSite(Long siteId) {
-        Crawler_SiteTable site = (Crawler_SiteTable) services.getDao().findById(Crawler_SiteTable.class,
+        Crawler_SiteTable site = (Crawler_SiteTable) services.getDataStore().get(Crawler_SiteTable.class,
                 siteId);
         if (site == null) {
             throw new CrawlException2("Object[Site] with id \"" + siteId + "\" not found ! ");
@@ -143,12 +143,12 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     public Long insertSite(Crawler_SiteTable site) {
         site.setCreateDate(new Date());
         site.setUpdateDate(site.getCreateDate());
-        services.getDao().save(site);
+        services.getDataStore().insert(site);
 
-        services.getRuleVersionDao().clearRulesCache(site.getId());
+        services.removeSiteCache(site.getId());
 
         services.getCaches().getSiteCache().putCachedSite(site);
-        services.getCacheNotifier().recordChange(1, ChangeType.CS.name());
+        services.getLogStatCounter().increase(1, ChangeType.CS.name());
 
         return site.getId();
     }
@@ -157,7 +157,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     public boolean refreshSiteById(Long siteId) {
         boolean res = false;
 
-        Crawler_SiteTable site = (Crawler_SiteTable) services.getDao().findById(Crawler_SiteTable.class,
+        Crawler_SiteTable site = (Crawler_SiteTable) services.getDataStore().get(Crawler_SiteTable.class,
                 siteId);
         res = refreshSite(site);
 
@@ -183,8 +183,8 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     public boolean clearFetchCacheByPlugin(Long pluginId) {
         boolean res = false;
         List<Crawler_SiteTable> list = services
-                .getDao()
-                .queryList(
+                .getDataStore()
+                .query(
                         "select from " + Crawler_SiteTable.class.getName() + " where urlfetchPluginId==" + pluginId);
         if (list != null) {
             if (!list.isEmpty()) {
@@ -202,7 +202,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public boolean clearCacheByHttpRequest(Long httpRequestId) {
         boolean res = false;
-        List<Crawler_SiteTable> list = services.getDao().queryList(
+        List<Crawler_SiteTable> list = services.getDataStore().query(
                 "select from " + Crawler_SiteTable.class.getName() + " where httpRequestId==" + httpRequestId);
         if (list != null) {
             if (!list.isEmpty()) {
@@ -220,8 +220,8 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public boolean clearCacheBySession(Long sessionId) {
         boolean res = false;
-        List<Crawler_SiteTable> list = services.getDao()
-                .queryList("select from " + Crawler_SiteTable.class.getName() + " where sessionId==" + sessionId);
+        List<Crawler_SiteTable> list = services.getDataStore()
+                .query("select from " + Crawler_SiteTable.class.getName() + " where sessionId==" + sessionId);
         if (list != null) {
             if (!list.isEmpty()) {
                 for (Crawler_SiteTable site : list) {
@@ -237,7 +237,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
     @Override
     public int countByUrlCheck(Long checkId) {
-        int num = (int) services.getDao().count(
+        int num = (int) services.getDataStore().count(
                 "select from " + Crawler_SiteTable.class.getName() + " where urlCheckId==" + checkId);
         return num;
     }
@@ -245,9 +245,9 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public boolean deleteSite(Long siteId) {
         boolean res = false;
-        services.getDao().deleteById(Crawler_SiteTable.class, siteId);
+        services.getDataStore().delete(Crawler_SiteTable.class, siteId);
         services.getCaches().getSiteCache().evictSite(siteId);
-        services.getCacheNotifier().recordChange(-1, ChangeType.CS.name());
+        services.getLogStatCounter().increase(-1, ChangeType.CS.name());
 
         res = true;
         return res;
@@ -256,7 +256,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public boolean updateSiteRecord(Crawler_SiteTable site) {
         site.setUpdateDate(new Date());
-        Crawler_SiteTable saved = (Crawler_SiteTable) services.getDao().update(site);
+        Crawler_SiteTable saved = (Crawler_SiteTable) services.getDataStore().update(site);
         services.getCaches().getSiteCache().putCachedSite(saved);
         return true;
     }
@@ -266,7 +266,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
         boolean res = updateSiteRecord(site);
         // update site related data
         services.getRuleService().syncRules(site, null);
-        List<Crawler_DataRulesVerTable> versions = services.getRuleVersionDao().listVersionsBySite(
+        List<Crawler_DataRulesVerTable> versions = services.getRulesVerDao().listBySite(
                 site.getId());
         if (versions != null) {
             for (Crawler_DataRulesVerTable version : versions) {
@@ -354,7 +354,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
         if ((headers != null && !"".equals(headers)) || (body != null && !"".equals(body))) {
             HttpRequestService httpRequestService = services.getHttpRequestService();
             if (site.getHttpRequestId() == null) {
-                Long httpRequestId = httpRequestService.createRequest(siteName, headers, body,
+                Long httpRequestId = httpRequestService.create(siteName, headers, body,
                         HttpRequestSettings.HttpVerb.GET.name());
                 site.setHttpRequestId(httpRequestId);
             } else {
@@ -381,7 +381,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
         Long requestId = null;
         if ((headers != null && !"".equals(headers)) || (body != null && !"".equals(body))) {
             HttpRequestService httpRequestService = services.getHttpRequestService();
-            requestId = httpRequestService.createRequest(siteName, headers, body,
+            requestId = httpRequestService.create(siteName, headers, body,
                     HttpRequestSettings.HttpVerb.GET.name());
         }
 
@@ -439,7 +439,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
         site.setInterval(interval);
         site.setIntervalMin(intervalMin);
         site.setIntervalMax(intervalMax);
-        services.getDao().save(site);
+        services.getDataStore().insert(site);
         if (services.getCaches().getSiteCache().isCacheEnabled()) {
             services.getCaches().getSiteCache().putCachedSite(site);
         }
@@ -449,9 +449,9 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
     @Override
     public List<Crawler_SiteTable> listSitesPage(Integer start, Integer count) {
-        return (List<Crawler_SiteTable>) services
-                .getDao()
-                .queryPage(
+        return services
+                .getDataStore()
+                .queryRange(
                         "select from " + Crawler_SiteTable.class.getName()
                         + " order by pin2Sidebar desc, name asc", start, start + count);
     }
@@ -459,7 +459,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public Integer countSites() {
         String query = "select from " + Crawler_SiteTable.class.getName();
-        int count = (int) services.getDao().count(query);
+        int count = (int) services.getDataStore().count(query);
         return count;
     }
 
@@ -474,9 +474,9 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
     @Override
     public List<Crawler_SiteTable> listSitesByPin(boolean pinned) {
-        List<Crawler_SiteTable> res = (List<Crawler_SiteTable>) services
-                .getDao()
-                .queryList(
+        List<Crawler_SiteTable> res = services
+                .getDataStore()
+                .query(
                         "select from " + Crawler_SiteTable.class.getName() + " where pin2Sidebar==" + pinned
                         + " order by name asc");
         return res;

@@ -5,56 +5,56 @@ import com.evsaro.crawler.model.Crawler_SiteTable;
 import java.util.List;
 
 public interface SiteTableDao {
-	public List<Crawler_SiteTable> listAll();
+	public List<Crawler_SiteTable> listSortedSites();
 
-	public Crawler_SiteTable findFirst();
+	public Crawler_SiteTable findFirstSite();
 
 	public boolean existsById(Long id);
 
-	public Crawler_SiteTable findById(Long id);
+	public Crawler_SiteTable findSite(Long id);
 
-	public Crawler_SiteTable findByCode(Long code);
+	public Crawler_SiteTable requireSite(Long id);
 
-	public Long save(Crawler_SiteTable site);
+	public Long insertSite(Crawler_SiteTable site);
 
-	public boolean deleteById(Long id);
+	public boolean deleteSite(Long id);
 
-	public boolean update(Crawler_SiteTable site);
+	public boolean updateSiteRecord(Crawler_SiteTable site);
 
-	public boolean remove(Crawler_SiteTable site);
+	public boolean refreshSite(Crawler_SiteTable site);
 
-	public boolean updateName(Long id, String name);
+	public boolean isNameTaken(Long id, String name);
 
-	public List<Crawler_SiteTable> listEnabled();
+	public List<Crawler_SiteTable> listAllSites();
 
-	public boolean enableById(Long id);
+	public boolean refreshSiteById(Long id);
 
-	public boolean disableById(Long id);
+	public boolean clearFetchCacheByPlugin(Long id);
 
-	public boolean archiveById(Long id);
+	public boolean clearCacheByHttpRequest(Long id);
 
-	public boolean restoreById(Long id);
+	public boolean clearCacheBySession(Long id);
 
-	public boolean saveOrUpdate(Crawler_SiteTable site);
+	public boolean saveSiteAndRules(Crawler_SiteTable site);
 
-	public int countOf(Long id);
+	public int countByUrlCheck(Long id);
 
-	public Crawler_SiteTable create(String name, String title, Integer count, Long releaseYear, boolean recordCache, String description,
+	public Crawler_SiteTable addSite(String name, String title, Integer count, Long releaseYear, boolean recordCache, String description,
 			String comment, boolean enableSync, Integer sourceId, Integer kind, Integer categoryId, boolean shared,
 			Integer imageStatus);
 
-	public Long insert(Crawler_SiteTable site, String alias, boolean enabled, Long createdBy, String coverHash, String markText,
+	public Long updateFetchSettings(Crawler_SiteTable site, String alias, boolean enabled, Long createdBy, String coverHash, String markText,
 			boolean writable, Integer imageWidth, Integer imageHeight, Integer categoryId, Integer langId);
 
-	public Integer updateRetryTimes(Long id, int readCount);
+	public Integer adjustInterval(Long id, int readCount);
 
-	public Integer updateRate(Long id, boolean checkSimple, Integer delFlag, Integer coverImgId, Integer recTimes);
+	public Integer setIntervalConfig(Long id, boolean checkSimple, Integer delFlag, Integer coverImgId, Integer recTimes);
 
-	public List<Crawler_SiteTable> listPage(Integer pageNumber, Integer pageSize);
+	public List<Crawler_SiteTable> listSitesPage(Integer pageNumber, Integer pageSize);
 
-	public Integer countAll();
+	public Integer countSites();
 
-	public boolean setEnabled(Long id, boolean enabled);
+	public boolean setPinnedToSidebar(Long id, boolean enabled);
 
-	public List<Crawler_SiteTable> listByArchived(boolean archived);
+	public List<Crawler_SiteTable> listSitesByPin(boolean archived);
 }

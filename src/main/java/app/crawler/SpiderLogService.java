@@ -20,9 +20,9 @@ public final class SpiderLogService implements StatusService {
          }
       } else {
          if (flag) {
-            context.enableSiteLogger(id);
+            context.resetSite(id);
          } else {
-            context.disableSiteLogger(id);
+            context.removeSite(id);
          }
       }
       return flag;
@@ -35,12 +35,12 @@ public final class SpiderLogService implements StatusService {
          spiderLogs = context.getLogService().listLogs(null,
                CacheKey.LOGS.name(), offset, limit);
       } else {
-         spiderLogs = context.getLogServiceFor(id).listLogs(id,
+         spiderLogs = context.getSiteLogger(id).listLogs(id,
                CacheKey.LOGS.name(), offset, limit);
       }
       if (spiderLogs != null && !spiderLogs.isEmpty()) {
          SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm:ss");
-         formatter.setTimeZone(context.getSettings().getTimeZone());
+         formatter.setTimeZone(context.getCrawlSettings().getTimeZone());
          for (CrawlItem crawlItem : spiderLogs) {
             crawlItem.setDate(formatter.format(crawlItem.getTimestamp()));
          }

@@ -16,20 +16,20 @@ public final class SpiderRepository implements AccessPolicy {
 
    @Override
    public String getSecret() {
-      List<Crawler_CrawlBotTable> crawlBots = context.getDao().findAll();
+      List<Crawler_CrawlBotTable> crawlBots = context.getBotService().listBots();
       if (crawlBots == null) {
          crawlBots = new ArrayList<Crawler_CrawlBotTable>();
       }
       JsonBuilder jsonBuilder = new JsonBuilder();
       jsonBuilder.registerAdapter(Date.class, new DateAdapter(context
-            .getSettings().getTimeZone()));
+            .getCrawlSettings().getTimeZone()));
       jsonBuilder.configure();
       return JsonUtil.toJson(crawlBots, jsonBuilder);
    }
 
    @Override
    public boolean isExpired(Long ownerId) {
-      return context.getDao().deleteById(ownerId);
+      return context.getBotService().deleteBot(ownerId);
    }
 
    @Override
@@ -39,7 +39,7 @@ public final class SpiderRepository implements AccessPolicy {
       crawlBot.setVer(bot.getVersion());
       crawlBot.setProject(bot.getProject());
       crawlBot.setKey(bot.getKey());
-      return context.getDao().insert(crawlBot);
+      return context.getBotService().saveBot(crawlBot);
    }
 
    @Override
@@ -49,27 +49,27 @@ public final class SpiderRepository implements AccessPolicy {
       crawlBot.setVer(bot.getVersion());
       crawlBot.setProject(bot.getProject());
       crawlBot.setKey(bot.getKey());
-      return context.getDao().update(crawlBot);
+      return context.getBotService().updateBot(crawlBot);
    }
 
    @Override
    public Integer getLimit() {
-      return context.getDao().countAll();
+      return context.getBotService().countBots();
    }
 
    @Override
    public Integer parseCode(String url) {
-      return context.getDao().countByUrl(url);
+      return context.getBotService().countBotsByUrl(url);
    }
 
    @Override
    public String formatRange(String type, Integer offset, Integer max) {
-      List<Crawler_CrawlBotTable> botList = context.getDao()
-            .findRange(type, offset, max);
+      List<Crawler_CrawlBotTable> botList = context.getBotService()
+            .listBotsByPage(type, offset, max);
       if (botList != null && !botList.isEmpty()) {
          JsonBuilder jsonBuilder = new JsonBuilder();
          jsonBuilder.registerAdapter(Date.class, new DateAdapter(context
-               .getSettings().getTimeZone()));
+               .getCrawlSettings().getTimeZone()));
          jsonBuilder.configure();
          return JsonUtil.toJson(botList, jsonBuilder);
       }

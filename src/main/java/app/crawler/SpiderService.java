@@ -40,8 +40,8 @@ public class SpiderService extends BaseService implements Serializable {
       String baseUrl = url + "_ah/remote/" + "API202";
       ApiInvoker invoker = new ApiInvoker(context);
       Map<String, String> headers = new HashMap<String, String>();
-      MemberBean currentMember = context.getConfig().getCurrentMember();
-      headers.put("Cookie", context.getConfig().buildCookie(currentMember));
+      MemberBean currentMember = context.getLoginService().getCurrentMember();
+      headers.put("Cookie", context.getLoginService().buildCookieHeader(currentMember));
       String status = null;
       try {
          SpiderStatusApi spiderApi = invoker.invoke(SpiderStatusApi.class,
@@ -59,8 +59,8 @@ public class SpiderService extends BaseService implements Serializable {
       String baseUrl = url + "_ah/remote/" + "API130";
       ApiInvoker invoker = new ApiInvoker(context);
       Map<String, String> headers = new HashMap<String, String>();
-      MemberBean currentMember = context.getConfig().getCurrentMember();
-      headers.put("Cookie", context.getConfig().buildCookie(currentMember));
+      MemberBean currentMember = context.getLoginService().getCurrentMember();
+      headers.put("Cookie", context.getLoginService().buildCookieHeader(currentMember));
       SpiderMetaApi spiderApi = invoker.invoke(SpiderMetaApi.class, baseUrl,
             headers);
       return spiderApi.getMeta();
@@ -76,7 +76,7 @@ public class SpiderService extends BaseService implements Serializable {
       }
       AccessPolicy repository = context.getServices().getRepository();
       Integer quota = repository.getLimit();
-      Integer maxQuota = context.getConfig().getInteger("spider.maxNum");
+      Integer maxQuota = context.getLoginService().getConfigInteger("spider.maxNum");
       if (quota >= maxQuota) {
          throw new PermissionException(Messages.getMessage(
                "permissions.spider.max.num", quota));
@@ -113,10 +113,10 @@ public class SpiderService extends BaseService implements Serializable {
          HttpRequest request = new HttpRequest(CrawlerConfig.getDefault());
          request.setEncoding("UTF-8");
          request.setUrl(url + "works");
-         request.setConnectTimeout(15);
+         request.setConnectTimeout(15000);
          request.setReadTimeout(15000);
          request.setWriteTimeout(40000);
-         request.setUserAgent(context.getUserAgent());
+         request.setUserAgent(context.getConfig().getHost());
          FetchResponse response = HttpClient.execute(request);
          if (response == null || response.getBody() == null
                || response.getBody().indexOf("It works!") == -1) {

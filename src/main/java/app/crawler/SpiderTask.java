@@ -19,6 +19,10 @@ public class SpiderTask extends TaskSettings {
    private boolean ignoreErrors;
    private String url2;
    private String description;
+   private int nextIndex;
+   private int pageCount;
+   private CrawlRule parentItem;
+   private CrawlRule currentItem;
 
    public CrawlRequest2 getOwner() {
       return owner;
@@ -124,6 +128,36 @@ public class SpiderTask extends TaskSettings {
 
    public void setAutoStart(boolean autoStart) {
       this.autoStart = autoStart;
+   }
+
+   /**
+    * @return where in the page the next match starts, -1 at the end
+    */
+   public int getNextIndex() {
+      return nextIndex;
+   }
+
+   public void setNextIndex(int nextIndex) {
+      this.nextIndex = nextIndex;
+   }
+
+   /**
+    * @return the number of the row being parsed
+    */
+   public int getPageCount() {
+      return pageCount;
+   }
+
+   public void setPageCount(int pageCount) {
+      this.pageCount = pageCount;
+   }
+
+   public void setParentItem(CrawlRule parentItem) {
+      this.parentItem = parentItem;
+   }
+
+   public void setCurrentItem(CrawlRule currentItem) {
+      this.currentItem = currentItem;
    }
 
 }

@@ -19,26 +19,26 @@ public final class SpiderTaskRouter implements LogService {
    @Override
    public void updateStatus(Long userId, String cacheValue, String cacheKey,
          LogCategory logCategory, LogLevel logLevel) {
-      context.getLogServiceFor(userId).updateStatus(userId, cacheValue,
+      context.getSiteLogger(userId).updateStatus(userId, cacheValue,
             cacheKey, logCategory, logLevel);
    }
 
    @Override
    public void recordStatus(Long userId, String cacheValue, String cacheKey,
          LogCategory logCategory, LogLevel logLevel) {
-      context.getLogServiceFor(userId).recordStatus(userId, cacheValue,
+      context.getSiteLogger(userId).recordStatus(userId, cacheValue,
             cacheKey, logCategory, logLevel);
    }
 
    @Override
    public void deleteLogs(Long userId, String cacheValue, String limitType) {
-      context.getLogServiceFor(userId).deleteLogs(userId, cacheValue,
+      context.getSiteLogger(userId).deleteLogs(userId, cacheValue,
             limitType);
    }
 
    @Override
    public void clearLogs(Long userId, String cacheValue, String limitType) {
-      context.getLogServiceFor(userId).clearLogs(userId, cacheValue, limitType);
+      context.getSiteLogger(userId).clearLogs(userId, cacheValue, limitType);
    }
 
    @Override
@@ -54,28 +54,28 @@ public final class SpiderTaskRouter implements LogService {
    @Override
    public void recordLog(Long userId, String cacheValue, String cacheKey,
          LogCategory logCategory, LogLevel logLevel, String message) {
-      context.getLogServiceFor(userId).recordLog(userId, cacheValue, cacheKey,
+      context.getSiteLogger(userId).recordLog(userId, cacheValue, cacheKey,
             logCategory, logLevel, message);
    }
 
    @Override
    public void recordEntry(Long userId, String cacheValue, String cacheKey,
          LogCategory logCategory) {
-      context.getLogServiceFor(userId).recordEntry(userId, cacheValue,
+      context.getSiteLogger(userId).recordEntry(userId, cacheValue,
             cacheKey, logCategory);
    }
 
    @Override
    public void updateLog(Long userId, String cacheValue, String cacheKey,
          LogCategory method, LogLevel logLevel, String message) {
-      context.getLogServiceFor(userId).updateLog(userId, cacheValue, cacheKey,
+      context.getSiteLogger(userId).updateLog(userId, cacheValue, cacheKey,
             method, logLevel, message);
    }
 
    @Override
    public void updateEntry(Long userId, String cacheValue, String cacheKey,
          LogCategory logCategory) {
-      context.getLogServiceFor(userId).updateEntry(userId, cacheValue,
+      context.getSiteLogger(userId).updateEntry(userId, cacheValue,
             cacheKey, logCategory);
    }
 

@@ -1,7 +1,41 @@
 package app.crawler;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
+
 /**
- * The crawl context's task scheduler.
+ * The crawl context's task scheduler: runs each submitted {@link JobSchedule}
+ * on its own worker thread, one after another.
  */
-public interface TaskScheduler {
+public class TaskScheduler {
+
+	private final CrawlContext context;
+
+	private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "task-scheduler");
+			t.setDaemon(true);
+			return t;
+		}
+	});
+
+	public TaskScheduler(CrawlContext context) {
+		this.context = context;
+	}
+
+	public Future<?> submit(final JobSchedule schedule) {
+		return executor.submit(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					schedule.run(context);
+				} catch (RuntimeException e) {
+					LogUtil.logException(e);
+				}
+			}
+		});
+	}
 }

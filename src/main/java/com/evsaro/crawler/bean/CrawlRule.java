@@ -82,6 +82,8 @@ public class CrawlRule implements Serializable, Cloneable, Comparable {
 	private boolean scrollable = false;
 	private boolean follow = Boolean.TRUE;
 	private int depth;
+	private String value;
+	private String sourceText;
 
 	/**
 	 * Default constructor.
@@ -1002,6 +1004,97 @@ public class CrawlRule implements Serializable, Cloneable, Comparable {
 
 	public void setDepth(int depth) {
 		this.depth = depth;
+	}
+
+	// the value the rule extracted from a page
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public String getExtractValue() {
+		return value;
+	}
+
+	// a nested page's content becomes the rule's value
+	public void setResult(String value) {
+		this.value = value;
+	}
+
+	// the rule's name
+	public String getName() {
+		return selector;
+	}
+
+	// the XPath or CSS expression
+	public String getCleanRegex() {
+		return label;
+	}
+
+	public String getStartText() {
+		return attrName;
+	}
+
+	// the label rule's template
+	public String getFallback() {
+		return rowSelector;
+	}
+
+	// the URL of the page the value came from
+	public void setSourceText(String sourceText) {
+		this.sourceText = sourceText;
+	}
+
+	public void setOwner(CrawlRequest2 request) {
+		this.request = request;
+	}
+
+	public CrawlRequest2 getTask() {
+		return request;
+	}
+
+	// the HTTP request profile of the nested page
+	public SessionState getSession() {
+		return subRule;
+	}
+
+	public boolean isXpath() {
+		return isXpathType();
+	}
+
+	public boolean isCss() {
+		return isCsspathType();
+	}
+
+	public boolean isAuto() {
+		return isAutoType();
+	}
+
+	public boolean isUniqueColumn() {
+		return dynamic;
+	}
+
+	// the next-link settings SYS_VAR_* serve the next page only
+	private boolean isSysVar() {
+		return selector != null && selector.startsWith("SYS_VAR_");
+	}
+
+	// a rule of the page's data
+	public boolean isIndexedRule() {
+		return !isSysVar();
+	}
+
+	// a rule read once for the page, before its rows
+	public boolean isHeader() {
+		return isNestedMode() && !isSysVar();
+	}
+
+	// a rule of the page that the next-link test reads
+	public boolean isNextPageRule() {
+		return isNestedMode();
 	}
 
 	// orders by row mode first, then by maximum depth

@@ -48,6 +48,9 @@ public class Crawler_CrawlDataDeployTable implements KeyedEntity {
 	private Text json;
 
 	@Persistent
+	private Integer retryTimes;
+
+	@Persistent
 	private Date createDate;
 
 	public Crawler_CrawlDataDeployTable() {
@@ -115,6 +118,14 @@ public class Crawler_CrawlDataDeployTable implements KeyedEntity {
 
 	public void setJson(Text json) {
 		this.json = json;
+	}
+
+	public Integer getRetryTimes() {
+		return retryTimes;
+	}
+
+	public void setRetryTimes(Integer retryTimes) {
+		this.retryTimes = retryTimes;
 	}
 
 	public Date getCreateDate() {

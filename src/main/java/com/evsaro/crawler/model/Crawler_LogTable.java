@@ -51,7 +51,7 @@ public class Crawler_LogTable implements KeyedEntity {
 	private String type;
 
 	@Persistent
-	private Boolean isUpdate;
+	private Boolean isUpdate = false;
 
 	@Persistent
 	@Column(jdbcType = "CLOB")

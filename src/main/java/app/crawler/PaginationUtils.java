@@ -5,6 +5,7 @@ import com.evsaro.crawler.bean.DataBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -67,7 +68,7 @@ public final class PaginationUtils {
 			if(m.group(3)==null) {
 				base=base+nowPage*inc;
 			} else {
-				base=base+inc;
+				base=base+nowPage*inc;
 				if(base>Integer.parseInt(m.group(4))) {
 					request.setNextLink(null);
 					return;
@@ -136,7 +137,7 @@ public final class PaginationUtils {
 			for(List<CrawlRule> row:spCur) {
 				for(CrawlRule column:row) {
 					if(column.isUniqueColumn()) {
-						ctx.getCrawler().getUniqueRegistry().register(column, row);
+						ctx.getDedupService().register(column, row);
 					}
 				}
 			}
@@ -157,6 +158,27 @@ public final class PaginationUtils {
 			dataBeans.add(bean);
 		}
 		return dataBeans;
+	}
+
+	// 去除重复的行，保留先出现的
+	public static List<List<CrawlRule>> removeDuplicates(List<List<CrawlRule>> rows) {
+		Map<String, List<CrawlRule>> unique = new LinkedHashMap<String, List<CrawlRule>>();
+		for (List<CrawlRule> row : rows) {
+			String key = JsonUtil.toJson(toMap(row));
+			if (!unique.containsKey(key))
+				unique.put(key, row);
+		}
+		return new ArrayList<List<CrawlRule>>(unique.values());
+	}
+
+	// 转换为名称到值的映射，跳过隐藏列
+	public static Map<String, Object> toMap(List<CrawlRule> columns) {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		for (CrawlRule column : columns) {
+			if (!column.isHidden())
+				map.put(column.getSelector(), column.getValue());
+		}
+		return map;
 	}
 
 	private static final SpiderQuota buildResult(List<CrawlRule> rules, 
@@ -201,7 +223,7 @@ public final class PaginationUtils {
 		}
 		// 解析 构建任务
 		SpiderTask task = new SpiderTask();
-		task.setRefer(refer);
+		task.setReferer(refer);
 		task.setParentItem(null);
 		task.setCurrentItem(null);
 		task.setName(response.getBody());
@@ -245,8 +267,8 @@ public final class PaginationUtils {
 			if(!task.isEnabled())
 				result.add(spInItem);
 		}
-		quota.setCurrent(task.getCurrent());
-		quota.setMax(task.getMax());
+		quota.setCurrent(task.getNextIndex());
+		quota.setMax(task.getPageCount());
 		return quota;
 	}
 

@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The base of the processors of extracted rule values.
+ */
+public abstract class BaseProcessor {
+}

@@ -1,0 +1,20 @@
+package app.crawler;
+
+import java.util.Map;
+
+/**
+ * Takes the result of a crawled page (the API111 callback): saves its data,
+ * queues its next page or handles its error.
+ */
+public interface CrawlDataReceiver {
+
+	/**
+	 * @param data
+	 *            the page's values by name, as the crawler sends them
+	 * @param siteLog
+	 *            the log sequence of the crawl run
+	 * @return "success", or "NotAllowRepeatData" when the page's data was
+	 *         already saved
+	 */
+	String processCrawlData(Map<String, String> data, String siteLog);
+}

@@ -1,0 +1,15 @@
+package app.crawler;
+
+import java.io.IOException;
+
+/**
+ * Runs a crawl request's rules on a page and its next pages.
+ */
+public interface CrawlTask {
+
+	/**
+	 * @param source
+	 *            the page's code; when null the page at url is fetched
+	 */
+	void crawl(CrawlRequest2 request, String url, String source, CrawlResponse response) throws IOException;
+}

@@ -1,0 +1,28 @@
+package app.crawler;
+
+import java.util.List;
+import java.util.Map;
+
+import com.evsaro.crawler.bean.CrawlRule;
+
+/**
+ * Runs an extracted rule through the processors: a rule that fetches a nested
+ * page gets that page as its value.
+ */
+public class DefaultRuleExecutor implements RuleExecutor<CrawlRule> {
+
+	private final NestedFetchProcessor nestedFetch;
+
+	public DefaultRuleExecutor(CrawlContext context) {
+		this.nestedFetch = new NestedFetchProcessor(context);
+	}
+
+	@Override
+	public void execute(CrawlRule rule, List<CrawlRule> row, List<List<CrawlRule>> rows, Map<String, String> params) {
+		nestedFetch.fetchNestedResources(rule, row, rows, params, new ResultSink<CrawlRule>() {
+			@Override
+			public void accept(CrawlRule rule, List<CrawlRule> row, List<List<CrawlRule>> rows, Map<String, String> params) {
+			}
+		});
+	}
+}

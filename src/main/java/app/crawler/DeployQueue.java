@@ -1,0 +1,98 @@
+package app.crawler;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * The deploy queue: new crawl data to be deployed to the active targets of its
+ * site, and deploy runs that stopped, to be resumed. One worker thread takes
+ * them in turn and runs them through the context's deploy service.
+ */
+public class DeployQueue {
+
+	private final CrawlContext context;
+
+	private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread thread = new Thread(r, "deploy-queue");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
+
+	public DeployQueue(CrawlContext context) {
+		this.context = context;
+	}
+
+	/**
+	 * Queues a saved crawl data row.
+	 *
+	 * @param jobId
+	 *            the crawl's log token, the deploy messages go to its log
+	 * @param logId
+	 *            the crawl run, its count of deployed rows goes up
+	 */
+	public void enqueueDeployed(final Long siteId, final Long crawlDataId, final String jobId, String queueName,
+			Long deployId, final Long logId) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				context.getSiteState().deployFromCrawlData(crawlDataId, jobId, targets(siteId), key(logId));
+			}
+		});
+	}
+
+	/**
+	 * Queues a crawled row that was not saved.
+	 */
+	public void enqueueNew(final Long siteId, final Long urlId, final String data, final String url, final String md5,
+			final String jobId, String queueName, Long deployId, final Long logId) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				context.getSiteState().deployToTargets(siteId, urlId, data, url, md5, jobId, targets(siteId), key(logId));
+			}
+		});
+	}
+
+	/**
+	 * Queues the rest of a stopped run from offset on: of a site's pending
+	 * crawl data if all, else of the failed deploys.
+	 */
+	public void enqueue(final int offset, final Long siteId, final String seedUrl, final boolean all) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				if (all) {
+					context.getSiteState().deployAll(offset, siteId, RuleStatus.ACTIVE.name(), seedUrl);
+				} else {
+					context.getSiteState().redeployPending(offset);
+				}
+			}
+		});
+	}
+
+	private List<DeployTarget> targets(Long siteId) {
+		return context.getDeployRuleRepo().findTargets(siteId, RuleStatus.ACTIVE.name());
+	}
+
+	private static String key(Long logId) {
+		return logId == null ? null : String.valueOf(logId);
+	}
+
+	private void run(final Runnable task) {
+		worker.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} catch (Exception e) {
+					ExceptionLogger.logException(e);
+				}
+			}
+		});
+	}
+}

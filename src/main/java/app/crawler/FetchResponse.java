@@ -1,0 +1,137 @@
+package app.crawler;
+
+import java.io.Serializable;
+import java.net.HttpCookie;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What one fetch of a page brings back: the final URL, the status, headers,
+ * cookies, charset and the page's text.
+ */
+public class FetchResponse implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String url;
+	private String redirectUrl;
+	private int statusCode;
+	private Map<String, String> headers;
+	// HttpCookie is not Serializable: a cached page keeps no cookies
+	private transient List<HttpCookie> cookies;
+	private String charset;
+	private String contentType;
+	private String content;
+	private String agent;
+	private String host;
+	private Integer itemCount;
+
+	/**
+	 * @return the URL the page came from in the end
+	 */
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getFinalUrl() {
+		return url;
+	}
+
+	/**
+	 * @return the URL that relative links of the page resolve against
+	 */
+	public String getBaseUrl() {
+		return url;
+	}
+
+	public String getRedirectUrl() {
+		return redirectUrl;
+	}
+
+	public void setRedirectUrl(String redirectUrl) {
+		this.redirectUrl = redirectUrl;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	public Map<String, String> getHeaders() {
+		return headers;
+	}
+
+	public void setHeaders(Map<String, String> headers) {
+		this.headers = headers;
+	}
+
+	public Map<String, String> getResponseHeaders() {
+		return headers;
+	}
+
+	public List<HttpCookie> getCookies() {
+		return cookies;
+	}
+
+	public void setCookies(List<HttpCookie> cookies) {
+		this.cookies = cookies;
+	}
+
+	public String getCharset() {
+		return charset;
+	}
+
+	public void setCharset(String charset) {
+		this.charset = charset;
+	}
+
+	public String getContentType() {
+		return contentType;
+	}
+
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getBody() {
+		return content;
+	}
+
+	public String getAgent() {
+		return agent;
+	}
+
+	public void setAgent(String agent) {
+		this.agent = agent;
+	}
+
+	public String getHost() {
+		return host;
+	}
+
+	public void setHost(String host) {
+		this.host = host;
+	}
+
+	public Integer getItemCount() {
+		return itemCount;
+	}
+
+	public void setItemCount(Integer itemCount) {
+		this.itemCount = itemCount;
+	}
+}

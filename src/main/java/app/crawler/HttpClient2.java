@@ -1,0 +1,18 @@
+package app.crawler;
+
+import java.io.IOException;
+
+/**
+ * Sends an HTTP request and reads the page it answers.
+ */
+public interface HttpClient2 {
+
+	FetchResponse get(HttpRequest request) throws IOException;
+
+	FetchResponse post(HttpRequest request) throws IOException;
+
+	/**
+	 * Sends the request with its own method.
+	 */
+	FetchResponse request(HttpRequest request) throws IOException;
+}

@@ -1,0 +1,36 @@
+package app.crawler;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import com.evsaro.plugin.UrlFetchPlugin;
+import com.evsaro.plugin.bo.HttpCookieBo;
+import com.evsaro.plugin.bo.UrlFetchPluginBo;
+
+/**
+ * Fetches a page through a site's URL-fetch plugin.
+ */
+public class PluginFetcher {
+
+	/**
+	 * Fills the response with the page the plugin fetched.
+	 */
+	public void fetchByPlugin(FetchResponse response, UrlfetchPlugin plugin, String url, String method,
+			Map<String, String> headers, String userAgent, String proxy, List<HttpCookieBo> cookies) throws IOException {
+		UrlFetchPlugin fetcher;
+		try {
+			fetcher = (UrlFetchPlugin) Class.forName(plugin.getPluginClass()).newInstance();
+		} catch (Exception e) {
+			throw new IOException("Can't load the URL-fetch plugin " + plugin.getPluginClass(), e);
+		}
+		Map<String, String> page = fetcher.execute(new UrlFetchPluginBo(null, headers, url, method, cookies, userAgent, proxy));
+		response.setContent(page.get("content"));
+		response.setUrl(page.get("url"));
+		response.setCharset(page.get("charset"));
+		response.setContentType(page.get("contentType"));
+		if (page.get("statusCode") != null) {
+			response.setStatusCode(Integer.parseInt(page.get("statusCode")));
+		}
+	}
+}

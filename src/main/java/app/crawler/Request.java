@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * A message that a {@link TaskHandler} takes from its queue.
+ */
+public abstract class Request {
+}

@@ -1,0 +1,18 @@
+package app.crawler;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Puts the cookies of a session on a connection before it is sent.
+ */
+public final class RequestBodyWriter {
+
+	private RequestBodyWriter() {
+	}
+
+	public static void write(HttpURLConnection connection, String cookies) {
+		if (cookies != null) {
+			connection.setRequestProperty("Cookie", cookies);
+		}
+	}
+}

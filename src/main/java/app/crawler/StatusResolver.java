@@ -1,0 +1,56 @@
+package app.crawler;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.evsaro.crawler.model.Crawler_CrawlDataLogTable;
+import com.evsaro.crawler.model.Crawler_QueueTable;
+
+/**
+ * The state of the crawl runs: their status, the rates of their queues and
+ * the minutes after which a silent run counts as ended.
+ */
+public class StatusResolver {
+
+	private final CrawlContext context;
+
+	private final int staleMinutes;
+
+	public StatusResolver(CrawlContext context, int staleMinutes) {
+		this.context = context;
+		this.staleMinutes = staleMinutes;
+	}
+
+	public int getStaleMinutes() {
+		return staleMinutes;
+	}
+
+	/**
+	 * @return the rules of the queues, by queue name
+	 */
+	public Map<String, SiteRule> getSiteRules() {
+		Map<String, SiteRule> rules = new HashMap<String, SiteRule>();
+		List<Crawler_QueueTable> queues = context.getDataStore().query("select from " + Crawler_QueueTable.class.getName());
+		for (Crawler_QueueTable queue : queues) {
+			rules.put(queue.getName(), new SiteRule(queue.getRate() + "/" + queue.getRateUnit()));
+		}
+		return rules;
+	}
+
+	/**
+	 * @return the status of the crawl run (Crawler_CrawlDataLogTable.STATUS_*),
+	 *         STATUS_STOP if there is no such run
+	 */
+	public int getStatus(String queueName, Long logId) {
+		Crawler_CrawlDataLogTable log = context.getDataStore().get(Crawler_CrawlDataLogTable.class, logId);
+		return log == null ? Crawler_CrawlDataLogTable.STATUS_STOP : log.getStatus();
+	}
+
+	/**
+	 * @return the status of the crawl run as text
+	 */
+	public String resolve(String queueName, Long logId) {
+		return String.valueOf(getStatus(queueName, logId));
+	}
+}

@@ -1,0 +1,18 @@
+package app.crawler;
+
+/**
+ * Text helpers of the rule parser.
+ */
+public final class StringUtil {
+
+	private StringUtil() {
+	}
+
+	/**
+	 * @return the text with the characters that mean something in a regular
+	 *         expression escaped, so that it matches itself
+	 */
+	public static String sanitize(String text) {
+		return text.replaceAll("([\\\\.\\[\\]{}()*+?^$|])", "\\\\$1");
+	}
+}

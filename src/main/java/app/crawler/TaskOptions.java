@@ -1,0 +1,7 @@
+package app.crawler;
+
+/**
+ * The options of a queued task.
+ */
+public class TaskOptions {
+}

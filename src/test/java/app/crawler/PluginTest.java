@@ -1,0 +1,284 @@
+package app.crawler;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+
+import javax.tools.ToolProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.evsaro.common.datastore.Text;
+import com.evsaro.crawler.model.Crawler_FileDownloadStatusTable;
+import com.evsaro.crawler.model.Crawler_PluginConfigTable;
+import com.evsaro.crawler.model.Crawler_PluginTable;
+import com.evsaro.plugin.FileSavePlugin;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * The plugin registry, the per-site plugin settings and saving a page's files
+ * through a file-save plugin, with a plugin jar the test builds: it copies the
+ * file at the URL it is given into the folder of its setting save.dir.
+ */
+public class PluginTest {
+
+	private static final byte[] IMAGE = { 1, 2, 3 };
+
+	private static final String PLUGIN = "package testplugin;\n"
+			+ "import com.evsaro.plugin.FileSavePlugin;\n"
+			+ "import com.evsaro.plugin.bo.FileSavePluginBo;\n"
+			+ "import java.io.*;\n"
+			+ "public class SaverPlugin implements FileSavePlugin {\n"
+			+ "  public String execute(FileSavePluginBo bo) {\n"
+			+ "    FileDownloadStatusBo status = new FileDownloadStatusBo();\n"
+			+ "    String name = bo.getUrl().substring(bo.getUrl().lastIndexOf('/') + 1);\n"
+			+ "    String sub = bo.getSettings().get(\"file.save.sub.dir\");\n"
+			+ "    try (InputStream in = new java.net.URL(bo.getUrl()).openStream()) {\n"
+			+ "      File target = new File(new File(bo.getSettings().get(\"save.dir\"), sub), name);\n"
+			+ "      target.getParentFile().mkdirs();\n"
+			+ "      java.nio.file.Files.copy(in, target.toPath());\n"
+			+ "      status.setTargetFile(target.getPath());\n"
+			+ "      status.setPercentage(100);\n"
+			+ "      bo.getStatusService().save(status);\n"
+			+ "      return bo.getSettings().get(\"save.url\") + sub + \"/\" + name;\n"
+			+ "    } catch (IOException e) {\n"
+			+ "      status.setE(e);\n"
+			+ "      bo.getStatusService().save(status);\n"
+			+ "      return bo.getUrl();\n"
+			+ "    }\n"
+			+ "  }\n"
+			+ "}\n";
+
+	private static File root;
+	private static HttpServer server;
+	private static String base;
+	private static final AtomicInteger missingHits = new AtomicInteger();
+	private static CrawlContext context;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		root = Files.createTempDirectory("plugintest").toFile();
+		byte[] jar = buildPluginJar(new File(root, "build"));
+		addPlugin("saver", jar, "saver", "3", "filesave");
+		addPlugin("js", jar, "js", "1", PluginLabel.javascript.name());
+		addPlugin("other", jar, "other", "3", "filesave");
+		new File(root, "plugin/empty").mkdirs();
+
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				boolean found = ex.getRequestURI().getPath().equals("/img/a.png");
+				if (!found) {
+					missingHits.incrementAndGet();
+				}
+				ex.sendResponseHeaders(found ? 200 : 404, found ? IMAGE.length : -1);
+				if (found) {
+					ex.getResponseBody().write(IMAGE);
+				}
+				ex.close();
+			}
+		});
+		server.start();
+		base = "http://127.0.0.1:" + server.getAddress().getPort();
+
+		System.setProperty("javax.jdo.option.ConnectionURL", "jdbc:h2:mem:plugintest;DB_CLOSE_DELAY=-1");
+		Properties props = new Properties();
+		props.setProperty("plugin.root", root.getPath());
+		props.setProperty("crawl.pageCount", "2");
+		context = new AppConfig(props).getCrawlContext();
+	}
+
+	@AfterClass
+	public static void tearDown() {
+		server.stop(0);
+	}
+
+	@Test
+	public void installsListsReadsDeletesAndRescansPlugins() throws Exception {
+		PluginDao dao = context.getPluginDao();
+		PluginInfo other = info("other");
+		assertEquals(-1, names(dao.listPluginInfos()).indexOf("empty"));
+		assertEquals("/plugin/other/", other.getPath());
+		assertEquals("3", other.getType());
+
+		Crawler_PluginTable installed = install(other);
+		assertTrue(idsOf(dao.listPlugins()).contains(installed.getId()));
+		Crawler_PluginTable read = dao.getPlugin(installed.getId());
+		assertEquals("testplugin.SaverPlugin", read.getMainclass());
+		assertArrayEquals(new String[] { "/plugin/other/saver.jar" }, read.getLibs());
+		assertTrue(read.getProperties().getValue().contains("save.url=/files/"));
+		assertEquals(-1, names(dao.listPluginInfos()).indexOf("other"));
+
+		dao.deletePlugin(installed.getId());
+		assertNull(dao.getPlugin(installed.getId()));
+		assertTrue(names(dao.listPluginInfos()).contains("other"));
+	}
+
+	@Test
+	public void keepsPerSitePluginSettings() {
+		PluginDao dao = context.getPluginDao();
+		PluginConfigApi configs = context.getPluginConfigDao();
+		Long id = dao.createCrawlTask(7L);
+		assertEquals(id, dao.createCrawlTask(7L));
+		Crawler_PluginConfigTable config = configs.findConfig(id);
+		assertEquals(Long.valueOf(7), config.getSiteId());
+		assertEquals("1", config.getType());
+		assertTrue(dao.stopCrawlTask(id));
+
+		configs.bindSite(id, 8L);
+		assertEquals(id, configs.findConfigByLabel(8L, PluginLabel.javascript.name(), "1").getId());
+		assertNull(configs.findConfigByLabel(7L, PluginLabel.javascript.name(), "1"));
+
+		assertEquals("/files/", dao.getPluginDetail(id).getSettings().get("save.url"));
+		config.setProperties(new Text("save.url=/new/"));
+		configs.updateConfig(config);
+		assertEquals("/new/", dao.getPluginDetail(id).getSettings().get("save.url"));
+		assertArrayEquals(new String[] { "/plugin/js/saver.jar" }, configs.findConfig(id).getPluginLibs());
+	}
+
+	@Test
+	public void savesAPagesFilesThroughItsFileSavePlugin() throws Exception {
+		Long configId = fileSaveConfig(21L);
+		String html = "<p><img src=\"img/a.png\"></p>";
+		String saved = context.getFileSaveRunner().runPlugin(context.getPluginDao().getPluginDetail(configId), html,
+				"<img src=\"([^\"]+)\"", base + "/page.html", "sub", 21L, configId);
+
+		assertEquals("<p><img src=\"/files/sub/a.png\"></p>", saved);
+		assertArrayEquals(IMAGE, Files.readAllBytes(new File(root, "saved/sub/a.png").toPath()));
+		Crawler_FileDownloadStatusTable status = statusOf(21L);
+		assertEquals(Integer.valueOf(1), status.getStatus());
+		assertEquals(base + "/img/a.png", status.getOriginalFile());
+		assertEquals(Integer.valueOf(1), context.getLogStatCounter().getCount(DataCategory.FILES.name(), "21"));
+	}
+
+	@Test
+	public void retriesAFailedDownloadThenGivesUp() throws Exception {
+		Long configId = fileSaveConfig(22L);
+		String saved = context.getFileSaveRunner().runPlugin(context.getPluginDao().getPluginDetail(configId),
+				"<img src=\"/gone.png\">", "<img src=\"([^\"]+)\"", base + "/", "sub", 22L, configId);
+
+		assertEquals("<img src=\"" + base + "/gone.png\">", saved);
+		// the first try, then one try again for each retry count 0 .. crawl.pageCount
+		for (int i = 0; i < 100 && missingHits.get() < 4; i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(300);
+		assertEquals(4, missingHits.get());
+		assertEquals(Integer.valueOf(-1), statusOf(22L).getStatus());
+	}
+
+	private static byte[] buildPluginJar(File dir) throws Exception {
+		File src = new File(dir, "testplugin/SaverPlugin.java");
+		src.getParentFile().mkdirs();
+		Files.write(src.toPath(), PLUGIN.getBytes("UTF-8"));
+		String api = new File(FileSavePlugin.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", api, src.getPath()));
+
+		Manifest manifest = new Manifest();
+		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, "testplugin.SaverPlugin");
+		File jar = new File(dir, "saver.jar");
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
+		out.putNextEntry(new JarEntry("testplugin/SaverPlugin.class"));
+		out.write(Files.readAllBytes(new File(dir, "testplugin/SaverPlugin.class").toPath()));
+		out.putNextEntry(new JarEntry(PluginManager.PLUGIN_PROPERTIES));
+		out.write(("save.dir=" + new File(root, "saved").getPath().replace('\\', '/') + "\nsave.url=/files/\n")
+				.getBytes("UTF-8"));
+		out.close();
+		return Files.readAllBytes(jar.toPath());
+	}
+
+	private static void addPlugin(String dir, byte[] jar, String name, String type, String label) throws IOException {
+		File folder = new File(root, "plugin/" + dir);
+		folder.mkdirs();
+		Files.write(new File(folder, "saver.jar").toPath(), jar);
+		String xml = "<plugin><name>" + name + "</name><file>saver.jar</file><type>" + type + "</type><label>"
+				+ label + "</label><order>1</order><platforms><platform>java</platform></platforms></plugin>";
+		OutputStream out = new FileOutputStream(new File(folder, "config.xml"));
+		out.write(xml.getBytes("UTF-8"));
+		out.close();
+	}
+
+	private static PluginInfo info(String name) {
+		for (PluginInfo p : context.getPluginDao().listPluginInfos()) {
+			if (name.equals(p.getName())) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	private static Crawler_PluginTable install(PluginInfo p) throws Exception {
+		PluginManager manager = context.getPluginManager();
+		String jar = p.getPath().substring(1) + p.getFileName();
+		return manager.install(manager, p.getPath(), jar, Files.readAllBytes(new File(root, jar).toPath()), true,
+				p.getName(), p.getType(), p.getPlatform(), p.getLabel(), p.getOrder());
+	}
+
+	/**
+	 * @return a configuration of the file-save plugin "saver" for the site
+	 */
+	private static synchronized Long fileSaveConfig(Long siteId) throws Exception {
+		Crawler_PluginTable plugin = null;
+		for (Crawler_PluginTable t : context.getPluginDao().listPlugins()) {
+			if ("saver".equals(t.getName())) {
+				plugin = t;
+			}
+		}
+		if (plugin == null) {
+			plugin = install(info("saver"));
+		}
+		PluginInfo2 pi = new PluginInfo2();
+		pi.setName("saver_" + siteId);
+		pi.setConfigId(siteId);
+		pi.setPluginId(plugin.getId());
+		pi.setPluginFile(plugin.getFilename());
+		pi.setProperties(context.getPluginDao().getPlugin(plugin.getId()).getProperties().getValue());
+		return context.getPluginConfigDao().createFromPlugin(pi);
+	}
+
+	private static Crawler_FileDownloadStatusTable statusOf(Long siteId) {
+		List<Crawler_FileDownloadStatusTable> list = context.getDataStore().query(
+				"select from " + Crawler_FileDownloadStatusTable.class.getName() + " where siteId == p parameters Long p",
+				siteId);
+		assertEquals(1, list.size());
+		return list.get(0);
+	}
+
+	private static List<String> names(List<PluginInfo> infos) {
+		List<String> names = new ArrayList<String>();
+		for (PluginInfo p : infos) {
+			names.add(p.getName());
+		}
+		return names;
+	}
+
+	private static List<Long> idsOf(List<Crawler_PluginTable> plugins) {
+		List<Long> ids = new ArrayList<Long>();
+		for (Crawler_PluginTable t : plugins) {
+			ids.add(t.getId());
+		}
+		return ids;
+	}
+}
