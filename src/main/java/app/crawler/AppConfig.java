@@ -117,6 +117,7 @@ public class AppConfig {
 		context.setDeployDataDao(deployStore);
 		context.setSiteState(new DeployServiceImpl(context));
 		context.getTaskManager().setQueue(new DeployQueue(context));
+		services.put("deploy", context.getSiteState());
 		// issue 9
 		context.setPluginDao(new PluginServiceImpl(context));
 		context.setPluginConfigDao(new PluginConfigService(context));
@@ -139,6 +140,7 @@ public class AppConfig {
 		remoteApis.put("API130", spiderInfo);
 		remoteApis.put("API202", spiderInfo);
 		remoteApis.put("API201", new CrawlDataApiImpl(context));
+		remoteApis.put("API110", context.getRequestBuilder());
 	}
 
 	private CacheStore newCacheStore() {

@@ -63,7 +63,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public boolean updateBot(Crawler_CrawlBotTable crawler_CrawlBotTable) {
 		crawler_CrawlBotTable.setUpdateDate(new Date());
-		context.getDataStore().update(crawler_CrawlBotTable);
+		context.getDataStore().update(Crawler_CrawlBotTable.class,crawler_CrawlBotTable.primaryKey(),crawler_CrawlBotTable);
 		context.removeSiteCache(crawler_CrawlBotTable.getId());
 		clearBots();
 		return true;

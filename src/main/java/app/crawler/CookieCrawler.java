@@ -246,6 +246,10 @@ public final class CookieCrawler implements CookieService {
     callback.setUrl(request.getUrl());
     callback.setHost(request.getHost());
     callback.addParam("isShareUrl", String.valueOf(bean.isShareUrl()));
+    // the site's values (siteId) go back with the data, also from a crawler bot
+    if (request.getParams() != null) {
+      callback.getParams().putAll(request.getParams());
+    }
     LogUtil.logInfo(Messages.getMessage("crawlData.callback.url", callback.buildUrl()));
     this.processCrawlResult(bean, callback, request);
   }

@@ -118,6 +118,33 @@ public class DataStore {
 		}
 	}
 
+	/**
+	 * Writes the persistent fields of obj that are not null onto the stored
+	 * object of that id.
+	 *
+	 * @return the stored object, or null when there is none
+	 */
+	public <T> T update(Class<T> cls, Object id, T obj) {
+		PersistenceManager pm = getPersistenceManager();
+		try {
+			T stored = get(pm, cls, id);
+			if (stored == null) {
+				return null;
+			}
+			for (Field f : persistentFields(cls)) {
+				if (f.get(obj) != null) {
+					JDOHelper.makeDirty(stored, f.getName());
+					f.set(stored, f.get(obj));
+				}
+			}
+			return transientCopy(pm, stored);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		} finally {
+			pm.close();
+		}
+	}
+
 	public void delete(Class<?> cls, Object id) {
 		PersistenceManager pm = getPersistenceManager();
 		try {

@@ -6,8 +6,9 @@ import java.util.Map;
 import com.evsaro.crawler.bean.CrawlRule;
 
 /**
- * Runs an extracted rule through the processors: a rule that fetches a nested
- * page gets that page as its value.
+ * Runs an extracted rule through the processors: a link of an absolute rule is
+ * made absolute, and a rule that fetches a nested page gets that page as its
+ * value.
  */
 public class DefaultRuleExecutor implements RuleExecutor<CrawlRule> {
 
@@ -19,6 +20,10 @@ public class DefaultRuleExecutor implements RuleExecutor<CrawlRule> {
 
 	@Override
 	public void execute(CrawlRule rule, List<CrawlRule> row, List<List<CrawlRule>> rows, Map<String, String> params) {
+		// a rule marked absolute (isAbsolute) gets its link resolved against the page's URL
+		if (rule.isEnabled() && rule.getSourceText() != null && rule.getValue() != null && !"".equals(rule.getValue())) {
+			rule.setValue(UrlUtils.resolveAbsoluteUrl(rule.getSourceText(), rule.getValue().trim()));
+		}
 		nestedFetch.fetchNestedResources(rule, row, rows, params, new ResultSink<CrawlRule>() {
 			@Override
 			public void accept(CrawlRule rule, List<CrawlRule> row, List<List<CrawlRule>> rows, Map<String, String> params) {

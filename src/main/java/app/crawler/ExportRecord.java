@@ -133,19 +133,21 @@ public class ExportRecord {
 	public ExportRecord() {
 	}
 
-	public ExportRecord(Long id, Long siteId, String name, String defaultValue, String isAbsolute, String isCantNull, String isOffset,
-			String startString, String endString, String mergeRules, String[] excludeHtmlTags, String[] mustContainText,
-			String[] cantContainText, String[] excludeText, String[] replaceText, String regexFilter, String textLen,
-			String functionExpression, String searchRegex, String searchMode, String filterSort, String valueFromLabel,
-			String labelType, String isPublic, Long filterInterId, Long filterPluginId, String isDownload, Long
-			fileSavePluginId, String fileSavePluginRegex, String isTemp, String isLoop, String isStartPosition, String
-			isConvertEncoding, String[] convertEncode, String isRegexMustContainText, String isRegexCantContainText,
-			String isRegexExcludeText, String isRegexReplaceText, String isDefaultValue, String labelCombination, String
-			fileSaveSubDir, String absoluteUrlRegex, String absoluteUrlBase, String isDataOrigin, String dataOrigin,
-			String javascriptFilter, String isSingleMatch, String textComposition, String isHtmlPreprocess, String
-			loopSplit, Long rulesVerId, String selectExpress, String selectType, String selectAttr, String isFetchUrl,
-			Long fetchUrlHttpRequestId, String fetchUrlHttpRequestParams, Boolean unique, Integer autoProperty, Boolean
-			fetchUrlAutoExtract) {
+	public ExportRecord(Long id, Long siteId, String name, String defaultValue, String isAbsolute, String isCantNull,
+			String isOffset, String startString, String endString, String mergeRules, String[] excludeHtmlTags,
+			String[] mustContainText, String[] cantContainText, String[] excludeText, String[] replaceText,
+			String regexFilter, String textLen, String functionExpression, String searchRegex,
+			String searchMode, String filterSort, String valueFromLabel, String labelType, String isPublic,
+			Long filterInterId, Long filterPluginId, String isDownload, Long fileSavePluginId,
+			String fileSavePluginRegex, String isTemp, String isLoop, String isStartPosition,
+			String isConvertEncoding, String[] convertEncode, String isRegexMustContainText,
+			String isRegexCantContainText, String isRegexExcludeText, String isRegexReplaceText,
+			String isDefaultValue, String labelCombination, String fileSaveSubDir, String absoluteUrlRegex,
+			String absoluteUrlBase, String isDataOrigin, String dataOrigin, String javascriptFilter,
+			String isSingleMatch, String textComposition, String isHtmlPreprocess, String loopSplit,
+			Long rulesVerId, String selectExpress, String selectType, String selectAttr, String isFetchUrl,
+			Long fetchUrlHttpRequestId, String fetchUrlHttpRequestParams, Boolean unique, Integer autoProperty,
+			Boolean fetchUrlAutoExtract) {
 		this.id = id;
 		this.siteId = siteId;
 		this.name = name;

@@ -258,6 +258,8 @@ public final class PaginationUtils {
 			}
 		}
 		task.setItems(ek);
+		// the body rules start from their own cursor, not where the head rules ended
+		task.setNextIndex(firstDepth);
 		// 5.提取body规则
 		if (usesPagedMode) {
 			RuleParser.parseRepeatedly(task, result, body, firstDepth, nextPageIndex, depth);

@@ -196,9 +196,9 @@ public final class PluginConfigService implements PluginConfigApi{
 
 	@Override
 	public Long bindSite(Long configId, Long siteId) {
-		Crawler_PluginConfigTable update = findConfig(configId);
+		Crawler_PluginConfigTable update = new Crawler_PluginConfigTable();
 		update.setSiteId(siteId);
-		context.getDataStore().update(update);
+		context.getDataStore().update(Crawler_PluginConfigTable.class,configId,update);
 		
 		return configId;
 	}

@@ -1,5 +1,7 @@
 package app.crawler;
 
+import java.util.HashMap;
+
 import com.evsaro.crawler.model.Crawler_SiteTable;
 
 /**
@@ -18,10 +20,16 @@ public class RuleService {
 	 *            the digest of a site's cached crawl request
 	 * @param url
 	 *            where the crawl sends its data back
-	 * @return the request, or null when none is cached under the digest
+	 * @return the request, or null when none is cached under the digest here
+	 *         or at the program of url
 	 */
 	public CrawlRequest2 buildRequest(String digest, String url) {
 		CrawlRequest2 request = context.getRequestBuilder().getCachedDataForm(digest, null);
+		if (request == null && url != null) {
+			// a crawler bot reads it from the program that sent the task: its API110 beside the API111 of url
+			request = new ApiInvoker(context).invoke(CrawlDataProvider.class, url.substring(0, url.lastIndexOf('/') + 1)
+					+ "API110", new HashMap<String, String>()).getCachedDataForm(digest, null);
+		}
 		if (request != null) {
 			request.setUrl(url);
 		}

@@ -78,6 +78,8 @@ public class FetchTest {
 					boolean ok = cookie != null && cookie.contains("sid=s1") && "token=t42".equals(query);
 					ex.getResponseHeaders().add("Set-Cookie", "auth=" + (ok ? "yes" : "no") + "; Path=/");
 					body = "<html><body>ok</body></html>";
+				} else if ("/rules".equals(path)) {
+					body = "<h1>T</h1><p class='x'>Body</p><a class='next' href='/page2'>n</a>";
 				} else if ("/flaky".equals(path) && flaky.incrementAndGet() < 3) {
 					ex.sendResponseHeaders(503, -1);
 					ex.close();
@@ -200,6 +202,30 @@ public class FetchTest {
 		assertTrue(text, !text.contains("A 4"));
 		String next = new CrawlRulesService(context).nextLink(null, site.getId(), verId, base + "list?1", null);
 		assertTrue(next, next.contains(base + "list?2"));
+	}
+
+	/** A site made from rules JSON as the cron job sends it: title, body and a next-page rule (labelType 2). */
+	private static Map<String, String> nextRuleSite() {
+		String rulesJson = "[{\"name\":\"title\",\"selectExpress\":\"h1\"},{\"name\":\"body\",\"selectExpress\":\"p.x\"},"
+				+ "{\"name\":\"next\",\"selectExpress\":\"a.next\",\"selectAttr\":\"href\",\"labelType\":\"2\"}]";
+		return context.getDaoHolder().getRulesDao().createSite(new JobRecord(base + "rules", null, null, rulesJson,
+				null, null, null, false, null, null, null, null, null, null), new TransferRecord());
+	}
+
+	@Test
+	public void aNextPageRuleLeavesTheOtherRulesTheirValues() {
+		Map<String, String> site = nextRuleSite();
+		String text = new CrawlRulesService(context).crawlTest(null, Long.valueOf(site.get("siteId")),
+				Long.valueOf(site.get("rulesVerId")), base + "rules", null);
+		assertTrue(text, text.contains("\"name\":\"title\",\"value\":\"T\"") && text.contains("\"name\":\"body\",\"value\":\"Body\""));
+	}
+
+	@Test
+	public void aRelativeNextLinkIsMadeAbsoluteAgainstThePage() {
+		Map<String, String> site = nextRuleSite();
+		String next = new CrawlRulesService(context).nextLink(null, Long.valueOf(site.get("siteId")),
+				Long.valueOf(site.get("rulesVerId")), base + "rules", null);
+		assertTrue(next, next.endsWith(Messages.getMessage("crawlRules.test.next.url", base + "page2")));
 	}
 
 	@Test

@@ -1044,6 +1044,10 @@ public class CrawlRule implements Serializable, Cloneable, Comparable {
 	}
 
 	// the URL of the page the value came from
+	public String getSourceText() {
+		return sourceText;
+	}
+
 	public void setSourceText(String sourceText) {
 		this.sourceText = sourceText;
 	}
