@@ -128,6 +128,8 @@ public class AppConfig {
 		context.setDownloadService(new DownloadService(context));
 		context.setConfigValueService(new ConfigValueService());
 		context.setPluginHostService(new PluginHostService());
+		services.put("plugin", context.getPluginDao());
+		services.put("pluginConfig", context.getPluginConfigDao());
 		// issue 10
 		ServiceHolder holder = context.getServices();
 		holder.setProperties(settings);

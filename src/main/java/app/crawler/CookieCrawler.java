@@ -386,7 +386,8 @@ public final class CookieCrawler implements CookieService {
     // 默认为爬取完成状态码
     Integer status = CrawlStatus.FINISHED;
     this.parsePage(request, dataList, rs, 0, 1, targetUrl, 0, false);
-    for (int page = startPage; request.isPaginated() && (page < maxPages); page++) {
+    for (int page = startPage; request.isPaginated() && request.hasNextPage() && (page < maxPages); page++) {
+      request.setPageCount(page + 1);
       if (this.context.isStopped()) {
         // 如果中断了,重新把任务重新加入队列
         this.context.getTaskQueue().sendCrawlData(null, siteId, keyword,

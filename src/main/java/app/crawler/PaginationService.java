@@ -5,13 +5,20 @@ import java.util.List;
 import com.evsaro.crawler.bean.CrawlRule;
 
 /**
- * Asks a site's plugin whether a crawl goes on to the next page.
+ * Tells whether a page that a site's URL-fetch plugin fetched has more items
+ * than the rules took from it, so that the crawl goes on with it.
  */
 public class PaginationService {
 
 	public PaginationCheck checkPagination(PluginDetail plugin, List<List<CrawlRule>> rows, Long siteId, String url,
-			Integer itemCount, int size) {
-		throw new UnsupportedOperationException("issue 9");
+			final Integer itemCount, final int size) {
+		return new PaginationCheck() {
+			@Override
+			public boolean isContinue() {
+				// the plugin's page holds more items than the rules took from it
+				return itemCount != null && size < itemCount;
+			}
+		};
 	}
 
 	/**
