@@ -7,14 +7,17 @@ import com.evsaro.crawler.bean.CrawlRule;
 
 /**
  * Runs an extracted rule through the processors: a link of an absolute rule is
- * made absolute, and a rule that fetches a nested page gets that page as its
- * value.
+ * made absolute, a rule that fetches a nested page gets that page as its value,
+ * and a rule that downloads files hands them to its file-save plugin.
  */
 public class DefaultRuleExecutor implements RuleExecutor<CrawlRule> {
+
+	private final CrawlContext context;
 
 	private final NestedFetchProcessor nestedFetch;
 
 	public DefaultRuleExecutor(CrawlContext context) {
+		this.context = context;
 		this.nestedFetch = new NestedFetchProcessor(context);
 	}
 
@@ -29,5 +32,10 @@ public class DefaultRuleExecutor implements RuleExecutor<CrawlRule> {
 			public void accept(CrawlRule rule, List<CrawlRule> row, List<List<CrawlRule>> rows, Map<String, String> params) {
 			}
 		});
+		// isDownload: the files the regex finds go to the file-save plugin, the value gets the saved files' links
+		if (rule.isMultiple() && rule.getNextRule() != null && rule.getValue() != null) {
+			rule.setValue(context.getFileSaveRunner().runPlugin(rule.getNextRule(), rule.getValue(), rule.getFormat(),
+					rule.getSourceText(), rule.getReplacement(), rule.getGroupId(), rule.getNextRule().getConfigId()));
+		}
 	}
 }

@@ -51,6 +51,10 @@ public class PluginDetail implements Serializable, Cloneable {
 		this.configId = configId;
 	}
 
+	public Long getConfigId() {
+		return configId;
+	}
+
 	public void setPluginLibs(String[] pluginLibs) {
 		this.pluginLibs = pluginLibs;
 	}

@@ -27,9 +27,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.evsaro.common.datastore.Text;
+import com.evsaro.crawler.model.Crawler_DataRulesTable;
 import com.evsaro.crawler.model.Crawler_FileDownloadStatusTable;
 import com.evsaro.crawler.model.Crawler_PluginConfigTable;
 import com.evsaro.crawler.model.Crawler_PluginTable;
+import com.evsaro.crawler.model.Crawler_SiteTable;
 import com.evsaro.plugin.FileSavePlugin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -88,13 +90,15 @@ public class PluginTest {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
-				boolean found = ex.getRequestURI().getPath().equals("/img/a.png");
-				if (!found) {
+				String path = ex.getRequestURI().getPath();
+				byte[] body = path.equals("/img/a.png") ? IMAGE
+						: path.equals("/page.html") ? "<p><img src=\"img/a.png\"></p>".getBytes("UTF-8") : null;
+				if (body == null) {
 					missingHits.incrementAndGet();
 				}
-				ex.sendResponseHeaders(found ? 200 : 404, found ? IMAGE.length : -1);
-				if (found) {
-					ex.getResponseBody().write(IMAGE);
+				ex.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+				if (body != null) {
+					ex.getResponseBody().write(body);
 				}
 				ex.close();
 			}
@@ -159,17 +163,31 @@ public class PluginTest {
 
 	@Test
 	public void savesAPagesFilesThroughItsFileSavePlugin() throws Exception {
-		Long configId = fileSaveConfig(21L);
-		String html = "<p><img src=\"img/a.png\"></p>";
-		String saved = context.getFileSaveRunner().runPlugin(context.getPluginDao().getPluginDetail(configId), html,
-				"<img src=\"([^\"]+)\"", base + "/page.html", "sub", 21L, configId);
+		Crawler_SiteTable site = new Crawler_SiteTable();
+		site.setUrl(base + "/page.html");
+		site = context.getDataStore().insert(site);
+		Long verId = context.getRulesVerDao().getOrCreateDefault(site.getId()).getId();
+		Crawler_DataRulesTable rule = new Crawler_DataRulesTable();
+		rule.setRulesVerId(verId);
+		rule.setName("body");
+		rule.setSearchMode("csspath");
+		rule.setSelectExpress("p");
+		rule.setSelectType("html");
+		rule.setIsDownload("true");
+		rule.setFileSavePluginId(fileSaveConfig(site.getId()));
+		rule.setFileSavePluginRegex("<img src=\"([^\"]+)\"");
+		rule.setFileSaveSubDir("sub");
+		context.getDataStore().insert(rule);
+		String text = new CrawlRulesService(context).crawlTest(null, site.getId(), verId, base + "/page.html", null);
 
-		assertEquals("<p><img src=\"/files/sub/a.png\"></p>", saved);
+		assertTrue(text, text.contains("\\\"/files/sub/a.png\\\""));
 		assertArrayEquals(IMAGE, Files.readAllBytes(new File(root, "saved/sub/a.png").toPath()));
-		Crawler_FileDownloadStatusTable status = statusOf(21L);
+		// RuleParser runs the rules on the program's context, AppConfig.getInstance()
+		CrawlContext program = AppConfig.getInstance().getCrawlContext();
+		Crawler_FileDownloadStatusTable status = statusOf(program, site.getId());
 		assertEquals(Integer.valueOf(1), status.getStatus());
 		assertEquals(base + "/img/a.png", status.getOriginalFile());
-		assertEquals(Integer.valueOf(1), context.getLogStatCounter().getCount(DataCategory.FILES.name(), "21"));
+		assertEquals(Integer.valueOf(1), program.getLogStatCounter().getCount(DataCategory.FILES.name(), "" + site.getId()));
 	}
 
 	@Test
@@ -185,7 +203,7 @@ public class PluginTest {
 		}
 		Thread.sleep(300);
 		assertEquals(4, missingHits.get());
-		assertEquals(Integer.valueOf(-1), statusOf(22L).getStatus());
+		assertEquals(Integer.valueOf(-1), statusOf(context, 22L).getStatus());
 	}
 
 	private static byte[] buildPluginJar(File dir) throws Exception {
@@ -258,7 +276,7 @@ public class PluginTest {
 		return context.getPluginConfigDao().createFromPlugin(pi);
 	}
 
-	private static Crawler_FileDownloadStatusTable statusOf(Long siteId) {
+	private static Crawler_FileDownloadStatusTable statusOf(CrawlContext context, Long siteId) {
 		List<Crawler_FileDownloadStatusTable> list = context.getDataStore().query(
 				"select from " + Crawler_FileDownloadStatusTable.class.getName() + " where siteId == p parameters Long p",
 				siteId);
