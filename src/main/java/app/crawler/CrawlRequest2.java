@@ -248,10 +248,6 @@ public class CrawlRequest2 implements Serializable {
 		this.params = params;
 	}
 
-	public String getNextLinkRules() {
-		return nextLinkRules;
-	}
-
 	public void setNextLinkRules(String nextLinkRules) {
 		this.nextLinkRules = nextLinkRules;
 	}

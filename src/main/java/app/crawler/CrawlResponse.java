@@ -61,10 +61,6 @@ public class CrawlResponse implements Serializable {
 		this.url = url;
 	}
 
-	public String getRequestUrl() {
-		return requestUrl;
-	}
-
 	public void setRequestUrl(String requestUrl) {
 		this.requestUrl = requestUrl;
 	}
@@ -136,10 +132,6 @@ public class CrawlResponse implements Serializable {
 		return jsEnabled;
 	}
 
-	public void setJsEnabled(boolean jsEnabled) {
-		this.jsEnabled = jsEnabled;
-	}
-
 	public List<HttpCookieBo> getCookies() {
 		return cookies;
 	}
@@ -196,10 +188,6 @@ public class CrawlResponse implements Serializable {
 		return pageSize;
 	}
 
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
-	}
-
 	public String getNextUrl() {
 		return nextUrl;
 	}
@@ -222,14 +210,6 @@ public class CrawlResponse implements Serializable {
 
 	public String getSpider() {
 		return spider;
-	}
-
-	public void setSpider(String spider) {
-		this.spider = spider;
-	}
-
-	public String getError() {
-		return error;
 	}
 
 	public void setError(String error) {

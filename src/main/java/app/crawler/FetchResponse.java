@@ -130,8 +130,4 @@ public class FetchResponse implements Serializable {
 	public Integer getItemCount() {
 		return itemCount;
 	}
-
-	public void setItemCount(Integer itemCount) {
-		this.itemCount = itemCount;
-	}
 }

@@ -35,10 +35,6 @@ public class MemberBean implements Serializable {
 		return password;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
-	}
-
 	public String getLanguage() {
 		return language;
 	}
@@ -57,10 +53,6 @@ public class MemberBean implements Serializable {
 
 	public String getTimezone() {
 		return timezone;
-	}
-
-	public void setTimezone(String timezone) {
-		this.timezone = timezone;
 	}
 
 	/**
