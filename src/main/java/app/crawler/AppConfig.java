@@ -50,7 +50,6 @@ public class AppConfig {
 		}
 		context = new CrawlContextImpl(settings);
 		context.initStores(new DataStore(), newCacheStore(), newCacheStore());
-		// issue 4
 		context.setCrawlSettings(new CrawlSettings(settings.getProperty("crawl.dateFormat")));
 		context.setCacheManager(new CacheManager(context));
 		LogStatCounter counter = new LogStatCounter(context.getCacheStore());
@@ -63,19 +62,17 @@ public class AppConfig {
 		context.setCrawlLogger(logRecorder);
 		context.setCrawlLogDao(new CrawlDataLogStore(context));
 		context.setStatusService(new SpiderLogService(context));
-		// issue 5
 		context.setCrawlService(new DataRulesService(context));
 		context.setRulesVerDao(new CrawlDataRulesDaoImpl(context));
 		context.setSiteService(new SiteServiceImpl2(context));
 		context.setHttpRequestService(new HttpRequestServiceImpl2(context));
 		context.setSiteConfigService(new SiteConfigService(context));
-		context.getServices().setRulesDao(new CrawlRulesServiceImpl(context));
-		context.getServices().setTaskPolicy(new SiteServiceImpl(context));
-		context.getServices().setRecordService(new HttpRequestServiceImpl(context));
+		context.getServiceHolder().setRulesDao(new CrawlRulesServiceImpl(context));
+		context.getServiceHolder().setTaskPolicy(new SiteServiceImpl(context));
+		context.getServiceHolder().setRecordService(new HttpRequestServiceImpl(context));
 		services.put("crawlRules", new CrawlRulesService(context));
 		services.put("siteTask", new SiteTaskService(context));
 		services.put("deployRule", new DeployRuleService(context));
-		// issue 6
 		context.setSessionStore(new MemberSessionStore());
 		context.setDedupService(new UniqueRegistry());
 		context.setPropertyStore(new PropertyStore(settings));
@@ -93,7 +90,6 @@ public class AppConfig {
 		context.setGatewayFactory(new GatewayFactory(context));
 		context.setTestRunner(new CrawlExecutor(context));
 		context.setPaginationService(new PaginationService());
-		// issue 7
 		context.setCrawlUrlApi(new CrawlUrlService(context));
 		context.setCrawlDataDao(new CrawlDataServiceImpl(context));
 		context.setExceptionDao(new CrawlExceptionStore(context));
@@ -111,14 +107,12 @@ public class AppConfig {
 		services.put("crawlUrlAdmin", new CrawlUrlServiceImpl(context));
 		services.put("crawlData", context.getCrawlDataDao());
 		services.put("crawlException", new CrawlExceptionServiceImpl(context));
-		// issue 8
 		DeployStore deployStore = new DeployStore(context);
 		context.setDeployRuleRepo(deployStore);
 		context.setDeployDataDao(deployStore);
 		context.setSiteState(new DeployServiceImpl(context));
 		context.getTaskManager().setQueue(new DeployQueue(context));
 		services.put("deploy", context.getSiteState());
-		// issue 9
 		context.setPluginDao(new PluginServiceImpl(context));
 		context.setPluginConfigDao(new PluginConfigService(context));
 		context.setPluginManager(new PluginManager(context, settings.getProperty("plugin.root")));
@@ -130,8 +124,7 @@ public class AppConfig {
 		context.setPluginHostService(new PluginHostService());
 		services.put("plugin", context.getPluginDao());
 		services.put("pluginConfig", context.getPluginConfigDao());
-		// issue 10
-		ServiceHolder holder = context.getServices();
+		ServiceHolder holder = context.getServiceHolder();
 		holder.setProperties(settings);
 		holder.setKeyValueStore(context.getCacheStore());
 		holder.setPoolManager(new PoolManager());

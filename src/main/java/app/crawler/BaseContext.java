@@ -10,7 +10,6 @@ public interface BaseContext {
 
 	CrawlCacheStore getCacheClient();
 
-	// issue 4
 	LogStatCounter getLogStatCounter();
 
 	CacheManager getCacheManager();
@@ -21,10 +20,6 @@ public interface BaseContext {
 
 	CrawlLogRecorder getLogRecorder();
 
-	// issue 5
-	/** Same as {@link #getServices()}. */
-	ServiceHolder getDaoHolder();
-
 	CrawlService getCrawlService();
 
 	CrawlDataRulesDao getRulesVerDao();
@@ -33,16 +28,6 @@ public interface BaseContext {
 
 	FilterInterService getFilterInterService();
 
-	/** Same as {@link #getCacheManager()}. */
-	CacheManager getCaches();
-
-	/** Same as {@link #getCacheManager()}. */
-	CacheManager cacheManager();
-
-	/** Same as {@link #getDataStore()}. */
-	DataStore dataStore();
-
-	// issue 6
 	HttpFetcher getFetcher();
 
 	TestRunner getTestRunner();
@@ -81,7 +66,6 @@ public interface BaseContext {
 
 	int getReadTimeout();
 
-	// issue 7
 	String getBaseUrl();
 
 	String getAppUrl();
@@ -90,7 +74,6 @@ public interface BaseContext {
 
 	CrawlExceptionDao getExceptionDao();
 
-	// issue 8
 	boolean isStopped();
 
 	DeployRuleRepo getDeployRuleRepo();
@@ -99,7 +82,6 @@ public interface BaseContext {
 
 	TaskManager getTaskManager();
 
-	// issue 9
 	PluginConfigApi getPluginConfigDao();
 
 	PluginManager getPluginManager();
@@ -113,8 +95,4 @@ public interface BaseContext {
 	PluginHostService getPluginHostService();
 
 	FileSaveRunner getFileSaveRunner();
-
-	// issue 10
-
-	ServiceHolder getServices();
 }

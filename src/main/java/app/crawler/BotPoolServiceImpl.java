@@ -24,12 +24,12 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public boolean isAvailable() {
 		String splc = null;
-		if(context.getServices().getKeyValueStore().containsKey(CacheKey.SPLC.name())){
-			splc = (String)context.getServices().getKeyValueStore().getString(CacheKey.SPLC.name());
+		if(context.getServiceHolder().getKeyValueStore().containsKey(CacheKey.SPLC.name())){
+			splc = (String)context.getServiceHolder().getKeyValueStore().getString(CacheKey.SPLC.name());
 		}else{
 			boolean sp = context.getBotService().hasBots();
 			splc = sp?"Y":"N";
-			context.getServices().getKeyValueStore().putString(CacheKey.SPLC.name(),splc);
+			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),splc);
 		}
 		if("Y".equals(splc)) return true;
 		return false;
@@ -71,13 +71,13 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 
 	@Override
 	public void clearBots() {
-		context.getServices().getPoolManager().flush();
+		context.getServiceHolder().getPoolManager().flush();
 		context.getCacheManager().getCache().clear();
 		final boolean sp = hasBots();
 		if(sp){
-			context.getServices().getKeyValueStore().putString(CacheKey.SPLC.name(),"Y");
+			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),"Y");
 		}else{
-			context.getServices().getKeyValueStore().putString(CacheKey.SPLC.name(),"N");
+			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),"N");
 		}
 		context.setStopped(sp);
 	}
@@ -129,8 +129,8 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 		context.removeSiteCache(pid);
 		context.getCacheManager().getCache().clear();
 		List<PoolEntry> buffer = null;
-		if(!context.getServices().getPoolManager().isInitialized()) return;
-		final List<PoolEntry> poolEntries = context.getServices().getPoolManager().getEntries();
+		if(!context.getServiceHolder().getPoolManager().isInitialized()) return;
+		final List<PoolEntry> poolEntries = context.getServiceHolder().getPoolManager().getEntries();
 		if(poolEntries!=null){
 			buffer = new ArrayList<PoolEntry>();
 			for(final PoolEntry en:poolEntries){
@@ -145,7 +145,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 				nnbot.setStatus("Busy");
 				context.getDataStore().update(nnbot);
 			}
-			context.getServices().getPoolManager().setEntries(buffer);
+			context.getServiceHolder().getPoolManager().setEntries(buffer);
 		}
 		return;
 	}
@@ -173,7 +173,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 				CacheEvictor.evict(context,url);
 				CacheEvictor.evict(context,url);
 			}
-			context.getServices().getPoolManager().flush();
+			context.getServiceHolder().getPoolManager().flush();
 			context.getCacheManager().getCache().clear();
 		}
 	}
@@ -181,10 +181,10 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public final List<PoolEntry> listBotStatuses() {
 		List<PoolEntry> pool = null;
-		if(context.getServices().getPoolManager().isInitialized()){
-			pool = context.getServices().getPoolManager().getEntries();
+		if(context.getServiceHolder().getPoolManager().isInitialized()){
+			pool = context.getServiceHolder().getPoolManager().getEntries();
 		}else{
-			String poolSize=context.getServices().getProperties().getProperty("system.property.pool.size");
+			String poolSize=context.getServiceHolder().getProperties().getProperty("system.property.pool.size");
 			Integer initPoolSize = null;
 			 if(poolSize!=null&&!"".equals(poolSize)){
 				 try {
@@ -203,7 +203,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 					bot.setStatus("Busy");
 					context.getDataStore().update(bot);
 				}
-				context.getServices().getPoolManager().setEntries(pool);
+				context.getServiceHolder().getPoolManager().setEntries(pool);
 			}
 		}
 		return pool;

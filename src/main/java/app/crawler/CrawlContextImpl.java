@@ -90,18 +90,15 @@ public class CrawlContextImpl implements CrawlContext {
 	private StatusReporter statusReporter;
 	private Notifier notifier;
 
-	// fields: issue 4
 	private LogStatCounter logStatCounter;
 	private CacheManager cacheManager;
 	private StatusResolver statusResolver;
 	private StatusService statusService;
 	private CrawlLogRecorder logRecorder;
-	// fields: issue 5
 	private CrawlService crawlService;
 	private CrawlDataRulesDao rulesVerDao;
 	private SiteConfigService siteConfigService;
 	private final FilterInterService filterInterService = new FilterInterService();
-	// fields: issue 6
 	private HttpFetcher fetcher;
 	private TestRunner testRunner;
 	private CrawlDataProvider requestBuilder;
@@ -117,14 +114,11 @@ public class CrawlContextImpl implements CrawlContext {
 	private PluginFetcher pluginFetcher;
 	private RuleService ruleService;
 	private PaginationService paginationService;
-	// fields: issue 7
 	private RequestQueue requestQueue;
 	private CrawlExceptionDao exceptionDao;
-	// fields: issue 8
 	private DeployRuleRepo deployRuleRepo;
 	private DeployDataDao deployDataDao;
 	private final TaskManager taskManager = new TaskManager();
-	// fields: issue 9
 	private PluginConfigApi pluginConfigDao;
 	private PluginManager pluginManager;
 	private SaverPool fileDownloadStatusSaverPool;
@@ -132,7 +126,6 @@ public class CrawlContextImpl implements CrawlContext {
 	private ConfigValueService configValueService;
 	private PluginHostService pluginHostService;
 	private FileSaveRunner fileSaveRunner;
-	// fields: issue 10
 
 	public CrawlContextImpl(Properties settings) {
 		this.settings = settings;
@@ -895,7 +888,6 @@ public class CrawlContextImpl implements CrawlContext {
 		this.notifier = notifier;
 	}
 
-	// issue 4
 	@Override
 	public LogStatCounter getLogStatCounter() {
 		return logStatCounter;
@@ -941,12 +933,6 @@ public class CrawlContextImpl implements CrawlContext {
 		this.logRecorder = logRecorder;
 	}
 
-	// issue 5
-	@Override
-	public ServiceHolder getDaoHolder() {
-		return getServices();
-	}
-
 	@Override
 	public CrawlService getCrawlService() {
 		return crawlService;
@@ -979,22 +965,6 @@ public class CrawlContextImpl implements CrawlContext {
 		return filterInterService;
 	}
 
-	@Override
-	public CacheManager getCaches() {
-		return getCacheManager();
-	}
-
-	@Override
-	public CacheManager cacheManager() {
-		return getCacheManager();
-	}
-
-	@Override
-	public DataStore dataStore() {
-		return getDataStore();
-	}
-
-	// issue 6
 	@Override
 	public HttpFetcher getFetcher() {
 		return fetcher;
@@ -1150,7 +1120,6 @@ public class CrawlContextImpl implements CrawlContext {
 		return getConfig().getTimeout();
 	}
 
-	// issue 7
 	@Override
 	public String getBaseUrl() {
 		return settings.getProperty("system.baseUrl");
@@ -1179,7 +1148,6 @@ public class CrawlContextImpl implements CrawlContext {
 		this.exceptionDao = exceptionDao;
 	}
 
-	// issue 8
 	@Override
 	public boolean isStopped() {
 		return stopped;
@@ -1208,7 +1176,6 @@ public class CrawlContextImpl implements CrawlContext {
 		return taskManager;
 	}
 
-	// issue 9
 	@Override
 	public PluginConfigApi getPluginConfigDao() {
 		return pluginConfigDao;
@@ -1270,12 +1237,5 @@ public class CrawlContextImpl implements CrawlContext {
 
 	public void setFileSaveRunner(FileSaveRunner fileSaveRunner) {
 		this.fileSaveRunner = fileSaveRunner;
-	}
-
-	// issue 10
-
-	@Override
-	public ServiceHolder getServices() {
-		return serviceHolder;
 	}
 }

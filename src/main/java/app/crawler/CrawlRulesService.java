@@ -23,7 +23,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 *            移动目标
 	 */
 	public Boolean move(final Long userId, final Long siteId, final Long rulesVerId, Long[] ruleIds, String target) {
-		return services.getDaoHolder().getRulesDao().deleteRuleValues(siteId, rulesVerId, ruleIds, target);
+		return services.getServiceHolder().getRulesDao().deleteRuleValues(siteId, rulesVerId, ruleIds, target);
 	}
 
 
@@ -38,16 +38,16 @@ public class CrawlRulesService extends BaseService implements Serializable {
 			LogUtil.error(Messages.getMessage("rules.null"));
 			return false;
 		}
-		return services.getDaoHolder().getRulesDao().saveRules(siteId, rulesVerId, content);
+		return services.getServiceHolder().getRulesDao().saveRules(siteId, rulesVerId, content);
 	}
 
 	public String exportRules(final Long userId, final Long siteId, final Long rulesVerId) {
-		return services.getDaoHolder().getRulesDao().exportRules(siteId, rulesVerId);
+		return services.getServiceHolder().getRulesDao().exportRules(siteId, rulesVerId);
 	}
 
     public String query(final Long userId, final Long siteId, final Long rulesVerId) {
         long t1 = System.currentTimeMillis();
-        String json = services.getDaoHolder().getRulesDao().getRulesJson(siteId, rulesVerId);
+        String json = services.getServiceHolder().getRulesDao().getRulesJson(siteId, rulesVerId);
         long t2 = System.currentTimeMillis() - t1;
         LogUtil.info("Times: " + t2 + "ms");
         return json;
@@ -57,7 +57,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
                                  String selectType, boolean isXpath, Long isRule, String name,
                                  String defaultValue, String isAbsolute, String author, String transferName, String owner,
                                  String region, String category, Integer sort) {
-                        CrawlRulesDao rulesDao = services.getDaoHolder().getRulesDao();
+                        CrawlRulesDao rulesDao = services.getServiceHolder().getRulesDao();
                         TransferRecord  t = new TransferRecord();
                         t.setAuthor(author);
                         t.setName(transferName);
@@ -75,7 +75,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 
     public Long create(final CrawlRulesBo vo) {
 		if (vo.getName() != null && !"".equals(vo.getName().trim())) {
-			CrawlRulesDao rulesDao = services.getDaoHolder().getRulesDao();
+			CrawlRulesDao rulesDao = services.getServiceHolder().getRulesDao();
 			if (rulesDao.updateRuleOrder(vo.getSiteId(), vo.getRulesVerId(), null, vo.getName(), vo.getLabelType())) {
 				throw new CrawlRulesException(Messages.getMessage("isExist.name"));
 			}
@@ -95,7 +95,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 */
 	public Boolean update(final CrawlRulesBo vo) {
 		if (vo.getName() != null && !"".equals(vo.getName().trim())) {
-			CrawlRulesDao rulesDao = services.getDaoHolder().getRulesDao();
+			CrawlRulesDao rulesDao = services.getServiceHolder().getRulesDao();
 			if (rulesDao.updateRuleOrder(vo.getSiteId(), vo.getRulesVerId(), vo.getId(), vo.getName(), vo.getLabelType()))
 				throw new CrawlRulesException(Messages.getMessage("isExist.name"));
 			// XPath
@@ -178,7 +178,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 			for (int i = 0; i < count; i++) {
 				ia[i] = Long.valueOf(arr[i]);
 			}
-			return services.getDaoHolder().getRulesDao().deleteRules(siteId, rulesVerId, ia);
+			return services.getServiceHolder().getRulesDao().deleteRules(siteId, rulesVerId, ia);
 		} else {
 			return true;
 		}
@@ -192,7 +192,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * @param source
 	 */
 	public String analysisJavascript(final Long userId, final Long siteId, String javascript, String source) {
-		return services.getDaoHolder().getRulesDao().fetchPageContent(siteId, javascript, source);
+		return services.getServiceHolder().getRulesDao().fetchPageContent(siteId, javascript, source);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * @param url
 	 */
 	public CrawlResponse crawlTestToBo(final Long userId, final Long siteId, String url, String cookies) {
-		return (CrawlResponse) services.getDaoHolder().getRulesDao().fetchRuleTestAsObject(siteId, null, url, cookies, null);
+		return (CrawlResponse) services.getServiceHolder().getRulesDao().fetchRuleTestAsObject(siteId, null, url, cookies, null);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 				url = null;
 			}
 		}
-		return services.getDaoHolder().getRulesDao().testRulesJson(siteId, verId, source, url, ids);
+		return services.getServiceHolder().getRulesDao().testRulesJson(siteId, verId, source, url, ids);
 	}
 
     /**
@@ -261,7 +261,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
                 url = null;
             }
         }
-        return services.getDaoHolder().getRulesDao().getTestSummary(siteId, rulesVerId, source, url, ids);
+        return services.getServiceHolder().getRulesDao().getTestSummary(siteId, rulesVerId, source, url, ids);
     }
 
 	/**
@@ -271,11 +271,11 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * @param url
 	 */
 	public CrawlResponse viewCode(final Long userId, final Long siteId, String url, boolean isBrowser) {
-		return (CrawlResponse) services.getDaoHolder().getRulesDao().fetchUrlAsObject(siteId, url, isBrowser);
+		return (CrawlResponse) services.getServiceHolder().getRulesDao().fetchUrlAsObject(siteId, url, isBrowser);
 	}
 
     public Boolean savePage(final Long userId, final Long siteId, final Long rulesVerId, String url, String source, String sniffUrl) {
-        return services.getDaoHolder().getRulesDao().saveNextLinkSettings(siteId, rulesVerId, url, source, sniffUrl);
+        return services.getServiceHolder().getRulesDao().saveNextLinkSettings(siteId, rulesVerId, url, source, sniffUrl);
     }
 
 	/**
@@ -295,11 +295,11 @@ public class CrawlRulesService extends BaseService implements Serializable {
 				}
 			}
 		}
-		return services.getDaoHolder().getRulesDao().testSiteRules(siteId, rulesVerId, url, ids);
+		return services.getServiceHolder().getRulesDao().testSiteRules(siteId, rulesVerId, url, ids);
 	}
 
     public String nextTest(final Long userId, final Long siteId, final Long rulesVerId, String url) {
-        return services.getDaoHolder().getRulesDao().unsupportedOperation(siteId, rulesVerId, url);
+        return services.getServiceHolder().getRulesDao().unsupportedOperation(siteId, rulesVerId, url);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class CronJobServlet extends HttpServlet {
         boolean reload = false;
         Long siteId = null;
         Long rulesVerId = null;
-        CrawlRulesDao crawlRulesDao = crawlerContext.getDaoHolder().getRulesDao();
+        CrawlRulesDao crawlRulesDao = crawlerContext.getServiceHolder().getRulesDao();
         if (request.getParameter("siteId") != null && !"".equals(request.getParameter("siteId"))
                 && request.getParameter("rulesVerId") != null && !"".equals(request.getParameter("rulesVerId"))) {
             siteId = Long.valueOf(request.getParameter("siteId"));

@@ -24,7 +24,7 @@ public class DeployRuleService extends BaseService implements Serializable {
      * @return 投递规则列表
      */
     public String query(Long siteId) {
-        RecordService recordService = container.getServices().getRecordService();
+        RecordService recordService = container.getServiceHolder().getRecordService();
         return recordService.describe();
     }
 
@@ -35,7 +35,7 @@ public class DeployRuleService extends BaseService implements Serializable {
      * @param id
      */
     public String getSiteHttpRequestBo(Long siteId, Long id) {
-        RecordService recordService = container.getServices().getRecordService();
+        RecordService recordService = container.getServiceHolder().getRecordService();
         return recordService.findLabel(id);
     }
 
@@ -49,7 +49,7 @@ public class DeployRuleService extends BaseService implements Serializable {
         if (siteId == null || id == null) {
             throw new BusinessException(Messages.get("common.system.errors"));
         }
-        RecordService recordService = container.getServices().getRecordService();
+        RecordService recordService = container.getServiceHolder().getRecordService();
         return recordService.exists(id);
     }
 
@@ -64,7 +64,7 @@ public class DeployRuleService extends BaseService implements Serializable {
         if (name == null || "".equals(name.trim())) {
             throw new ValidationException(Messages.get("name.null"));
         }
-        RecordService recordService = container.getServices().getRecordService();
+        RecordService recordService = container.getServiceHolder().getRecordService();
         if (recordService.matches(null, name)) {
             throw new ValidationException(Messages.get("isExist.name"));
         }
@@ -79,7 +79,7 @@ public class DeployRuleService extends BaseService implements Serializable {
         if (name == null || "".equals(name.trim())) {
             throw new ValidationException(Messages.get("name.null"));
         }
-        RecordService recordService = container.getServices().getRecordService();
+        RecordService recordService = container.getServiceHolder().getRecordService();
         if (recordService.matches(tagId, name)) {
             throw new ValidationException(Messages.get("isExist.name"));
         }
@@ -93,7 +93,7 @@ public class DeployRuleService extends BaseService implements Serializable {
      */
     public Boolean statistic(Long siteId) {
     	
-    	return container.getServices().getRecordService().isReady();
+    	return container.getServiceHolder().getRecordService().isReady();
     }
 
     /**
@@ -103,7 +103,7 @@ public class DeployRuleService extends BaseService implements Serializable {
      * @return 数目信息
      */
     public Integer count(Long siteId) {
-    	return container.getServices().getRecordService().nextSequence();
+    	return container.getServiceHolder().getRecordService().nextSequence();
     }
 
     /**
@@ -112,7 +112,7 @@ public class DeployRuleService extends BaseService implements Serializable {
      * @param siteId
      */
     public String query(Long siteId, Integer startNum, Integer endNum) {
-    	return container.getServices().getRecordService().formatRange(startNum, endNum);
+    	return container.getServiceHolder().getRecordService().formatRange(startNum, endNum);
     }
 
 }

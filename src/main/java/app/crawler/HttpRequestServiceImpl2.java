@@ -44,12 +44,12 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
     public SessionState getRequestInfo(Long pHttpRequestId) {
         SessionState ri = null;
 
-        if (context.cacheManager().requestInfoCache().contains(pHttpRequestId.toString())) {
-            ri = context.cacheManager().requestInfoCache().get(pHttpRequestId.toString());
+        if (context.getCacheManager().requestInfoCache().contains(pHttpRequestId.toString())) {
+            ri = context.getCacheManager().requestInfoCache().get(pHttpRequestId.toString());
         } else {
-            PersistenceManager pm = context.dataStore().getPersistenceManager();
+            PersistenceManager pm = context.getDataStore().getPersistenceManager();
             try {
-                Crawler_HttpRequestTable sh = (Crawler_HttpRequestTable) context.dataStore().get(pm, Crawler_HttpRequestTable.class, pHttpRequestId);
+                Crawler_HttpRequestTable sh = (Crawler_HttpRequestTable) context.getDataStore().get(pm, Crawler_HttpRequestTable.class, pHttpRequestId);
                 if (sh != null) {
                     ri = toRequestInfo(sh);
                 }
@@ -57,7 +57,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
                 pm.close();
             }
             // cache the result, even when nothing was found
-            context.cacheManager().requestInfoCache().put(pHttpRequestId.toString(), ri);
+            context.getCacheManager().requestInfoCache().put(pHttpRequestId.toString(), ri);
         }
 
         return ri;
@@ -124,7 +124,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
         shr.setCreateDate(now);
         shr.setUpdateDate(now);
 
-        context.dataStore().insert(shr);
+        context.getDataStore().insert(shr);
 
         context.getLogStatCounter().increase(1, ChangeType.CHR.name());
 
@@ -141,9 +141,9 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
         }
         entity.setUpdateDate(new Date());
 
-        context.dataStore().update(entity);
+        context.getDataStore().update(entity);
 
-        context.cacheManager().requestInfoCache().remove(entity.getId().toString());
+        context.getCacheManager().requestInfoCache().remove(entity.getId().toString());
 
         return entity.getId();
     }
@@ -158,8 +158,8 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
         pTable.setUpdateDate(new Date());
         pTable.setCreateDate(old.getCreateDate());
 
-        pTable = (Crawler_HttpRequestTable) context.dataStore().update(pTable);
-        context.cacheManager().requestInfoCache().remove(pTable.getId().toString());
+        pTable = (Crawler_HttpRequestTable) context.getDataStore().update(pTable);
+        context.getCacheManager().requestInfoCache().remove(pTable.getId().toString());
         context.getSiteService().clearCacheByHttpRequest(pTable.getId());
 
         return pTable.getId();
@@ -172,12 +172,12 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
         List<Crawler_HttpRequestTable> rs = null;
 
         // get detached object must be use PersistenceManager;
-        PersistenceManager pm = context.dataStore().getPersistenceManager();
+        PersistenceManager pm = context.getDataStore().getPersistenceManager();
         try {
             FetchGroup fg = pm.getFetchGroup(Crawler_HttpRequestTable.class, "serializedField");
             fg.addMember("requestHeaders");
             pm.getFetchPlan().addGroup("serializedField");
-            rs = context.dataStore().query(pm, sql);
+            rs = context.getDataStore().query(pm, sql);
             if (rs != null && !rs.isEmpty()) {
                 rs = (List<Crawler_HttpRequestTable>) pm.detachCopyAll(rs);
             }
@@ -190,14 +190,14 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
     @Override
     public Crawler_HttpRequestTable getTableById(Long pId) {
         // get detached object must be use PersistenceManager;
-        PersistenceManager pm = context.dataStore().getPersistenceManager();
+        PersistenceManager pm = context.getDataStore().getPersistenceManager();
         Crawler_HttpRequestTable entity;
         try {
 
             FetchGroup fg = pm.getFetchGroup(Crawler_HttpRequestTable.class, "serializedField");
             fg.addMember("requestHeaders");
             pm.getFetchPlan().addGroup("serializedField");
-            entity = (Crawler_HttpRequestTable) context.dataStore().get(pm, Crawler_HttpRequestTable.class, pId);
+            entity = (Crawler_HttpRequestTable) context.getDataStore().get(pm, Crawler_HttpRequestTable.class, pId);
         } finally {
             pm.close();
         }
@@ -209,9 +209,9 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
 
     @Override
     public boolean delete(Long id) {
-        context.dataStore().delete(Crawler_HttpRequestTable.class, id);
+        context.getDataStore().delete(Crawler_HttpRequestTable.class, id);
 
-        context.cacheManager().requestInfoCache().remove(id.toString());
+        context.getCacheManager().requestInfoCache().remove(id.toString());
 
         context.getSiteService().clearCacheByHttpRequest(id);
 
@@ -231,7 +231,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
 
     @SuppressWarnings("unchecked")
     private List<Crawler_HttpRequestTable> queryByName(String name) {
-        PersistenceManager pm = context.dataStore().getPersistenceManager();
+        PersistenceManager pm = context.getDataStore().getPersistenceManager();
         try {
             Query q = pm.newQuery(Crawler_HttpRequestTable.class, "name == pName");
             q.declareParameters("String pName");
@@ -251,13 +251,13 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
         String sql = "select from " + Crawler_HttpRequestTable.class.getName() + " order by createDate desc";
         List<Crawler_HttpRequestTable> rs = null;
         // get detached object must be use PersistenceManager;
-        PersistenceManager pm = context.dataStore().getPersistenceManager();
+        PersistenceManager pm = context.getDataStore().getPersistenceManager();
         try {
 
             FetchGroup fg = pm.getFetchGroup(Crawler_HttpRequestTable.class, "serializedField");
             fg.addMember("requestHeaders");
             pm.getFetchPlan().addGroup("serializedField");
-            rs = context.dataStore().queryRange(pm, sql, offset, offset + size);
+            rs = context.getDataStore().queryRange(pm, sql, offset, offset + size);
             if (rs != null && !rs.isEmpty()) {
                 rs = (List<Crawler_HttpRequestTable>) pm.detachCopyAll(rs);
             }

@@ -39,7 +39,7 @@ public class RemoteApiServlet extends HttpServlet {
 			return;
 		}
 		// a bot answers another copy's crawl calls only with its secret
-		String rpcAuth = AppConfig.getInstance().getCrawlContext().getServices().getProperties().getProperty("spider.rpcAuth");
+		String rpcAuth = AppConfig.getInstance().getCrawlContext().getServiceHolder().getProperties().getProperty("spider.rpcAuth");
 		if ("API201".equals(code) && ("".equals(rpcAuth) || !rpcAuth.equals(req.getHeader("rpcAuth")))) {
 			resp.sendError(HttpServletResponse.SC_FORBIDDEN, "Wrong rpcAuth");
 			return;

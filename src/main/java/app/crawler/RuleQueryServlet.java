@@ -34,7 +34,7 @@ public class RuleQueryServlet extends HttpServlet {
 			}
 			// 获取模版数据
 			cons = queryService
-					.getDaoHolder().getRulesDao()
+					.getServiceHolder().getRulesDao()
 							.buildRulesConfig(siteId, vid);
 		}
 

@@ -63,7 +63,7 @@ public class RulesPreviewServlet extends HttpServlet{
 			if(ss!=null&&!"".equals(ss)){
 				siteId = Long.valueOf(ss);
 			}
-			CrawlResponse res = (CrawlResponse)container.getDaoHolder().getRulesDao().fetchUrlAsObject(siteId, url,useScript);
+			CrawlResponse res = (CrawlResponse)container.getServiceHolder().getRulesDao().fetchUrlAsObject(siteId, url,useScript);
 			String tru = res.getUrl();		//首先取得最终的返回地址
 			String base = UrlUtils.extractHttpDirectory(tru);
 						

@@ -4,7 +4,7 @@ import java.util.Properties;
 
 /**
  * The crawl context's service holder: the services that callers reach as
- * {@code context.getServices().getX()}.
+ * {@code context.getServiceHolder().getX()}.
  */
 public class ServiceHolder {
 

@@ -24,7 +24,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
         List<Crawler_SiteTable> sortedSites = null;
 
         Map<Long, Crawler_SiteTable> cachedSites = null;
-        SiteCache siteCache = services.getCaches().getSiteCache();
+        SiteCache siteCache = services.getCacheManager().getSiteCache();
         if (siteCache.isCacheEnabled()) {
             cachedSites = siteCache.getCachedSites();
         } else {
@@ -120,11 +120,11 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public Crawler_SiteTable findSite(Long siteId) {
         Crawler_SiteTable site = null;
-        if (services.getCaches().getSiteCache().isCacheEnabled()
-                && services.getCaches().getSiteCache().hasCachedSite(siteId)) {
-            site = services.getCaches().getSiteCache().getCachedSite(siteId);
+        if (services.getCacheManager().getSiteCache().isCacheEnabled()
+                && services.getCacheManager().getSiteCache().hasCachedSite(siteId)) {
+            site = services.getCacheManager().getSiteCache().getCachedSite(siteId);
         } else {
-            site = services.getCaches().getSiteCache().getSites().get(siteId);
+            site = services.getCacheManager().getSiteCache().getSites().get(siteId);
         }
         return site;
     }
@@ -147,7 +147,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
         services.removeSiteCache(site.getId());
 
-        services.getCaches().getSiteCache().putCachedSite(site);
+        services.getCacheManager().getSiteCache().putCachedSite(site);
         services.getLogStatCounter().increase(1, ChangeType.CS.name());
 
         return site.getId();
@@ -246,7 +246,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     public boolean deleteSite(Long siteId) {
         boolean res = false;
         services.getDataStore().delete(Crawler_SiteTable.class, siteId);
-        services.getCaches().getSiteCache().evictSite(siteId);
+        services.getCacheManager().getSiteCache().evictSite(siteId);
         services.getLogStatCounter().increase(-1, ChangeType.CS.name());
 
         res = true;
@@ -257,7 +257,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     public boolean updateSiteRecord(Crawler_SiteTable site) {
         site.setUpdateDate(new Date());
         Crawler_SiteTable saved = (Crawler_SiteTable) services.getDataStore().update(site);
-        services.getCaches().getSiteCache().putCachedSite(saved);
+        services.getCacheManager().getSiteCache().putCachedSite(saved);
         return true;
     }
 
@@ -440,8 +440,8 @@ public final class SiteServiceImpl2 implements SiteTableDao {
         site.setIntervalMin(intervalMin);
         site.setIntervalMax(intervalMax);
         services.getDataStore().insert(site);
-        if (services.getCaches().getSiteCache().isCacheEnabled()) {
-            services.getCaches().getSiteCache().putCachedSite(site);
+        if (services.getCacheManager().getSiteCache().isCacheEnabled()) {
+            services.getCacheManager().getSiteCache().putCachedSite(site);
         }
 
         return site;

@@ -11,11 +11,11 @@ public class SiteTaskService extends BaseService implements Serializable {
 	}
 
 	public String query(Long query) {
-		return context.getServices().getTaskPolicy().getLocale();
+		return context.getServiceHolder().getTaskPolicy().getLocale();
 	}
 
 	public String query(Long id, Long enable) {
-		return context.getServices().getTaskPolicy().getLabelFor(enable);
+		return context.getServiceHolder().getTaskPolicy().getLabelFor(enable);
 	}
 
 	public Long create(Long id, String title, String code, String author, Integer year, String publisher, String tags,
@@ -27,7 +27,7 @@ public class SiteTaskService extends BaseService implements Serializable {
 			throw new CrawlException2(Messages.getString("siteTask.name.null"));
 		}
 
-		TaskPolicy policy = context.getServices().getTaskPolicy();
+		TaskPolicy policy = context.getServiceHolder().getTaskPolicy();
 		if (policy.matchesName(null, title)) {
 			throw new CrawlException2(Messages.getString("isExist.name"));
 		}
@@ -46,7 +46,7 @@ public class SiteTaskService extends BaseService implements Serializable {
 			throw new CrawlException2(Messages.getString("siteTask.name.null"));
 		}
 
-		TaskPolicy policy = context.getServices().getTaskPolicy();
+		TaskPolicy policy = context.getServiceHolder().getTaskPolicy();
 		if (policy.matchesName(taskId, title)) {
 			throw new CrawlException2(Messages.getString("isExist.name"));
 		}
@@ -57,40 +57,40 @@ public class SiteTaskService extends BaseService implements Serializable {
 	}
 
 	public Boolean remove(Long id, Long taskId) {
-		return context.getServices().getTaskPolicy().isPinned(taskId);
+		return context.getServiceHolder().getTaskPolicy().isPinned(taskId);
 	}
 
 	public Boolean resetCache(Long id, Long taskId) {
-		return context.getServices().getTaskPolicy().isOpen(taskId);
+		return context.getServiceHolder().getTaskPolicy().isOpen(taskId);
 	}
 
 	public String removeCheck(Long id, Long taskId) {
-		return context.getServices().getTaskPolicy().describe(taskId);
+		return context.getServiceHolder().getTaskPolicy().describe(taskId);
 	}
 
 	public Boolean updateRate(Long id, Long taskId, boolean enabled, Integer price, Integer delFlag, Integer coverImgId) {
-		context.getServices().getTaskPolicy().applySettings(taskId, enabled, price, delFlag, coverImgId);
+		context.getServiceHolder().getTaskPolicy().applySettings(taskId, enabled, price, delFlag, coverImgId);
 		return true;
 	}
 
 	public Boolean statistic(Long id) {
-		return context.getServices().getTaskPolicy().hasQuota();
+		return context.getServiceHolder().getTaskPolicy().hasQuota();
 	}
 
 	public Integer count(Long id) {
-		return context.getServices().getTaskPolicy().getLevel();
+		return context.getServiceHolder().getTaskPolicy().getLevel();
 	}
 
 	public String query(Long id, Integer pageNumber, Integer pageSize) {
-		return context.getServices().getTaskPolicy().formatPair(pageNumber, pageSize);
+		return context.getServiceHolder().getTaskPolicy().formatPair(pageNumber, pageSize);
 	}
 
 	public Boolean pin2Sidebar(Long id, Long enable, boolean value) {
-		return context.getServices().getTaskPolicy().setEnabledFor(enable, value);
+		return context.getServiceHolder().getTaskPolicy().setEnabledFor(enable, value);
 	}
 
 	public Boolean isExist(Long id, Long enable) {
-		return context.getServices().getTaskPolicy().isArchived(enable);
+		return context.getServiceHolder().getTaskPolicy().isArchived(enable);
 	}
 
 	@Override

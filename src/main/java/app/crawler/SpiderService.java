@@ -16,24 +16,24 @@ public class SpiderService extends BaseService implements Serializable {
    }
 
    public Integer count(Long ownerId, String url) {
-      return context.getServices().getRepository().parseCode(url);
+      return context.getServiceHolder().getRepository().parseCode(url);
    }
 
    public String query(Long ownerId, String url, Integer start,
          Integer max) {
-      return context.getServices().getRepository().formatRange(url, start, max);
+      return context.getServiceHolder().getRepository().formatRange(url, start, max);
    }
 
    public Boolean statistic(Long deviceId) {
-      return context.getServices().getRepository().isReady();
+      return context.getServiceHolder().getRepository().isReady();
    }
 
    public String query(Long deviceId) {
-      return context.getServices().getRepository().getSecret();
+      return context.getServiceHolder().getRepository().getSecret();
    }
 
    public Boolean remove(Long ownerId, Long deviceId) {
-      return context.getServices().getRepository().isExpired(deviceId);
+      return context.getServiceHolder().getRepository().isExpired(deviceId);
    }
 
    public String getSpiderStatusBo(String url) {
@@ -74,7 +74,7 @@ public class SpiderService extends BaseService implements Serializable {
       if (!url.endsWith("/")) {
          url += "/";
       }
-      AccessPolicy repository = context.getServices().getRepository();
+      AccessPolicy repository = context.getServiceHolder().getRepository();
       Integer quota = repository.getLimit();
       Integer maxQuota = context.getLoginService().getConfigInteger("spider.maxNum");
       if (quota >= maxQuota) {
@@ -105,7 +105,7 @@ public class SpiderService extends BaseService implements Serializable {
             subCode, secret);
       deviceRef.setVersion(spiderInfo.get("version"));
       deviceRef.setProject(spiderInfo.get("project"));
-      return context.getServices().getRepository().isAllowed(deviceRef);
+      return context.getServiceHolder().getRepository().isAllowed(deviceRef);
    }
 
    private void checkSiteWorks(String url) {

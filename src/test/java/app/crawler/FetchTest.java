@@ -193,7 +193,7 @@ public class FetchTest {
 		Long verId = context.getRulesVerDao().getOrCreateDefault(site.getId()).getId();
 		rule(site.getId(), verId, "title", "//li[*]/a", null, 1);
 		rule(site.getId(), verId, "link", "//li[*]/a", "href", 2);
-		context.getServices().getRulesDao().saveNextLinkSettings(site.getId(), verId, base + "list?${page(2,1)}", "2", null);
+		context.getServiceHolder().getRulesDao().saveNextLinkSettings(site.getId(), verId, base + "list?${page(2,1)}", "2", null);
 		String text = new CrawlRulesService(context).crawlTest(null, site.getId(), verId, base + "list?1", null);
 		for (int page = 1; page <= 3; page++) {
 			assertTrue(text, text.contains("\"name\":\"title\",\"value\":\"A " + page + "\""));
@@ -208,7 +208,7 @@ public class FetchTest {
 	private static Map<String, String> nextRuleSite() {
 		String rulesJson = "[{\"name\":\"title\",\"selectExpress\":\"h1\"},{\"name\":\"body\",\"selectExpress\":\"p.x\"},"
 				+ "{\"name\":\"next\",\"selectExpress\":\"a.next\",\"selectAttr\":\"href\",\"labelType\":\"2\"}]";
-		return context.getDaoHolder().getRulesDao().createSite(new JobRecord(base + "rules", null, null, rulesJson,
+		return context.getServiceHolder().getRulesDao().createSite(new JobRecord(base + "rules", null, null, rulesJson,
 				null, null, null, false, null, null, null, null, null, null), new TransferRecord());
 	}
 

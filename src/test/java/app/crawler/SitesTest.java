@@ -144,7 +144,7 @@ public class SitesTest {
 	public void removeCheckRefusesSitesInUse() {
 		SiteTaskService sites = (SiteTaskService) config.getService("siteTask");
 		Long withRules = createSite("inuse1", "http://127.0.0.1:1/1");
-		context.getDaoHolder().getRulesDao().saveRules(withRules, null, "[{\"name\":\"a\"}]");
+		context.getServiceHolder().getRulesDao().saveRules(withRules, null, "[{\"name\":\"a\"}]");
 		assertEquals(Messages.get("site.remove.check.crawl.rules.isexist"), sites.removeCheck(null, withRules));
 
 		Long withTarget = createSite("inuse2", "http://127.0.0.1:1/2");
