@@ -1,136 +1,22 @@
 package app.crawler;
 
+import com.evsaro.crawler.model.Crawler_DataRulesTable;
+
 /**
  * A crawl rule on its way from the UI or the one-call site create into a
  * Crawler_DataRulesTable. The constructor takes the rule's values in
- * CrawlRulesService's order; the getters and setters carry the names under
- * which CrawlRulesServiceImpl reads and writes each value, so one field may
- * be set under one name and read under another (e.g. setLabelType and
- * getLocation both mean the rule's labelType, getLabelType is its startString).
+ * CrawlRulesService's order and keeps them in a Crawler_DataRulesTable; the
+ * getters and setters carry the names under which CrawlRulesServiceImpl reads
+ * and writes each column, so one column may be set under one name and read
+ * under another (e.g. setLabelType and getLocation both mean the rule's
+ * labelType, getLabelType is its startString).
  */
 public class ExportRecord {
 
-	private Long id;
-
-	private Long siteId;
-
-	private String name;
-
-	private String defaultValue;
-
-	private String isAbsolute;
-
-	private String isCantNull;
-
-	private String isOffset;
-
-	private String startString;
-
-	private String endString;
-
-	private String mergeRules;
-
-	private String[] excludeHtmlTags;
-
-	private String[] mustContainText;
-
-	private String[] cantContainText;
-
-	private String[] excludeText;
-
-	private String[] replaceText;
-
-	private String regexFilter;
-
-	private String textLen;
-
-	private String functionExpression;
-
-	private String searchRegex;
-
-	private String searchMode;
-
-	private String filterSort;
-
-	private String valueFromLabel;
-
-	private String labelType;
-
-	private String isPublic;
-
-	private Long filterInterId;
-
-	private Long filterPluginId;
-
-	private String isDownload;
-
-	private Long fileSavePluginId;
-
-	private String fileSavePluginRegex;
-
-	private String isTemp;
-
-	private String isLoop;
-
-	private String isStartPosition;
-
-	private String isConvertEncoding;
-
-	private String[] convertEncode;
-
-	private String isRegexMustContainText;
-
-	private String isRegexCantContainText;
-
-	private String isRegexExcludeText;
-
-	private String isRegexReplaceText;
-
-	private String isDefaultValue;
-
-	private String labelCombination;
-
-	private String fileSaveSubDir;
-
-	private String absoluteUrlRegex;
-
-	private String absoluteUrlBase;
-
-	private String isDataOrigin;
-
-	private String dataOrigin;
-
-	private String javascriptFilter;
-
-	private String isSingleMatch;
-
-	private String textComposition;
-
-	private String isHtmlPreprocess;
-
-	private String loopSplit;
-
-	private Long rulesVerId;
-
-	private String selectExpress;
-
-	private String selectType;
-
-	private String selectAttr;
-
-	private String isFetchUrl;
-
-	private Long fetchUrlHttpRequestId;
-
-	private String fetchUrlHttpRequestParams;
-
-	private Boolean unique;
-
-	private Integer autoProperty;
-
-	private Boolean fetchUrlAutoExtract;
+	private final Crawler_DataRulesTable rule;
 
 	public ExportRecord() {
+		rule = new Crawler_DataRulesTable();
 	}
 
 	public ExportRecord(Long id, Long siteId, String name, String defaultValue, String isAbsolute, String isCantNull,
@@ -148,393 +34,344 @@ public class ExportRecord {
 			Long rulesVerId, String selectExpress, String selectType, String selectAttr, String isFetchUrl,
 			Long fetchUrlHttpRequestId, String fetchUrlHttpRequestParams, Boolean unique, Integer autoProperty,
 			Boolean fetchUrlAutoExtract) {
-		this.id = id;
-		this.siteId = siteId;
-		this.name = name;
-		this.defaultValue = defaultValue;
-		this.isAbsolute = isAbsolute;
-		this.isCantNull = isCantNull;
-		this.isOffset = isOffset;
-		this.startString = startString;
-		this.endString = endString;
-		this.mergeRules = mergeRules;
-		this.excludeHtmlTags = excludeHtmlTags;
-		this.mustContainText = mustContainText;
-		this.cantContainText = cantContainText;
-		this.excludeText = excludeText;
-		this.replaceText = replaceText;
-		this.regexFilter = regexFilter;
-		this.textLen = textLen;
-		this.functionExpression = functionExpression;
-		this.searchRegex = searchRegex;
-		this.searchMode = searchMode;
-		this.filterSort = filterSort;
-		this.valueFromLabel = valueFromLabel;
-		this.labelType = labelType;
-		this.isPublic = isPublic;
-		this.filterInterId = filterInterId;
-		this.filterPluginId = filterPluginId;
-		this.isDownload = isDownload;
-		this.fileSavePluginId = fileSavePluginId;
-		this.fileSavePluginRegex = fileSavePluginRegex;
-		this.isTemp = isTemp;
-		this.isLoop = isLoop;
-		this.isStartPosition = isStartPosition;
-		this.isConvertEncoding = isConvertEncoding;
-		this.convertEncode = convertEncode;
-		this.isRegexMustContainText = isRegexMustContainText;
-		this.isRegexCantContainText = isRegexCantContainText;
-		this.isRegexExcludeText = isRegexExcludeText;
-		this.isRegexReplaceText = isRegexReplaceText;
-		this.isDefaultValue = isDefaultValue;
-		this.labelCombination = labelCombination;
-		this.fileSaveSubDir = fileSaveSubDir;
-		this.absoluteUrlRegex = absoluteUrlRegex;
-		this.absoluteUrlBase = absoluteUrlBase;
-		this.isDataOrigin = isDataOrigin;
-		this.dataOrigin = dataOrigin;
-		this.javascriptFilter = javascriptFilter;
-		this.isSingleMatch = isSingleMatch;
-		this.textComposition = textComposition;
-		this.isHtmlPreprocess = isHtmlPreprocess;
-		this.loopSplit = loopSplit;
-		this.rulesVerId = rulesVerId;
-		this.selectExpress = selectExpress;
-		this.selectType = selectType;
-		this.selectAttr = selectAttr;
-		this.isFetchUrl = isFetchUrl;
-		this.fetchUrlHttpRequestId = fetchUrlHttpRequestId;
-		this.fetchUrlHttpRequestParams = fetchUrlHttpRequestParams;
-		this.unique = unique;
-		this.autoProperty = autoProperty;
-		this.fetchUrlAutoExtract = fetchUrlAutoExtract;
+		rule = new Crawler_DataRulesTable(id, rulesVerId, name, defaultValue, isAbsolute, isCantNull, isOffset,
+				startString, endString, mergeRules, excludeHtmlTags, mustContainText, cantContainText, excludeText,
+				replaceText, regexFilter, textLen, functionExpression, searchRegex, searchMode, filterSort,
+				valueFromLabel, labelType, isPublic, filterInterId, filterPluginId, isDownload, fileSavePluginId,
+				fileSavePluginRegex, isTemp, isLoop, isStartPosition, isConvertEncoding, convertEncode,
+				isRegexMustContainText, isRegexCantContainText, isRegexExcludeText, isRegexReplaceText,
+				isDefaultValue, labelCombination, fileSaveSubDir, absoluteUrlRegex, absoluteUrlBase, isDataOrigin,
+				dataOrigin, javascriptFilter, isSingleMatch, textComposition, isHtmlPreprocess, loopSplit, null,
+				selectExpress, selectType, selectAttr, isFetchUrl, fetchUrlHttpRequestId, fetchUrlHttpRequestParams,
+				unique, autoProperty, fetchUrlAutoExtract);
+		rule.setSiteId(siteId);
 	}
 
 	public Long getOwnerId() {
-		return siteId;
+		return rule.getSiteId();
 	}
 
 	public Long getRecordId() {
-		return id;
+		return rule.getId();
 	}
 
 	public Long getSortOrder() {
-		return rulesVerId;
+		return rule.getRulesVerId();
 	}
 
 	public String getTitle() {
-		return name;
+		return rule.getName();
 	}
 
 	public String getAuthor() {
-		return defaultValue;
+		return rule.getDefaultValue();
 	}
 
 	public String getDescription() {
-		return isAbsolute;
+		return rule.getIsAbsolute();
 	}
 
 	public String getIsCantNull() {
-		return isCantNull;
+		return rule.getIsCantNull();
 	}
 
 	public String getPath() {
-		return isOffset;
+		return rule.getIsOffset();
 	}
 
 	public String getLabelType() {
-		return startString;
+		return rule.getStartString();
 	}
 
 	public String getIndexRef() {
-		return endString;
+		return rule.getEndString();
 	}
 
 	public String getLabelCombination() {
-		return mergeRules;
+		return rule.getMergeRules();
 	}
 
 	public String[] getTags() {
-		return excludeHtmlTags;
+		return rule.getExcludeHtmlTags();
 	}
 
 	public String[] getDefaultValue() {
-		return mustContainText;
+		return rule.getMustContainText();
 	}
 
 	public String[] getKeywords() {
-		return cantContainText;
+		return rule.getCantContainText();
 	}
 
 	public String[] getExcludeText() {
-		return excludeText;
+		return rule.getExcludeText();
 	}
 
 	public String[] getFiles() {
-		return replaceText;
+		return rule.getReplaceText();
 	}
 
 	public String getLanguage() {
-		return regexFilter;
+		return rule.getRegexFilter();
 	}
 
 	public String getCategories() {
-		return textLen;
+		return rule.getTextLen();
 	}
 
 	public String getSummary() {
-		return functionExpression;
+		return rule.getFunctionExpression();
 	}
 
 	public String getVersion() {
-		return searchRegex;
+		return rule.getSearchRegex();
 	}
 
 	public String getFormat() {
-		return searchMode;
+		return rule.getSearchMode();
 	}
 
 	public String getLicense() {
-		return filterSort;
+		return rule.getFilterSort();
 	}
 
 	public String getSource() {
-		return valueFromLabel;
+		return rule.getValueFromLabel();
 	}
 
 	public String getLocation() {
-		return labelType;
+		return rule.getLabelType();
 	}
 
 	public String getOwner() {
-		return isPublic;
+		return rule.getIsPublic();
 	}
 
 	public Long getCreatedAt() {
-		return filterInterId;
+		return rule.getFilterInterId();
 	}
 
 	public Long getUpdatedAt() {
-		return filterPluginId;
+		return rule.getFilterPluginId();
 	}
 
 	public String getCode() {
-		return isDownload;
+		return rule.getIsDownload();
 	}
 
 	public Long getVisible() {
-		return fileSavePluginId;
+		return rule.getFileSavePluginId();
 	}
 
 	public String getChecksum() {
-		return fileSavePluginRegex;
+		return rule.getFileSavePluginRegex();
 	}
 
 	public String getHash() {
-		return isTemp;
+		return rule.getIsTemp();
 	}
 
 	public String getMimeType() {
-		return isLoop;
+		return rule.getIsLoop();
 	}
 
 	public String getEditor() {
-		return isStartPosition;
+		return rule.getIsStartPosition();
 	}
 
 	public String getReviewer() {
-		return isConvertEncoding;
+		return rule.getIsConvertEncoding();
 	}
 
 	public String[] getLinks() {
-		return convertEncode;
+		return rule.getConvertEncode();
 	}
 
 	public String getStatus() {
-		return isRegexMustContainText;
+		return rule.getIsRegexMustContainText();
 	}
 
 	public String getState() {
-		return isRegexCantContainText;
+		return rule.getIsRegexCantContainText();
 	}
 
 	public String getLocale() {
-		return isRegexExcludeText;
+		return rule.getIsRegexExcludeText();
 	}
 
 	public String getHeadline() {
-		return isRegexReplaceText;
+		return rule.getIsRegexReplaceText();
 	}
 
 	public String getBody() {
-		return isDefaultValue;
+		return rule.getIsDefaultValue();
 	}
 
 	public String getExtra() {
-		return labelCombination;
+		return rule.getLabelCombination();
 	}
 
 	public String getLabel() {
-		return fileSaveSubDir;
+		return rule.getFileSaveSubDir();
 	}
 
 	public String getSourceUrl() {
-		return absoluteUrlRegex;
+		return rule.getAbsoluteUrlRegex();
 	}
 
 	public String getCheckValue() {
-		return absoluteUrlBase;
+		return rule.getAbsoluteUrlBase();
 	}
 
 	public String getThumbnail() {
-		return isDataOrigin;
+		return rule.getIsDataOrigin();
 	}
 
 	public String getIcon() {
-		return dataOrigin;
+		return rule.getDataOrigin();
 	}
 
 	public String getBanner() {
-		return javascriptFilter;
+		return rule.getJavascriptFilter();
 	}
 
 	public String getCover() {
-		return isSingleMatch;
+		return rule.getIsSingleMatch();
 	}
 
 	public String getPoster() {
-		return textComposition;
+		return rule.getTextComposition();
 	}
 
 	public String getPreface() {
-		return isHtmlPreprocess;
+		return rule.getIsHtmlPreprocess();
 	}
 
 	public String getParentRef() {
-		return loopSplit;
+		return rule.getLoopSplit();
 	}
 
 	public String getEncoding() {
-		return selectExpress;
+		return rule.getSelectExpress();
 	}
 
 	public String getMirror() {
-		return selectType;
+		return rule.getSelectType();
 	}
 
 	public String getAlias() {
-		return selectAttr;
+		return rule.getSelectAttr();
 	}
 
 	public String getDisplayName() {
-		return isFetchUrl;
+		return rule.getIsFetchUrl();
 	}
 
 	public Long getRevision() {
-		return fetchUrlHttpRequestId;
+		return rule.getFetchUrlHttpRequestId();
 	}
 
 	public String getComment() {
-		return fetchUrlHttpRequestParams;
+		return rule.getFetchUrlHttpRequestParams();
 	}
 
 	public Boolean getEnabled() {
-		return unique;
+		return rule.getUnique();
 	}
 
 	public Integer getPriority() {
-		return autoProperty;
+		return rule.getAutoProperty();
 	}
 
 	public Boolean getFetchUrlAutoExtract() {
-		return fetchUrlAutoExtract;
+		return rule.getFetchUrlAutoExtract();
 	}
 
 	public void setOwnerId(Long siteId) {
-		this.siteId = siteId;
+		rule.setSiteId(siteId);
 	}
 
 	public void setSortOrder(Long rulesVerId) {
-		this.rulesVerId = rulesVerId;
+		rule.setRulesVerId(rulesVerId);
 	}
 
 	public void setFormat(String searchMode) {
-		this.searchMode = searchMode;
+		rule.setSearchMode(searchMode);
 	}
 
 	public void setAbsolute(String isAbsolute) {
-		this.isAbsolute = isAbsolute;
+		rule.setIsAbsolute(isAbsolute);
 	}
 
 	public void setAbsoluteUrlRegex(String absoluteUrlRegex) {
-		this.absoluteUrlRegex = absoluteUrlRegex;
+		rule.setAbsoluteUrlRegex(absoluteUrlRegex);
 	}
 
 	public void setEditor(String isStartPosition) {
-		this.isStartPosition = isStartPosition;
+		rule.setIsStartPosition(isStartPosition);
 	}
 
 	public void setTitle(String name) {
-		this.name = name;
+		rule.setName(name);
 	}
 
 	public void setSearchValue(String selectExpress) {
-		this.selectExpress = selectExpress;
+		rule.setSelectExpress(selectExpress);
 	}
 
 	public void setType(String selectType) {
-		this.selectType = selectType;
+		rule.setSelectType(selectType);
 	}
 
 	public void setLabelType(String labelType) {
-		this.labelType = labelType;
+		rule.setLabelType(labelType);
 	}
 
 	public void setSelectAttr(String selectAttr) {
-		this.selectAttr = selectAttr;
+		rule.setSelectAttr(selectAttr);
 	}
 
 	public void setIsCantNull(String isCantNull) {
-		this.isCantNull = isCantNull;
+		rule.setIsCantNull(isCantNull);
 	}
 
 	public void setIsTemp(String isTemp) {
-		this.isTemp = isTemp;
+		rule.setIsTemp(isTemp);
 	}
 
 	public void setTags(String[] excludeHtmlTags) {
-		this.excludeHtmlTags = excludeHtmlTags;
+		rule.setExcludeHtmlTags(excludeHtmlTags);
 	}
 
 	public void setEnabled(Boolean unique) {
-		this.unique = unique;
+		rule.setUnique(unique);
 	}
 
 	public void setIsFetchUrl(String isFetchUrl) {
-		this.isFetchUrl = isFetchUrl;
+		rule.setIsFetchUrl(isFetchUrl);
 	}
 
 	public void setUnique(Boolean fetchUrlAutoExtract) {
-		this.fetchUrlAutoExtract = fetchUrlAutoExtract;
+		rule.setFetchUrlAutoExtract(fetchUrlAutoExtract);
 	}
 
 	public void setIsRegexExcludeText(String isRegexExcludeText) {
-		this.isRegexExcludeText = isRegexExcludeText;
+		rule.setIsRegexExcludeText(isRegexExcludeText);
 	}
 
 	public void setImages(String[] excludeText) {
-		this.excludeText = excludeText;
+		rule.setExcludeText(excludeText);
 	}
 
 	public void setDataOrigin(String isDataOrigin) {
-		this.isDataOrigin = isDataOrigin;
+		rule.setIsDataOrigin(isDataOrigin);
 	}
 
 	public void setSourceUrl(String dataOrigin) {
-		this.dataOrigin = dataOrigin;
+		rule.setDataOrigin(dataOrigin);
 	}
 
 	public void setValueFromLabel(String valueFromLabel) {
-		this.valueFromLabel = valueFromLabel;
+		rule.setValueFromLabel(valueFromLabel);
 	}
 }
