@@ -3,12 +3,7 @@ package app.crawler;
 import com.evsaro.crawler.bean.DataBean;
 import com.evsaro.crawler.model.Crawler_DeployTable;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -43,7 +38,7 @@ public final class DeployExecutor {
 			if (StringUtils.isNotEmpty(table.getDbType())) {
 				insert(result, table, dataItems);
 			} else {
-				post(result, table, originalUrlId, url, dataItems, md5);
+				post(result, context, table, originalUrlId, url, dataItems, md5);
 			}
 		} catch (IOException e) {
 			result.setSuccess(false);
@@ -54,8 +49,8 @@ public final class DeployExecutor {
 		}
 	}
 
-	private static void post(DeployResult result, Crawler_DeployTable table, Long originalUrlId, String url,
-			List<DataBean> dataItems, String md5) throws IOException {
+	private static void post(DeployResult result, CrawlContext context, Crawler_DeployTable table,
+			Long originalUrlId, String url, List<DataBean> dataItems, String md5) throws IOException {
 		StringBuilder body = new StringBuilder(StringUtils.defaultString(table.getParams()));
 		append(body, "originalUrlId", originalUrlId == null ? null : originalUrlId.toString());
 		append(body, "url", url);
@@ -65,17 +60,12 @@ public final class DeployExecutor {
 				append(body, item.getName(), item.getValue());
 			}
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(table.getUrl()).openConnection();
-		conn.setRequestMethod("POST");
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		OutputStream out = conn.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		int code = conn.getResponseCode();
-		String answer = read(code < 400 ? conn.getInputStream() : conn.getErrorStream());
-		result.setSuccess(code / 100 == 2);
-		result.setMessage(result.isSuccess() ? answer : "HTTP " + code + " " + answer);
+		HttpRequest request = new HttpRequest(context.getConfig());
+		request.setUrl(table.getUrl());
+		request.setBody(body.toString());
+		FetchResponse response = context.getHttpClient().post(request);
+		result.setSuccess(response.getStatusCode() / 100 == 2);
+		result.setMessage(response.getBody());
 	}
 
 	private static void append(StringBuilder body, String name, String value) throws IOException {
@@ -86,19 +76,6 @@ public final class DeployExecutor {
 			body.append('&');
 		}
 		body.append(URLEncoder.encode(name, "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8"));
-	}
-
-	private static String read(InputStream in) throws IOException {
-		if (in == null) {
-			return "";
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return bytes.toString("UTF-8");
 	}
 
 	private static void insert(DeployResult result, Crawler_DeployTable table, List<DataBean> dataItems)

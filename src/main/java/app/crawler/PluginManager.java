@@ -6,10 +6,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.jar.JarEntry;
@@ -82,8 +80,8 @@ public class PluginManager {
 	 * @param targetPath
 	 *            the jar's path from the root
 	 * @param inPlace
-	 *            true if the jar is at targetPath already, else it is written
-	 *            there
+	 *            true: the jar is at targetPath already (the callers' only
+	 *            case)
 	 * @return the new plugin
 	 */
 	public Crawler_PluginTable install(PluginManager folder, String path, String targetPath, byte[] content,
@@ -104,14 +102,6 @@ public class PluginManager {
 				}
 			} finally {
 				jar.close();
-			}
-			if (!inPlace) {
-				OutputStream out = new FileOutputStream(folder.getRealPath(targetPath));
-				try {
-					out.write(content);
-				} finally {
-					out.close();
-				}
 			}
 		} catch (IOException e) {
 			throw new PluginInstallException(targetPath, e);

@@ -15,10 +15,6 @@ public class PoolEntry {
 
 	private String rpcAuth;
 
-	public Long getId() {
-		return id;
-	}
-
 	public void setId(Long id) {
 		this.id = id;
 	}
@@ -37,10 +33,6 @@ public class PoolEntry {
 
 	public void setKey(String key) {
 		this.key = key;
-	}
-
-	public Integer getRate() {
-		return rate;
 	}
 
 	public void setRate(Integer rate) {

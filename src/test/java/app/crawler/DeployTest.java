@@ -182,7 +182,7 @@ public class DeployTest {
 
 		String html = deploy.deployToRules(siteId, id);
 
-		assertTrue(html, html.contains("bad，<span style='color:#FD4343;'>failure，message：HTTP 500 down</span>"));
+		assertTrue(html, html.contains("bad，<span style='color:#FD4343;'>failure，message：java.io.IOException: Server returned HTTP response code: 500"));
 		assertTrue(html, html.contains("gone，<span style='color:#FD4343;'>failure，message：java.net.ConnectException"));
 		assertTrue(html, html.endsWith("web，<span style='color:#00FC00;'>success</span><br/>"));
 		assertTrue(next(received).contains("title=F"));
