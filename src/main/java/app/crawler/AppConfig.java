@@ -49,7 +49,8 @@ public class AppConfig {
 			}
 		}
 		context = new CrawlContextImpl(settings);
-		context.initStores(new DataStore(), newCacheStore(), newCacheStore());
+		CacheStore cacheStore = newCacheStore();
+		context.initStores(new DataStore(), cacheStore, cacheStore);
 		context.setCrawlSettings(new CrawlSettings(settings.getProperty("crawl.dateFormat")));
 		context.setCacheManager(new CacheManager(context));
 		LogStatCounter counter = new LogStatCounter(context.getCacheStore());
@@ -62,6 +63,8 @@ public class AppConfig {
 		context.setCrawlLogger(logRecorder);
 		context.setCrawlLogDao(new CrawlDataLogStore(context));
 		context.setStatusService(new SpiderLogService(context));
+		services.put("crawlLog", new CrawlLogService(context));
+		services.put("consoleLog", new ConsoleLogService(context));
 		context.setCrawlService(new DataRulesService(context));
 		context.setRulesVerDao(new CrawlDataRulesDaoImpl(context));
 		context.setSiteService(new SiteServiceImpl2(context));
@@ -76,7 +79,7 @@ public class AppConfig {
 		context.setSessionStore(new MemberSessionStore());
 		context.setDedupService(new UniqueRegistry());
 		context.setPropertyStore(new PropertyStore(settings));
-		context.setSystemConfig(new SystemConfig(settings.getProperty("system.property.publickey")));
+		context.setSystemConfig(new SystemConfig(null));
 		context.setRemoteServices(new RemoteServices(new RefusingAuthService()));
 		context.setLoginService(new LoginHandler(context));
 		context.setHttpClient(new HttpClient(context.getProxy()));

@@ -18,7 +18,6 @@ public class CrawlContextImpl implements CrawlContext {
 	private final LogService defaultLogger = new NoOpCrawlEventListener();
 	private volatile boolean stopped;
 	private DataStore dataStore;
-	private CacheStore requestStore;
 	private PluginRegistry<UrlFetchPlugin> pluginRegistry;
 	private ProgressTracker progressTracker;
 	private final TaskScheduler taskScheduler = new TaskScheduler(this);
@@ -139,7 +138,6 @@ public class CrawlContextImpl implements CrawlContext {
 	public void initStores(DataStore crawlStore, CacheStore cacheStore, CacheStore requestStore) {
 		this.dataStore = crawlStore;
 		this.cacheStore = cacheStore;
-		this.requestStore = requestStore;
 	}
 
 	@Override

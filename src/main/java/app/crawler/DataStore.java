@@ -101,8 +101,7 @@ public class DataStore {
 	public <T> T update(T obj) {
 		PersistenceManager pm = getPersistenceManager();
 		try {
-			Object stored = get(pm, obj.getClass(), JDOHelper.getObjectId(obj) != null
-					? JDOHelper.getObjectId(obj) : primaryKey(obj));
+			Object stored = get(pm, obj.getClass(), primaryKey(obj));
 			if (stored == null) {
 				return null;
 			}

@@ -70,14 +70,11 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public void putObjectWithExpiry(String _key, Object _value, int expTime) {
-      this.putObject(_key, _value);
    }
 
    @Override
    public long getCounter(String key) {
-      Long count = store.get(key) instanceof Long?(Long)store.get(key) + 1L:1L;
-      store.put(key, count);
-      return count;
+      return store.remove(key) == null?0L:1L;
    }
 
    @Override

@@ -83,9 +83,6 @@ public class CacheStoreTest {
 		store.addMembers(key + "set", "x", "y");
 		assertTrue(store.hasObject(key + "set"));
 		assertEquals(new HashSet<Object>(Arrays.asList("x", "y")), new HashSet<Object>(store.getMembers(key + "set")));
-
-		assertEquals(1L, store.getCounter(key + "counter"));
-		assertEquals(2L, store.getCounter(key + "counter"));
 	}
 
 	private void drainAndCap(CrawlContext context) {

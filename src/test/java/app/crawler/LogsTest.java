@@ -20,12 +20,15 @@ public class LogsTest {
 
 	private static final String LOGS = CacheKey.LOGS.name();
 
+	private static AppConfig config;
+
 	private static CrawlContext context;
 
 	@BeforeClass
 	public static void start() {
 		System.setProperty("javax.jdo.option.ConnectionURL", "jdbc:h2:mem:logstest;DB_CLOSE_DELAY=-1");
-		context = new AppConfig(new Properties()).getCrawlContext();
+		config = new AppConfig(new Properties());
+		context = config.getCrawlContext();
 	}
 
 	private static Long newSite() {
@@ -88,7 +91,7 @@ public class LogsTest {
 		Long siteId = newSite();
 		context.getDataStore().insert(new Crawler_QueueTable(null, "fast", 5, "s", 10, 2));
 		CrawlLogDao dao = context.getCrawlLogDao();
-		CrawlLogApi reports = new CrawlLogService(context);
+		CrawlLogApi reports = (CrawlLogApi) config.getService("crawlLog");
 		int runs = reports.countLogs(siteId);
 		int all = reports.countLogs(null);
 
@@ -143,7 +146,7 @@ public class LogsTest {
 	@Test
 	public void switchesASiteConsoleLogOnAndReadsIt() {
 		Long siteId = newSite();
-		ConsoleLogService console = new ConsoleLogService(context);
+		ConsoleLogService console = (ConsoleLogService) config.getService("consoleLog");
 		assertTrue(console.consoleLogs(null, siteId, true));
 		context.getLogService().recordStatus(siteId, LOGS, "console " + siteId, LogCategory.DATA_CRAWL, LogLevel.INFO);
 
