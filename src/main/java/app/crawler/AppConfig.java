@@ -93,6 +93,7 @@ public class AppConfig {
 		context.setCrawlUrlApi(new CrawlUrlService(context));
 		context.setCrawlDataDao(new CrawlDataServiceImpl(context));
 		context.setExceptionDao(new CrawlExceptionStore(context));
+		context.setUrlCheckService(new UrlCheckStore());
 		context.setDeployApi(new SiteCrawlHandler2(context));
 		CrawlWorker worker = new CrawlWorker(context);
 		context.setRequestQueue(worker);

@@ -38,9 +38,6 @@ public class CallbackParams {
 	 * @return the URL the result is sent to
 	 */
 	public String buildUrl() {
-		if (host == null || url == null || url.toLowerCase().matches("^https?://.*")) {
-			return url;
-		}
-		return UrlUtils.resolveAbsoluteUrl(host, url);
+		return host == null ? url : UrlUtils.resolveAbsoluteUrl(host, url);
 	}
 }

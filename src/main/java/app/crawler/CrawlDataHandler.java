@@ -148,7 +148,7 @@ public final class CrawlDataHandler extends TaskHandler implements TaskQueue {
                 values[7] = isShareUrl;
                 // 设置异常重试次数
                 values[8] = retryTimes;
-                context.getCacheClient().addToList(originalUrlId.toString(), values);
+                context.getCacheStore().putObject(originalUrlId.toString(), values);
             }
             CrawlTaskBean crawlTask = new CrawlTaskBean(readInfoUrl, readInfoDigest, originalUrlId,
                     originalUrl, crawlUrl, logSeq, pageTimes, isNextLink, crawlDataLogId,

@@ -2,7 +2,6 @@ package app.crawler;
 
 import com.evsaro.crawler.bean.CrawlRule;
 import com.evsaro.crawler.bean.DataBean;
-import com.evsaro.crawler.model.Crawler_CrawlUrlTable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +19,7 @@ public final class ResultSaver {
 
 	/**
 	 * @param originalUrlId
-	 *            the crawl URL the task began with; its site is the task's
+	 *            the crawl URL the task began with
 	 * @param rows
 	 *            the extracted rows, each a List of CrawlRule or a Map of
 	 *            values by name; null for none
@@ -31,11 +30,8 @@ public final class ResultSaver {
 			CallbackParams callback, Long originalUrlId, String originalUrl, String crawlUrl, List<?> rows,
 			String status, String nextLink, String logSeq, Integer pageTimes, boolean multiPage, Long crawlDataLogId,
 			boolean firstReturn, int exceptionTimes, int spiderDepth) {
+		// the site's values (siteId) come with the callback's params
 		Map<String, String> data = new HashMap<String, String>(callback.getParams());
-		Crawler_CrawlUrlTable crawlUrlRow = context.getCrawlUrlApi().findCrawlUrlById(originalUrlId);
-		if (crawlUrlRow != null) {
-			data.put("siteId", String.valueOf(crawlUrlRow.getSiteId()));
-		}
 		// the rules of all versions were used
 		data.put("rulesVerId", "0");
 		data.put("originalUrlId", String.valueOf(originalUrlId));
