@@ -164,10 +164,6 @@ public class CrawlRequest2 implements Serializable {
 		this.reverse = reverse;
 	}
 
-	public int getRetryTimes() {
-		return retryTimes;
-	}
-
 	public void setRetryTimes(int retryTimes) {
 		this.retryTimes = retryTimes;
 	}
@@ -212,10 +208,6 @@ public class CrawlRequest2 implements Serializable {
 		this.pluginDetail = pluginDetail;
 	}
 
-	public String getPluginScript() {
-		return pluginScript;
-	}
-
 	public void setPluginScript(String pluginScript) {
 		this.pluginScript = pluginScript;
 	}
@@ -230,10 +222,6 @@ public class CrawlRequest2 implements Serializable {
 
 	public String getRequestId() {
 		return digest;
-	}
-
-	public String getBaseUrl() {
-		return baseUrl;
 	}
 
 	public void setBaseUrl(String baseUrl) {
@@ -311,10 +299,6 @@ public class CrawlRequest2 implements Serializable {
 
 	public int getBatchSize() {
 		return batchSize;
-	}
-
-	public Integer getFetchStatus() {
-		return fetchStatus;
 	}
 
 	public void setFetchStatus(Integer fetchStatus) {

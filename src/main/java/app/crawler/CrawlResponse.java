@@ -38,10 +38,6 @@ public class CrawlResponse implements Serializable {
 	private long parseTime;
 	private long totalTime;
 
-	public int getCode() {
-		return code;
-	}
-
 	public void setCode(int code) {
 		this.code = code;
 	}
@@ -65,24 +61,12 @@ public class CrawlResponse implements Serializable {
 		this.requestUrl = requestUrl;
 	}
 
-	public String getRequestId() {
-		return requestId;
-	}
-
 	public void setRequestId(String requestId) {
 		this.requestId = requestId;
 	}
 
-	public int getStatusCode() {
-		return statusCode;
-	}
-
 	public void setStatusCode(int statusCode) {
 		this.statusCode = statusCode;
-	}
-
-	public Map<String, String> getHeaders() {
-		return headers;
 	}
 
 	public void setHeaders(Map<String, String> headers) {
@@ -99,10 +83,6 @@ public class CrawlResponse implements Serializable {
 
 	public void setCharset(String charset) {
 		this.charset = charset;
-	}
-
-	public String getContentType() {
-		return contentType;
 	}
 
 	public void setContentType(String contentType) {
@@ -142,13 +122,6 @@ public class CrawlResponse implements Serializable {
 
 	public List<HttpCookieBo> getCookie() {
 		return cookies;
-	}
-
-	/**
-	 * @return the extracted rows, each a map of rule name to value
-	 */
-	public List<Map<String, Object>> getData() {
-		return data;
 	}
 
 	public void setData(List<Map<String, Object>> data) {

@@ -23,7 +23,6 @@ public class FetchResponse implements Serializable {
 	private String content;
 	private String agent;
 	private String host;
-	private Integer itemCount;
 
 	/**
 	 * @return the URL the page came from in the end
@@ -111,23 +110,19 @@ public class FetchResponse implements Serializable {
 		return content;
 	}
 
-	public String getAgent() {
-		return agent;
-	}
-
 	public void setAgent(String agent) {
 		this.agent = agent;
-	}
-
-	public String getHost() {
-		return host;
 	}
 
 	public void setHost(String host) {
 		this.host = host;
 	}
 
+	/**
+	 * @return how many items the page holds, as a URL-fetch plugin would tell:
+	 *         neither the HTTP client nor a plugin's answer tells it, so null
+	 */
 	public Integer getItemCount() {
-		return itemCount;
+		return null;
 	}
 }

@@ -174,10 +174,6 @@ public class HttpRequest {
 		this.charset = encoding;
 	}
 
-	public String getSessionTag() {
-		return sessionTag;
-	}
-
 	public void setSessionTag(String sessionTag) {
 		this.sessionTag = sessionTag;
 	}

@@ -19,10 +19,6 @@ public class MemberBean implements Serializable {
 		return id;
 	}
 
-	public void setId(Long id) {
-		this.id = id;
-	}
-
 	public String getUsername() {
 		return username;
 	}
@@ -45,10 +41,6 @@ public class MemberBean implements Serializable {
 
 	public String getRegion() {
 		return region;
-	}
-
-	public void setRegion(String region) {
-		this.region = region;
 	}
 
 	public String getTimezone() {

@@ -26,24 +26,12 @@ public class SessionState implements Serializable {
 	private Map<String, String> headers;
 	private List<HttpCookieBo> cookies;
 
-	public Long getId() {
-		return id;
-	}
-
 	public void setId(Long id) {
 		this.id = id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getUuid() {
-		return uuid;
 	}
 
 	public void setUuid(String uuid) {

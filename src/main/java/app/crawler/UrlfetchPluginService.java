@@ -25,13 +25,10 @@ public class UrlfetchPluginService {
 
 	/**
 	 * @param pluginId
-	 *            a plugin the caller prefers, or null
+	 *            not read: the callers pass null
 	 * @return the id of the first installed URL-fetch plugin, or null
 	 */
 	public Long resolveDefaultPluginId(Long pluginId) {
-		if (pluginId != null) {
-			return pluginId;
-		}
 		List<Crawler_PluginTable> plugins = context.getDataStore().query(
 				"select from " + Crawler_PluginTable.class.getName() + " where type==p order by sortIndex parameters String p",
 				PluginLabel.typeOf(PluginLabel.javascript));

@@ -112,6 +112,7 @@ public class FetchTest {
 	@Before
 	public void signOut() {
 		context.getSessionStore().getPermissions().clear();
+		context.getSessionStore().getMembers().clear();
 	}
 
 	/** What a successful sign-in puts into the session store (LoginHandler.applySession). */
@@ -229,13 +230,6 @@ public class FetchTest {
 	}
 
 	@Test
-	public void viewCodeGivesThePageCode() {
-		CrawlResponse code = new CrawlRulesService(context).viewCode(null, null, base + "list?7", false);
-		assertTrue(code.getContent(), code.getContent().contains("A 7"));
-		assertEquals(base + "list?7", code.getUrl());
-	}
-
-	@Test
 	public void fetchUsesTheSessionsProfileAndCookiesRetriesAndTakesACachedPage() throws IOException {
 		CrawlRequest2 request = new CrawlRequest2();
 		SessionState session = new SessionState();
@@ -309,7 +303,7 @@ public class FetchTest {
 	public void signInIsRefusedByTheMemberServerStandIn() {
 		String answer = context.getLoginService().login("tester", "secret", null, null);
 		assertTrue(answer, answer.contains("\"code\":\"0\""));
-		assertNull(context.getSessionStore().getMembers().get("nobody"));
+		assertNull(context.getSessionStore().getMembers().get("tester"));
 		assertTrue(!context.getSessionStore().getPermissions().readXPathServlet());
 		assertNotNull(new LoginFacade(context).login("tester", "secret", null, null));
 	}

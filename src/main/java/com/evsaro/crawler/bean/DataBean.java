@@ -14,10 +14,6 @@ public class DataBean implements Serializable {
 	private String value;
 	private String unique;
 
-	public Integer getIndex() {
-		return index;
-	}
-
 	public void setIndex(Integer index) {
 		this.index = index;
 	}
@@ -36,10 +32,6 @@ public class DataBean implements Serializable {
 
 	public void setValue(String value) {
 		this.value = value;
-	}
-
-	public String getUnique() {
-		return unique;
 	}
 
 	public void setUnique(String unique) {
