@@ -169,10 +169,6 @@ public class CrawlResponse implements Serializable {
 		this.nextUrl = nextUrl;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	public void setMessage(String message) {
 		this.message = message;
 	}

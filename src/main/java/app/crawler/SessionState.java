@@ -79,10 +79,6 @@ public class SessionState implements Serializable {
 		return agent;
 	}
 
-	public void setAgent(String agent) {
-		this.agent = agent;
-	}
-
 	/**
 	 * @return the request body
 	 */
