@@ -7,17 +7,17 @@ import com.evsaro.crawler.bean.CrawlRule;
 /**
  * Tells whether a page that a site's URL-fetch plugin fetched has more items
  * than the rules took from it, so that the crawl goes on with it. No fetch
- * tells how many items its page holds (FetchResponse.getItemCount() is null),
- * so the answer is no.
+ * tells how many items its page holds yet (FetchResponse.getItemCount() is
+ * null), so the answer is no.
  */
 public class PaginationService {
 
 	public PaginationCheck checkPagination(PluginDetail plugin, List<List<CrawlRule>> rows, Long siteId, String url,
-			Integer itemCount, int size) {
+			final Integer itemCount, final int size) {
 		return new PaginationCheck() {
 			@Override
 			public boolean isContinue() {
-				return false;
+				return itemCount != null && size < itemCount;
 			}
 		};
 	}
