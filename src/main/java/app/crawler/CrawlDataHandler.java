@@ -166,7 +166,7 @@ public final class CrawlDataHandler extends TaskHandler implements TaskQueue {
             if (spiderDepth == 0 && crawlDataLogId != null) {
                 progressReporter.updateProgress(-1, ChangeType.RUN.name(), crawlDataLogId);
                 progressReporter.updateProgress(1, ChangeType.OUT.name(), crawlDataLogId);
-                context.getCrawlLogDao().delete(crawlDataLogId);
+                context.getRequestQueue().removeByLogId(crawlDataLogId);
             }
         }
     }

@@ -55,10 +55,19 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 
 	@Override
 	public void removeBySiteId(Long siteId) {
+		removeByParam("siteId", siteId);
+	}
+
+	@Override
+	public void removeByLogId(Long crawlDataLogId) {
+		removeByParam("crawlDataLogId", crawlDataLogId);
+	}
+
+	private void removeByParam(String name, Long value) {
 		for (Iterator<Request> it = messages.iterator(); it.hasNext();) {
 			Request request = it.next();
 			if (request instanceof CrawlDataMessage
-					&& String.valueOf(siteId).equals(((CrawlDataMessage) request).getParams().get("siteId"))) {
+					&& String.valueOf(value).equals(((CrawlDataMessage) request).getParams().get(name))) {
 				it.remove();
 			}
 		}

@@ -16,4 +16,9 @@ public interface RequestQueue {
 	 * Drops the queued messages of a site.
 	 */
 	void removeBySiteId(Long siteId);
+
+	/**
+	 * Drops the queued messages of a crawl run.
+	 */
+	void removeByLogId(Long crawlDataLogId);
 }
