@@ -1,8 +1,6 @@
 package app.crawler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
@@ -106,13 +104,7 @@ public class HttpClient implements HttpClient2 {
 		}
 		FetchResponse response = new FetchResponse();
 		response.setStatusCode(conn.getResponseCode());
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			bytes.write(buf, 0, n);
-		}
-		in.close();
+		byte[] bytes = StreamHelper.readBytes(conn.getInputStream());
 		Map<String, String> headers = new LinkedHashMap<String, String>();
 		List<HttpCookie> cookies = new ArrayList<HttpCookie>();
 		for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
@@ -142,13 +134,13 @@ public class HttpClient implements HttpClient2 {
 			charset = charsetOf(conn.getContentType());
 		}
 		if (charset == null) {
-			charset = charsetOf(new String(bytes.toByteArray(), "ISO-8859-1"));
+			charset = charsetOf(new String(bytes, "ISO-8859-1"));
 		}
 		if (charset == null) {
 			charset = "UTF-8";
 		}
 		response.setCharset(charset);
-		response.setContent(new String(bytes.toByteArray(), charset));
+		response.setContent(new String(bytes, charset));
 		response.setUrl(conn.getURL().toString());
 		if (!conn.getURL().toString().equals(request.getUrl())) {
 			response.setRedirectUrl(conn.getURL().toString());

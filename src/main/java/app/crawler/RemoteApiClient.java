@@ -1,6 +1,5 @@
 package app.crawler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -80,12 +79,7 @@ public class RemoteApiClient<T> {
 		out.close();
 		int code = conn.getResponseCode();
 		InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-		ByteArrayOutputStream answer = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; in != null && (n = in.read(buf)) > 0;) {
-			answer.write(buf, 0, n);
-		}
-		String text = answer.toString("UTF-8");
+		String text = in == null ? "" : new String(StreamHelper.readBytes(in), "UTF-8");
 		if (code >= 400) {
 			throw new IOException(url + " answered " + code + ": " + text);
 		}

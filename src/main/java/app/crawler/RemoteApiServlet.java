@@ -1,8 +1,6 @@
 package app.crawler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -44,14 +42,9 @@ public class RemoteApiServlet extends HttpServlet {
 			resp.sendError(HttpServletResponse.SC_FORBIDDEN, "Wrong rpcAuth");
 			return;
 		}
-		InputStream in = req.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			body.write(buf, 0, n);
-		}
+		String body = new String(StreamHelper.readBytes(req.getInputStream()), "UTF-8");
 		try {
-			resp.getWriter().write(answer(api, body.toString("UTF-8")));
+			resp.getWriter().write(answer(api, body));
 		} catch (Exception e) {
 			LogUtil.error("Remote API " + code + " failed", e);
 			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(e.getMessage()));
