@@ -9,7 +9,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * The in-process worker: holds the queued crawl data messages and runs the
@@ -23,14 +22,7 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 
 	private final BlockingQueue<Request> messages = new LinkedBlockingQueue<Request>();
 
-	private final ExecutorService executor = Executors.newFixedThreadPool(THREADS, new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread thread = new Thread(r, "crawl-worker");
-			thread.setDaemon(true);
-			return thread;
-		}
-	});
+	private final ExecutorService executor = Executors.newFixedThreadPool(THREADS, new DaemonThreadFactory("crawl-worker"));
 
 	public CrawlWorker(CrawlContext context) {
 		this.context = context;

@@ -3,7 +3,6 @@ package app.crawler;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * The deploy queue: new crawl data to be deployed to the active targets of its
@@ -14,14 +13,7 @@ public class DeployQueue {
 
 	private final CrawlContext context;
 
-	private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread thread = new Thread(r, "deploy-queue");
-			thread.setDaemon(true);
-			return thread;
-		}
-	});
+	private final ExecutorService worker = Executors.newSingleThreadExecutor(new DaemonThreadFactory("deploy-queue"));
 
 	public DeployQueue(CrawlContext context) {
 		this.context = context;

@@ -4,7 +4,6 @@ import com.evsaro.crawler.model.Crawler_FileDownloadStatusTable;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * The queue of failed file downloads: each is downloaded again, in turn, on
@@ -13,14 +12,7 @@ import java.util.concurrent.ThreadFactory;
 public class DownloadService {
 
 	private final CrawlContext context;
-	private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "file-download-retry");
-			t.setDaemon(true);
-			return t;
-		}
-	});
+	private final ExecutorService worker = Executors.newSingleThreadExecutor(new DaemonThreadFactory("file-download-retry"));
 
 	public DownloadService(CrawlContext context) {
 		this.context = context;

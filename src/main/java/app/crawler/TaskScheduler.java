@@ -3,7 +3,6 @@ package app.crawler;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * The crawl context's task scheduler: runs each submitted {@link JobSchedule}
@@ -13,14 +12,7 @@ public class TaskScheduler {
 
 	private final CrawlContext context;
 
-	private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "task-scheduler");
-			t.setDaemon(true);
-			return t;
-		}
-	});
+	private final ExecutorService executor = Executors.newSingleThreadExecutor(new DaemonThreadFactory("task-scheduler"));
 
 	public TaskScheduler(CrawlContext context) {
 		this.context = context;
