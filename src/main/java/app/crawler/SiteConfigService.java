@@ -65,8 +65,8 @@ public class SiteConfigService {
 	 */
 	public void save(TransferRecord transfer) {
 		DataStore dataStore = context.getDataStore();
-		List<Crawler_DeployTable> rows = dataStore.query("select from " + Crawler_DeployTable.class.getName()
-				+ " where siteId == s && name == n parameters Long s, String n", transfer.getSize(), transfer.getAuthor());
+		List<Crawler_DeployTable> rows = context.getDeployRuleRepo().findDeployTables(transfer.getSize(), null,
+				transfer.getAuthor());
 		Crawler_DeployTable row = rows.isEmpty() ? new Crawler_DeployTable() : rows.get(0);
 		row.setSiteId(transfer.getSize());
 		row.setName(transfer.getAuthor());
