@@ -7,8 +7,8 @@ import java.util.List;
 
 /**
  * The failed URLs in the data store: a crawl task that still fails at its
- * retry limit is kept here, and counted in its site's and crawl run's
- * failures (FE).
+ * retry limit is kept here, and counted in its crawl run's failures (FE),
+ * or its site's when it has no run.
  */
 public class CrawlExceptionStore implements CrawlExceptionDao {
 
@@ -42,9 +42,7 @@ public class CrawlExceptionStore implements CrawlExceptionDao {
 		failed.setCrawlUrl(crawlUrl);
 		failed.setCreateDate(new Date());
 		context.getDataStore().insert(failed);
-		context.getLogStatCounter().increaseForKey(1, ChangeType.FE.name(), String.valueOf(siteId));
-		if (logId != null) {
-			context.getLogStatCounter().increaseForKey(1, ChangeType.FE.name(), String.valueOf(logId));
-		}
+		// a crawl run's failures are added to its site's when the run finishes
+		context.getLogStatCounter().increaseForKey(1, ChangeType.FE.name(), String.valueOf(logId != null ? logId : siteId));
 	}
 }

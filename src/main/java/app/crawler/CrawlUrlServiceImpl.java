@@ -119,7 +119,8 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
     @Override
     public String submitCrawlTask(Long userId, Long siteId, String url) {
         String logSeq = UUID.randomUUID().toString();
-        CrawlTaskBean crawlTaskBean = new CrawlTaskBean(null, null, siteId, null, url, logSeq, 1, false, null, 0, 1, 0, 0, null, null, true, null, 0, false, 0);
+        Long crawlDataLogId = context.getCrawlLogDao().create(userId, null, null);
+        CrawlTaskBean crawlTaskBean = new CrawlTaskBean(null, null, siteId, null, url, logSeq, 1, false, crawlDataLogId, 0, 1, 0, 0, null, null, true, null, 0, false, 0);
         crawlTaskBean.setOwnerId(userId);
         String message = "";
         try {

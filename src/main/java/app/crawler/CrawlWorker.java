@@ -1,10 +1,14 @@
 package app.crawler;
 
+import com.evsaro.crawler.model.Crawler_CrawlDataLogTable;
 import com.evsaro.crawler.model.Crawler_CrawlUrlTable;
 import com.evsaro.crawler.model.Crawler_SiteTable;
 
+import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -12,7 +16,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * The in-process worker: holds the queued crawl data messages and runs the
- * queued crawl tasks, URLs and URL tasks on its own threads.
+ * queued crawl tasks, URLs and URL tasks on its own threads. A crawl run is
+ * finished when the last of its queued and running work ends.
  */
 public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo {
 
@@ -21,6 +26,9 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 	private final CrawlContext context;
 
 	private final BlockingQueue<Request> messages = new LinkedBlockingQueue<Request>();
+
+	/** The queued and running work of each crawl run. */
+	private final Map<Long, Integer> runWork = new HashMap<Long, Integer>();
 
 	private final ExecutorService executor = Executors.newFixedThreadPool(THREADS, new DaemonThreadFactory("crawl-worker"));
 
@@ -37,7 +45,42 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 
 	@Override
 	public void add(Request request) {
+		begin(runOf(request));
 		messages.add(request);
+	}
+
+	@Override
+	public void done(Request request) {
+		end(runOf(request));
+	}
+
+	private static Long runOf(Request request) {
+		String id = request instanceof CrawlDataMessage
+				? (String) ((CrawlDataMessage) request).getParams().get("crawlDataLogId") : null;
+		return id == null ? null : Long.valueOf(id);
+	}
+
+	private synchronized void begin(Long crawlDataLogId) {
+		if (crawlDataLogId != null) {
+			Integer work = runWork.get(crawlDataLogId);
+			runWork.put(crawlDataLogId, work == null ? 1 : work + 1);
+		}
+	}
+
+	private synchronized void end(Long crawlDataLogId) {
+		if (crawlDataLogId == null || !runWork.containsKey(crawlDataLogId)) {
+			return;
+		}
+		int work = runWork.get(crawlDataLogId) - 1;
+		if (work > 0) {
+			runWork.put(crawlDataLogId, work);
+			return;
+		}
+		runWork.remove(crawlDataLogId);
+		Crawler_CrawlDataLogTable log = context.getCrawlLogDao().getLog(crawlDataLogId);
+		if (log != null && !log.getIsFinished()) {
+			context.getCrawlLogDao().finish(crawlDataLogId, new Date());
+		}
 	}
 
 	@Override
@@ -61,12 +104,14 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 			if (request instanceof CrawlDataMessage
 					&& String.valueOf(value).equals(((CrawlDataMessage) request).getParams().get(name))) {
 				it.remove();
+				end(runOf(request));
 			}
 		}
 	}
 
 	@Override
 	public void push(final CrawlTaskBean task, final String queueName) {
+		begin(task.getParentId());
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -74,6 +119,8 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 					context.getDeployApi().resolveUrl(task, queueName);
 				} catch (RuntimeException e) {
 					LogUtil.error("Crawl task not sent: " + task.getRemark(), e);
+				} finally {
+					end(task.getParentId());
 				}
 			}
 		});
@@ -85,6 +132,7 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 	 */
 	@Override
 	public void dispatch(final CrawlTaskBean task) {
+		begin(task.getParentId());
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -93,6 +141,8 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 				} catch (RuntimeException e) {
 					LogUtil.error("Crawl failed: " + task.getRemark(), e);
 					context.getDeployApi().tryDeploy(task, task.getOwnerId(), null, CrawlStatus.RETRY, true);
+				} finally {
+					end(task.getParentId());
 				}
 			}
 		});

@@ -13,6 +13,11 @@ public interface RequestQueue {
 	Request take() throws InterruptedException;
 
 	/**
+	 * Called when the handler is done with a message it took.
+	 */
+	void done(Request request);
+
+	/**
 	 * Drops the queued messages of a site.
 	 */
 	void removeBySiteId(Long siteId);

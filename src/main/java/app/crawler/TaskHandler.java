@@ -23,6 +23,8 @@ public abstract class TaskHandler implements Runnable {
 				handle(request);
 			} catch (RuntimeException e) {
 				LogUtil.error("Message not handled: " + e.getMessage(), e);
+			} finally {
+				getQueue().done(request);
 			}
 		}
 	}
