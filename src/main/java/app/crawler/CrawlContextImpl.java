@@ -15,7 +15,8 @@ public class CrawlContextImpl implements CrawlContext {
 
 	private final Properties settings;
 	private final Map<Long, LogService> siteLoggers = new ConcurrentHashMap<Long, LogService>();
-	private final LogService defaultLogger = new NoOpCrawlEventListener();
+	private final LogService defaultLogger = new SpiderTaskRouter(this);
+	private final LogService noLogger = new NoOpCrawlEventListener();
 	private volatile boolean stopped;
 	private DataStore dataStore;
 	private PluginRegistry<UrlFetchPlugin> pluginRegistry;
@@ -218,7 +219,7 @@ public class CrawlContextImpl implements CrawlContext {
 	@Override
 	public LogService getSiteLogger(Long siteId) {
 		LogService logger = siteLoggers.get(siteId);
-		return logger != null ? logger : getDefaultLogger();
+		return logger != null ? logger : noLogger;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.evsaro.crawler.model.Crawler_SiteTable;
 /**
  * What a crawl of one page needs: the site, its rules and the fetch settings.
  */
-public class CrawlRequest2 implements Serializable {
+public class CrawlRequest2 implements Serializable, Cloneable {
 	private static final long serialVersionUID = 1L;
 
 	private Long siteId;
@@ -303,5 +303,15 @@ public class CrawlRequest2 implements Serializable {
 
 	public void setFetchStatus(Integer fetchStatus) {
 		this.fetchStatus = fetchStatus;
+	}
+
+	/** @return a shallow copy, so that a cached request starts each crawl from its own page count */
+	@Override
+	public CrawlRequest2 clone() {
+		try {
+			return (CrawlRequest2) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package app.crawler;
 
+import com.evsaro.crawler.model.Crawler_CrawlDataLogTable;
 import com.evsaro.crawler.model.Crawler_CrawlUrlTable;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
      */
     @Override
     public boolean recordUrlChange(Long siteId) {
-        context.getSiteState().getFlagService().setFlag(siteId, Crawler_CrawlUrlTable.class.getName(), ChangeType.CU.name(), siteId.toString(), 0);
+        context.getSiteState().getFlagService().recordChange(siteId, Crawler_CrawlUrlTable.class.getName(), ChangeType.CU.name(), siteId.toString(), 0);
         return true;
     }
 
@@ -128,6 +129,9 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
         } catch (Exception e) {
             ExceptionLogger.log(e);
             message = e.getMessage();
+            // a refused submit is no crawl run
+            context.getSiteState().getFlagService().deleteBy(crawlDataLogId, Crawler_CrawlDataLogTable.class.getName(),
+                    ChangeType.CDL.name(), String.valueOf(crawlDataLogId), 0);
         }
         Map<String, String> map = new HashMap<>();
         map.put("logSeq", logSeq);

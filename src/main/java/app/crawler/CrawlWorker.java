@@ -60,14 +60,18 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 		return id == null ? null : Long.valueOf(id);
 	}
 
-	private synchronized void begin(Long crawlDataLogId) {
+	/**
+	 * Counts a piece of work of the crawl run, such as a deploy of its data,
+	 * until {@link #end(Long)}.
+	 */
+	public synchronized void begin(Long crawlDataLogId) {
 		if (crawlDataLogId != null) {
 			Integer work = runWork.get(crawlDataLogId);
 			runWork.put(crawlDataLogId, work == null ? 1 : work + 1);
 		}
 	}
 
-	private synchronized void end(Long crawlDataLogId) {
+	public synchronized void end(Long crawlDataLogId) {
 		if (crawlDataLogId == null || !runWork.containsKey(crawlDataLogId)) {
 			return;
 		}

@@ -7,7 +7,8 @@ import java.util.concurrent.Executors;
 /**
  * The deploy queue: new crawl data to be deployed to the active targets of its
  * site, and deploy runs that stopped, to be resumed. One worker thread takes
- * them in turn and runs them through the context's deploy service.
+ * them in turn and runs them through the context's deploy service. A deploy of
+ * a crawl run's data is work of that run until it ends.
  */
 public class DeployQueue {
 
@@ -15,8 +16,11 @@ public class DeployQueue {
 
 	private final ExecutorService worker = Executors.newSingleThreadExecutor(new DaemonThreadFactory("deploy-queue"));
 
-	public DeployQueue(CrawlContext context) {
+	private final CrawlWorker runs;
+
+	public DeployQueue(CrawlContext context, CrawlWorker runs) {
 		this.context = context;
+		this.runs = runs;
 	}
 
 	/**
@@ -29,7 +33,7 @@ public class DeployQueue {
 	 */
 	public void enqueueDeployed(final Long siteId, final Long crawlDataId, final String jobId, String queueName,
 			Long deployId, final Long logId) {
-		run(new Runnable() {
+		run(logId, new Runnable() {
 			@Override
 			public void run() {
 				context.getSiteState().deployFromCrawlData(crawlDataId, jobId, targets(siteId), key(logId));
@@ -42,7 +46,7 @@ public class DeployQueue {
 	 */
 	public void enqueueNew(final Long siteId, final Long urlId, final String data, final String url, final String md5,
 			final String jobId, String queueName, Long deployId, final Long logId) {
-		run(new Runnable() {
+		run(logId, new Runnable() {
 			@Override
 			public void run() {
 				context.getSiteState().deployToTargets(siteId, urlId, data, url, md5, jobId, targets(siteId), key(logId));
@@ -55,7 +59,7 @@ public class DeployQueue {
 	 * crawl data if all, else of the failed deploys.
 	 */
 	public void enqueue(final int offset, final Long siteId, final String seedUrl, final boolean all) {
-		run(new Runnable() {
+		run(null, new Runnable() {
 			@Override
 			public void run() {
 				if (all) {
@@ -75,7 +79,8 @@ public class DeployQueue {
 		return logId == null ? null : String.valueOf(logId);
 	}
 
-	private void run(final Runnable task) {
+	private void run(final Long logId, final Runnable task) {
+		runs.begin(logId);
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -83,6 +88,8 @@ public class DeployQueue {
 					task.run();
 				} catch (Exception e) {
 					ExceptionLogger.logException(e);
+				} finally {
+					runs.end(logId);
 				}
 			}
 		});

@@ -440,6 +440,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
         site.setIntervalMin(intervalMin);
         site.setIntervalMax(intervalMax);
         services.getDataStore().insert(site);
+        services.getLogStatCounter().increase(1, ChangeType.CS.name());
         if (services.getCacheManager().getSiteCache().isCacheEnabled()) {
             services.getCacheManager().getSiteCache().putCachedSite(site);
         }

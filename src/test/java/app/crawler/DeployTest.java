@@ -107,21 +107,21 @@ public class DeployTest {
 		}
 	}
 
-	/** A row the crawl puts on the deploy queue is deployed by the worker and counted for its run. */
+	/** A row the crawl puts on the deploy queue is deployed by the worker and counted for its run, which it ends. */
 	@Test
 	public void workerDeploysQueuedRows() throws Exception {
 		Long siteId = newSiteId();
 		target(siteId, "web", url("/ok"));
 		Long id = row(siteId, "Q").getId();
-		Long logId = newSiteId();
+		Long logId = context.getCrawlLogDao().create(siteId, null, null);
 
 		deploy.getDeployQueue().enqueueDeployed(siteId, id, "job", QueueName.R2.name(), null, logId);
 
 		assertTrue(next(received).contains("title=Q"));
-		for (int i = 0; i < 50 && context.getLogStatCounter().getCount(ChangeType.PS.name(), logId.toString()) == 0; i++) {
+		for (int i = 0; i < 50 && !context.getCrawlLogDao().getLog(logId).getIsFinished(); i++) {
 			Thread.sleep(100);
 		}
-		assertEquals(Integer.valueOf(1), context.getLogStatCounter().getCount(ChangeType.PS.name(), logId.toString()));
+		assertEquals(Integer.valueOf(1), context.getCrawlLogDao().getLog(logId).getDeploySuccess());
 		assertEquals(Integer.valueOf(1), store.get(Crawler_CrawlDataTable.class, id).getStatus());
 	}
 

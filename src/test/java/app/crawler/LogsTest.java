@@ -71,6 +71,22 @@ public class LogsTest {
 	}
 
 	@Test
+	public void aSiteLogStaysOnWithTheGlobalLogOff() {
+		Long siteId = newSite();
+		ConsoleLogService console = (ConsoleLogService) config.getService("consoleLog");
+		console.consoleLogs(null, null, false);
+		try {
+			console.consoleLogs(null, siteId, true);
+			context.getCrawlLogger().recordLog(siteId, LOGS, "site only " + siteId, LogCategory.DATA_CRAWL, LogLevel.INFO, null);
+			String text = console.readConsoleLogs(null, siteId, 0, 20);
+			assertTrue(text, text.contains("site only " + siteId));
+			assertFalse(hasLine(context.getLogService().listLogs(null, LOGS, 0, 20), "site only " + siteId));
+		} finally {
+			console.consoleLogs(null, null, true);
+		}
+	}
+
+	@Test
 	public void switchedOffLoggersRecordNothing() {
 		Long siteId = newSite();
 		StatusService status = context.getStatusService();
@@ -114,6 +130,11 @@ public class LogsTest {
 		assertTrue(status, status.contains("\"status\":\"1\""));
 		assertTrue(status, status.contains("\"finishDate\""));
 		assertNull(reports.buildRecentLogJson(newSite()));
+
+		assertTrue(reports.deleteLog(second));
+		assertFalse(reports.buildPageLogJson(siteId, 0, 10).contains("\"id\":" + second));
+		assertEquals(runs + 1, reports.countLogs(siteId).intValue());
+		assertEquals(all + 1, reports.countLogs(null).intValue());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 
 import com.evsaro.crawler.model.Crawler_DataRulesTable;
 import com.evsaro.crawler.model.Crawler_DeployTable;
+import com.evsaro.crawler.model.Crawler_HttpRequestTable;
 import com.evsaro.crawler.model.Crawler_SiteTable;
 import com.evsaro.web.jsonrpc.bo.CrawlRulesBo;
 
@@ -174,6 +175,31 @@ public class SitesTest {
 		assertTrue(list, list.contains("\"p2\"") && list.contains("GBK") && list.contains("Accept: */*"));
 		assertTrue(profiles.remove(1L, id));
 		assertFalse(profiles.query(1L).contains("\"p2\""));
+	}
+
+	/** statistic recounts the rows behind a count; a site made as /cron makes it is counted too. */
+	@Test
+	public void statisticRecountsSitesProfilesAndUrls() {
+		SiteTaskService sites = (SiteTaskService) config.getService("siteTask");
+		DeployRuleService profiles = (DeployRuleService) config.getService("deployRule");
+		assertTrue(sites.statistic(null));
+		int all = sites.count(null);
+		assertEquals(context.getSiteService().countSites().intValue(), all);
+		Long siteId = createSite("recount", "http://127.0.0.1:1/c");
+		context.getSiteService().addSite("recount", "http://127.0.0.1:1/d", 1, null, false, null, null, false, 0, 0, 0,
+				false, 0);
+		assertEquals(all + 2, sites.count(null).intValue());
+
+		profiles.create(1L, "recount", "agent", "GET", "UTF-8", 5, null, null);
+		assertTrue(profiles.statistic(null));
+		assertEquals(context.getDataStore().count("select from " + Crawler_HttpRequestTable.class.getName()),
+				profiles.count(null).longValue());
+
+		CrawlUrlAdmin urls = (CrawlUrlAdmin) config.getService("crawlUrlAdmin");
+		context.getCrawlUrlApi().saveUrl("http://127.0.0.1:1/c/1", siteId, null);
+		context.getCrawlUrlApi().saveUrl("http://127.0.0.1:1/c/2", siteId, null);
+		assertTrue(urls.recordUrlChange(siteId));
+		assertEquals(Integer.valueOf(2), urls.countUrls(siteId, null, null));
 	}
 
 	private static Long createSite(String name, String url) {
