@@ -162,10 +162,11 @@ public final class CrawlLogRecorder implements LogService {
     }
 
     /**
-     * Records the end of a crawl run in the log of its site.
+     * Records the end of a crawl run in the log of its site, through the crawl
+     * logger as the crawl's own lines.
      */
     public void record(Long siteId, Date finishDate, Integer dataCount, Integer interval) {
-        recordStatus(siteId, CacheKey.LOGS.name(), Messages.format("crawl.log.finished", finishDate, dataCount),
+        services.getCrawlLogger().recordStatus(siteId, CacheKey.LOGS.name(), Messages.format("crawl.log.finished", finishDate, dataCount),
                 LogCategory.DATA_CRAWL, LogLevel.SUCCESS);
     }
 }
