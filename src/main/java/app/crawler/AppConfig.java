@@ -74,6 +74,7 @@ public class AppConfig {
 		context.getServiceHolder().setTaskPolicy(new SiteServiceImpl(context));
 		context.getServiceHolder().setRecordService(new HttpRequestServiceImpl(context));
 		services.put("crawlRules", new CrawlRulesService(context));
+		services.put("crawlDataRules", context.getRulesVerDao());
 		services.put("siteTask", new SiteTaskService(context));
 		services.put("deployRule", new DeployRuleService(context));
 		context.setSessionStore(new MemberSessionStore());
@@ -85,7 +86,7 @@ public class AppConfig {
 		context.setHttpClient(new HttpClient(context.getProxy()));
 		context.setFetcher(new HttpFetchService(context));
 		context.setUrlFetchPluginService(new UrlfetchPluginService(context));
-		context.setPluginFetcher(new PluginFetcher());
+		context.setPluginFetcher(new PluginFetcher(context));
 		context.setRequestBuilder(new SiteCrawlDataProvider(context));
 		context.setRuleService(new RuleService(context));
 		context.setCookieService(new CookieCrawler(context));

@@ -25,6 +25,8 @@ public interface CrawlRulesDao {
 
 	Map<String, String> createSite(JobRecord siteObj, TransferRecord transfer);
 
+	Map<String, String> saveJob(JobRecord rule, TransferRecord transfer);
+
 	Map<String, String> updateSite(JobRecord siteObj, TransferRecord transfer);
 
 	boolean updateRule(ExportRecord dataRules);

@@ -64,7 +64,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
                         t.setOwner(owner);
                         t.setRegion(region);
                         t.setCategory(category);
-                        Object result = rulesDao.createSite(new JobRecord(null, siteId, rulesVerId, pageName, preId, selectExpress, selectType, isXpath, isRule, name,
+                        Object result = rulesDao.saveJob(new JobRecord(null, siteId, rulesVerId, pageName, preId, selectExpress, selectType, isXpath, isRule, name,
                                 defaultValue, isAbsolute, false, sort), t).get("code");
                         boolean r = false;
                         if ("1".equals(result)) {

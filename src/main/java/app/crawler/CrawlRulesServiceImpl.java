@@ -93,7 +93,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		}
 		
 		//4、清除指定站点在缓存中的数据
-		factory.removeSiteCache(siteId);
+		factory.getSiteService().refreshSiteById(siteId);
 		
 		return true;
 	}
@@ -293,6 +293,43 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	}
 	
 	/**
+	 * Saves one rule of a site's version as the XPath picker gives it: the
+	 * record carries the site (taskId), the version (parentId), the expression
+	 * (cron), its select type (status), XPath or not (active), the name
+	 * (detail), the default value (region), isAbsolute (channel) and the order
+	 * (rank).
+	 *
+	 * @return "code" "1" when it is saved, "0" when the version has a rule of
+	 *         that name
+	 */
+	@Override
+	public Map<String,String> saveJob(JobRecord rule,TransferRecord transfer){
+		Map<String,String> rets = new HashMap<String,String>();
+		Long rulesVerId = rule.getParentId();
+		if(rulesVerId == null){
+			rulesVerId = factory.getRulesVerDao().getOrCreateDefault(rule.getTaskId()).getId();
+		}
+		if(updateRuleOrder(rule.getTaskId(), rulesVerId, null, rule.getDetail(), "1")){
+			rets.put("code", "0");
+			return rets;
+		}
+		Crawler_DataRulesTable table = new Crawler_DataRulesTable();
+		table.setSiteId(rule.getTaskId());
+		table.setRulesVerId(rulesVerId);
+		table.setName(rule.getDetail());
+		table.setLabelType("1");
+		table.setSearchMode(rule.isActive() ? "xpath" : "csspath");
+		table.setSelectExpress(rule.getCron());
+		table.setSelectType(rule.getStatus());
+		table.setDefaultValue(rule.getRegion());
+		table.setIsAbsolute(rule.getChannel());
+		table.setIndex(rule.getRank());
+		factory.getCrawlService().addRule(table);
+		rets.put("code", "1");
+		return rets;
+	}
+
+	/**
 	 * 创建站点，并保存其规则、传输配置与定时任务
 	 * @param siteObj 站点信息
 	 * @param transfer 传输配置
@@ -334,7 +371,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		factory.getSiteConfigService().setChannel(siteId, channel);
 		//2、当解析器为URLFetch处理时，进行关联
 		if(urlfetchId != null){
-			factory.getPluginConfigDao().bindSite(urlfetchId, siteId);
+			site.setUrlfetchPluginId(factory.getPluginDao().createCrawlTask(siteId));
+			factory.getSiteService().updateSiteRecord(site);
 		}
 		//3、保存url：
 		factory.getCrawlUrlApi().saveUrl(url, siteId, null);

@@ -16,6 +16,13 @@ public interface PluginDao {
 
     List<PluginInfo> listPluginInfos();
     Long createCrawlTask(Long id);
+    /**
+     * Installs the plugin of the plugin folder with the label and the lowest
+     * order.
+     *
+     * @return the installed plugin, or null when the folder has none
+     */
+    Crawler_PluginTable installFromFolder(String label);
     Long saveDeployResult(Long id, Map<String, String> deployResult, List<String[]> messages);
     Long saveDataDraft(Long id, Map<String, String> imgResult, List<String[]> messages);
     boolean stopCrawlTask(Long id);

@@ -13,6 +13,12 @@ import com.evsaro.plugin.bo.UrlFetchPluginBo;
  */
 public class PluginFetcher {
 
+	private final CrawlContext context;
+
+	public PluginFetcher(CrawlContext context) {
+		this.context = context;
+	}
+
 	/**
 	 * Fills the response with the page the plugin fetched.
 	 */
@@ -20,17 +26,36 @@ public class PluginFetcher {
 			Map<String, String> headers, String userAgent, String proxy, List<HttpCookieBo> cookies) throws IOException {
 		UrlFetchPlugin fetcher;
 		try {
-			fetcher = (UrlFetchPlugin) Class.forName(plugin.getPluginClass()).newInstance();
+			fetcher = (UrlFetchPlugin) loadClass(plugin).newInstance();
 		} catch (Exception e) {
 			throw new IOException("Can't load the URL-fetch plugin " + plugin.getPluginClass(), e);
 		}
-		Map<String, String> page = fetcher.execute(new UrlFetchPluginBo(null, headers, url, method, cookies, userAgent, proxy));
+		Map<String, String> page = fetcher.execute(new UrlFetchPluginBo(plugin.getPlugin().getSettings(), headers, url,
+				method, cookies, userAgent, proxy));
 		response.setContent(page.get("content"));
 		response.setUrl(page.get("url"));
 		response.setCharset(page.get("charset"));
 		response.setContentType(page.get("contentType"));
 		if (page.get("statusCode") != null) {
 			response.setStatusCode(Integer.parseInt(page.get("statusCode")));
+		}
+	}
+
+	/**
+	 * Loads the plugin's class through the plugins' class loader, from the
+	 * plugin's jars under the plugin root when it has not loaded it yet.
+	 */
+	private Class<?> loadClass(UrlfetchPlugin plugin) throws ClassNotFoundException {
+		PluginClassLoader loader = context.getPluginManager().getClassLoader();
+		try {
+			return loader.loadClass(plugin.getPluginClass());
+		} catch (ClassNotFoundException e) {
+			String jarPath = plugin.getPlugin().getJarPath();
+			String rootDir = jarPath.substring(0, jarPath.indexOf("plugin/") - 1);
+			for (String lib : plugin.getPlugin().getDependFiles()) {
+				loader.loadJar(context, rootDir + lib);
+			}
+			return loader.loadClass(plugin.getPluginClass());
 		}
 	}
 }

@@ -335,7 +335,17 @@ public final class PluginServiceImpl implements PluginDao {
 	}
 	// installs the bundled plugin with the given label and the lowest order, then saves its config
 	private Long installPluginFromResource(Long configId,String type,Map<String, String> parameters){
-		Long id=null;
+		Crawler_PluginTable plugin = installFromFolder(type);
+		if (plugin == null)
+			return null;
+		String pro=null;
+		if(plugin.getProperties()!=null)
+			pro=plugin.getProperties().getValue();
+		return savePluginConfig(configId, plugin.getId(),plugin.getName(), plugin.getFilename(),pro, parameters);
+	}
+
+	@Override
+	public Crawler_PluginTable installFromFolder(String type){
 		List<PluginInfo> plugins=listPluginInfos();
 		if(plugins==null||plugins.isEmpty())
 			return null;
@@ -360,18 +370,13 @@ public final class PluginServiceImpl implements PluginDao {
 		try {
 			byte[] content  = StreamHelper.readBytes(inputStream);
 			String targetPath = path.substring(1) + fileName;
-			Crawler_PluginTable plugin =
-					context.getPluginManager().install(servletContext, path,targetPath, content, true, p.getName(), p.getType(), p.getPlatform(),p.getLabel(),p.getOrder());
-			String pro=null;
-			if(plugin.getProperties()!=null)
-				pro=plugin.getProperties().getValue();
-			id=savePluginConfig(configId, plugin.getId(),plugin.getName(), plugin.getFilename(),pro, parameters);
+			return context.getPluginManager().install(servletContext, path,targetPath, content, true, p.getName(), p.getType(), p.getPlatform(),p.getLabel(),p.getOrder());
 		} catch (IOException e) {
 			ExceptionLogger.log(e);
 		}catch (PluginInstallException pe) {
 			ExceptionLogger.log(pe);
 		}
-		return id;
+		return null;
 	}
 	private Long savePluginConfig(Long configId,Long pluginId,String name,String pluginFile,String properties,Map<String, String> parameters){
 		if(parameters!=null&&!parameters.isEmpty()&&properties!=null){

@@ -338,6 +338,9 @@ public final class SiteServiceImpl2 implements SiteTableDao {
                 pluginId = services.getUrlFetchPluginService().resolveDefaultPluginId(null);
                 if (pluginId == null) {
                     javaScript = false;
+                } else {
+                    // the site's configuration of the plugin
+                    pluginId = services.getPluginDao().createCrawlTask(site.getId());
                 }
             }
         } else {

@@ -3,8 +3,9 @@ package app.crawler;
 import java.io.Serializable;
 
 /**
- * The URL-fetch plugin a site fetches its pages with: the plugin's class and
- * the method that fetches.
+ * The URL-fetch plugin a site fetches its pages with: the plugin's class, the
+ * method that fetches, and the site's configuration of the plugin (its jar and
+ * settings).
  */
 public class UrlfetchPlugin implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -12,9 +13,16 @@ public class UrlfetchPlugin implements Serializable {
 	private final String pluginClass;
 	private final String pluginMethod;
 
-	public UrlfetchPlugin(String pluginClass, String pluginMethod) {
-		this.pluginClass = pluginClass;
+	private final PluginDetail plugin;
+
+	public UrlfetchPlugin(PluginDetail plugin, String pluginMethod) {
+		this.pluginClass = plugin.getCallClass();
 		this.pluginMethod = pluginMethod;
+		this.plugin = plugin;
+	}
+
+	public PluginDetail getPlugin() {
+		return plugin;
 	}
 
 	public String getPluginClass() {

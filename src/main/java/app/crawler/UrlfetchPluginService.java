@@ -16,22 +16,29 @@ public class UrlfetchPluginService {
 	}
 
 	/**
-	 * @return the plugin of that id as a URL-fetch plugin, or null
+	 * @param id
+	 *            a plugin configuration's id, as a site keeps it
+	 * @return the plugin of that configuration as a URL-fetch plugin, or null
 	 */
 	public UrlfetchPlugin findById(Long id) {
-		Crawler_PluginTable plugin = context.getDataStore().get(Crawler_PluginTable.class, id);
-		return plugin == null ? null : new UrlfetchPlugin(plugin.getMainclass(), "execute");
+		PluginDetail plugin = context.getPluginDao().getPluginDetail(id);
+		return plugin.getCallClass() == null ? null : new UrlfetchPlugin(plugin, "execute");
 	}
 
 	/**
 	 * @param pluginId
 	 *            not read: the callers pass null
-	 * @return the id of the first installed URL-fetch plugin, or null
+	 * @return the id of the first installed URL-fetch plugin, else of the
+	 *         javascript plugin of the plugin folder, installed now; or null
 	 */
 	public Long resolveDefaultPluginId(Long pluginId) {
 		List<Crawler_PluginTable> plugins = context.getDataStore().query(
-				"select from " + Crawler_PluginTable.class.getName() + " where type==p order by sortIndex parameters String p",
+				"select from " + Crawler_PluginTable.class.getName() + " where type==p parameters String p order by sortIndex",
 				PluginLabel.typeOf(PluginLabel.javascript));
-		return plugins.isEmpty() ? null : plugins.get(0).getId();
+		if (plugins.isEmpty()) {
+			Crawler_PluginTable installed = context.getPluginDao().installFromFolder(PluginLabel.javascript.name());
+			return installed == null ? null : installed.getId();
+		}
+		return plugins.get(0).getId();
 	}
 }

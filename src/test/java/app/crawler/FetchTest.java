@@ -34,6 +34,7 @@ import com.evsaro.crawler.model.Crawler_DataRulesTable;
 import com.evsaro.crawler.model.Crawler_DataRulesVerTable;
 import com.evsaro.crawler.model.Crawler_SiteTable;
 import com.evsaro.plugin.bo.HttpCookieBo;
+import com.evsaro.web.jsonrpc.bo.CrawlRulesBo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -78,6 +79,8 @@ public class FetchTest {
 					boolean ok = cookie != null && cookie.contains("sid=s1") && "token=t42".equals(query);
 					ex.getResponseHeaders().add("Set-Cookie", "auth=" + (ok ? "yes" : "no") + "; Path=/");
 					body = "<html><body>ok</body></html>";
+				} else if ("/members".equals(path)) {
+					body = "<h1>" + (cookie != null && cookie.contains("sid=s1") ? "signed-in" : "signed-out") + "</h1>";
 				} else if ("/rules".equals(path)) {
 					body = "<h1>T</h1><p class='x'>Body</p><a class='next' href='/page2'>n</a>";
 				} else if ("/flaky".equals(path) && flaky.incrementAndGet() < 3) {
@@ -274,6 +277,26 @@ public class FetchTest {
 		}
 		assertTrue(cookies.toString(), cookies.contains("sid=s1") && cookies.contains("auth=yes"));
 		assertEquals(2, context.getCacheManager().getCookieCache().getCookies(site.getId()).size());
+	}
+
+	/** A login version made through crawlDataRules, its rule through crawlRules: a rule test gets the page behind it. */
+	@Test
+	public void aRuleTestGetsThePageBehindALoginVersion() {
+		Crawler_SiteTable site = site("members", false);
+		Long verId = context.getRulesVerDao().getOrCreateDefault(site.getId()).getId();
+		rule(site.getId(), verId, "state", "//h1", null, 1);
+		Crawler_DataRulesVerTable login = new Crawler_DataRulesVerTable();
+		login.setSiteId(site.getId());
+		login.setType(2);
+		login.setUrl(base + "login");
+		Long loginId = ((CrawlDataRulesDao) AppConfig.getInstance().getService("crawlDataRules")).insert(login);
+		CrawlRulesService rules = (CrawlRulesService) AppConfig.getInstance().getService("crawlRules");
+		rules.create(new JsonUtil<CrawlRulesBo>() {
+		}.fromJson("{\"siteId\":" + site.getId() + ",\"rulesVerId\":" + loginId
+				+ ",\"name\":\"token\",\"labelType\":\"1\",\"selectExpress\":\"//input[@name='token']\"}"));
+
+		String text = rules.crawlTest(null, site.getId(), verId, base + "members", null);
+		assertTrue(text, text.contains("signed-in"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.jar.Attributes;
@@ -71,6 +72,21 @@ public class PluginTest {
 			+ "  }\n"
 			+ "}\n";
 
+	/** The URL-fetch plugin: it answers every URL with a page naming its setting save.url. */
+	private static final String FETCHER = "package testplugin;\n"
+			+ "import com.evsaro.plugin.UrlFetchPlugin;\n"
+			+ "import com.evsaro.plugin.bo.UrlFetchPluginBo;\n"
+			+ "import java.util.*;\n"
+			+ "public class FetchPlugin implements UrlFetchPlugin {\n"
+			+ "  public Map<String, String> execute(UrlFetchPluginBo bo) {\n"
+			+ "    Map<String, String> page = new HashMap<String, String>();\n"
+			+ "    page.put(\"content\", \"<p>fetched by plugin \" + bo.getParams().get(\"save.url\") + \"</p>\");\n"
+			+ "    page.put(\"url\", bo.getUrl());\n"
+			+ "    page.put(\"statusCode\", \"200\");\n"
+			+ "    return page;\n"
+			+ "  }\n"
+			+ "}\n";
+
 	private static File root;
 	private static HttpServer server;
 	private static String base;
@@ -80,9 +96,10 @@ public class PluginTest {
 	@BeforeClass
 	public static void setUp() throws Exception {
 		root = Files.createTempDirectory("plugintest").toFile();
-		byte[] jar = buildPluginJar(new File(root, "build"));
+		byte[] jar = buildPluginJar(new File(root, "build"), "testplugin.SaverPlugin");
 		addPlugin("saver", jar, "saver", "3", "filesave");
-		addPlugin("js", jar, "js", "1", PluginLabel.javascript.name());
+		addPlugin("js", buildPluginJar(new File(root, "build"), "testplugin.FetchPlugin"), "js", "1",
+				PluginLabel.javascript.name());
 		addPlugin("other", jar, "other", "3", "filesave");
 		new File(root, "plugin/empty").mkdirs();
 
@@ -190,6 +207,17 @@ public class PluginTest {
 		assertEquals(Integer.valueOf(1), program.getLogStatCounter().getCount(DataCategory.FILES.name(), "" + site.getId()));
 	}
 
+	/** A site made as /cron makes it with isJs fetches its pages through the javascript plugin's class, from its jar. */
+	@Test
+	public void aJavaScriptSiteFetchesThroughItsUrlFetchPlugin() {
+		JobRecord job = new JobRecord(base + "/js.html", null, null, "[{\"name\":\"body\",\"selectExpress\":\"p\"}]", null,
+				"*", "08:00", true, null, null, null, null, false, 0);
+		Map<String, String> made = context.getServiceHolder().getRulesDao().createSite(job, new TransferRecord());
+		String text = new CrawlRulesService(context).crawlTest(null, Long.valueOf(made.get("siteId")),
+				Long.valueOf(made.get("rulesVerId")), base + "/js.html", null);
+		assertTrue(text, text.contains("fetched by plugin /files/"));
+	}
+
 	@Test
 	public void retriesAFailedDownloadThenGivesUp() throws Exception {
 		Long configId = fileSaveConfig(22L);
@@ -206,20 +234,24 @@ public class PluginTest {
 		assertEquals(Integer.valueOf(-1), statusOf(context, 22L).getStatus());
 	}
 
-	private static byte[] buildPluginJar(File dir) throws Exception {
+	private static byte[] buildPluginJar(File dir, String mainClass) throws Exception {
 		File src = new File(dir, "testplugin/SaverPlugin.java");
+		File fetcher = new File(dir, "testplugin/FetchPlugin.java");
 		src.getParentFile().mkdirs();
 		Files.write(src.toPath(), PLUGIN.getBytes("UTF-8"));
+		Files.write(fetcher.toPath(), FETCHER.getBytes("UTF-8"));
 		String api = new File(FileSavePlugin.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", api, src.getPath()));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", api, src.getPath(), fetcher.getPath()));
 
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, "testplugin.SaverPlugin");
+		manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, mainClass);
 		File jar = new File(dir, "saver.jar");
 		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest);
-		out.putNextEntry(new JarEntry("testplugin/SaverPlugin.class"));
-		out.write(Files.readAllBytes(new File(dir, "testplugin/SaverPlugin.class").toPath()));
+		for (String name : new String[] { "SaverPlugin", "FetchPlugin" }) {
+			out.putNextEntry(new JarEntry("testplugin/" + name + ".class"));
+			out.write(Files.readAllBytes(new File(dir, "testplugin/" + name + ".class").toPath()));
+		}
 		out.putNextEntry(new JarEntry(PluginManager.PLUGIN_PROPERTIES));
 		out.write(("save.dir=" + new File(root, "saved").getPath().replace('\\', '/') + "\nsave.url=/files/\n")
 				.getBytes("UTF-8"));

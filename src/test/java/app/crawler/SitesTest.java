@@ -107,6 +107,15 @@ public class SitesTest {
 
 		assertTrue(rules.remove(null, siteId, ver, String.valueOf(id)));
 		assertEquals(2, rules(rules.query(null, siteId, ver)).size());
+
+		// the XPath picker's rules: a name once per version
+		for (String name : new String[] { "x1", "x2" }) {
+			assertTrue(rules.createByXpath(null, siteId, ver, "page", null, "//h1", "text", true, null, name, null, "N",
+					null, null, null, null, null, 1));
+		}
+		assertFalse(rules.createByXpath(null, siteId, ver, "page", null, "//h2", "text", true, null, "x1", null, "N",
+				null, null, null, null, null, 2));
+		assertEquals(4, rules(rules.query(null, siteId, ver)).size());
 	}
 
 	@Test
