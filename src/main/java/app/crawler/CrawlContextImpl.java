@@ -67,7 +67,7 @@ public class CrawlContextImpl implements CrawlContext {
 	private SessionStore sessionStore;
 	private SiteRecordRepo siteRecordRepo;
 	private String batchId;
-	private Proxy proxy;
+	private Proxy proxy = Proxy.NO_PROXY;
 	private CrawlSignal crawlSignal;
 	private TaskQueue taskQueue;
 	private CrawlStore crawlStore;
