@@ -371,7 +371,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		factory.getSiteConfigService().setChannel(siteId, channel);
 		//2、当解析器为URLFetch处理时，进行关联
 		if(urlfetchId != null){
-			site.setUrlfetchPluginId(factory.getPluginDao().createCrawlTask(siteId));
+			urlfetchId = factory.getPluginDao().createCrawlTask(siteId);
+			site.setUrlfetchPluginId(urlfetchId);
 			factory.getSiteService().updateSiteRecord(site);
 		}
 		//3、保存url：

@@ -207,15 +207,35 @@ public class PluginTest {
 		assertEquals(Integer.valueOf(1), program.getLogStatCounter().getCount(DataCategory.FILES.name(), "" + site.getId()));
 	}
 
-	/** A site made as /cron makes it with isJs fetches its pages through the javascript plugin's class, from its jar. */
+	/**
+	 * Sites made as /cron makes them with isJs fetch their pages through the javascript plugin's class, from its
+	 * jar, each with its own configuration's settings, also after an update that sends back the answered pluginId.
+	 */
 	@Test
 	public void aJavaScriptSiteFetchesThroughItsUrlFetchPlugin() {
-		JobRecord job = new JobRecord(base + "/js.html", null, null, "[{\"name\":\"body\",\"selectExpress\":\"p\"}]", null,
-				"*", "08:00", true, null, null, null, null, false, 0);
-		Map<String, String> made = context.getServiceHolder().getRulesDao().createSite(job, new TransferRecord());
-		String text = new CrawlRulesService(context).crawlTest(null, Long.valueOf(made.get("siteId")),
-				Long.valueOf(made.get("rulesVerId")), base + "/js.html", null);
+		CrawlRulesDao rules = context.getServiceHolder().getRulesDao();
+		Map<String, String> made = rules.createSite(jsJob(null, null, null), new TransferRecord());
+		Map<String, String> other = rules.createSite(jsJob(null, null, null), new TransferRecord());
+		Crawler_PluginConfigTable config = context.getPluginConfigDao().findConfig(Long.valueOf(other.get("pluginId")));
+		config.setProperties(new Text("save.url=/other/"));
+		context.getPluginConfigDao().updateConfig(config);
+		rules.updateSite(jsJob(Long.valueOf(made.get("siteId")), Long.valueOf(made.get("rulesVerId")),
+				Long.valueOf(made.get("pluginId"))), new TransferRecord());
+
+		String text = jsCrawlTest(made);
 		assertTrue(text, text.contains("fetched by plugin /files/"));
+		text = jsCrawlTest(other);
+		assertTrue(text, text.contains("fetched by plugin /other/"));
+	}
+
+	private static JobRecord jsJob(Long siteId, Long rulesVerId, Long pluginId) {
+		return new JobRecord(base + "/js.html", siteId, rulesVerId, "[{\"name\":\"body\",\"selectExpress\":\"p\"}]",
+				null, "*", "08:00", true, pluginId, null, null, null, false, 0);
+	}
+
+	private static String jsCrawlTest(Map<String, String> made) {
+		return new CrawlRulesService(context).crawlTest(null, Long.valueOf(made.get("siteId")),
+				Long.valueOf(made.get("rulesVerId")), base + "/js.html", null);
 	}
 
 	@Test
