@@ -192,7 +192,9 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
                     .query(pm, queryStatement);
             for (Crawler_DataRulesVerTable item : data) {
                 Integer newIndex = orders.get(item.getId());
-                item.setSortIndex(newIndex);
+                if (newIndex != null) {
+                    item.setSortIndex(newIndex);
+                }
             }
             transaction.commit();
             return true;
@@ -201,7 +203,7 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
                 transaction.rollback();
             }
             ExceptionLogger.log(e);
-            return true;
+            return false;
         } finally {
             pm.close();
         }

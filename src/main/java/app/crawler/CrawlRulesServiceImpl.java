@@ -71,7 +71,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			}
 			if("2".equals(rule.getLabelType()) && "SYS_VAR_NEXTLINKMATCHRULES".equals(rule.getName()) &&
 					rule.getDefaultValue() != null && !"".equals(rule.getDefaultValue())){//link match需要校验是否为站点ID，如果为站点ID则置空
-				if(Long.valueOf(rule.getDefaultValue()).equals(siteId)){
+				if(String.valueOf(siteId).equals(rule.getDefaultValue())){
 					rule.setDefaultValue(null);
 				}
 			}
@@ -198,7 +198,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		if(ruleVersion == null){
 			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(siteId);
 			ruleVersion = ver.getId();
-			isLatest = true;
+			isLatest = !crawlService.hasRulesForSite(siteId);//a site without rules has none to look up
 		}
 		String labelType = "2";//2为属性规则
 		//2、保存nextLinkExpress规则数据
@@ -834,6 +834,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 
 			response.setContent(sb.toString());
 		} catch (IOException e) {
+			response = new CrawlResponse();
+			response.setContent(e.toString());
 			ExceptionLogger.log(e);
 		}
 		return response;

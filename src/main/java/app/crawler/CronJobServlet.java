@@ -90,7 +90,7 @@ public class CronJobServlet extends HttpServlet {
         Boolean bookmark = null;
 
         Integer maxContSize = 0;
-        if (request.getParameter("maxSize") != null) {
+        if (request.getParameter("maxSize") != null && !"".equals(request.getParameter("maxSize"))) {
             maxContSize = Integer.valueOf(request.getParameter("maxSize"));
         }
 
@@ -102,13 +102,13 @@ public class CronJobServlet extends HttpServlet {
             relayRequest = "true".equalsIgnoreCase(request.getParameter("autoInterval"));
         }
         if (relayRequest) {
-            if (request.getParameter("interval") != null) {
+            if (request.getParameter("interval") != null && !"".equals(request.getParameter("interval"))) {
                 minutesInterval = Integer.valueOf(request.getParameter("interval"));
             }
-            if (request.getParameter("intervalMin") != null) {
+            if (request.getParameter("intervalMin") != null && !"".equals(request.getParameter("intervalMin"))) {
                 relayIntervalMin = Integer.valueOf(request.getParameter("intervalMin"));
             }
-            if (request.getParameter("intervalMax") != null) {
+            if (request.getParameter("intervalMax") != null && !"".equals(request.getParameter("intervalMax"))) {
                 relayIntervalMax = Integer.valueOf(request.getParameter("intervalMax"));
             }
         }

@@ -24,8 +24,8 @@ public final class DataRulesService implements CrawlService{
 
 	@Override
 	public boolean isNameTaken(Long siteId, Long verId, Long ruleId, String name,String labelType) {
-		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" & name==\'"+name+"\' & labelType==\'"+labelType+"\'";
-		List<?> list = container.getDataStore().query(condition);
+		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" & name==nameParam & labelType==typeParam parameters String nameParam, String typeParam";
+		List<?> list = container.getDataStore().query(condition, name, labelType);
 		if(list!=null&&!list.isEmpty()){
 			if(ruleId==null){
 				return true;
@@ -42,8 +42,8 @@ public final class DataRulesService implements CrawlService{
 	
 	@Override
 	public Crawler_DataRulesTable findRule(Long verId,String labelName,String labelType){
-		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" && name==\'"+labelName+"\' & labelType==\'"+labelType+"\'";
-		List<?> list = container.getDataStore().query(condition);
+		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" && name==nameParam & labelType==typeParam parameters String nameParam, String typeParam";
+		List<?> list = container.getDataStore().query(condition, labelName, labelType);
 		if(list!=null&&!list.isEmpty()){
 			return (Crawler_DataRulesTable)list.get(0);
 		}
@@ -96,13 +96,13 @@ public final class DataRulesService implements CrawlService{
 		for(int i=0;i<len;i++){
 			map.put(ids[i], i);
 		}
-		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" & labelType==\'"+labelType+"\' order by index desc";
+		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" & labelType==typeParam parameters String typeParam order by index desc";
 	    DataStore dataStore = container.getDataStore();
 	    PersistenceManager pm = dataStore.getPersistenceManager();
 	    Transaction currentTransaction = pm.currentTransaction();
 	    try{
 			currentTransaction.begin();
-		    List<?> list = dataStore.query(pm, condition);
+		    List<?> list = dataStore.query(pm, condition, labelType);
 		    for(Object obj : list){
 		    	Crawler_DataRulesTable rule = (Crawler_DataRulesTable)obj;
 		    	if(map.containsKey(rule.getId())){
@@ -115,6 +115,7 @@ public final class DataRulesService implements CrawlService{
 	    		currentTransaction.rollback();
 	    	}
 	    	LogUtil.logException(e);
+	    	return false;
 	    }finally{
 	    	pm.close();
 	    }

@@ -144,6 +144,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
         context.getDataStore().update(entity);
 
         context.getCacheManager().requestInfoCache().remove(entity.getId().toString());
+        context.getSiteService().clearCacheByHttpRequest(entity.getId());
 
         return entity.getId();
     }

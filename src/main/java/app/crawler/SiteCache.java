@@ -23,6 +23,9 @@ public class SiteCache {
 
 	private volatile boolean loaded;
 
+	// counts the evictions, so that a reading that one overtook is read again
+	private volatile int evictions;
+
 	public SiteCache(CrawlContext context) {
 		this.store = context.getCacheStore();
 		this.context = context;
@@ -54,8 +57,9 @@ public class SiteCache {
 	 */
 	public Map<Long, Crawler_SiteTable> getCachedSites() {
 		if (!loaded) {
+			int seen = evictions;
 			sites.putAll(getSites());
-			loaded = true;
+			loaded = seen == evictions;
 		}
 		return sites;
 	}
@@ -87,6 +91,7 @@ public class SiteCache {
 	 * Drops the site; the kept sites are read again from the database when next asked.
 	 */
 	public void evictSite(Long siteId) {
+		evictions++;
 		sites.remove(siteId);
 		loaded = false;
 	}

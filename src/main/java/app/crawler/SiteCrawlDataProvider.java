@@ -50,7 +50,7 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
         for (List<CrawlRule> rules : lists) {
             for (CrawlRule rule : rules) {
                 if (rule.isNestedMode() && "SYS_VAR_NEXTLINKMATCHRULES".equals(rule.getSelector())) {
-                    if (StringUtils.isNotEmpty(rule.getDelimiter())) {
+                    if (StringUtils.isNotEmpty(rule.getDelimiter()) && StringUtils.isNumeric(rule.getDelimiter())) {
                         SiteTableDao sdata = services.getSiteService();
                         Long tmpId = Long.valueOf(rule.getDelimiter());
                         if (!tmpId.equals(site.getId())) {

@@ -362,6 +362,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
                 site.setHttpRequestId(httpRequestId);
             } else {
                 httpRequestService.updateRequest(site.getHttpRequestId(), headers, body);
+                site.setCacheMd5Digest(null);
             }
         } else {
             site.setHttpRequestId(null);

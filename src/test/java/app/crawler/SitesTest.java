@@ -11,6 +11,7 @@ import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.evsaro.crawler.bean.CrawlRule;
 import com.evsaro.crawler.model.Crawler_DataRulesTable;
 import com.evsaro.crawler.model.Crawler_DeployTable;
 import com.evsaro.crawler.model.Crawler_HttpRequestTable;
@@ -81,6 +83,25 @@ public class SitesTest {
 		assertTrue(site, site.contains("news/2"));
 	}
 
+	/** empty number fields of /cron are left unset; a changed request profile reaches the site's crawl request. */
+	@Test
+	public void cronJobEmptyFieldsAndRequestChanges() throws Exception {
+		CronJobServlet cron = new CronJobServlet();
+		Map<String, String> created = map(call(cron, "POST", null, null, "url", "http://127.0.0.1:1/empty/", "cronDate", "*",
+				"cronTime", "08:00", "charset", "GBK", "headers", "X-T: one", "maxSize", "", "autoInterval", "true", "interval",
+				"", "intervalMin", "", "intervalMax", ""));
+		assertEquals("1", created.get("code"));
+		CrawlContext served = AppConfig.getInstance().getCrawlContext();
+		Long siteId = Long.valueOf(created.get("siteId"));
+		assertEquals("GBK", served.getRuleService().buildRequest(siteId, null).getSession().getEncoding());
+		served.getHttpRequestService().updateRequest(served.getSiteService().requireSite(siteId).getHttpRequestId(), "UTF-8", "X-T: two");
+		assertEquals("UTF-8", served.getRuleService().buildRequest(siteId, null).getSession().getEncoding());
+
+		call(cron, "POST", null, null, "url", "http://127.0.0.1:1/empty/", "siteId", created.get("siteId"), "rulesVerId",
+				created.get("rulesVerId"), "cronDate", "*", "cronTime", "08:00", "charset", "ISO-8859-1", "headers", "X-T: three");
+		assertEquals("ISO-8859-1", served.getRuleService().buildRequest(siteId, null).getSession().getEncoding());
+	}
+
 	@Test
 	public void rulesOfASiteVersion() {
 		CrawlRulesService rules = (CrawlRulesService) config.getService("crawlRules");
@@ -116,6 +137,63 @@ public class SitesTest {
 		assertFalse(rules.createByXpath(null, siteId, ver, "page", null, "//h2", "text", true, null, "x1", null, "N",
 				null, null, null, null, null, 2));
 		assertEquals(4, rules(rules.query(null, siteId, ver)).size());
+	}
+
+	/** a name with a quote is a name like any other; the next-link settings are one rule each; a link match pattern is kept. */
+	@Test
+	public void ruleNamesAndNextLinkSettings() {
+		CrawlRulesService rules = (CrawlRulesService) config.getService("crawlRules");
+		Long siteId = createSite("quotes", "http://127.0.0.1:1/q");
+		Long ver = context.getRulesVerDao().getOrCreateDefault(siteId).getId();
+		Long id = rules.create(bo(siteId, ver, null, "it's", "h1"));
+		try {
+			rules.create(bo(siteId, ver, null, "it's", "h2"));
+			fail();
+		} catch (CrawlRulesException e) {
+			assertEquals(Messages.get("isExist.name"), e.getMessage());
+		}
+		assertTrue(rules.move(null, siteId, ver, new Long[] { id }, "1"));
+
+		assertTrue(rules.savePage(null, siteId, null, "next", "3", "list_[0-9]+"));
+		assertTrue(rules.savePage(null, siteId, null, "next", "4", "list_[0-9]+"));
+		List<Crawler_DataRulesTable> list = rules(rules.query(null, siteId, ver));
+		assertEquals(4, list.size());
+		assertEquals("4", context.getCrawlService().findRule(ver, "SYS_VAR_NEXTPAGEMAXTIMES", "2").getDefaultValue());
+
+		assertTrue(rules.importRules(null, siteId, ver,
+				"[{\"name\":\"SYS_VAR_NEXTLINKMATCHRULES\",\"labelType\":\"2\",\"defaultValue\":\"page_[0-9]+\"}]"));
+		assertEquals("page_[0-9]+", context.getCrawlService().findRule(ver, "SYS_VAR_NEXTLINKMATCHRULES", "2").getDefaultValue());
+	}
+
+	/** rules without a label type or an order sort, single mode and unordered first. */
+	@Test
+	public void ruleBeansSort() {
+		CrawlRulesService rules = (CrawlRulesService) config.getService("crawlRules");
+		Long siteId = createSite("sorted", "http://127.0.0.1:1/s");
+		Long ver = context.getRulesVerDao().getOrCreateDefault(siteId).getId();
+		rules.create(new JsonUtil<CrawlRulesBo>() {
+		}.fromJson("{\"siteId\":" + siteId + ",\"rulesVerId\":" + ver + ",\"name\":\"b\",\"labelType\":\"2\"}"));
+		rules.create(new JsonUtil<CrawlRulesBo>() {
+		}.fromJson("{\"siteId\":" + siteId + ",\"rulesVerId\":" + ver + ",\"name\":\"a\"}"));
+		assertTrue(rules.importRules(null, siteId, ver, "[{\"name\":\"c\"}]"));
+		List<CrawlRule> beans = context.getCrawlService().listRuleBeans(siteId, ver);
+		Collections.sort(beans);
+		assertEquals("c", beans.get(0).getSelector());
+		assertEquals("a", beans.get(1).getSelector());
+		assertEquals("b", beans.get(2).getSelector());
+	}
+
+	/** a reorder that names some of a site's rule versions leaves the others where they are. */
+	@Test
+	public void ruleVersionsReorder() throws Exception {
+		Long siteId = createSite("versions", "http://127.0.0.1:1/v");
+		Long first = context.getRulesVerDao().getOrCreateDefault(siteId).getId();
+		String second = call(new ServiceServlet(), "POST", "/crawlDataRules",
+				"{\"method\":\"insert\",\"args\":[{\"siteId\":" + siteId + ",\"name\":\"second\",\"type\":1}]}");
+		assertEquals("true", call(new ServiceServlet(), "POST", "/crawlDataRules",
+				"{\"method\":\"updateSortOrder\",\"args\":[" + siteId + ",[" + second + "]]}"));
+		assertEquals(Integer.valueOf(1), context.getRulesVerDao().getById(first).getSortIndex());
+		assertEquals(Integer.valueOf(0), context.getRulesVerDao().getById(Long.valueOf(second)).getSortIndex());
 	}
 
 	@Test

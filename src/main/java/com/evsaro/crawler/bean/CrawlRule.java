@@ -1101,11 +1101,11 @@ public class CrawlRule implements Serializable, Cloneable, Comparable {
 		return isNestedMode();
 	}
 
-	// orders by row mode first, then by maximum depth
+	// orders by row mode first (none: single mode), then by maximum depth (none first)
 	public int compareRules(CrawlRule xrule) {
-		int i = rowMode.compareTo(xrule.rowMode);
+		int i = (isSingleMode() ? "1" : rowMode).compareTo(xrule.isSingleMode() ? "1" : xrule.rowMode);
 		if (i == 0) {
-			return maxDepth.compareTo(xrule.maxDepth);
+			return Integer.valueOf(maxDepth == null ? Integer.MIN_VALUE : maxDepth).compareTo(xrule.maxDepth == null ? Integer.MIN_VALUE : xrule.maxDepth);
 		} else {
 			return i;
 		}
