@@ -329,8 +329,12 @@ public final class RuleParser extends RuleBase {
 
 					resolveValue(f, c, cursor, paramsMap);
 
-					if (f.getNextIndex() == -1)
+					if (f.getNextIndex() == -1) {
+						// a CSS or XPath rule leaves no next index (-1): the value it took is its one value
+						if (c.isCsspathType() || c.isXpathType())
+							nullRet = c.getValue() == null ? "" : c.getValue();
 						break;
+					}
 
 					cursor = f.getNextIndex();
 

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang.StringEscapeUtils;
 
 public class RulesPreviewServlet extends HttpServlet{
 	
@@ -76,7 +77,7 @@ public class RulesPreviewServlet extends HttpServlet{
 			String content = HtmlRenderer.render(res.getHtml(),charset,res.isJsEnabled(),tru,base);
 			resp.getWriter().print(content);
 		}catch (Exception e) {
-			resp.getWriter().print(e.toString());
+			resp.getWriter().print(StringEscapeUtils.escapeHtml(e.toString()));
 		}finally{
 			resp.getWriter().close();
 		}

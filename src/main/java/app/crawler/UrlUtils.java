@@ -77,7 +77,7 @@ public class UrlUtils {
 		Pattern q = Pattern.compile("^https?://(.*?/)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 		Matcher m = q.matcher(url);
 		if (m.find()) {
-			return "http://" + m.group(1);
+			return m.group();
 		}
 		return null;
 	}
@@ -86,7 +86,7 @@ public class UrlUtils {
 		Pattern q = Pattern.compile("^https?://([^\\?]*/)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 		Matcher m = q.matcher(url);
 		if (m.find()) {
-			return "http://" + m.group(1);
+			return m.group();
 		}
 		return null;
 	}
@@ -127,6 +127,12 @@ public class UrlUtils {
 		if (url.getPath() != null) {
 			sb.append(url.getPath());
 		}
+		if (url.getQuery() != null) {
+			sb.append('?').append(url.getQuery());
+		}
+		if (url.getRef() != null) {
+			sb.append('#').append(url.getRef());
+		}
 
 		return sb.toString();
 	}
@@ -135,7 +141,7 @@ public class UrlUtils {
 		Map<String, String[]> values = new HashMap<String, String[]>();
 		String[] all = query.split("\\&");
 		for (String kv : all) {
-			String[] pair = kv.split("\\=");
+			String[] pair = kv.split("\\=", 2);
 			int len = pair.length;
 			if (len == 0) {
 				continue;

@@ -13,6 +13,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -192,6 +193,13 @@ public class FetchTest {
 	}
 
 	@Test
+	public void previewWritesAFailuresTextEscaped() throws IOException {
+		signIn();
+		String[] page = serve("u=" + base + "list?1&siteId=abc");
+		assertTrue(page[1], page[1].contains("NumberFormatException: For input string: &quot;abc&quot;"));
+	}
+
+	@Test
 	public void ruleTestExtractsRowsOfEachPageUpToTheNextPageLimit() {
 		Crawler_SiteTable site = site("list", true);
 		Long verId = context.getRulesVerDao().getOrCreateDefault(site.getId()).getId();
@@ -230,6 +238,46 @@ public class FetchTest {
 		String next = new CrawlRulesService(context).nextLink(null, Long.valueOf(site.get("siteId")),
 				Long.valueOf(site.get("rulesVerId")), base + "rules", null);
 		assertTrue(next, next.endsWith(Messages.getMessage("crawlRules.test.next.url", base + "page2")));
+	}
+
+	/** A multi-value XPath rule reading the value of an earlier rule (its label). */
+	@Test
+	public void aMultiValueXPathRuleOnALabelGetsItsValue() {
+		Crawler_SiteTable site = site("label", false);
+		Long verId = context.getRulesVerDao().getOrCreateDefault(site.getId()).getId();
+		Crawler_DataRulesTable list = new Crawler_DataRulesTable();
+		list.setSiteId(site.getId());
+		list.setRulesVerId(verId);
+		list.setName("list");
+		list.setLabelType("1");
+		list.setSearchMode("xpath");
+		list.setSelectExpress("//ul");
+		list.setSelectType("html");
+		list.setIndex(1);
+		context.getDataStore().insert(list);
+		Crawler_DataRulesTable links = new Crawler_DataRulesTable();
+		links.setSiteId(site.getId());
+		links.setRulesVerId(verId);
+		links.setName("links");
+		links.setLabelType("1");
+		links.setSearchMode("xpath");
+		links.setSelectExpress("//li/a");
+		links.setIsDataOrigin("true");
+		links.setDataOrigin("#DATAORIGIN_LABEL");
+		links.setValueFromLabel("list");
+		links.setIsLoop("true");
+		links.setIndex(2);
+		context.getDataStore().insert(links);
+		String text = new CrawlRulesService(context).crawlTest(null, site.getId(), verId, base + "list?7", null);
+		assertTrue(text, text.contains("\"name\":\"links\",\"value\":\"A 7\""));
+	}
+
+	@Test
+	public void urlHelpersKeepTheSchemeTheQueryAndWholeValues() throws Exception {
+		assertEquals("https://example.com/", UrlUtils.extractHttpRoot("https://example.com/a/b.html"));
+		assertEquals("https://example.com/a/", UrlUtils.extractHttpDirectory("https://example.com/a/b.html?x=1"));
+		assertEquals("http://example.com/a?x=1#top", UrlUtils.toUri(new URL("http://example.com/a?x=1#top")).toString());
+		assertEquals("YWJj==", UrlUtils.parseQueryParams("k=YWJj==&n=1").get("k")[0]);
 	}
 
 	@Test
