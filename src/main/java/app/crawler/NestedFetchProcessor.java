@@ -30,7 +30,7 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
     public static void printSystemTime(String[] args) {
         Pattern GET_SYSTEM_TIME_PATTERN = Pattern.compile("^\\Q${SYSTEM-TIME(\\E(.*?)\\Q)}\\E$", Pattern.CASE_INSENSITIVE);
         String CurrentTime = " ${SYSTEM-TIME(yyyy-MM-dd HH:mm:ss  )} ";
-        Matcher mSystemTime = GET_SYSTEM_TIME_PATTERN.matcher(CurrentTime);
+        Matcher mSystemTime = GET_SYSTEM_TIME_PATTERN.matcher(CurrentTime.trim());
         if (mSystemTime.find()) {
             String pattern = mSystemTime.group(1);
             CurrentTime = DateFormatter.format(new Date(), pattern);
@@ -74,7 +74,7 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
                         //注: 子请求会继承父链接的状态信息
                         subResp = crawlerContext.getFetcher().fetch(request, subUrlValue, true, null, null);
                         rule.setResult(subResp.getContent());
-                        if (subResp.getContent() != null && rule.getAutoLoad()) {
+                        if (subResp.getContent() != null && Boolean.TRUE.equals(rule.getAutoLoad())) {
                             Document parsedDoc = Jsoup.parse(subResp.getContent());
                             String content = ContentExtractor.extract(parsedDoc).getText();
                             if (content != null) {
