@@ -24,7 +24,7 @@ public final class SiteRpcClient extends RemoteApiClient<RecordGateway>
     @Override
     public void submit(CrawlTaskBean crawlTask) {
         crawlTask.setTimeout(crawlTask.getTimeout() + 1);
-        buildClient(params).cancel(crawlTask);
+        buildClient(params).submit(crawlTask);
     }
 
     @Override
