@@ -105,6 +105,7 @@ public class SpiderService extends BaseService implements Serializable {
             subCode, secret);
       deviceRef.setVersion(spiderInfo.get("version"));
       deviceRef.setProject(spiderInfo.get("project"));
+      deviceRef.setKey(spiderInfo.get("key"));
       return context.getServiceHolder().getRepository().isAllowed(deviceRef);
    }
 
