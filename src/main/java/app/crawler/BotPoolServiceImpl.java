@@ -79,7 +79,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 		}else{
 			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),"N");
 		}
-		context.setStopped(sp);
+		context.setStopped(false);
 	}
 
 	@Override
