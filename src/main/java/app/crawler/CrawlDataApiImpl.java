@@ -214,6 +214,11 @@ public final class CrawlDataApiImpl implements RecordGateway {
             }catch(IOException e){
             		appContext.getLogStatCounter().increase(1,ChangeType.FURLF.name());
             	ExceptionLogger.logWarning(Messages.get("crawl.url.exception", urlx), e);
+            	jsEngineResult.setCode(0);
+            	jsEngineResult.setBody(e.getMessage());
+            	jsEngineResult.setFetchTime(System.currentTimeMillis() - fs);
+            	jsEngineResult.setCostTime(System.currentTimeMillis() - startTime);
+            	return jsEngineResult;
             }
             long fee = System.currentTimeMillis() - fs;
             jsEngineResult.setFetchTime(fee);
