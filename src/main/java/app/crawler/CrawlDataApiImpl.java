@@ -36,6 +36,8 @@ public final class CrawlDataApiImpl implements RecordGateway {
                     Thread.sleep(mills);
                 } catch (InterruptedException e) {
                     LogUtil.errorWithException("Thread sleep exception.", e);
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
             request.setRetryTimes(0);

@@ -44,6 +44,12 @@ public class RemoteApiClient<T> {
 				new Class<?>[] { apiClass }, new InvocationHandler() {
 					@Override
 					public Object invoke(Object client, Method method, Object[] args) {
+						if (method.getDeclaringClass() == Object.class) {
+							// toString, hashCode and equals answer here, they are no remote calls
+							return "equals".equals(method.getName()) ? Boolean.valueOf(client == args[0])
+									: "hashCode".equals(method.getName()) ? Integer.valueOf(System.identityHashCode(client))
+									: apiClass.getName() + "@" + baseUrl + path;
+						}
 						try {
 							return call(method, args, headers);
 						} catch (IOException e) {

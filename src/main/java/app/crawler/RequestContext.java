@@ -34,7 +34,7 @@ public class RequestContext {
 	private RequestContext() {
 	}
 
-	public static RequestContext getInstance() {
+	public static synchronized RequestContext getInstance() {
 		if (instance == null) {
 			instance = new ThreadLocal<RequestContext>() {
 				@Override
