@@ -7,6 +7,7 @@ import com.evsaro.crawler.model.Crawler_PluginTable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -225,7 +226,7 @@ public final class PluginServiceImpl implements PluginDao {
 							s = Integer.valueOf(order);
 						platfromList = new ArrayList<String>();
 						element = rootElement.element("platforms");
-						Iterator<?> iter = element.elementIterator();
+						Iterator<?> iter = element != null ? element.elementIterator() : Collections.emptyIterator();
 						while (iter.hasNext()) {
 							Element e = (Element) iter.next();
 							platfromList.add((String) e.getData());
@@ -245,6 +246,12 @@ public final class PluginServiceImpl implements PluginDao {
 					ExceptionLogger.log(e);
 				} catch (SAXException e) {
 					ExceptionLogger.log(e);
+				} finally {
+					try {
+						if (inputStream != null)
+							inputStream.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			return result;
