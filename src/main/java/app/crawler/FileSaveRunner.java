@@ -4,8 +4,8 @@ import com.evsaro.crawler.model.Crawler_FileDownloadStatusTable;
 import com.evsaro.plugin.FileSavePlugin;
 import com.evsaro.plugin.bo.FileSavePluginBo;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 
 /**
@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 public final class FileSaveRunner {
 
     /** 文件保存插件缓存(只针对线程安全的插件)，可提高插件运行的性能 */
-    private final Map<String, FileSavePlugin> pluginCache = new HashMap<String, FileSavePlugin>();
+    private final Map<String, FileSavePlugin> pluginCache = new ConcurrentHashMap<String, FileSavePlugin>();
 
     /** 上下文 */
     private CrawlContext context;
@@ -37,7 +37,7 @@ public final class FileSaveRunner {
      * @param domain 站点域名
      * @param fileSaveSubDir 远程保存的二级目录
      * @param siteId 站点id
-     * @param taskId 任务id
+     * @param taskId 插件配置id(记入文件下载状态的插件id)
      * @return 替换后的内容
      */
     @SuppressWarnings({
@@ -74,7 +74,8 @@ public final class FileSaveRunner {
             } catch (ClassNotFoundException e) {
             }
             if (clazz == null) {
-                return Messages.get("plugin.file.save.errors");
+                context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(), Messages.get("plugin.file.save.errors"));
+                return content;
             }
         }
 

@@ -101,6 +101,7 @@ public class PluginTest {
 		addPlugin("js", buildPluginJar(new File(root, "build"), "testplugin.FetchPlugin"), "js", "1",
 				PluginLabel.javascript.name());
 		addPlugin("other", jar, "other", "3", "filesave");
+		addPlugin("broken", buildPluginJar(new File(root, "build"), "testplugin.Missing"), "broken", "3", "filesave");
 		new File(root, "plugin/empty").mkdirs();
 
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -191,7 +192,7 @@ public class PluginTest {
 		rule.setSelectExpress("p");
 		rule.setSelectType("html");
 		rule.setIsDownload("true");
-		rule.setFileSavePluginId(fileSaveConfig(site.getId()));
+		rule.setFileSavePluginId(fileSaveConfig("saver", site.getId()));
 		rule.setFileSavePluginRegex("<img src=\"([^\"]+)\"");
 		rule.setFileSaveSubDir("sub");
 		context.getDataStore().insert(rule);
@@ -240,7 +241,7 @@ public class PluginTest {
 
 	@Test
 	public void retriesAFailedDownloadThenGivesUp() throws Exception {
-		Long configId = fileSaveConfig(22L);
+		Long configId = fileSaveConfig("saver", 22L);
 		String saved = context.getFileSaveRunner().runPlugin(context.getPluginDao().getPluginDetail(configId),
 				"<img src=\"/gone.png\">", "<img src=\"([^\"]+)\"", base + "/", "sub", 22L, configId);
 
@@ -252,6 +253,25 @@ public class PluginTest {
 		Thread.sleep(300);
 		assertEquals(4, missingHits.get());
 		assertEquals(Integer.valueOf(-1), statusOf(context, 22L).getStatus());
+	}
+
+	/** A file-save plugin whose class is not in its jar leaves the page's links as they are. */
+	@Test
+	public void keepsThePageWhenTheFileSavePluginClassIsMissing() throws Exception {
+		Long configId = fileSaveConfig("broken", 24L);
+		String page = "<img src=\"/img/a.png\">";
+		assertEquals(page, context.getFileSaveRunner().runPlugin(context.getPluginDao().getPluginDetail(configId), page,
+				"<img src=\"([^\"]+)\"", base + "/", "sub", 24L, configId));
+	}
+
+	/** A plugin whose config.xml names no platforms is listed, with none. */
+	@Test
+	public void listsAPluginThatNamesNoPlatforms() throws Exception {
+		File folder = new File(root, "plugin/bare");
+		folder.mkdirs();
+		Files.write(new File(folder, "config.xml").toPath(),
+				"<plugin><name>bare</name><file>saver.jar</file><type>3</type></plugin>".getBytes("UTF-8"));
+		assertEquals(0, info("bare").getPlatform().length);
 	}
 
 	private static byte[] buildPluginJar(File dir, String mainClass) throws Exception {
@@ -307,20 +327,20 @@ public class PluginTest {
 	}
 
 	/**
-	 * @return a configuration of the file-save plugin "saver" for the site
+	 * @return a configuration of the file-save plugin of that name for the site
 	 */
-	private static synchronized Long fileSaveConfig(Long siteId) throws Exception {
+	private static synchronized Long fileSaveConfig(String name, Long siteId) throws Exception {
 		Crawler_PluginTable plugin = null;
 		for (Crawler_PluginTable t : context.getPluginDao().listPlugins()) {
-			if ("saver".equals(t.getName())) {
+			if (name.equals(t.getName())) {
 				plugin = t;
 			}
 		}
 		if (plugin == null) {
-			plugin = install(info("saver"));
+			plugin = install(info(name));
 		}
 		PluginInfo2 pi = new PluginInfo2();
-		pi.setName("saver_" + siteId);
+		pi.setName(name + "_" + siteId);
 		pi.setConfigId(siteId);
 		pi.setPluginId(plugin.getId());
 		pi.setPluginFile(plugin.getFilename());
