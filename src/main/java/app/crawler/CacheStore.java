@@ -70,6 +70,8 @@ public interface CacheStore {
 
 	long countMembers(Object key);
 
+	void deleteKey(Object key);
+
 	void setMembers(Object key, List<Object> members);
 
 	Map<String, Object> getHashMap(String key);

@@ -13,6 +13,7 @@ import org.apache.commons.logging.LogFactory;
 public class MemoryCache implements CacheStore {
    private static final Log log = LogFactory.getLog(MemoryCache.class);
    private static final int INITIAL_CAPACITY = 1000;
+   // read and written only in synchronized methods of the one instance
    private static Map<Object, Object> store = new HashMap(1000);
    private static final String COUNT_SUFFIX = "_COUNT";
    public static int MAX_CHUNK_SIZE = 1000000;
@@ -36,12 +37,12 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public boolean containsKey(String key) {
+   public synchronized boolean containsKey(String key) {
       return store.containsKey(key);
    }
 
    @Override
-   public Object getObject(String key) {
+   public synchronized Object getObject(String key) {
       if(store.containsKey(key)) {
          ++this.accessCount;
          Object result = null;
@@ -50,6 +51,7 @@ public class MemoryCache implements CacheStore {
             result = this.cloneValue(store.get(key));
          } catch (Exception e) {
             log.error(e.getMessage());
+            throw e;
          }
 
          return result;
@@ -59,7 +61,7 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public void putObject(String key, Object value) {
+   public synchronized void putObject(String key, Object value) {
       try {
          store.put(key, value);
       } catch (Exception e) {
@@ -69,21 +71,25 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public void putObjectWithExpiry(String _key, Object _value, int expTime) {
+   public synchronized void putObjectWithExpiry(String _key, Object _value, int expTime) {
+      store.put(_key, _value);
    }
 
    @Override
-   public long getCounter(String key) {
-      return store.remove(key) == null?0L:1L;
+   public synchronized long getCounter(String key) {
+      Object counter = store.get(key);
+      long value = counter == null?1L:Long.parseLong(counter.toString()) + 1L;
+      store.put(key, String.valueOf(value));
+      return value;
    }
 
    @Override
-   public long getTotalCount() {
+   public synchronized long getTotalCount() {
       return (long)store.size();
    }
 
    @Override
-   public byte[] getBytes(String key) {
+   public synchronized byte[] getBytes(String key) {
       String chunkKeys = (String)this.getObject(key);
       if(chunkKeys != null) {
          List byteArrOfArr = new ArrayList();
@@ -116,7 +122,7 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public int size() {
+   public synchronized int size() {
       return this.accessCount;
    }
 
@@ -126,33 +132,33 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public String getString(String listKey) {
+   public synchronized String getString(String listKey) {
       return (String)store.get(listKey);
    }
 
    @Override
-   public void putString(String listKey, String listValue) {
+   public synchronized void putString(String listKey, String listValue) {
       store.put(listKey, listValue);
    }
 
    @Override
-   public Map<String, String> getMap(String mapKey) {
+   public synchronized Map<String, String> getMap(String mapKey) {
       return (Map)this.cloneValue(store.get(mapKey));
    }
 
    @Override
-   public String getMapField(String mapKey, String mapField) {
+   public synchronized String getMapField(String mapKey, String mapField) {
       Map resultWeakHashMap = (Map)store.get(mapKey);
       return resultWeakHashMap == null?null:(String)resultWeakHashMap.get(mapField);
    }
 
    @Override
-   public void putMap(String mapKey, Map<String, String> map) {
+   public synchronized void putMap(String mapKey, Map<String, String> map) {
       store.put(mapKey, map);
    }
 
    @Override
-   public void putNestedField(String originalKey, String localKey, String value) {
+   public synchronized void putNestedField(String originalKey, String localKey, String value) {
       Map cachedStructure = (Map)store.get(originalKey);
       if(cachedStructure == null) {
          cachedStructure = new HashMap();
@@ -163,16 +169,16 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public boolean hasField(String mapKey, String mapField) {
+   public synchronized boolean hasField(String mapKey, String mapField) {
       Map resultWeakHashMap = (Map)store.get(mapKey);
       return resultWeakHashMap == null?false:resultWeakHashMap.containsKey(mapField);
    }
 
    @Override
-   public void removeFields(String mapKey, String... mapFields) {
-      List list = (List)store.get(mapKey);
-      if(list == null) {
-         list = new ArrayList();
+   public synchronized void removeFields(String mapKey, String... mapFields) {
+      Map map = (Map)store.get(mapKey);
+      if(map == null) {
+         return;
       }
 
       String[] fields = mapFields;
@@ -180,24 +186,24 @@ public class MemoryCache implements CacheStore {
 
       for(int index = 0; index < length; ++index) {
          String mapField = fields[index];
-         ((List)list).add(mapField);
+         map.remove(mapField);
       }
 
-      store.put(mapKey, list);
+      store.put(mapKey, map);
    }
 
    @Override
-   public List<String> getList(String listKey) {
+   public synchronized List<String> getList(String listKey) {
       return (List)this.cloneValue(store.get(listKey));
    }
 
    @Override
-   public boolean hasObject(Object key) {
+   public synchronized boolean hasObject(Object key) {
       return store.containsKey(key);
    }
 
    @Override
-   public void addMembers(Object setKey, Object... setValue) {
+   public synchronized void addMembers(Object setKey, Object... setValue) {
       List list = (List)store.get(setKey);
       if(list == null) {
          list = new ArrayList();
@@ -215,7 +221,7 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public void setMembers(Object setKey, List<Object> values) {
+   public synchronized void setMembers(Object setKey, List<Object> values) {
       List list = (List)store.get(setKey);
       if(list == null) {
          list = new ArrayList();
@@ -226,29 +232,34 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public int sizeOf(Object setKey) {
+   public synchronized int sizeOf(Object setKey) {
       List resultRaw = (List)store.get(setKey);
       return resultRaw != null && !resultRaw.isEmpty()?resultRaw.size():0;
    }
 
    @Override
-   public List<Object> getMembers(Object listKey) {
+   public synchronized List<Object> getMembers(Object listKey) {
       return (List)this.cloneValue(store.get(listKey));
    }
 
    @Override
-   public long countMembers(Object listKey) {
-      store.remove(listKey);
-      return 1L;
+   public synchronized long countMembers(Object listKey) {
+      List resultRaw = (List)store.get(listKey);
+      return resultRaw == null?0L:(long)resultRaw.size();
    }
 
    @Override
-   public Map<Object, Object> getObjectMap(Object mapKey) {
+   public synchronized void deleteKey(Object key) {
+      store.remove(key);
+   }
+
+   @Override
+   public synchronized Map<Object, Object> getObjectMap(Object mapKey) {
       return (Map)this.cloneValue(store.get(mapKey));
    }
 
    @Override
-   public Object getObjectField(Object mapKey, Object mapField) {
+   public synchronized Object getObjectField(Object mapKey, Object mapField) {
       Map resultWeakHashMap = (Map)store.get(mapKey);
       if(resultWeakHashMap != null && resultWeakHashMap.containsKey(mapField)) {
          Object result = resultWeakHashMap.get(mapField);
@@ -259,7 +270,7 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public void putObjectMap(Object mapKey, Map<Object, Object> map) {
+   public synchronized void putObjectMap(Object mapKey, Map<Object, Object> map) {
       Map cachedStructure = (Map)store.get(mapKey);
       if(cachedStructure == null) {
          cachedStructure = map;
@@ -271,7 +282,7 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public void putObjectField(Object mapKey, Object localKey, Object value) {
+   public synchronized void putObjectField(Object mapKey, Object localKey, Object value) {
       Map cachedStructure = (Map)store.get(mapKey);
       if(cachedStructure == null) {
          cachedStructure = new HashMap();
@@ -282,7 +293,7 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public void putField(String mapKey, String key) {
+   public synchronized void putField(String mapKey, String key) {
       Map resultWeakHashMap = (Map)store.get(mapKey);
       if(resultWeakHashMap == null) {
          return;
@@ -293,24 +304,24 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public void putStringWithExpiry(String key, String value, int expiry) {
+   public synchronized void putStringWithExpiry(String key, String value, int expiry) {
       store.put(key, value);
    }
 
    @Override
-   public Map<String, Object> getHashMap(String key) {
+   public synchronized Map<String, Object> getHashMap(String key) {
       Map<String, Object> result = (Map)this.cloneValue(store.get(key));
       return result == null?null:result;
    }
 
    @Override
-   public Object getHashField(String key, String field) {
+   public synchronized Object getHashField(String key, String field) {
       Map map = (Map)store.get(key);
       return map != null && map.containsKey(field) && map.get(field) != null?this.cloneValue(map.get(field)):null;
    }
 
    @Override
-   public void putHashMap(String key, Map<String, Object> value) {
+   public synchronized void putHashMap(String key, Map<String, Object> value) {
       Map map = (Map)store.get(key);
       if(map == null) {
          map = value;
@@ -322,7 +333,7 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public void putHashField(String key, String field, Object value) {
+   public synchronized void putHashField(String key, String field, Object value) {
       Map cachedStructure = (Map)store.get(key);
       if(cachedStructure == null) {
          cachedStructure = new HashMap();
@@ -333,7 +344,7 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public boolean hasHashField(String key, String field) {
+   public synchronized boolean hasHashField(String key, String field) {
       Map resultWeakHashMap = (Map)store.get(key);
       return resultWeakHashMap == null?false:resultWeakHashMap.containsKey(field);
    }
@@ -400,7 +411,7 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public Long computeDigest(byte[] listKey, byte[]... listOfitems) {
+   public synchronized Long computeDigest(byte[] listKey, byte[]... listOfitems) {
       Map resultSetRaw = (Map)store.get(listKey);
       if(resultSetRaw != null && !resultSetRaw.isEmpty()) {
          long count = 0L;
@@ -422,7 +433,7 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public Long countKeys(String listKey, String... listOfitems) {
+   public synchronized Long countKeys(String listKey, String... listOfitems) {
       Map resultSetRaw = (Map)store.get(listKey);
       if(resultSetRaw != null && !resultSetRaw.isEmpty()) {
          long count = 0L;
@@ -445,14 +456,14 @@ public class MemoryCache implements CacheStore {
 
    // Splits the bytes into chunks stored under numbered keys; the key itself holds the encoded chunk key list.
    @Override
-   public void putBytesWithExpiry(String key, byte[] bytes, int chunkSize) {
+   public synchronized void putBytesWithExpiry(String key, byte[] bytes, int chunkSize) {
       List keyChunks = new ArrayList();
       List chunkValues = ByteChunks.split((byte[])bytes, MAX_CHUNK_SIZE);
       int cnt = 0;
 
       for(Iterator iterator = chunkValues.iterator(); iterator.hasNext(); ++cnt) {
          byte[] chunkValue = (byte[])iterator.next();
-         String chunkKey = key + String.valueOf(cnt);
+         String chunkKey = key + "_CHUNK" + String.valueOf(cnt);
          this.putObject(chunkKey, chunkValue);
          keyChunks.add(chunkKey);
       }

@@ -14,7 +14,7 @@ public class PluginCache extends AbstractCacheStore implements LogStore {
 	@Override
 	public List<CrawlItem> queryLogs(Object configId) {
 	
-		synchronized(configId)
+		synchronized(buildKey(configId).intern())
 		{
 			List<CrawlItem> data=(List<CrawlItem>)(List<?>)getClient().getList(buildKey(configId));
 			if(data!=null)
@@ -29,7 +29,7 @@ public class PluginCache extends AbstractCacheStore implements LogStore {
 
 	@Override
 	public void saveLogs(Object configId, CrawlItem item) {
-		synchronized(configId)
+		synchronized(buildKey(configId).intern())
 		{
 			int size=getClient().getListSize(buildKey(configId));
 			if(size>=maxSize)

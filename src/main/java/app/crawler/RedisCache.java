@@ -163,7 +163,12 @@ public class RedisCache implements CacheStore {
 
     @Override
     public long countMembers(Object key) {
-        return redis.del(key);
+        return redis.scard(key);
+    }
+
+    @Override
+    public void deleteKey(Object key) {
+        redis.del(key);
     }
 
     @Override

@@ -26,6 +26,9 @@ public class RedisClient {
 
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
+	/** Seconds after which a lock that its holder never released is free again. */
+	private static final int LOCK_SECONDS = 10;
+
 	private final JedisPool pool;
 
 	public RedisClient(JedisPool pool) {
@@ -70,10 +73,10 @@ public class RedisClient {
 		}
 	}
 
-	/** Takes the lock if nobody holds it; {@link #del(Object)} releases it. */
+	/** Takes the lock if nobody holds it; {@link #del(Object)} releases it, or it expires after {@link #LOCK_SECONDS}. */
 	public boolean tryLock(String key) {
 		try (Jedis jedis = pool.getResource()) {
-			return jedis.setnx(key, "1") == 1L;
+			return "OK".equals(jedis.set(key, "1", "NX", "EX", LOCK_SECONDS));
 		}
 	}
 

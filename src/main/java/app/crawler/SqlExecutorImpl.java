@@ -32,7 +32,7 @@ public class SqlExecutorImpl implements CrawlCacheStore {
 
     @Override
     public void deleteKey(String key) {
-        session.countMembers(key);
+        session.deleteKey(key);
     }
 
     @Override

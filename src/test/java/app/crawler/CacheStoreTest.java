@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -15,6 +16,8 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.junit.Test;
+
+import redis.clients.jedis.Jedis;
 
 /**
  * The same short job on MemoryCache and on RedisCache (Redis on 127.0.0.1:6379),
@@ -40,6 +43,49 @@ public class CacheStoreTest {
 	@Test
 	public void redisLogStoreDrainsAndCaps() {
 		drainAndCap(context("redis"));
+	}
+
+	@Test
+	public void memoryCacheKeepsConcurrentWrites() throws Exception {
+		final CrawlCacheStore lists = context("memory").getCacheClient();
+		final String key = "cachestoretest:" + System.nanoTime() + ":list";
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread() {
+				@Override
+				public void run() {
+					for (int i = 0; i < 20000; i++) {
+						lists.addToList(key, i);
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(80000, lists.getListSize(key));
+		lists.deleteKey(key);
+	}
+
+	@Test
+	public void redisLockOfAFailedWriteExpires() {
+		CacheStore store = context("redis").getCacheStore();
+		String key = "cachestoretest:" + System.nanoTime() + ":locked";
+		try {
+			store.setIfMatch(key, store.getCacheKey(key), new Object());
+			fail();
+		} catch (IllegalArgumentException e) {
+			// an Object can't be serialized: the write fails while it holds the lock
+		}
+		Jedis jedis = new Jedis("127.0.0.1", 6379);
+		try {
+			long ttl = jedis.ttl(key + "_LK");
+			assertTrue("lock TTL " + ttl, ttl > 0);
+		} finally {
+			jedis.del(key + "_LK");
+			jedis.close();
+		}
 	}
 
 	@Test
@@ -69,6 +115,20 @@ public class CacheStoreTest {
 		object.put("date", new Date(1000L));
 		store.putObject(key + "object", object);
 		assertEquals(object, store.getObject(key + "object"));
+		store.putObjectWithExpiry(key + "expiring", object, 60);
+		assertEquals(object, store.getObject(key + "expiring"));
+
+		// a counter counts up from 1 and reads as its number
+		assertEquals(1L, store.getCounter(key + "counter"));
+		assertEquals(2L, store.getCounter(key + "counter"));
+		assertEquals("2", store.getString(key + "counter"));
+
+		Map<String, String> fields = new HashMap<String, String>();
+		fields.put("a", "1");
+		fields.put("b", "2");
+		store.putMap(key + "map", fields);
+		store.removeFields(key + "map", "a");
+		assertEquals(Collections.singletonMap("b", "2"), store.getMap(key + "map"));
 
 		// Redis keeps the list as a set: compare without order
 		CrawlCacheStore lists = context.getCacheClient();
@@ -81,6 +141,7 @@ public class CacheStoreTest {
 		assertNull(lists.getList(key + "list"));
 
 		store.addMembers(key + "set", "x", "y");
+		assertEquals(2L, store.countMembers(key + "set"));
 		assertTrue(store.hasObject(key + "set"));
 		assertEquals(new HashSet<Object>(Arrays.asList("x", "y")), new HashSet<Object>(store.getMembers(key + "set")));
 	}
