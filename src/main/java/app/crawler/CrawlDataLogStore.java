@@ -72,6 +72,7 @@ public class CrawlDataLogStore implements CrawlLogDao {
 			tx.commit();
 		} catch (Exception e) {
 			LogUtil.error("finished(Long id(" + logid + "), Date finishDate), Log:"+ e.getMessage());
+			return;
 		} finally {
 			if (tx.isActive()) {
 				tx.rollback();

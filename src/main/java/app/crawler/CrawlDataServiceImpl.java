@@ -388,7 +388,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             String query = "select from " + Crawler_CrawlDataTable.class.getName() + " where siteId==" + siteId + " order by createDate desc";
             List<Crawler_CrawlDataTable> rows = ds.queryRange(pm, query, 0, 1);
             if (rows != null && !rows.isEmpty()) {
-                crawlData = rows.get(0);
+                crawlData = (Crawler_CrawlDataTable) pm.detachCopy(rows.get(0));
             }
         } finally {
             pm.close();
@@ -412,7 +412,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             paramValues.add(startTime);
             paramValues.add(endTime);
         } else if (startTime != null) {
-            query.append(" & createDate <= startTimeParam parameters java.util.Date startTimeParam");
+            query.append(" & createDate >= startTimeParam parameters java.util.Date startTimeParam");
             paramValues.add(startTime);
         }
         query.append(" order by createDate desc, id desc");

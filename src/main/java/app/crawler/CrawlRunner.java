@@ -116,8 +116,6 @@ public final class CrawlRunner implements CrawlTask {
 					CookieUtils.toHeader(cookies));
 		}
 		
-		int totalCount = dataList.size();
-		ajaxResponse.setTotalCount(totalCount);
 		//倒序
 		if(request.isReverse()){
 			Collections.reverse(dataList);
@@ -126,6 +124,8 @@ public final class CrawlRunner implements CrawlTask {
 		if( request.isPaged() && !dataList.isEmpty() ){
 			dataList = PaginationUtils.removeDuplicates(dataList);
 		}
+		int totalCount = dataList.size();
+		ajaxResponse.setTotalCount(totalCount);
 		
 		if(request.getMaxCount().intValue() != 0 && totalCount > request.getMaxCount().intValue()){
 			dataList=dataList.subList(0, request.getMaxCount());

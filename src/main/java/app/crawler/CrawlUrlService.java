@@ -107,7 +107,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 		Long code = hashUrl(url);
 		String sql = "select from " + Crawler_CrawlUrlTable.class.getName() + " where urlHash==" + code + " & siteId==" + siteId
 				+ " & url==urlParam parameters String urlParam";
-		synchronized (url) {
+		synchronized (url.intern()) {
 			DataStore ds = services.getDataStore();
 			@SuppressWarnings("unchecked")
 			List<Crawler_CrawlUrlTable> list = ds.query(sql, url);
@@ -326,7 +326,7 @@ public final class CrawlUrlService implements CrawlUrlApi {
 	public List<Crawler_CrawlUrlTable> listPendingUrls(Long siteId, int start, int size) {
 		DataStore ds = services.getDataStore();
 		List<?> list1 = ds.queryRange("select id from " + Crawler_CrawlUrlTable.class.getName() + " where siteId==" + siteId
-				+ " & isInvalid==false order by createDate asc", start, size);
+				+ " & isInvalid==false order by createDate asc", start, (long) start + size);
 		if (list1 == null || list1.isEmpty()) {
 			return null;
 		}

@@ -154,15 +154,20 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 
 	@Override
 	public void startCrawl(final Long siteId, final String queueName, final Long crawlDataLogId) {
+		begin(crawlDataLogId);
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				Crawler_SiteTable site = context.getSiteService().findSite(siteId);
-				List<Crawler_CrawlUrlTable> urls = context.getCrawlUrlApi().listPendingUrls(siteId, 0, Integer.MAX_VALUE);
-				for (int i = 0; urls != null && i < urls.size(); i++) {
-					Crawler_CrawlUrlTable url = urls.get(i);
-					context.getTaskQueue().submitCrawlData(siteId, url.getId(), url.getUrl(), url.getUrl(), false, false,
-							null, 1, queueName, crawlDataLogId, 0, 1, 0, site.getDelay(), 0);
+				try {
+					Crawler_SiteTable site = context.getSiteService().findSite(siteId);
+					List<Crawler_CrawlUrlTable> urls = context.getCrawlUrlApi().listPendingUrls(siteId, 0, Integer.MAX_VALUE);
+					for (int i = 0; urls != null && i < urls.size(); i++) {
+						Crawler_CrawlUrlTable url = urls.get(i);
+						context.getTaskQueue().submitCrawlData(siteId, url.getId(), url.getUrl(), url.getUrl(), false, false,
+								null, 1, queueName, crawlDataLogId, 0, 1, 0, site.getDelay(), 0);
+					}
+				} finally {
+					end(crawlDataLogId);
 				}
 			}
 		});

@@ -8,8 +8,10 @@ import com.evsaro.crawler.model.Crawler_SiteTable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.jdo.PersistenceManager;
 
@@ -21,6 +23,9 @@ import org.apache.commons.lang.StringUtils;
 public final class SiteCrawlDataProvider implements CrawlDataProvider {
 
     private CrawlContext services;
+
+    /** The sites whose crawl data are being built, so next-link rules that refer back are not followed again. */
+    private final Set<Long> building = new HashSet<Long>();
 
     public SiteCrawlDataProvider(CrawlContext services) {
         this.services = services;
@@ -53,13 +58,16 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
                     if (StringUtils.isNotEmpty(rule.getDelimiter())) {
                         SiteTableDao sdata = services.getSiteService();
                         Long tmpId = Long.valueOf(rule.getDelimiter());
-                        if (!tmpId.equals(site.getId())) {
+                        if (!tmpId.equals(site.getId()) && !building.contains(tmpId)) {
+                            building.add(site.getId());
                             try {
                                 Crawler_SiteTable rdata = sdata.findSite(tmpId);
                                 CrawlRequest2 rDataForm = buildCrawlData(rdata, null);
                                 nextLinkRules = rDataForm.getDigest();
                             } catch (Exception e) {
                                 ExceptionLogger.logException(e);
+                            } finally {
+                                building.remove(site.getId());
                             }
 
                         }
