@@ -231,6 +231,12 @@ public final class CookieCrawler implements CookieService {
     CallbackParams callback;
     if (bean.isSyncMode() && (request.getParentId() != null)) {
       CrawlRequest2 rootRequest = ruleService.buildRequest(request.getParentId(), bean.getName());
+      if ((rootRequest == null) || (rootRequest.getRules() == null) || rootRequest.getRules().isEmpty()) {
+        String msg = this.context.getCrawlLogger().format("crawlDataApi.crawl.rules.error");
+        this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getRemark(),
+            LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
+        return;
+      }
       rootRequest.setUrl(request.getUrl());
       rootRequest.setHost(request.getHost());
       request = rootRequest;
@@ -325,9 +331,9 @@ public final class CookieCrawler implements CookieService {
     }
     // 如果需要分页处理
     if (request.isSinglePage() || request.isSelfCrawl()) {
-      crawlPages(retryTimes, 15, startTime, rs, crawlRules, callback, request, url, name, siteId,
+      crawlPages(0, 15, startTime, rs, crawlRules, callback, request, url, name, siteId,
           keyword, targetUrl, host, syncMode, bean.isShareUrl(), parentId, delay, timeout, region,
-          bean.getPriority());
+          bean.getPriority(), bean.getOwnerId());
       return;
     }
     this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
@@ -381,7 +387,7 @@ public final class CookieCrawler implements CookieService {
   private final void crawlPages(int startPage, int maxPages, Long startTime, FetchResponse rs,
       List<List<CrawlRule>> dataList, CallbackParams callback, CrawlRequest2 request, String url,
       String name, Long siteId, String keyword, String targetUrl, String host, boolean syncMode,
-      boolean shareUrl, Long parentId, int delay, int timeout, String region, int priority) {
+      boolean shareUrl, Long parentId, int delay, int timeout, String region, int priority, Long ownerId) {
 
     // 默认为爬取完成状态码
     Integer status = CrawlStatus.FINISHED;
@@ -390,7 +396,7 @@ public final class CookieCrawler implements CookieService {
       request.setPageCount(page + 1);
       if (this.context.isStopped()) {
         // 如果中断了,重新把任务重新加入队列
-        this.context.getTaskQueue().sendCrawlData(null, siteId, keyword,
+        this.context.getTaskQueue().sendCrawlData(ownerId, siteId, keyword,
             request.getFirstUrl(), syncMode, shareUrl, host, request.getListType(), null, parentId,
             0, 1, delay, url, name, timeout, null, dataList, true, region, priority, 0);
         return;
@@ -491,7 +497,7 @@ public final class CookieCrawler implements CookieService {
         int toIndex = (i + 1) * batchSize;
         Integer allSize = size;
 
-        if (toIndex > allSize) {
+        if (toIndex >= allSize) {
           toIndex = allSize;
           hasNext = false;
         } else {

@@ -135,7 +135,7 @@ public final class CrawlDataCallback implements CrawlDataReceiver {
 			logService.deleteLogs(siteId, siteLog, e.getMessage());
 			logService.deleteLogs(siteId, siteLog, "end");
 		}
-		return "success";
+		return "failure";
 	}
 
 	/**

@@ -157,6 +157,7 @@ public final class CrawlDataHandler extends TaskHandler implements TaskQueue {
             crawlTask.setOwnerId(siteId);
             context.getCrawlQueue().push(crawlTask, queueName);
         } catch (Exception e) {
+            LogUtil.error("Crawl task not queued: " + crawlUrl, e);
             if (spiderDepth == 0) {
                 progressReporter.updateProgress(1, ChangeType.ERRS.name(), crawlDataLogId);
             }

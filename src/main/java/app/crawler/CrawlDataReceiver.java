@@ -13,8 +13,8 @@ public interface CrawlDataReceiver {
 	 *            the page's values by name, as the crawler sends them
 	 * @param siteLog
 	 *            the log sequence of the crawl run
-	 * @return "success", or "NotAllowRepeatData" when the page's data was
-	 *         already saved
+	 * @return "success", "NotAllowRepeatData" when the page's data was
+	 *         already saved, or "failure" when it could not be processed
 	 */
 	String processCrawlData(Map<String, String> data, String siteLog);
 }

@@ -145,6 +145,9 @@ public final class DeployServiceImpl implements DeployService {
 
         CrawlDataDao crawlDataDao = container.getCrawlDataDao();
         Crawler_CrawlDataTable crawlDataTable = crawlDataDao.loadCrawlDataDetached(crawlDataId);
+        if (crawlDataTable == null || crawlDataTable.getData() == null) {
+            return Messages.get("site.crawl.data.notfound");
+        }
 
         String targetUrl = crawlDataTable.getCrawlUrl();
         String oldMd5 = crawlDataTable.getMd5Digest();

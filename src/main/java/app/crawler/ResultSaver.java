@@ -23,7 +23,7 @@ public final class ResultSaver {
 	 * @param rows
 	 *            the extracted rows, each a List of CrawlRule or a Map of
 	 *            values by name; null for none
-	 * @return the callback's answer ("success", "NotAllowRepeatData"), or
+	 * @return the callback's answer ("success", "NotAllowRepeatData", "failure"), or
 	 *         null when it could not be reached
 	 */
 	public static String save(CrawlContext context, PluginDetail pluginDetail, FetchResponse response,
