@@ -858,6 +858,9 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			//执行运算任务
 			RecordGateway gateway = factory.getGatewayFactory().getGateway(null);
 			response = gateway.lookup(JsonUtil.toJson(rawl),url);
+			if(response == null){//the page was not found, or no URL was given
+				return Messages.getMessage("crawl.url.exception", url);
+			}
 		} catch (Exception e) {
 			response.setContent(e.toString());
 			ExceptionLogger.logError(e);

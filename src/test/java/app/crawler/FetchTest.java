@@ -84,6 +84,10 @@ public class FetchTest {
 					body = "<h1>" + (cookie != null && cookie.contains("sid=s1") ? "signed-in" : "signed-out") + "</h1>";
 				} else if ("/rules".equals(path)) {
 					body = "<h1>T</h1><p class='x'>Body</p><a class='next' href='/page2'>n</a>";
+				} else if ("/gone".equals(path)) {
+					ex.sendResponseHeaders(404, -1);
+					ex.close();
+					return;
 				} else if ("/flaky".equals(path) && flaky.incrementAndGet() < 3) {
 					ex.sendResponseHeaders(503, -1);
 					ex.close();
@@ -238,6 +242,10 @@ public class FetchTest {
 		String next = new CrawlRulesService(context).nextLink(null, Long.valueOf(site.get("siteId")),
 				Long.valueOf(site.get("rulesVerId")), base + "rules", null);
 		assertTrue(next, next.endsWith(Messages.getMessage("crawlRules.test.next.url", base + "page2")));
+		// a page that is not found answers why, not a server error
+		String gone = new CrawlRulesService(context).nextLink(null, Long.valueOf(site.get("siteId")),
+				Long.valueOf(site.get("rulesVerId")), base + "gone", null);
+		assertEquals(Messages.getMessage("crawl.url.exception", base + "gone"), gone);
 	}
 
 	/** A multi-value XPath rule reading the value of an earlier rule (its label). */
