@@ -67,8 +67,8 @@ public class AppConfig {
 		services.put("consoleLog", new ConsoleLogService(context));
 		context.setCrawlService(new DataRulesService(context));
 		context.setRulesVerDao(new CrawlDataRulesDaoImpl(context));
-		context.setSiteService(new SiteServiceImpl2(context));
-		context.setHttpRequestService(new HttpRequestServiceImpl2(context));
+		context.setSiteService(new SiteTableDaoImpl(context));
+		context.setHttpRequestService(new HttpRequestStore(context));
 		context.setSiteConfigService(new SiteConfigService(context));
 		context.getServiceHolder().setRulesDao(new CrawlRulesServiceImpl(context));
 		context.getServiceHolder().setTaskPolicy(new SiteServiceImpl(context));

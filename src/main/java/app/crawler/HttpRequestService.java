@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * The crawl context's http request service: the HTTP request profiles in the
- * database, as {@link HttpRequestServiceImpl2} offers them.
+ * database, as {@link HttpRequestStore} offers them.
  */
 public interface HttpRequestService {
 

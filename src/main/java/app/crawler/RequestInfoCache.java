@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The HTTP request profiles read by HttpRequestServiceImpl2, as sessions by
+ * The HTTP request profiles read by HttpRequestStore, as sessions by
  * profile id, kept in memory; a profile that was not found is kept as null.
  */
 public class RequestInfoCache {

@@ -39,22 +39,22 @@ public interface SiteTableDao {
 
 	public int countByUrlCheck(Long id);
 
-	public Crawler_SiteTable addSite(String name, String title, Integer count, Long releaseYear, boolean recordCache, String description,
-			String comment, boolean enableSync, Integer sourceId, Integer kind, Integer categoryId, boolean shared,
-			Integer imageStatus);
+	public Crawler_SiteTable addSite(String siteName, String url, Integer updateMode, Long pluginId, boolean javaScript, String charset,
+			String headers, boolean autoInterval, Integer interval, Integer intervalMin, Integer intervalMax, boolean pinToSidebar,
+			Integer maxSize);
 
-	public Long updateFetchSettings(Crawler_SiteTable site, String alias, boolean enabled, Long createdBy, String coverHash, String markText,
-			boolean writable, Integer imageWidth, Integer imageHeight, Integer categoryId, Integer langId);
+	public Long updateFetchSettings(Crawler_SiteTable site, String url, boolean javaScript, Long pluginId, String charset, String headers,
+			boolean autoInterval, Integer interval, Integer intervalMin, Integer intervalMax, Integer maxSize);
 
-	public Integer adjustInterval(Long id, int readCount);
+	public Integer adjustInterval(Long id, int direction);
 
-	public Integer setIntervalConfig(Long id, boolean checkSimple, Integer delFlag, Integer coverImgId, Integer recTimes);
+	public Integer setIntervalConfig(Long id, boolean autoInterval, Integer interval, Integer intervalMin, Integer intervalMax);
 
-	public List<Crawler_SiteTable> listSitesPage(Integer pageNumber, Integer pageSize);
+	public List<Crawler_SiteTable> listSitesPage(Integer start, Integer count);
 
 	public Integer countSites();
 
-	public boolean setPinnedToSidebar(Long id, boolean enabled);
+	public boolean setPinnedToSidebar(Long id, boolean pinned);
 
-	public List<Crawler_SiteTable> listSitesByPin(boolean archived);
+	public List<Crawler_SiteTable> listSitesByPin(boolean pinned);
 }

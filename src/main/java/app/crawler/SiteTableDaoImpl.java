@@ -7,16 +7,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class SiteServiceImpl2 implements SiteTableDao {
+public final class SiteTableDaoImpl implements SiteTableDao {
 
-    private CrawlContext services;
+    private CrawlContext context;
 
-    public SiteServiceImpl2(CrawlContext services) {
-        this.services = services;
+    public SiteTableDaoImpl(CrawlContext context) {
+        this.context = context;
     }
 
     @Override
@@ -24,7 +23,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
         List<Crawler_SiteTable> sortedSites = null;
 
         Map<Long, Crawler_SiteTable> cachedSites = null;
-        SiteCache siteCache = services.getCacheManager().getSiteCache();
+        SiteCache siteCache = context.getCacheManager().getSiteCache();
         if (siteCache.isCacheEnabled()) {
             cachedSites = siteCache.getCachedSites();
         } else {
@@ -59,7 +58,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
     @Override
     public List<Crawler_SiteTable> listAllSites() {
-        DataStore dao = services.getDataStore();
+        DataStore dao = context.getDataStore();
         return dao.query("select from " + Crawler_SiteTable.class.getName()
                 + " order by name asc");
     }
@@ -67,7 +66,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public Crawler_SiteTable findFirstSite() {
         Crawler_SiteTable firstSite = null;
-        List<Crawler_SiteTable> sites = services.getDataStore().queryRange(
+        List<Crawler_SiteTable> sites = context.getDataStore().queryRange(
                 "select from " + Crawler_SiteTable.class.getName(), 0, 1);
         if (sites != null) {
             if (sites.size() > 0) {
@@ -80,7 +79,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public boolean isNameTaken(Long siteId, String siteName) {
         String query = "select from " + Crawler_SiteTable.class.getName();
-        List<Crawler_SiteTable> allSites = services.getDataStore().query(query);
+        List<Crawler_SiteTable> allSites = context.getDataStore().query(query);
         List<Crawler_SiteTable> list = new ArrayList<>();
         if (allSites != null && siteName != null) {
             for (Crawler_SiteTable candidate : allSites) {
@@ -109,7 +108,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public boolean existsById(Long siteId) {
         boolean exists = false;
-        long matched = services.getDataStore().count(
+        long matched = context.getDataStore().count(
                 "select from " + Crawler_SiteTable.class.getName() + " where id==" + siteId);
         if (matched > 0) {
             exists = true;
@@ -120,18 +119,18 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public Crawler_SiteTable findSite(Long siteId) {
         Crawler_SiteTable site = null;
-        if (services.getCacheManager().getSiteCache().isCacheEnabled()
-                && services.getCacheManager().getSiteCache().hasCachedSite(siteId)) {
-            site = services.getCacheManager().getSiteCache().getCachedSite(siteId);
+        if (context.getCacheManager().getSiteCache().isCacheEnabled()
+                && context.getCacheManager().getSiteCache().hasCachedSite(siteId)) {
+            site = context.getCacheManager().getSiteCache().getCachedSite(siteId);
         } else {
-            site = services.getCacheManager().getSiteCache().getSites().get(siteId);
+            site = context.getCacheManager().getSiteCache().getSites().get(siteId);
         }
         return site;
     }
 
     @Override
     public Crawler_SiteTable requireSite(Long siteId) {
-        Crawler_SiteTable site = (Crawler_SiteTable) services.getDataStore().get(Crawler_SiteTable.class,
+        Crawler_SiteTable site = context.getDataStore().get(Crawler_SiteTable.class,
                 siteId);
         if (site == null) {
             throw new CrawlException2("Object[Site] with id \"" + siteId + "\" not found ! ");
@@ -143,25 +142,21 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     public Long insertSite(Crawler_SiteTable site) {
         site.setCreateDate(new Date());
         site.setUpdateDate(site.getCreateDate());
-        services.getDataStore().insert(site);
+        context.getDataStore().insert(site);
 
-        services.removeSiteCache(site.getId());
+        context.removeSiteCache(site.getId());
 
-        services.getCacheManager().getSiteCache().putCachedSite(site);
-        services.getLogStatCounter().increase(1, ChangeType.CS.name());
+        context.getCacheManager().getSiteCache().putCachedSite(site);
+        context.getLogStatCounter().increase(1, ChangeType.CS.name());
 
         return site.getId();
     }
 
     @Override
     public boolean refreshSiteById(Long siteId) {
-        boolean res = false;
-
-        Crawler_SiteTable site = (Crawler_SiteTable) services.getDataStore().get(Crawler_SiteTable.class,
+        Crawler_SiteTable site = context.getDataStore().get(Crawler_SiteTable.class,
                 siteId);
-        res = refreshSite(site);
-
-        return res;
+        return refreshSite(site);
     }
 
     @Override
@@ -170,8 +165,6 @@ public final class SiteServiceImpl2 implements SiteTableDao {
         if (site == null) {
             res = true;
         } else {
-            Map<Long, Integer> siteRulesDirty = new HashMap<>();
-            siteRulesDirty.put(site.getId(), 1);
             site.setCacheMd5Digest(null);
             saveSiteAndRules(site);
             res = true;
@@ -181,8 +174,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
     @Override
     public boolean clearFetchCacheByPlugin(Long pluginId) {
-        boolean res = false;
-        List<Crawler_SiteTable> list = services
+        List<Crawler_SiteTable> list = context
                 .getDataStore()
                 .query(
                         "select from " + Crawler_SiteTable.class.getName() + " where urlfetchPluginId==" + pluginId);
@@ -195,14 +187,12 @@ public final class SiteServiceImpl2 implements SiteTableDao {
             }
         }
 
-        res = true;
-        return res;
+        return true;
     }
 
     @Override
     public boolean clearCacheByHttpRequest(Long httpRequestId) {
-        boolean res = false;
-        List<Crawler_SiteTable> list = services.getDataStore().query(
+        List<Crawler_SiteTable> list = context.getDataStore().query(
                 "select from " + Crawler_SiteTable.class.getName() + " where httpRequestId==" + httpRequestId);
         if (list != null) {
             if (!list.isEmpty()) {
@@ -213,14 +203,12 @@ public final class SiteServiceImpl2 implements SiteTableDao {
             }
         }
 
-        res = true;
-        return res;
+        return true;
     }
 
     @Override
     public boolean clearCacheBySession(Long sessionId) {
-        boolean res = false;
-        List<Crawler_SiteTable> list = services.getDataStore()
+        List<Crawler_SiteTable> list = context.getDataStore()
                 .query("select from " + Crawler_SiteTable.class.getName() + " where sessionId==" + sessionId);
         if (list != null) {
             if (!list.isEmpty()) {
@@ -231,52 +219,46 @@ public final class SiteServiceImpl2 implements SiteTableDao {
             }
         }
 
-        res = true;
-        return res;
+        return true;
     }
 
     @Override
     public int countByUrlCheck(Long checkId) {
-        int num = (int) services.getDataStore().count(
+        return (int) context.getDataStore().count(
                 "select from " + Crawler_SiteTable.class.getName() + " where urlCheckId==" + checkId);
-        return num;
     }
 
     @Override
     public boolean deleteSite(Long siteId) {
-        boolean res = false;
-        services.getDataStore().delete(Crawler_SiteTable.class, siteId);
-        services.getCacheManager().getSiteCache().evictSite(siteId);
-        services.getLogStatCounter().increase(-1, ChangeType.CS.name());
+        context.getDataStore().delete(Crawler_SiteTable.class, siteId);
+        context.getCacheManager().getSiteCache().evictSite(siteId);
+        context.getLogStatCounter().increase(-1, ChangeType.CS.name());
 
-        res = true;
-        return res;
+        return true;
     }
 
     @Override
     public boolean updateSiteRecord(Crawler_SiteTable site) {
         site.setUpdateDate(new Date());
-        Crawler_SiteTable saved = (Crawler_SiteTable) services.getDataStore().update(site);
-        services.getCacheManager().getSiteCache().putCachedSite(saved);
+        Crawler_SiteTable saved = context.getDataStore().update(site);
+        context.getCacheManager().getSiteCache().putCachedSite(saved);
         return true;
     }
 
     @Override
     public boolean saveSiteAndRules(Crawler_SiteTable site) {
-        boolean res = updateSiteRecord(site);
+        updateSiteRecord(site);
         // update site related data
-        services.getRuleService().syncRules(site, null);
-        List<Crawler_DataRulesVerTable> versions = services.getRulesVerDao().listBySite(
+        context.getRuleService().syncRules(site, null);
+        List<Crawler_DataRulesVerTable> versions = context.getRulesVerDao().listBySite(
                 site.getId());
         if (versions != null) {
             for (Crawler_DataRulesVerTable version : versions) {
-                services.getRuleService().syncRules(site, version.getId());
+                context.getRuleService().syncRules(site, version.getId());
             }
         }
 
-        res = true;
-
-        return res;
+        return true;
     }
 
     @Override
@@ -329,18 +311,18 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
     @Override
     public Long updateFetchSettings(Crawler_SiteTable site, String url, boolean javaScript, Long pluginId,
-            String headers, String body, boolean autoInterval, Integer interval, Integer intervalMin,
+            String charset, String headers, boolean autoInterval, Integer interval, Integer intervalMin,
             Integer intervalMax, Integer maxSize) {
 
         // Fall back to the default URL fetch plugin if none specified.
         if (javaScript) {
             if (pluginId == null) {
-                pluginId = services.getUrlFetchPluginService().resolveDefaultPluginId(null);
+                pluginId = context.getUrlFetchPluginService().resolveDefaultPluginId(null);
                 if (pluginId == null) {
                     javaScript = false;
                 } else {
                     // the site's configuration of the plugin
-                    pluginId = services.getPluginDao().createCrawlTask(site.getId());
+                    pluginId = context.getPluginDao().createCrawlTask(site.getId());
                 }
             }
         } else {
@@ -354,14 +336,14 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
         String siteName = site.getName();
 
-        if ((headers != null && !"".equals(headers)) || (body != null && !"".equals(body))) {
-            HttpRequestService httpRequestService = services.getHttpRequestService();
+        if ((charset != null && !"".equals(charset)) || (headers != null && !"".equals(headers))) {
+            HttpRequestService httpRequestService = context.getHttpRequestService();
             if (site.getHttpRequestId() == null) {
-                Long httpRequestId = httpRequestService.create(siteName, headers, body,
+                Long httpRequestId = httpRequestService.create(siteName, charset, headers,
                         HttpRequestSettings.HttpVerb.GET.name());
                 site.setHttpRequestId(httpRequestId);
             } else {
-                httpRequestService.updateRequest(site.getHttpRequestId(), headers, body);
+                httpRequestService.updateRequest(site.getHttpRequestId(), charset, headers);
                 site.setCacheMd5Digest(null);
             }
         } else {
@@ -380,12 +362,12 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
     @Override
     public Crawler_SiteTable addSite(String siteName, String url, Integer updateMode, Long pluginId, boolean javaScript,
-            String headers, String body, boolean autoInterval, Integer interval, Integer intervalMin,
+            String charset, String headers, boolean autoInterval, Integer interval, Integer intervalMin,
             Integer intervalMax, boolean pinToSidebar, Integer maxSize) {
         Long requestId = null;
-        if ((headers != null && !"".equals(headers)) || (body != null && !"".equals(body))) {
-            HttpRequestService httpRequestService = services.getHttpRequestService();
-            requestId = httpRequestService.create(siteName, headers, body,
+        if ((charset != null && !"".equals(charset)) || (headers != null && !"".equals(headers))) {
+            HttpRequestService httpRequestService = context.getHttpRequestService();
+            requestId = httpRequestService.create(siteName, charset, headers,
                     HttpRequestSettings.HttpVerb.GET.name());
         }
 
@@ -443,10 +425,10 @@ public final class SiteServiceImpl2 implements SiteTableDao {
         site.setInterval(interval);
         site.setIntervalMin(intervalMin);
         site.setIntervalMax(intervalMax);
-        services.getDataStore().insert(site);
-        services.getLogStatCounter().increase(1, ChangeType.CS.name());
-        if (services.getCacheManager().getSiteCache().isCacheEnabled()) {
-            services.getCacheManager().getSiteCache().putCachedSite(site);
+        context.getDataStore().insert(site);
+        context.getLogStatCounter().increase(1, ChangeType.CS.name());
+        if (context.getCacheManager().getSiteCache().isCacheEnabled()) {
+            context.getCacheManager().getSiteCache().putCachedSite(site);
         }
 
         return site;
@@ -454,7 +436,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
 
     @Override
     public List<Crawler_SiteTable> listSitesPage(Integer start, Integer count) {
-        return services
+        return context
                 .getDataStore()
                 .queryRange(
                         "select from " + Crawler_SiteTable.class.getName()
@@ -464,27 +446,23 @@ public final class SiteServiceImpl2 implements SiteTableDao {
     @Override
     public Integer countSites() {
         String query = "select from " + Crawler_SiteTable.class.getName();
-        int count = (int) services.getDataStore().count(query);
-        return count;
+        return (int) context.getDataStore().count(query);
     }
 
     @Override
     public boolean setPinnedToSidebar(Long siteId, boolean pin) {
-        boolean res = false;
         Crawler_SiteTable site = requireSite(siteId);
         site.setPin2Sidebar(pin);
-        res = saveSiteAndRules(site);
-        return res;
+        return saveSiteAndRules(site);
     }
 
     @Override
     public List<Crawler_SiteTable> listSitesByPin(boolean pinned) {
-        List<Crawler_SiteTable> res = services
+        return context
                 .getDataStore()
                 .query(
                         "select from " + Crawler_SiteTable.class.getName() + " where pin2Sidebar==" + pinned
                         + " order by name asc");
-        return res;
     }
 
 }

@@ -12,10 +12,10 @@ import javax.jdo.FetchGroup;
 import javax.jdo.PersistenceManager;
 import javax.jdo.Query;
 
-public final class HttpRequestServiceImpl2 implements HttpRequestService {
+public final class HttpRequestStore implements HttpRequestService {
     private CrawlContext context;
 
-    public HttpRequestServiceImpl2(CrawlContext c) {
+    public HttpRequestStore(CrawlContext c) {
         context = c;
     }
 
@@ -49,7 +49,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
         } else {
             PersistenceManager pm = context.getDataStore().getPersistenceManager();
             try {
-                Crawler_HttpRequestTable sh = (Crawler_HttpRequestTable) context.getDataStore().get(pm, Crawler_HttpRequestTable.class, pHttpRequestId);
+                Crawler_HttpRequestTable sh = context.getDataStore().get(pm, Crawler_HttpRequestTable.class, pHttpRequestId);
                 if (sh != null) {
                     ri = toRequestInfo(sh);
                 }
@@ -159,7 +159,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
         pTable.setUpdateDate(new Date());
         pTable.setCreateDate(old.getCreateDate());
 
-        pTable = (Crawler_HttpRequestTable) context.getDataStore().update(pTable);
+        pTable = context.getDataStore().update(pTable);
         context.getCacheManager().requestInfoCache().remove(pTable.getId().toString());
         context.getSiteService().clearCacheByHttpRequest(pTable.getId());
 
@@ -198,7 +198,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
             FetchGroup fg = pm.getFetchGroup(Crawler_HttpRequestTable.class, "serializedField");
             fg.addMember("requestHeaders");
             pm.getFetchPlan().addGroup("serializedField");
-            entity = (Crawler_HttpRequestTable) context.getDataStore().get(pm, Crawler_HttpRequestTable.class, pId);
+            entity = context.getDataStore().get(pm, Crawler_HttpRequestTable.class, pId);
         } finally {
             pm.close();
         }
