@@ -65,8 +65,8 @@ public class AppConfig {
 		context.setStatusService(new SpiderLogService(context));
 		services.put("crawlLog", new CrawlLogService(context));
 		services.put("consoleLog", new ConsoleLogService(context));
-		context.setCrawlService(new DataRulesService(context));
-		context.setRulesVerDao(new CrawlDataRulesDaoImpl(context));
+		context.setDataRulesDao(new DataRulesService(context));
+		context.setRulesVerDao(new DataRulesVerDaoImpl(context));
 		context.setSiteService(new SiteTableDaoImpl(context));
 		context.setHttpRequestService(new HttpRequestStore(context));
 		context.setSiteConfigService(new SiteConfigService(context));

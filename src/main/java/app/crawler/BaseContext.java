@@ -20,9 +20,9 @@ public interface BaseContext {
 
 	CrawlLogRecorder getLogRecorder();
 
-	CrawlService getCrawlService();
+	DataRulesDao getDataRulesDao();
 
-	CrawlDataRulesDao getRulesVerDao();
+	DataRulesVerDao getRulesVerDao();
 
 	SiteConfigService getSiteConfigService();
 

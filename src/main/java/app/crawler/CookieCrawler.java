@@ -87,7 +87,7 @@ public final class CookieCrawler implements CookieService {
       return null;
     }
     Map<String, String> params = new HashMap<>();
-    CrawlService crawlService = this.context.getCrawlService();
+    DataRulesDao crawlService = this.context.getDataRulesDao();
     for (Crawler_DataRulesVerTable rule : rules) {
       // 获取规则
       List<CrawlRule> crawlRules = crawlService.listRuleBeans(rule.getSiteId(), rule.getId());

@@ -95,8 +95,8 @@ public class CrawlContextImpl implements CrawlContext {
 	private StatusResolver statusResolver;
 	private StatusService statusService;
 	private CrawlLogRecorder logRecorder;
-	private CrawlService crawlService;
-	private CrawlDataRulesDao rulesVerDao;
+	private DataRulesDao dataRulesDao;
+	private DataRulesVerDao rulesVerDao;
 	private SiteConfigService siteConfigService;
 	private final FilterInterService filterInterService = new FilterInterService();
 	private HttpFetcher fetcher;
@@ -933,20 +933,20 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	@Override
-	public CrawlService getCrawlService() {
-		return crawlService;
+	public DataRulesDao getDataRulesDao() {
+		return dataRulesDao;
 	}
 
-	public void setCrawlService(CrawlService crawlService) {
-		this.crawlService = crawlService;
+	public void setDataRulesDao(DataRulesDao dataRulesDao) {
+		this.dataRulesDao = dataRulesDao;
 	}
 
 	@Override
-	public CrawlDataRulesDao getRulesVerDao() {
+	public DataRulesVerDao getRulesVerDao() {
 		return rulesVerDao;
 	}
 
-	public void setRulesVerDao(CrawlDataRulesDao rulesVerDao) {
+	public void setRulesVerDao(DataRulesVerDao rulesVerDao) {
 		this.rulesVerDao = rulesVerDao;
 	}
 

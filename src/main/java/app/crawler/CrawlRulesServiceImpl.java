@@ -43,7 +43,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	 */
 	@Override
 	public boolean deleteRuleValues(Long siteId,Long ruleVersion,Long[] ruleIds,String filterValue) {
-		return factory.getCrawlService().reorderRules(siteId, ruleVersion, ruleIds,filterValue);
+		return factory.getDataRulesDao().reorderRules(siteId, ruleVersion, ruleIds,filterValue);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			}
 			//查询是否有相同名称的规则(即判断是否为更新操作或新增操作)
 			DataStore dataStore = factory.getDataStore();
-			queryObj = factory.getCrawlService().findRule(ruleVersion, rule.getName(), rule.getLabelType());
+			queryObj = factory.getDataRulesDao().findRule(ruleVersion, rule.getName(), rule.getLabelType());
 			if(queryObj == null){
 				rule.setId(null);
 			}else{
@@ -107,7 +107,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	@Override
 	public String getRulesJson(Long siteId,Long ruleVersion){
 		//1、获取规则列表内容
-		List<Crawler_DataRulesTable> rules = factory.getCrawlService().listRulesForVersion(siteId,ruleVersion);
+		List<Crawler_DataRulesTable> rules = factory.getDataRulesDao().listRulesForVersion(siteId,ruleVersion);
 
 		//2、转换成json数据返回
 		String json = JsonUtil.toJson(rules);
@@ -124,7 +124,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	@Override
 	public String exportRules(Long siteId,Long ruleVersion){
 		//1、获取规则列表内容
-		List<Crawler_DataRulesTable> rules = factory.getCrawlService().listRulesForVersion(siteId,ruleVersion);
+		List<Crawler_DataRulesTable> rules = factory.getDataRulesDao().listRulesForVersion(siteId,ruleVersion);
 
 		//2、转换成json数据返回
 		String json = JsonUtil.toJson(rules);
@@ -149,7 +149,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			ruleVersion = ver.getId();
 		}
 		//2、包装基本规则
-		List<Crawler_DataRulesTable> rules = factory.getCrawlService().listRulesForVersion(siteId,ruleVersion);
+		List<Crawler_DataRulesTable> rules = factory.getDataRulesDao().listRulesForVersion(siteId,ruleVersion);
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("rules", rules);
 		//3、处理基本信息
@@ -194,17 +194,17 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			String nextPageMaxTimes,String nextLinkMatchRules){
 		//1、进行确保最新版本的存在性
 		boolean isLatest = false;
-		CrawlService crawlService = factory.getCrawlService();
+		DataRulesDao dataRulesDao = factory.getDataRulesDao();
 		if(ruleVersion == null){
 			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(siteId);
 			ruleVersion = ver.getId();
-			isLatest = !crawlService.hasRulesForSite(siteId);//a site without rules has none to look up
+			isLatest = !dataRulesDao.hasRulesForSite(siteId);//a site without rules has none to look up
 		}
 		String labelType = "2";//2为属性规则
 		//2、保存nextLinkExpress规则数据
 		Crawler_DataRulesTable rules = null;
 		if(!isLatest){
-			rules = crawlService.findRule(ruleVersion, "SYS_VAR_NEXTLINKEXPRESS", labelType);
+			rules = dataRulesDao.findRule(ruleVersion, "SYS_VAR_NEXTLINKEXPRESS", labelType);
 		}
 		if(rules == null){
 			rules = new Crawler_DataRulesTable();
@@ -215,16 +215,16 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			rules.setLabelCombination(nextLinkExpress);
 			rules.setSearchMode("label");
 			rules.setIndex(Integer.MAX_VALUE);//将index设置为Integer.MAX_VALUE，排在最后
-			crawlService.addRule(rules);
+			dataRulesDao.addRule(rules);
 		}else{
 			rules.setDefaultValue(nextLinkExpress);
 			rules.setLabelCombination(nextLinkExpress);
-			crawlService.updateRule(rules);
+			dataRulesDao.updateRule(rules);
 		}
 		//3、保存nextPageMaxTimes规则数据
 		rules = null;
 		if(!isLatest){
-			rules = crawlService.findRule(ruleVersion, "SYS_VAR_NEXTPAGEMAXTIMES", labelType);
+			rules = dataRulesDao.findRule(ruleVersion, "SYS_VAR_NEXTPAGEMAXTIMES", labelType);
 		}
 		if(rules == null){
 			rules = new Crawler_DataRulesTable();
@@ -235,16 +235,16 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			rules.setLabelCombination(nextPageMaxTimes);
 			rules.setSearchMode("label");
 			rules.setIndex(Integer.MAX_VALUE);
-			crawlService.addRule(rules);
+			dataRulesDao.addRule(rules);
 		}else{
 			rules.setDefaultValue(nextPageMaxTimes);
 			rules.setLabelCombination(nextPageMaxTimes);
-			crawlService.updateRule(rules);
+			dataRulesDao.updateRule(rules);
 		}
 		//4、保存nextLinkMatchRules
 		rules = null;
 		if(!isLatest){
-			rules = crawlService.findRule(ruleVersion, "SYS_VAR_NEXTLINKMATCHRULES", labelType);
+			rules = dataRulesDao.findRule(ruleVersion, "SYS_VAR_NEXTLINKMATCHRULES", labelType);
 		}
 		if(rules == null){
 			//4.1、不存在时进行插入
@@ -256,11 +256,11 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			rules.setLabelCombination(nextLinkMatchRules);
 			rules.setSearchMode("label");
 			rules.setIndex(Integer.MAX_VALUE);
-			crawlService.addRule(rules);
+			dataRulesDao.addRule(rules);
 		}else{
 			rules.setDefaultValue(nextLinkMatchRules);
 			rules.setLabelCombination(nextLinkMatchRules);
-			crawlService.updateRule(rules);
+			dataRulesDao.updateRule(rules);
 		}
 		return true;
 	}
@@ -289,7 +289,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			rule.setRulesVerId(ver.getId());
 		}
 		//调用内部服务
-		return factory.getCrawlService().addRule(rule);
+		return factory.getDataRulesDao().addRule(rule);
 	}
 	
 	/**
@@ -324,7 +324,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		table.setDefaultValue(rule.getRegion());
 		table.setIsAbsolute(rule.getChannel());
 		table.setIndex(rule.getRank());
-		factory.getCrawlService().addRule(table);
+		factory.getDataRulesDao().addRule(table);
 		rets.put("code", "1");
 		return rets;
 	}
@@ -497,9 +497,9 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	private Map<String,String> parseAndSaveRules(Long taskId, Long rulesVer, String rule, String status) {
 		Map<String,String> retsMap = new HashMap<String,String>();
 		List<Map<String,String>> rules = new JsonUtil<List<Map<String,String>>>(){}.fromJson(rule);//规则的所有字段
-		CrawlService crawlService = factory.getCrawlService();
+		DataRulesDao dataRulesDao = factory.getDataRulesDao();
 		Map<Long,Long> deleteIds = new HashMap<Long,Long>();//保存需要删除的规则
-		List<Crawler_DataRulesTable> ruleList = crawlService.findBySearchMode(rulesVer, "csspath");
+		List<Crawler_DataRulesTable> ruleList = dataRulesDao.findBySearchMode(rulesVer, "csspath");
 		if(ruleList != null){
 			for(Crawler_DataRulesTable r : ruleList){
 				deleteIds.put(r.getId(),r.getId());
@@ -604,11 +604,11 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			Crawler_DataRulesTable currentRule = null;
 			//先按ID查询
 			if(id != null){
-				currentRule = crawlService.getRule(Long.valueOf(id));
+				currentRule = dataRulesDao.getRule(Long.valueOf(id));
 			}
 			//再按名称查询
 			if(currentRule == null){
-				currentRule = crawlService.findRule(rulesVer, name, labelType);
+				currentRule = dataRulesDao.findRule(rulesVer, name, labelType);
 			}
 			//更新规则数据
 			if(currentRule != null){
@@ -652,12 +652,12 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			}
 			//调用内部服务
 			if(currentRule.getId() == null){
-				crawlService.addRule(currentRule);
+				dataRulesDao.addRule(currentRule);
 			}else{
 				//已经存在，从删除列表中移除，否则会删除相关的规则
 				deleteIds.remove(currentRule.getId());
 				//更新规则
-				crawlService.updateRule(currentRule);
+				dataRulesDao.updateRule(currentRule);
 			}
 			
 			//为属性规则更新下一链接提取规则
@@ -669,7 +669,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		// 清除删除的规则
 		if(deleteIds.size() > 0){
 			Long[] ids = new Long[deleteIds.size()];
-			crawlService.deleteRules(taskId, rulesVer, deleteIds.keySet().toArray(ids));
+			dataRulesDao.deleteRules(taskId, rulesVer, deleteIds.keySet().toArray(ids));
 		}
 		
 		retsMap.put("code", "1");
@@ -679,8 +679,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 
 	@Override
 	public boolean updateRule(ExportRecord dataRules) {
-		CrawlService crawlService = factory.getCrawlService();
-		Crawler_DataRulesTable oldRule = crawlService.getRule(dataRules.getRecordId());
+		DataRulesDao dataRulesDao = factory.getDataRulesDao();
+		Crawler_DataRulesTable oldRule = dataRulesDao.getRule(dataRules.getRecordId());
 		Crawler_DataRulesTable newRule = new Crawler_DataRulesTable(dataRules.getRecordId(),dataRules.getSortOrder(),
 				dataRules.getTitle(),dataRules.getAuthor(),dataRules.getDescription(),dataRules.getIsCantNull(),dataRules.getPath(),
 				dataRules.getLabelType(),dataRules.getIndexRef(),dataRules.getLabelCombination(),dataRules.getTags(),
@@ -697,12 +697,12 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				dataRules.getEncoding(),dataRules.getMirror(),dataRules.getAlias(),
 				dataRules.getDisplayName(),dataRules.getRevision(),dataRules.getComment(),dataRules.getEnabled(),
 				dataRules.getPriority(),dataRules.getFetchUrlAutoExtract());
-		return crawlService.updateRule(newRule);//修改
+		return dataRulesDao.updateRule(newRule);//修改
 	}
 
 	@Override
 	public boolean deleteRules(Long taskId, Long rulesVer, Long[] ids) {
-		return factory.getCrawlService().deleteRules(taskId, rulesVer, ids);
+		return factory.getDataRulesDao().deleteRules(taskId, rulesVer, ids);
 	}
 	
 	/**
@@ -961,7 +961,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 
 	@Override
 	public boolean updateRuleOrder(Long taskId, Long rulesVer, Long id,String filterRegex, String filter) {
-		return factory.getCrawlService().isNameTaken(taskId, rulesVer, id, filterRegex, filter);
+		return factory.getDataRulesDao().isNameTaken(taskId, rulesVer, id, filterRegex, filter);
 	}
 
 	@Override

@@ -14,18 +14,18 @@ import java.util.Map;
 import javax.jdo.PersistenceManager;
 import javax.jdo.Transaction;
 
-public final class DataRulesService implements CrawlService{
+public final class DataRulesService implements DataRulesDao{
 	
-	private CrawlContext container;
+	private CrawlContext context;
 	
-	public DataRulesService(CrawlContext container){
-		this.container = container;
+	public DataRulesService(CrawlContext context){
+		this.context = context;
 	}
 
 	@Override
 	public boolean isNameTaken(Long siteId, Long verId, Long ruleId, String name,String labelType) {
 		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" & name==nameParam & labelType==typeParam parameters String nameParam, String typeParam";
-		List<?> list = container.getDataStore().query(condition, name, labelType);
+		List<?> list = context.getDataStore().query(condition, name, labelType);
 		if(list!=null&&!list.isEmpty()){
 			if(ruleId==null){
 				return true;
@@ -41,9 +41,9 @@ public final class DataRulesService implements CrawlService{
 	}
 	
 	@Override
-	public Crawler_DataRulesTable findRule(Long verId,String labelName,String labelType){
+	public Crawler_DataRulesTable findRule(Long verId,String name,String labelType){
 		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" && name==nameParam & labelType==typeParam parameters String nameParam, String typeParam";
-		List<?> list = container.getDataStore().query(condition, labelName, labelType);
+		List<?> list = context.getDataStore().query(condition, name, labelType);
 		if(list!=null&&!list.isEmpty()){
 			return (Crawler_DataRulesTable)list.get(0);
 		}
@@ -53,20 +53,20 @@ public final class DataRulesService implements CrawlService{
 	@Override
 	public List<Crawler_DataRulesTable> findBySearchMode(Long verId,String searchMode){
 		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" && searchMode==\'"+searchMode+"\'";
-		return container.getDataStore().query(condition);
+		return context.getDataStore().query(condition);
 	}
 
 	@Override
 	public Long addRule(Crawler_DataRulesTable rule) {
 		rule.setCreateDate(new Date());
-		container.getDataStore().insert(rule);
+		context.getDataStore().insert(rule);
 		touchRulesVersion(rule.getRulesVerId());
 		return rule.getId();
 	}
 
 	@Override
 	public boolean updateRule(Crawler_DataRulesTable rule) {	
-		container.getDataStore().update(rule);
+		context.getDataStore().update(rule);
 		touchRulesVersion(rule.getRulesVerId());
 		return true;
 	}
@@ -74,14 +74,14 @@ public final class DataRulesService implements CrawlService{
 	@Override
 	public boolean deleteByRulesVer(Long verId) {
 		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId;
-		container.getDataStore().deleteByQuery(condition);
+		context.getDataStore().deleteByQuery(condition);
 		touchRulesVersion(verId);
 		return true;
 	}
 
 	@Override
 	public boolean deleteRules(Long siteId,Long verId,Long[] ids) {
-		DataStore dataStore = container.getDataStore();
+		DataStore dataStore = context.getDataStore();
 		for(Long id : ids){
 			dataStore.delete(Crawler_DataRulesTable.class, id);
 		}
@@ -97,7 +97,7 @@ public final class DataRulesService implements CrawlService{
 			map.put(ids[i], i);
 		}
 		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" & labelType==typeParam parameters String typeParam order by index desc";
-	    DataStore dataStore = container.getDataStore();
+	    DataStore dataStore = context.getDataStore();
 	    PersistenceManager pm = dataStore.getPersistenceManager();
 	    Transaction currentTransaction = pm.currentTransaction();
 	    try{
@@ -126,7 +126,7 @@ public final class DataRulesService implements CrawlService{
 	@Override
 	public void onFilterPluginRemoved(Long pluginId) {
 		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where filterPluginId=="+pluginId;
-		List<?> list = container.getDataStore().query(condition);
+		List<?> list = context.getDataStore().query(condition);
 		if(list!=null&&!list.isEmpty()){
 			// touch each affected rules version only once
 			Map<Long,Integer> map = new HashMap<Long,Integer>();
@@ -144,7 +144,7 @@ public final class DataRulesService implements CrawlService{
 	@Override
 	public void onFileSavePluginRemoved(Long pluginId) {
 		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where fileSavePluginId=="+pluginId;
-		List<?> list = container.getDataStore().query(condition);
+		List<?> list = context.getDataStore().query(condition);
 		if(list!=null&&!list.isEmpty()){
 			Map<Long,Integer> map = new HashMap<Long,Integer>();
 			for(Object obj : list){
@@ -161,7 +161,7 @@ public final class DataRulesService implements CrawlService{
 	@Override
 	public void onFilterInterRemoved(Long interId) {
 		String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where filterInterId=="+interId;
-		List<?> list = container.getDataStore().query(condition);
+		List<?> list = context.getDataStore().query(condition);
 		if(list!=null&&!list.isEmpty()){
 			Map<Long,Integer> map = new HashMap<Long,Integer>();
 			for(Object obj : list){
@@ -176,14 +176,14 @@ public final class DataRulesService implements CrawlService{
 	}
 	
 	@Override
-	public void touchRulesVersion(Long rv_id){		
-		Crawler_DataRulesVerTable ver = container.getRulesVerDao().getById(rv_id);
-		container.getSiteService().refreshSiteById(ver.getSiteId());
+	public void touchRulesVersion(Long rulesVerId){		
+		Crawler_DataRulesVerTable ver = context.getRulesVerDao().getById(rulesVerId);
+		context.getSiteService().refreshSiteById(ver.getSiteId());
 	}
 	
 	@Override
 	public List<Crawler_DataRulesTable> listRulesForVersion(Long siteId,Long verId) {
-		DataStore dataStore = container.getDataStore();
+		DataStore dataStore = context.getDataStore();
 	    String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" order by labelType asc, index asc, createDate asc";
 	    List<Crawler_DataRulesTable> list = null;
 	    PersistenceManager pm = dataStore.getPersistenceManager();
@@ -192,7 +192,7 @@ public final class DataRulesService implements CrawlService{
 		    .addMembers(new String[]{"excludeHtmlTags","mustContainText",
 				"cantContainText", "excludeText", "replaceText","convertEncode"});
 			pm.getFetchPlan().addGroup("serializedField");
-			list = (List<Crawler_DataRulesTable>)(List)dataStore.query(pm, condition);
+			list = dataStore.query(pm, condition);
 			if(list!=null&&!list.isEmpty()){
 				list=(List<Crawler_DataRulesTable>)pm.detachCopyAll(list);
 			}
@@ -204,9 +204,9 @@ public final class DataRulesService implements CrawlService{
 
 	@Override
 	@Deprecated
-	public List<Crawler_DataRulesTable> listRulesForSite(Long sid) {
-		DataStore dataStore = container.getDataStore();
-	    String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where siteId=="+sid+" order by labelType asc, index asc, createDate asc";
+	public List<Crawler_DataRulesTable> listRulesForSite(Long siteId) {
+		DataStore dataStore = context.getDataStore();
+	    String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where siteId=="+siteId+" order by labelType asc, index asc, createDate asc";
 	    List<Crawler_DataRulesTable> list = null;
 	    PersistenceManager pm = dataStore.getPersistenceManager();
 	    try{
@@ -214,7 +214,7 @@ public final class DataRulesService implements CrawlService{
 		    .addMembers(new String[]{"excludeHtmlTags","mustContainText",
 				"cantContainText", "excludeText", "replaceText","convertEncode"});
 			pm.getFetchPlan().addGroup("serializedField");
-			list = (List<Crawler_DataRulesTable>)(List)dataStore.query(pm, condition);
+			list = dataStore.query(pm, condition);
 			if(list!=null&&!list.isEmpty()){
 				list=(List<Crawler_DataRulesTable>)pm.detachCopyAll(list);
 			}
@@ -225,8 +225,8 @@ public final class DataRulesService implements CrawlService{
 	}
 
 	@Override
-	public Crawler_DataRulesTable getRule(Long rid) {
-		DataStore dataStore = container.getDataStore();
+	public Crawler_DataRulesTable getRule(Long ruleId) {
+		DataStore dataStore = context.getDataStore();
 		PersistenceManager pm = dataStore.getPersistenceManager();
 		Crawler_DataRulesTable rule = null;
 		try{
@@ -234,9 +234,9 @@ public final class DataRulesService implements CrawlService{
 		    .addMembers(new String[]{"excludeHtmlTags","mustContainText",
 				"cantContainText", "excludeText", "replaceText","convertEncode"});
 			pm.getFetchPlan().addGroup("serializedField");
-			rule = (Crawler_DataRulesTable)dataStore.get(pm, Crawler_DataRulesTable.class, rid);
+			rule = dataStore.get(pm, Crawler_DataRulesTable.class, ruleId);
 			if(rule==null){
-				LogUtil.warn(Crawler_DataRulesTable.class.getName()+", Object by id'"+rid+"' not found");
+				LogUtil.warn(Crawler_DataRulesTable.class.getName()+", Object by id'"+ruleId+"' not found");
 			}
 		}finally{
 			pm.close();
@@ -244,91 +244,91 @@ public final class DataRulesService implements CrawlService{
 		return rule;
 	}
 	
-	private CrawlRule toRuleBean(Long sid,Crawler_DataRulesTable rulet){
+	private CrawlRule toRuleBean(Long siteId,Crawler_DataRulesTable table){
 		CrawlRule rule = new CrawlRule(
 				null,				
 				null,
-				rulet.getSelectExpress(),
-				rulet.getIsAbsolute(),
-				rulet.getIsCantNull(),
-				rulet.getIsOffset(),
-				rulet.getSearchMode(),
-				rulet.getSearchRegex(),
-				rulet.getStartString(),
-				rulet.getEndString(),
-				rulet.getExcludeHtmlTags(),
-				rulet.getMustContainText(),
-				rulet.getCantContainText(),
-				rulet.getExcludeText(),
-				rulet.getReplaceText(),
-				rulet.getRegexFilter(),
-				rulet.getFunctionExpression(),
-				rulet.getTextLen(),
-				rulet.getIndex(),
+				table.getSelectExpress(),
+				table.getIsAbsolute(),
+				table.getIsCantNull(),
+				table.getIsOffset(),
+				table.getSearchMode(),
+				table.getSearchRegex(),
+				table.getStartString(),
+				table.getEndString(),
+				table.getExcludeHtmlTags(),
+				table.getMustContainText(),
+				table.getCantContainText(),
+				table.getExcludeText(),
+				table.getReplaceText(),
+				table.getRegexFilter(),
+				table.getFunctionExpression(),
+				table.getTextLen(),
+				table.getIndex(),
 				null,
-				rulet.getMergeRules(),
-				rulet.getFilterSort(),
-				rulet.getValueFromLabel(),
-				rulet.getIsPublic(),
+				table.getMergeRules(),
+				table.getFilterSort(),
+				table.getValueFromLabel(),
+				table.getIsPublic(),
 				null,
-				rulet.getIsDownload(),
-				rulet.getFileSavePluginRegex(),
-				rulet.getIsTemp(),
-				rulet.getIsLoop(),
-				rulet.getIsStartPosition(),
-				rulet.getLabelType(),
-				rulet.getIsConvertEncoding(),
-				rulet.getConvertEncode(),
-				rulet.getIsRegexMustContainText(),
-				rulet.getIsRegexCantContainText(),
-				rulet.getIsRegexExcludeText(),
-				rulet.getIsRegexReplaceText(),
-				rulet.getIsDefaultValue(),
-				rulet.getDefaultValue(),
-				rulet.getLabelCombination(),
-				rulet.getFileSaveSubDir(),
-				rulet.getAbsoluteUrlRegex(),
-				rulet.getAbsoluteUrlBase(),
+				table.getIsDownload(),
+				table.getFileSavePluginRegex(),
+				table.getIsTemp(),
+				table.getIsLoop(),
+				table.getIsStartPosition(),
+				table.getLabelType(),
+				table.getIsConvertEncoding(),
+				table.getConvertEncode(),
+				table.getIsRegexMustContainText(),
+				table.getIsRegexCantContainText(),
+				table.getIsRegexExcludeText(),
+				table.getIsRegexReplaceText(),
+				table.getIsDefaultValue(),
+				table.getDefaultValue(),
+				table.getLabelCombination(),
+				table.getFileSaveSubDir(),
+				table.getAbsoluteUrlRegex(),
+				table.getAbsoluteUrlBase(),
 				null,
 				null,
-				rulet.getFilterInterId(),
-				rulet.getFilterPluginId(),
-				rulet.getIsDataOrigin(),
-				rulet.getDataOrigin(),
-				rulet.getJavascriptFilter(),
-				sid,
-				rulet.getIsSingleMatch(),
-				rulet.getTextComposition(),
-				rulet.getIsHtmlPreprocess(),
-				rulet.getLoopSplit(),
-				rulet.getRulesVerId(),
-				rulet.getName(),
-				rulet.getSelectType(),
-				rulet.getSelectAttr(),
-				rulet.getIsFetchUrl(),
+				table.getFilterInterId(),
+				table.getFilterPluginId(),
+				table.getIsDataOrigin(),
+				table.getDataOrigin(),
+				table.getJavascriptFilter(),
+				siteId,
+				table.getIsSingleMatch(),
+				table.getTextComposition(),
+				table.getIsHtmlPreprocess(),
+				table.getLoopSplit(),
+				table.getRulesVerId(),
+				table.getName(),
+				table.getSelectType(),
+				table.getSelectAttr(),
+				table.getIsFetchUrl(),
 				null,
-				rulet.getFetchUrlHttpRequestParams(),
-				rulet.getUnique()==null ?false : rulet.getUnique(),
-				rulet.getAutoProperty(),
-				rulet.getFetchUrlAutoExtract());
-		if(rulet.getFetchUrlHttpRequestId()!=null){
-			rule.setSubRule(container.getHttpRequestService().getRequestInfo(rulet.getFetchUrlHttpRequestId()));
+				table.getFetchUrlHttpRequestParams(),
+				table.getUnique()==null ?false : table.getUnique(),
+				table.getAutoProperty(),
+				table.getFetchUrlAutoExtract());
+		if(table.getFetchUrlHttpRequestId()!=null){
+			rule.setSubRule(context.getHttpRequestService().getRequestInfo(table.getFetchUrlHttpRequestId()));
 		}
-		if(rulet.getFilterInterId()!=null){
-			rule.setComment(container.getFilterInterService().getFilterInterComment(rulet.getFilterInterId()));
+		if(table.getFilterInterId()!=null){
+			rule.setComment(context.getFilterInterService().getFilterInterComment(table.getFilterInterId()));
 		}
-		if(rulet.getFilterPluginId()!=null){
-			rule.setPrevRule(container.getPluginDao().getPluginDetail(rulet.getFilterPluginId()));
+		if(table.getFilterPluginId()!=null){
+			rule.setPrevRule(context.getPluginDao().getPluginDetail(table.getFilterPluginId()));
 		}
-		if(rulet.getFileSavePluginId()!=null){
-			rule.setNextRule(container.getPluginDao().getPluginDetail(rulet.getFileSavePluginId()));
+		if(table.getFileSavePluginId()!=null){
+			rule.setNextRule(context.getPluginDao().getPluginDetail(table.getFileSavePluginId()));
 		}
 		return rule;
 	}
 
 	@Override
-	public List<CrawlRule> listRuleBeans(Long sid,Long verId) {
-		DataStore dataStore = container.getDataStore();
+	public List<CrawlRule> listRuleBeans(Long siteId,Long verId) {
+		DataStore dataStore = context.getDataStore();
 	    String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" order by index asc, createDate asc";
 	    PersistenceManager pm = dataStore.getPersistenceManager();
 	    List<?> list = null;
@@ -346,8 +346,8 @@ public final class DataRulesService implements CrawlService{
 		if(list!=null&&!list.isEmpty()){
 			List<CrawlRule> rules = new ArrayList<CrawlRule>();
 			for(Object obj : list){
-				Crawler_DataRulesTable rulet = (Crawler_DataRulesTable)obj;
-				rules.add(toRuleBean(sid,rulet));
+				Crawler_DataRulesTable table = (Crawler_DataRulesTable)obj;
+				rules.add(toRuleBean(siteId,table));
 			}
 			return rules;
 		}
@@ -355,8 +355,8 @@ public final class DataRulesService implements CrawlService{
 	}
 
 	@Override
-	public List<CrawlRule> listRuleBeansByIds(Long sid,Long verId, Long[] rids) {
-		DataStore dataStore = container.getDataStore();
+	public List<CrawlRule> listRuleBeansByIds(Long siteId,Long verId, Long[] ruleIds) {
+		DataStore dataStore = context.getDataStore();
 	    String condition = "select from "+Crawler_DataRulesTable.class.getName()+" where rulesVerId=="+verId+" & :p.contains(id) order by index asc, createDate asc";
 	    PersistenceManager pm = dataStore.getPersistenceManager();
 	    List<?> list = null;
@@ -365,7 +365,7 @@ public final class DataRulesService implements CrawlService{
 	    	.addMembers(new String[]{"excludeHtmlTags","mustContainText",
 			"cantContainText", "excludeText", "replaceText","convertEncode"});
 	    	pm.getFetchPlan().addGroup("serializedField");
-			list = dataStore.query(pm, condition, Arrays.asList(rids));
+			list = dataStore.query(pm, condition, Arrays.asList(ruleIds));
 			if(list!=null&&!list.isEmpty()){
 				list=(List<?>)pm.detachCopyAll(list);
 			}
@@ -375,8 +375,8 @@ public final class DataRulesService implements CrawlService{
 		if(list!=null&&!list.isEmpty()){
 			List<CrawlRule> rules = new ArrayList<CrawlRule>();
 			for(Object obj : list){
-				Crawler_DataRulesTable rulet = (Crawler_DataRulesTable)obj;
-				rules.add(toRuleBean(sid,rulet));
+				Crawler_DataRulesTable table = (Crawler_DataRulesTable)obj;
+				rules.add(toRuleBean(siteId,table));
 			}
 			return rules;
 		}
@@ -384,14 +384,14 @@ public final class DataRulesService implements CrawlService{
 	}
 
 	@Override
-	public boolean hasRulesForSite(Long sid) {
-		List<Crawler_DataRulesVerTable> vers = container.getRulesVerDao().listBySite(sid);
+	public boolean hasRulesForSite(Long siteId) {
+		List<Crawler_DataRulesVerTable> vers = context.getRulesVerDao().listBySite(siteId);
 		if(vers!=null&&!vers.isEmpty()){
 			List<Long> verIds = new ArrayList<Long>();
 			for(Crawler_DataRulesVerTable ver : vers){
 				verIds.add(ver.getId());
 			}
-			if(container.getDataStore().count("select from "+Crawler_DataRulesTable.class.getName()+" where :p.contains(rulesVerId)", verIds)<1){
+			if(context.getDataStore().count("select from "+Crawler_DataRulesTable.class.getName()+" where :p.contains(rulesVerId)", verIds)<1){
 				return false;
 			}
 			return true;

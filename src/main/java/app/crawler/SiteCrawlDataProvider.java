@@ -186,7 +186,7 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
         }
 
         List<List<CrawlRule>> listsRules = new ArrayList<List<CrawlRule>>();
-        CrawlService rservice = services.getCrawlService();
+        DataRulesDao rservice = services.getDataRulesDao();
         if (rulesVerId == null) {
             List<Crawler_DataRulesVerTable> rulesVers = services.getRulesVerDao()
                     .listTypeOne(site.getId());

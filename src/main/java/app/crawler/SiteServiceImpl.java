@@ -140,7 +140,7 @@ public final class SiteServiceImpl implements TaskPolicy {
     @Override
     public String describe(Long id) {
         // 判断是否已存在站点抓取规则信息
-        boolean flag = context.getCrawlService().hasRulesForSite(id);
+        boolean flag = context.getDataRulesDao().hasRulesForSite(id);
         if (flag) {
             return Messages.get("site.remove.check.crawl.rules.isexist");
         }

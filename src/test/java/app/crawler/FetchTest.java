@@ -345,7 +345,7 @@ public class FetchTest {
 		login.setSiteId(site.getId());
 		login.setType(2);
 		login.setUrl(base + "login");
-		Long loginId = ((CrawlDataRulesDao) AppConfig.getInstance().getService("crawlDataRules")).insert(login);
+		Long loginId = ((DataRulesVerDao) AppConfig.getInstance().getService("crawlDataRules")).insert(login);
 		CrawlRulesService rules = (CrawlRulesService) AppConfig.getInstance().getService("crawlRules");
 		rules.create(new JsonUtil<CrawlRulesBo>() {
 		}.fromJson("{\"siteId\":" + site.getId() + ",\"rulesVerId\":" + loginId

@@ -158,11 +158,11 @@ public class SitesTest {
 		assertTrue(rules.savePage(null, siteId, null, "next", "4", "list_[0-9]+"));
 		List<Crawler_DataRulesTable> list = rules(rules.query(null, siteId, ver));
 		assertEquals(4, list.size());
-		assertEquals("4", context.getCrawlService().findRule(ver, "SYS_VAR_NEXTPAGEMAXTIMES", "2").getDefaultValue());
+		assertEquals("4", context.getDataRulesDao().findRule(ver, "SYS_VAR_NEXTPAGEMAXTIMES", "2").getDefaultValue());
 
 		assertTrue(rules.importRules(null, siteId, ver,
 				"[{\"name\":\"SYS_VAR_NEXTLINKMATCHRULES\",\"labelType\":\"2\",\"defaultValue\":\"page_[0-9]+\"}]"));
-		assertEquals("page_[0-9]+", context.getCrawlService().findRule(ver, "SYS_VAR_NEXTLINKMATCHRULES", "2").getDefaultValue());
+		assertEquals("page_[0-9]+", context.getDataRulesDao().findRule(ver, "SYS_VAR_NEXTLINKMATCHRULES", "2").getDefaultValue());
 	}
 
 	/** rules without a label type or an order sort, single mode and unordered first. */
@@ -176,7 +176,7 @@ public class SitesTest {
 		rules.create(new JsonUtil<CrawlRulesBo>() {
 		}.fromJson("{\"siteId\":" + siteId + ",\"rulesVerId\":" + ver + ",\"name\":\"a\"}"));
 		assertTrue(rules.importRules(null, siteId, ver, "[{\"name\":\"c\"}]"));
-		List<CrawlRule> beans = context.getCrawlService().listRuleBeans(siteId, ver);
+		List<CrawlRule> beans = context.getDataRulesDao().listRuleBeans(siteId, ver);
 		Collections.sort(beans);
 		assertEquals("c", beans.get(0).getSelector());
 		assertEquals("a", beans.get(1).getSelector());

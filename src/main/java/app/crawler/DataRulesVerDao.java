@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 数据产生规则操作接口
  */
-public interface CrawlDataRulesDao {
+public interface DataRulesVerDao {
 
     /**
      *

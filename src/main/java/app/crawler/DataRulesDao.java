@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * The crawl rules in the database, as {@link DataRulesService} offers them.
  */
-public interface CrawlService {
+public interface DataRulesDao {
 
 	boolean isNameTaken(Long siteId, Long verId, Long ruleId, String name, String labelType);
 
-	Crawler_DataRulesTable findRule(Long verId, String labelName, String labelType);
+	Crawler_DataRulesTable findRule(Long verId, String name, String labelType);
 
 	List<Crawler_DataRulesTable> findBySearchMode(Long verId, String searchMode);
 
@@ -32,17 +32,17 @@ public interface CrawlService {
 
 	void onFilterInterRemoved(Long interId);
 
-	void touchRulesVersion(Long rv_id);
+	void touchRulesVersion(Long rulesVerId);
 
 	List<Crawler_DataRulesTable> listRulesForVersion(Long siteId, Long verId);
 
-	List<Crawler_DataRulesTable> listRulesForSite(Long sid);
+	List<Crawler_DataRulesTable> listRulesForSite(Long siteId);
 
-	Crawler_DataRulesTable getRule(Long rid);
+	Crawler_DataRulesTable getRule(Long ruleId);
 
-	List<CrawlRule> listRuleBeans(Long sid, Long verId);
+	List<CrawlRule> listRuleBeans(Long siteId, Long verId);
 
-	List<CrawlRule> listRuleBeansByIds(Long sid, Long verId, Long[] rids);
+	List<CrawlRule> listRuleBeansByIds(Long siteId, Long verId, Long[] ruleIds);
 
-	boolean hasRulesForSite(Long sid);
+	boolean hasRulesForSite(Long siteId);
 }

@@ -10,14 +10,14 @@ import java.util.Map;
 import javax.jdo.PersistenceManager;
 import javax.jdo.Transaction;
 
-public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
+public final class DataRulesVerDaoImpl implements DataRulesVerDao {
 
     private CrawlContext context;
 
     /** 默认规则名称 */
     private static final String DEFAULT_RULE_NAME = "DEFAULT";
 
-    public CrawlDataRulesDaoImpl(CrawlContext context) {
+    public DataRulesVerDaoImpl(CrawlContext context) {
         this.context = context;
     }
 
@@ -86,7 +86,7 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
      * {@inheritDoc}
      */
     public Crawler_DataRulesVerTable getById(Long id) {
-        Crawler_DataRulesVerTable obj = (Crawler_DataRulesVerTable) context.getDataStore().get(
+        Crawler_DataRulesVerTable obj = context.getDataStore().get(
                 Crawler_DataRulesVerTable.class, id);
         if (obj == null) {
             throw new CrawlException2("Object[dataRulesVerTable] with id \"" + id + "\" not found ! ");
@@ -133,7 +133,7 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
      */
     public boolean update(Crawler_DataRulesVerTable dataRulesVerTable) {
         dataRulesVerTable.setUpdateDate(new Date());
-        Crawler_DataRulesVerTable updated = (Crawler_DataRulesVerTable) this.context.getDataStore()
+        this.context.getDataStore()
                 .update(dataRulesVerTable);
         return true;
     }
