@@ -21,7 +21,7 @@ public interface CrawlRulesDao {
 	boolean saveNextLinkSettings(Long siteId, Long ruleVersion, String nextLinkExpress, String nextPageMaxTimes,
 			String nextLinkMatchRules);
 
-	Long addRule(ExportRecord dataRules);
+	Long addRule(RuleRecord dataRules);
 
 	Map<String, String> createSite(JobRecord siteObj, TransferRecord transfer);
 
@@ -29,7 +29,7 @@ public interface CrawlRulesDao {
 
 	Map<String, String> updateSite(JobRecord siteObj, TransferRecord transfer);
 
-	boolean updateRule(ExportRecord dataRules);
+	boolean updateRule(RuleRecord dataRules);
 
 	boolean deleteRules(Long taskId, Long rulesVer, Long[] ids);
 

@@ -112,7 +112,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	}
 
 	// 将规则Bo转换为规则实体，JSON数组字段解析为字符串数组
-	private ExportRecord toRulesEntity(final CrawlRulesBo vo) {
+	private RuleRecord toRulesEntity(final CrawlRulesBo vo) {
 		JsonUtil<String[]> jsonUtil = new JsonUtil<String[]>() {
 		};
 
@@ -146,7 +146,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 			convertEncode = jsonUtil.fromJson(vo.getConvertEncode());
 		}
 
-		return new ExportRecord(vo.getId(), vo.getSiteId(), vo.getName(), vo.getDefaultValue(),
+		return new RuleRecord(vo.getId(), vo.getSiteId(), vo.getName(), vo.getDefaultValue(),
 				vo.getIsAbsolute(), vo.getIsCantNull(), vo.getIsOffset(), vo.getStartString(), vo.getEndString(),
 				vo.getMergeRules(), excludeHtmlTags, mustContainText, cantContainText, excludeText, replaceText,
 				vo.getRegexFilter(), vo.getTextLen(), vo.getFunctionExpression(), vo.getSearchRegex(),

@@ -266,26 +266,26 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	}
 
 	@Override
-	public Long addRule(ExportRecord dataRules) {
-		Crawler_DataRulesTable rule = new Crawler_DataRulesTable(dataRules.getRecordId(),dataRules.getSortOrder(),
-				dataRules.getTitle(),dataRules.getAuthor(),dataRules.getDescription(),dataRules.getIsCantNull(),dataRules.getPath(),
-				dataRules.getLabelType(),dataRules.getIndexRef(),dataRules.getLabelCombination(),dataRules.getTags(),
-				dataRules.getDefaultValue(),dataRules.getKeywords(),dataRules.getExcludeText(),dataRules.getFiles(),
-				dataRules.getLanguage(),dataRules.getCategories(),dataRules.getSummary(),dataRules.getVersion(),
-				dataRules.getFormat(),dataRules.getLicense(),dataRules.getSource(),dataRules.getLocation(),
-				dataRules.getOwner(),dataRules.getCreatedAt(),dataRules.getUpdatedAt(),dataRules.getCode(),
-				dataRules.getVisible(),dataRules.getChecksum(),dataRules.getHash(),dataRules.getMimeType(),
-				dataRules.getEditor(),dataRules.getReviewer(),dataRules.getLinks(),dataRules.getStatus(),
-				dataRules.getState(),dataRules.getLocale(),dataRules.getHeadline(),dataRules.getBody(),
-				dataRules.getExtra(),dataRules.getLabel(),dataRules.getSourceUrl(),dataRules.getCheckValue(),
-				dataRules.getThumbnail(),dataRules.getIcon(),dataRules.getBanner(),dataRules.getCover(),
-				dataRules.getPoster(),dataRules.getPreface(),dataRules.getParentRef(),1000,
-				dataRules.getEncoding(),dataRules.getMirror(),dataRules.getAlias(),
-				dataRules.getDisplayName(),dataRules.getRevision(),dataRules.getComment(),dataRules.getEnabled(),
-				dataRules.getPriority(),dataRules.getFetchUrlAutoExtract());
+	public Long addRule(RuleRecord dataRules) {
+		Crawler_DataRulesTable rule = new Crawler_DataRulesTable(dataRules.getId(),dataRules.getRulesVerId(),
+				dataRules.getName(),dataRules.getDefaultValue(),dataRules.getIsAbsolute(),dataRules.getIsCantNull(),dataRules.getIsOffset(),
+				dataRules.getStartString(),dataRules.getEndString(),dataRules.getMergeRules(),dataRules.getExcludeHtmlTags(),
+				dataRules.getMustContainText(),dataRules.getCantContainText(),dataRules.getExcludeText(),dataRules.getReplaceText(),
+				dataRules.getRegexFilter(),dataRules.getTextLen(),dataRules.getFunctionExpression(),dataRules.getSearchRegex(),
+				dataRules.getSearchMode(),dataRules.getFilterSort(),dataRules.getValueFromLabel(),dataRules.getLabelType(),
+				dataRules.getIsPublic(),dataRules.getFilterInterId(),dataRules.getFilterPluginId(),dataRules.getIsDownload(),
+				dataRules.getFileSavePluginId(),dataRules.getFileSavePluginRegex(),dataRules.getIsTemp(),dataRules.getIsLoop(),
+				dataRules.getIsStartPosition(),dataRules.getIsConvertEncoding(),dataRules.getConvertEncode(),dataRules.getIsRegexMustContainText(),
+				dataRules.getIsRegexCantContainText(),dataRules.getIsRegexExcludeText(),dataRules.getIsRegexReplaceText(),dataRules.getIsDefaultValue(),
+				dataRules.getLabelCombination(),dataRules.getFileSaveSubDir(),dataRules.getAbsoluteUrlRegex(),dataRules.getAbsoluteUrlBase(),
+				dataRules.getIsDataOrigin(),dataRules.getDataOrigin(),dataRules.getJavascriptFilter(),dataRules.getIsSingleMatch(),
+				dataRules.getTextComposition(),dataRules.getIsHtmlPreprocess(),dataRules.getLoopSplit(),1000,
+				dataRules.getSelectExpress(),dataRules.getSelectType(),dataRules.getSelectAttr(),
+				dataRules.getIsFetchUrl(),dataRules.getFetchUrlHttpRequestId(),dataRules.getFetchUrlHttpRequestParams(),dataRules.getUnique(),
+				dataRules.getAutoProperty(),dataRules.getFetchUrlAutoExtract());
 		//设定rulesVerId为指定站点最新版本
 		if(rule.getRulesVerId() == null){
-			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(dataRules.getOwnerId());
+			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(dataRules.getSiteId());
 			rule.setRulesVerId(ver.getId());
 		}
 		//调用内部服务
@@ -506,10 +506,10 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			}
 		}
 		String id,name,searchValue,type,selectAttr,labelType,isCantNull,isTemp,isFetchUrl,absoluteUrlRegex,isRegexExcludeText,filterRegex,excludeHtmlTags,isDataOrigin,dataOrigin,valueFromLabel,value;
-		ExportRecord dr = new ExportRecord();
-		dr.setOwnerId(taskId);//这里指定一些公共规则属性
-		dr.setSortOrder(rulesVer);
-		dr.setFormat("csspath");//规则解析方法
+		RuleRecord dr = new RuleRecord();
+		dr.setSiteId(taskId);//这里指定一些公共规则属性
+		dr.setRulesVerId(rulesVer);
+		dr.setSearchMode("csspath");//规则解析方法
 		int index = 1000;
 		//遍历规则列表
 		String ruleIndex;
@@ -564,10 +564,10 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				labelType = "1";
 			}
 			//转换判读是否为绝对路径
-			dr.setAbsolute(rules2.get("isAbsolute"));
+			dr.setIsAbsolute(rules2.get("isAbsolute"));
 			dr.setAbsoluteUrlRegex(absoluteUrlRegex);
 			if(selectAttr != null && ("href".equalsIgnoreCase(selectAttr) || "src".equalsIgnoreCase(selectAttr))){
-				dr.setAbsolute("true");//自动设置为绝对路径
+				dr.setIsAbsolute("true");//自动设置为绝对路径
 			}
 			isCantNull = rules2.get("isCantNull");
 			isTemp = rules2.get("isTemp");
@@ -582,23 +582,23 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			if(filterRegex != null && !"".equals(filterRegex)){
 				fExpArr = json.fromJson(filterRegex);
 			}
-			dr.setEditor(null);
+			dr.setIsStartPosition(null);
 			//保存数据
-			dr.setTitle(name);//规则名称
-			dr.setSearchValue(searchValue);//规则表达式
-			dr.setType(type);//提取类型
+			dr.setName(name);//规则名称
+			dr.setSelectExpress(searchValue);//规则表达式
+			dr.setSelectType(type);//提取类型
 			dr.setLabelType(labelType);//规则标签
 			dr.setSelectAttr(selectAttr);//属性名
 			dr.setIsCantNull(isCantNull);
 			dr.setIsTemp(isTemp);
-			dr.setTags(exHtmlTag);//过滤HTML标签
-			dr.setEnabled(unique);//是否唯一
+			dr.setExcludeHtmlTags(exHtmlTag);//过滤HTML标签
+			dr.setUnique(unique);//是否唯一
 			dr.setIsFetchUrl(isFetchUrl);
-			dr.setUnique(fetchUrlAutoExtract);//是否自动抽取下级URL
+			dr.setFetchUrlAutoExtract(fetchUrlAutoExtract);//是否自动抽取下级URL
 			dr.setIsRegexExcludeText(isRegexExcludeText);
-			dr.setImages(fExpArr);//正则去除文本
-			dr.setDataOrigin(isDataOrigin);
-			dr.setSourceUrl(dataOrigin);
+			dr.setExcludeText(fExpArr);//正则去除文本
+			dr.setIsDataOrigin(isDataOrigin);
+			dr.setDataOrigin(dataOrigin);
 			dr.setValueFromLabel(valueFromLabel);
 			//保存规则
 			Crawler_DataRulesTable currentRule = null;
@@ -613,19 +613,19 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			//更新规则数据
 			if(currentRule != null){
 				currentRule.setName(name);
-				currentRule.setRulesVerId(dr.getSortOrder());
-				currentRule.setSelectExpress(dr.getEncoding());
-				currentRule.setSelectType(dr.getMirror());
-				currentRule.setSearchMode(dr.getFormat());
-				currentRule.setSelectAttr(dr.getAlias());
+				currentRule.setRulesVerId(dr.getRulesVerId());
+				currentRule.setSelectExpress(dr.getSelectExpress());
+				currentRule.setSelectType(dr.getSelectType());
+				currentRule.setSearchMode(dr.getSearchMode());
+				currentRule.setSelectAttr(dr.getSelectAttr());
 				currentRule.setIsCantNull(dr.getIsCantNull());
-				currentRule.setIsTemp(dr.getHash());
-				currentRule.setUnique(dr.getEnabled());
-				currentRule.setAbsoluteUrlRegex(dr.getSourceUrl());
-				currentRule.setIsAbsolute(dr.getDescription());
-				currentRule.setIsFetchUrl(dr.getDisplayName());
+				currentRule.setIsTemp(dr.getIsTemp());
+				currentRule.setUnique(dr.getUnique());
+				currentRule.setAbsoluteUrlRegex(dr.getAbsoluteUrlRegex());
+				currentRule.setIsAbsolute(dr.getIsAbsolute());
+				currentRule.setIsFetchUrl(dr.getIsFetchUrl());
 				currentRule.setFetchUrlAutoExtract(dr.getFetchUrlAutoExtract());
-				currentRule.setIsRegexExcludeText(dr.getLocale());
+				currentRule.setIsRegexExcludeText(dr.getIsRegexExcludeText());
 				currentRule.setExcludeText(dr.getExcludeText());
 				currentRule.setIsDataOrigin(isDataOrigin);
 				currentRule.setDataOrigin(dataOrigin);
@@ -633,22 +633,22 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				currentRule.setIndex(index);
 			}else{
 				//保存新副本
-				currentRule = new Crawler_DataRulesTable(dr.getRecordId(),dr.getSortOrder(),
-						dr.getTitle(),dr.getAuthor(),dr.getDescription(),dr.getIsCantNull(),dr.getPath(),
-						dr.getLabelType(),dr.getIndexRef(),dr.getLabelCombination(),dr.getTags(),
-						dr.getDefaultValue(),dr.getKeywords(),dr.getExcludeText(),dr.getFiles(),
-						dr.getLanguage(),dr.getCategories(),dr.getSummary(),dr.getVersion(),
-						dr.getFormat(),dr.getLicense(),dr.getSource(),dr.getLocation(),
-						dr.getOwner(),dr.getCreatedAt(),dr.getUpdatedAt(),dr.getCode(),
-						dr.getVisible(),dr.getChecksum(),dr.getHash(),dr.getMimeType(),
-						dr.getEditor(),dr.getReviewer(),dr.getLinks(),dr.getStatus(),
-						dr.getState(),dr.getLocale(),dr.getHeadline(),dr.getBody(),
-						dr.getExtra(),dr.getLabel(),dr.getSourceUrl(),dr.getCheckValue(),
-						dr.getThumbnail(),dr.getIcon(),dr.getBanner(),dr.getCover(),
-						dr.getPoster(),dr.getPreface(),dr.getParentRef(),index,
-						dr.getEncoding(),dr.getMirror(),dr.getAlias(),
-						dr.getDisplayName(),dr.getRevision(),dr.getComment(),dr.getEnabled(),
-						dr.getPriority(),dr.getFetchUrlAutoExtract());
+				currentRule = new Crawler_DataRulesTable(dr.getId(),dr.getRulesVerId(),
+						dr.getName(),dr.getDefaultValue(),dr.getIsAbsolute(),dr.getIsCantNull(),dr.getIsOffset(),
+						dr.getStartString(),dr.getEndString(),dr.getMergeRules(),dr.getExcludeHtmlTags(),
+						dr.getMustContainText(),dr.getCantContainText(),dr.getExcludeText(),dr.getReplaceText(),
+						dr.getRegexFilter(),dr.getTextLen(),dr.getFunctionExpression(),dr.getSearchRegex(),
+						dr.getSearchMode(),dr.getFilterSort(),dr.getValueFromLabel(),dr.getLabelType(),
+						dr.getIsPublic(),dr.getFilterInterId(),dr.getFilterPluginId(),dr.getIsDownload(),
+						dr.getFileSavePluginId(),dr.getFileSavePluginRegex(),dr.getIsTemp(),dr.getIsLoop(),
+						dr.getIsStartPosition(),dr.getIsConvertEncoding(),dr.getConvertEncode(),dr.getIsRegexMustContainText(),
+						dr.getIsRegexCantContainText(),dr.getIsRegexExcludeText(),dr.getIsRegexReplaceText(),dr.getIsDefaultValue(),
+						dr.getLabelCombination(),dr.getFileSaveSubDir(),dr.getAbsoluteUrlRegex(),dr.getAbsoluteUrlBase(),
+						dr.getIsDataOrigin(),dr.getDataOrigin(),dr.getJavascriptFilter(),dr.getIsSingleMatch(),
+						dr.getTextComposition(),dr.getIsHtmlPreprocess(),dr.getLoopSplit(),index,
+						dr.getSelectExpress(),dr.getSelectType(),dr.getSelectAttr(),
+						dr.getIsFetchUrl(),dr.getFetchUrlHttpRequestId(),dr.getFetchUrlHttpRequestParams(),dr.getUnique(),
+						dr.getAutoProperty(),dr.getFetchUrlAutoExtract());
 			}
 			//调用内部服务
 			if(currentRule.getId() == null){
@@ -678,25 +678,25 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	}
 
 	@Override
-	public boolean updateRule(ExportRecord dataRules) {
+	public boolean updateRule(RuleRecord dataRules) {
 		DataRulesDao dataRulesDao = factory.getDataRulesDao();
-		Crawler_DataRulesTable oldRule = dataRulesDao.getRule(dataRules.getRecordId());
-		Crawler_DataRulesTable newRule = new Crawler_DataRulesTable(dataRules.getRecordId(),dataRules.getSortOrder(),
-				dataRules.getTitle(),dataRules.getAuthor(),dataRules.getDescription(),dataRules.getIsCantNull(),dataRules.getPath(),
-				dataRules.getLabelType(),dataRules.getIndexRef(),dataRules.getLabelCombination(),dataRules.getTags(),
-				dataRules.getDefaultValue(),dataRules.getKeywords(),dataRules.getExcludeText(),dataRules.getFiles(),
-				dataRules.getLanguage(),dataRules.getCategories(),dataRules.getSummary(),dataRules.getVersion(),
-				dataRules.getFormat(),dataRules.getLicense(),dataRules.getSource(),dataRules.getLocation(),
-				dataRules.getOwner(),dataRules.getCreatedAt(),dataRules.getUpdatedAt(),dataRules.getCode(),
-				dataRules.getVisible(),dataRules.getChecksum(),dataRules.getHash(),dataRules.getMimeType(),
-				dataRules.getEditor(),dataRules.getReviewer(),dataRules.getLinks(),dataRules.getStatus(),
-				dataRules.getState(),dataRules.getLocale(),dataRules.getHeadline(),dataRules.getBody(),
-				dataRules.getExtra(),dataRules.getLabel(),dataRules.getSourceUrl(),dataRules.getCheckValue(),
-				dataRules.getThumbnail(),dataRules.getIcon(),dataRules.getBanner(),dataRules.getCover(),
-				dataRules.getPoster(),dataRules.getPreface(),dataRules.getParentRef(),oldRule.getIndex(),
-				dataRules.getEncoding(),dataRules.getMirror(),dataRules.getAlias(),
-				dataRules.getDisplayName(),dataRules.getRevision(),dataRules.getComment(),dataRules.getEnabled(),
-				dataRules.getPriority(),dataRules.getFetchUrlAutoExtract());
+		Crawler_DataRulesTable oldRule = dataRulesDao.getRule(dataRules.getId());
+		Crawler_DataRulesTable newRule = new Crawler_DataRulesTable(dataRules.getId(),dataRules.getRulesVerId(),
+				dataRules.getName(),dataRules.getDefaultValue(),dataRules.getIsAbsolute(),dataRules.getIsCantNull(),dataRules.getIsOffset(),
+				dataRules.getStartString(),dataRules.getEndString(),dataRules.getMergeRules(),dataRules.getExcludeHtmlTags(),
+				dataRules.getMustContainText(),dataRules.getCantContainText(),dataRules.getExcludeText(),dataRules.getReplaceText(),
+				dataRules.getRegexFilter(),dataRules.getTextLen(),dataRules.getFunctionExpression(),dataRules.getSearchRegex(),
+				dataRules.getSearchMode(),dataRules.getFilterSort(),dataRules.getValueFromLabel(),dataRules.getLabelType(),
+				dataRules.getIsPublic(),dataRules.getFilterInterId(),dataRules.getFilterPluginId(),dataRules.getIsDownload(),
+				dataRules.getFileSavePluginId(),dataRules.getFileSavePluginRegex(),dataRules.getIsTemp(),dataRules.getIsLoop(),
+				dataRules.getIsStartPosition(),dataRules.getIsConvertEncoding(),dataRules.getConvertEncode(),dataRules.getIsRegexMustContainText(),
+				dataRules.getIsRegexCantContainText(),dataRules.getIsRegexExcludeText(),dataRules.getIsRegexReplaceText(),dataRules.getIsDefaultValue(),
+				dataRules.getLabelCombination(),dataRules.getFileSaveSubDir(),dataRules.getAbsoluteUrlRegex(),dataRules.getAbsoluteUrlBase(),
+				dataRules.getIsDataOrigin(),dataRules.getDataOrigin(),dataRules.getJavascriptFilter(),dataRules.getIsSingleMatch(),
+				dataRules.getTextComposition(),dataRules.getIsHtmlPreprocess(),dataRules.getLoopSplit(),oldRule.getIndex(),
+				dataRules.getSelectExpress(),dataRules.getSelectType(),dataRules.getSelectAttr(),
+				dataRules.getIsFetchUrl(),dataRules.getFetchUrlHttpRequestId(),dataRules.getFetchUrlHttpRequestParams(),dataRules.getUnique(),
+				dataRules.getAutoProperty(),dataRules.getFetchUrlAutoExtract());
 		return dataRulesDao.updateRule(newRule);//修改
 	}
 

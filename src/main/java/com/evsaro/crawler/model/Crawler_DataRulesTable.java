@@ -229,7 +229,7 @@ public class Crawler_DataRulesTable implements KeyedEntity {
 
 	/**
 	 * Fills every rule column but siteId and createDate; CrawlRulesServiceImpl builds rules from an
-	 * ExportRecord with it (addRule, parseAndSaveRules, updateRule).
+	 * RuleRecord with it (addRule, parseAndSaveRules, updateRule).
 	 */
 	public Crawler_DataRulesTable(Long id, Long rulesVerId, String name, String defaultValue, String isAbsolute,
 			String isCantNull, String isOffset, String startString, String endString, String mergeRules,

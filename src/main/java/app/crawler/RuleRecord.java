@@ -5,21 +5,18 @@ import com.evsaro.crawler.model.Crawler_DataRulesTable;
 /**
  * A crawl rule on its way from the UI or the one-call site create into a
  * Crawler_DataRulesTable. The constructor takes the rule's values in
- * CrawlRulesService's order and keeps them in a Crawler_DataRulesTable; the
- * getters and setters carry the names under which CrawlRulesServiceImpl reads
- * and writes each column, so one column may be set under one name and read
- * under another (e.g. setLabelType and getLocation both mean the rule's
- * labelType, getLabelType is its startString).
+ * CrawlRulesService's order and keeps them in a Crawler_DataRulesTable, whose
+ * columns the getters and setters read and write.
  */
-public class ExportRecord {
+public class RuleRecord {
 
 	private final Crawler_DataRulesTable rule;
 
-	public ExportRecord() {
+	public RuleRecord() {
 		rule = new Crawler_DataRulesTable();
 	}
 
-	public ExportRecord(Long id, Long siteId, String name, String defaultValue, String isAbsolute, String isCantNull,
+	public RuleRecord(Long id, Long siteId, String name, String defaultValue, String isAbsolute, String isCantNull,
 			String isOffset, String startString, String endString, String mergeRules, String[] excludeHtmlTags,
 			String[] mustContainText, String[] cantContainText, String[] excludeText, String[] replaceText,
 			String regexFilter, String textLen, String functionExpression, String searchRegex,
@@ -47,27 +44,27 @@ public class ExportRecord {
 		rule.setSiteId(siteId);
 	}
 
-	public Long getOwnerId() {
+	public Long getSiteId() {
 		return rule.getSiteId();
 	}
 
-	public Long getRecordId() {
+	public Long getId() {
 		return rule.getId();
 	}
 
-	public Long getSortOrder() {
+	public Long getRulesVerId() {
 		return rule.getRulesVerId();
 	}
 
-	public String getTitle() {
+	public String getName() {
 		return rule.getName();
 	}
 
-	public String getAuthor() {
+	public String getDefaultValue() {
 		return rule.getDefaultValue();
 	}
 
-	public String getDescription() {
+	public String getIsAbsolute() {
 		return rule.getIsAbsolute();
 	}
 
@@ -75,31 +72,31 @@ public class ExportRecord {
 		return rule.getIsCantNull();
 	}
 
-	public String getPath() {
+	public String getIsOffset() {
 		return rule.getIsOffset();
 	}
 
-	public String getLabelType() {
+	public String getStartString() {
 		return rule.getStartString();
 	}
 
-	public String getIndexRef() {
+	public String getEndString() {
 		return rule.getEndString();
 	}
 
-	public String getLabelCombination() {
+	public String getMergeRules() {
 		return rule.getMergeRules();
 	}
 
-	public String[] getTags() {
+	public String[] getExcludeHtmlTags() {
 		return rule.getExcludeHtmlTags();
 	}
 
-	public String[] getDefaultValue() {
+	public String[] getMustContainText() {
 		return rule.getMustContainText();
 	}
 
-	public String[] getKeywords() {
+	public String[] getCantContainText() {
 		return rule.getCantContainText();
 	}
 
@@ -107,179 +104,179 @@ public class ExportRecord {
 		return rule.getExcludeText();
 	}
 
-	public String[] getFiles() {
+	public String[] getReplaceText() {
 		return rule.getReplaceText();
 	}
 
-	public String getLanguage() {
+	public String getRegexFilter() {
 		return rule.getRegexFilter();
 	}
 
-	public String getCategories() {
+	public String getTextLen() {
 		return rule.getTextLen();
 	}
 
-	public String getSummary() {
+	public String getFunctionExpression() {
 		return rule.getFunctionExpression();
 	}
 
-	public String getVersion() {
+	public String getSearchRegex() {
 		return rule.getSearchRegex();
 	}
 
-	public String getFormat() {
+	public String getSearchMode() {
 		return rule.getSearchMode();
 	}
 
-	public String getLicense() {
+	public String getFilterSort() {
 		return rule.getFilterSort();
 	}
 
-	public String getSource() {
+	public String getValueFromLabel() {
 		return rule.getValueFromLabel();
 	}
 
-	public String getLocation() {
+	public String getLabelType() {
 		return rule.getLabelType();
 	}
 
-	public String getOwner() {
+	public String getIsPublic() {
 		return rule.getIsPublic();
 	}
 
-	public Long getCreatedAt() {
+	public Long getFilterInterId() {
 		return rule.getFilterInterId();
 	}
 
-	public Long getUpdatedAt() {
+	public Long getFilterPluginId() {
 		return rule.getFilterPluginId();
 	}
 
-	public String getCode() {
+	public String getIsDownload() {
 		return rule.getIsDownload();
 	}
 
-	public Long getVisible() {
+	public Long getFileSavePluginId() {
 		return rule.getFileSavePluginId();
 	}
 
-	public String getChecksum() {
+	public String getFileSavePluginRegex() {
 		return rule.getFileSavePluginRegex();
 	}
 
-	public String getHash() {
+	public String getIsTemp() {
 		return rule.getIsTemp();
 	}
 
-	public String getMimeType() {
+	public String getIsLoop() {
 		return rule.getIsLoop();
 	}
 
-	public String getEditor() {
+	public String getIsStartPosition() {
 		return rule.getIsStartPosition();
 	}
 
-	public String getReviewer() {
+	public String getIsConvertEncoding() {
 		return rule.getIsConvertEncoding();
 	}
 
-	public String[] getLinks() {
+	public String[] getConvertEncode() {
 		return rule.getConvertEncode();
 	}
 
-	public String getStatus() {
+	public String getIsRegexMustContainText() {
 		return rule.getIsRegexMustContainText();
 	}
 
-	public String getState() {
+	public String getIsRegexCantContainText() {
 		return rule.getIsRegexCantContainText();
 	}
 
-	public String getLocale() {
+	public String getIsRegexExcludeText() {
 		return rule.getIsRegexExcludeText();
 	}
 
-	public String getHeadline() {
+	public String getIsRegexReplaceText() {
 		return rule.getIsRegexReplaceText();
 	}
 
-	public String getBody() {
+	public String getIsDefaultValue() {
 		return rule.getIsDefaultValue();
 	}
 
-	public String getExtra() {
+	public String getLabelCombination() {
 		return rule.getLabelCombination();
 	}
 
-	public String getLabel() {
+	public String getFileSaveSubDir() {
 		return rule.getFileSaveSubDir();
 	}
 
-	public String getSourceUrl() {
+	public String getAbsoluteUrlRegex() {
 		return rule.getAbsoluteUrlRegex();
 	}
 
-	public String getCheckValue() {
+	public String getAbsoluteUrlBase() {
 		return rule.getAbsoluteUrlBase();
 	}
 
-	public String getThumbnail() {
+	public String getIsDataOrigin() {
 		return rule.getIsDataOrigin();
 	}
 
-	public String getIcon() {
+	public String getDataOrigin() {
 		return rule.getDataOrigin();
 	}
 
-	public String getBanner() {
+	public String getJavascriptFilter() {
 		return rule.getJavascriptFilter();
 	}
 
-	public String getCover() {
+	public String getIsSingleMatch() {
 		return rule.getIsSingleMatch();
 	}
 
-	public String getPoster() {
+	public String getTextComposition() {
 		return rule.getTextComposition();
 	}
 
-	public String getPreface() {
+	public String getIsHtmlPreprocess() {
 		return rule.getIsHtmlPreprocess();
 	}
 
-	public String getParentRef() {
+	public String getLoopSplit() {
 		return rule.getLoopSplit();
 	}
 
-	public String getEncoding() {
+	public String getSelectExpress() {
 		return rule.getSelectExpress();
 	}
 
-	public String getMirror() {
+	public String getSelectType() {
 		return rule.getSelectType();
 	}
 
-	public String getAlias() {
+	public String getSelectAttr() {
 		return rule.getSelectAttr();
 	}
 
-	public String getDisplayName() {
+	public String getIsFetchUrl() {
 		return rule.getIsFetchUrl();
 	}
 
-	public Long getRevision() {
+	public Long getFetchUrlHttpRequestId() {
 		return rule.getFetchUrlHttpRequestId();
 	}
 
-	public String getComment() {
+	public String getFetchUrlHttpRequestParams() {
 		return rule.getFetchUrlHttpRequestParams();
 	}
 
-	public Boolean getEnabled() {
+	public Boolean getUnique() {
 		return rule.getUnique();
 	}
 
-	public Integer getPriority() {
+	public Integer getAutoProperty() {
 		return rule.getAutoProperty();
 	}
 
@@ -287,19 +284,19 @@ public class ExportRecord {
 		return rule.getFetchUrlAutoExtract();
 	}
 
-	public void setOwnerId(Long siteId) {
+	public void setSiteId(Long siteId) {
 		rule.setSiteId(siteId);
 	}
 
-	public void setSortOrder(Long rulesVerId) {
+	public void setRulesVerId(Long rulesVerId) {
 		rule.setRulesVerId(rulesVerId);
 	}
 
-	public void setFormat(String searchMode) {
+	public void setSearchMode(String searchMode) {
 		rule.setSearchMode(searchMode);
 	}
 
-	public void setAbsolute(String isAbsolute) {
+	public void setIsAbsolute(String isAbsolute) {
 		rule.setIsAbsolute(isAbsolute);
 	}
 
@@ -307,19 +304,19 @@ public class ExportRecord {
 		rule.setAbsoluteUrlRegex(absoluteUrlRegex);
 	}
 
-	public void setEditor(String isStartPosition) {
+	public void setIsStartPosition(String isStartPosition) {
 		rule.setIsStartPosition(isStartPosition);
 	}
 
-	public void setTitle(String name) {
+	public void setName(String name) {
 		rule.setName(name);
 	}
 
-	public void setSearchValue(String selectExpress) {
+	public void setSelectExpress(String selectExpress) {
 		rule.setSelectExpress(selectExpress);
 	}
 
-	public void setType(String selectType) {
+	public void setSelectType(String selectType) {
 		rule.setSelectType(selectType);
 	}
 
@@ -339,11 +336,11 @@ public class ExportRecord {
 		rule.setIsTemp(isTemp);
 	}
 
-	public void setTags(String[] excludeHtmlTags) {
+	public void setExcludeHtmlTags(String[] excludeHtmlTags) {
 		rule.setExcludeHtmlTags(excludeHtmlTags);
 	}
 
-	public void setEnabled(Boolean unique) {
+	public void setUnique(Boolean unique) {
 		rule.setUnique(unique);
 	}
 
@@ -351,7 +348,7 @@ public class ExportRecord {
 		rule.setIsFetchUrl(isFetchUrl);
 	}
 
-	public void setUnique(Boolean fetchUrlAutoExtract) {
+	public void setFetchUrlAutoExtract(Boolean fetchUrlAutoExtract) {
 		rule.setFetchUrlAutoExtract(fetchUrlAutoExtract);
 	}
 
@@ -359,15 +356,15 @@ public class ExportRecord {
 		rule.setIsRegexExcludeText(isRegexExcludeText);
 	}
 
-	public void setImages(String[] excludeText) {
+	public void setExcludeText(String[] excludeText) {
 		rule.setExcludeText(excludeText);
 	}
 
-	public void setDataOrigin(String isDataOrigin) {
+	public void setIsDataOrigin(String isDataOrigin) {
 		rule.setIsDataOrigin(isDataOrigin);
 	}
 
-	public void setSourceUrl(String dataOrigin) {
+	public void setDataOrigin(String dataOrigin) {
 		rule.setDataOrigin(dataOrigin);
 	}
 
