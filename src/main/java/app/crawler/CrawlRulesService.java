@@ -59,7 +59,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
                                  String region, String category, Integer sort) {
                         CrawlRulesDao rulesDao = services.getServiceHolder().getRulesDao();
                         TransferRecord  t = new TransferRecord();
-                        t.setAuthor(author);
+                        t.setDeployName(author);
                         t.setName(transferName);
                         t.setOwner(owner);
                         t.setRegion(region);

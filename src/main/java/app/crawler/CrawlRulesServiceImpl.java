@@ -294,10 +294,10 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	
 	/**
 	 * Saves one rule of a site's version as the XPath picker gives it: the
-	 * record carries the site (taskId), the version (parentId), the expression
-	 * (cron), its select type (status), XPath or not (active), the name
-	 * (detail), the default value (region), isAbsolute (channel) and the order
-	 * (rank).
+	 * record carries the site (siteId), the version (rulesVerId), the
+	 * expression (cronDate), its select type (cronTime), XPath or not
+	 * (javaScript), the name (charset), the default value (headers),
+	 * isAbsolute (channel) and the order (maxSize).
 	 *
 	 * @return "code" "1" when it is saved, "0" when the version has a rule of
 	 *         that name
@@ -305,25 +305,25 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	@Override
 	public Map<String,String> saveJob(JobRecord rule,TransferRecord transfer){
 		Map<String,String> rets = new HashMap<String,String>();
-		Long rulesVerId = rule.getParentId();
+		Long rulesVerId = rule.getRulesVerId();
 		if(rulesVerId == null){
-			rulesVerId = factory.getRulesVerDao().getOrCreateDefault(rule.getTaskId()).getId();
+			rulesVerId = factory.getRulesVerDao().getOrCreateDefault(rule.getSiteId()).getId();
 		}
-		if(updateRuleOrder(rule.getTaskId(), rulesVerId, null, rule.getDetail(), "1")){
+		if(updateRuleOrder(rule.getSiteId(), rulesVerId, null, rule.getCharset(), "1")){
 			rets.put("code", "0");
 			return rets;
 		}
 		Crawler_DataRulesTable table = new Crawler_DataRulesTable();
-		table.setSiteId(rule.getTaskId());
+		table.setSiteId(rule.getSiteId());
 		table.setRulesVerId(rulesVerId);
-		table.setName(rule.getDetail());
+		table.setName(rule.getCharset());
 		table.setLabelType("1");
-		table.setSearchMode(rule.isActive() ? "xpath" : "csspath");
-		table.setSelectExpress(rule.getCron());
-		table.setSelectType(rule.getStatus());
-		table.setDefaultValue(rule.getRegion());
+		table.setSearchMode(rule.isJavaScript() ? "xpath" : "csspath");
+		table.setSelectExpress(rule.getCronDate());
+		table.setSelectType(rule.getCronTime());
+		table.setDefaultValue(rule.getHeaders());
 		table.setIsAbsolute(rule.getChannel());
-		table.setIndex(rule.getRank());
+		table.setIndex(rule.getMaxSize());
 		factory.getDataRulesDao().addRule(table);
 		rets.put("code", "1");
 		return rets;
@@ -337,14 +337,14 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	 */
 	@Override
 	public Map<String,String> createSite(JobRecord siteObj,TransferRecord transfer){
-		String url = siteObj.getTag();
-		String rule = siteObj.getTitle();
-		Long taskId = siteObj.getCreatedAt();
-		String cron = siteObj.getCron();
-		String status = siteObj.getStatus();
-		boolean useJs = siteObj.isActive();
-		String desc = siteObj.getDetail();
-		String region = siteObj.getRegion();
+		String url = siteObj.getUrl();
+		String rule = siteObj.getRulesJson();
+		Long taskId = siteObj.getCronId();
+		String cron = siteObj.getCronDate();
+		String status = siteObj.getCronTime();
+		boolean useJs = siteObj.isJavaScript();
+		String desc = siteObj.getCharset();
+		String region = siteObj.getHeaders();
 		String channel = siteObj.getChannel();
 		//1、完成站点创建
 		int start = url.indexOf("://")+3;
@@ -363,8 +363,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			}
 		}
 		Crawler_SiteTable site = factory.getSiteService().addSite(name,url,port,urlfetchId,useJs,desc,region,
-											siteObj.isFlagged(),siteObj.getPriority(),siteObj.getRetries(),
-											siteObj.getVersion(),siteObj.getEnabled(),siteObj.getRank());
+											siteObj.isAutoInterval(),siteObj.getInterval(),siteObj.getIntervalMin(),
+											siteObj.getIntervalMax(),siteObj.getPin2Sidebar(),siteObj.getMaxSize());
 		//完成站点其他配置
 		Long siteId = site.getId();
 		//设置渠道信息
@@ -387,16 +387,16 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			rets = parseAndSaveRules(siteId,rulesVerId,rule,status);
 		}
 		//5、处理RSS数据与传输服务
-		if(transfer.getZip() != null){//RSS数据
-			String json = transfer.getZip();
+		if(transfer.getRss() != null){//RSS数据
+			String json = transfer.getRss();
 			Map<String,String> root = new JsonUtil<Map<String,String>>(){}.fromJson(json);
 			if(root != null && !root.isEmpty()){
 				factory.getSiteConfigService().saveRss(siteId, rulesVerId, "rss",root);
 			}
 		}
-		if(transfer.getAuthor() != null && !"".equals(transfer.getAuthor()) && !"RSS".equals(transfer.getAuthor())){
-			transfer.setSize(siteId);//借用字段来传入站点ID
-			transfer.setExpiresAt(rulesVerId);
+		if(transfer.getDeployName() != null && !"".equals(transfer.getDeployName()) && !"RSS".equals(transfer.getDeployName())){
+			transfer.setSiteId(siteId);//借用字段来传入站点ID
+			transfer.setRulesVerId(rulesVerId);
 			factory.getSiteConfigService().save(transfer);
 		}
 		//6、生成taskCron规则
@@ -425,33 +425,33 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	 */
 	@Override
 	public Map<String,String> updateSite(JobRecord siteObj,TransferRecord transfer){
-		Long taskId = siteObj.getTaskId();
-		Long rulesVer = siteObj.getParentId();
-		Long updateTime = siteObj.getUpdatedAt();
-		String rule = siteObj.getTitle();
-		Long cronId = siteObj.getCreatedAt();
-		String cron = siteObj.getCron();
-		String status = siteObj.getStatus();
-		boolean useJs = siteObj.isActive();
-		String desc = siteObj.getDetail();
-		String region = siteObj.getRegion();
+		Long taskId = siteObj.getSiteId();
+		Long rulesVer = siteObj.getRulesVerId();
+		Long updateTime = siteObj.getPluginId();
+		String rule = siteObj.getRulesJson();
+		Long cronId = siteObj.getCronId();
+		String cron = siteObj.getCronDate();
+		String status = siteObj.getCronTime();
+		boolean useJs = siteObj.isJavaScript();
+		String desc = siteObj.getCharset();
+		String region = siteObj.getHeaders();
 		String channel = siteObj.getChannel();
 		//1、更新站点数据
 		SiteTableDao siteService = factory.getSiteService();
 		Crawler_SiteTable site = siteService.findSite(taskId);
-		if(!siteObj.getTag().equals(site.getUrl())){//URL地址发生变化，需要将新地址放入表中
+		if(!siteObj.getUrl().equals(site.getUrl())){//URL地址发生变化，需要将新地址放入表中
 			//先保存新地址，然后再更新旧的地址
 			CrawlUrlApi crawlUrlApi = factory.getCrawlUrlApi();
-			crawlUrlApi.saveUrl(siteObj.getTag(), taskId, null);
+			crawlUrlApi.saveUrl(siteObj.getUrl(), taskId, null);
 			//更新旧地址
 			crawlUrlApi.removeUrl(taskId, site.getUrl());
 		}
 		//设置渠道信息
 		factory.getSiteConfigService().setChannel(taskId, channel);
 		//更新站点配置
-		Long urlfetchId = siteService.updateFetchSettings(site,siteObj.getTag(),useJs,updateTime,desc,region,
-				siteObj.isFlagged(),siteObj.getPriority(),siteObj.getRetries(),
-				siteObj.getVersion(),siteObj.getRank());
+		Long urlfetchId = siteService.updateFetchSettings(site,siteObj.getUrl(),useJs,updateTime,desc,region,
+				siteObj.isAutoInterval(),siteObj.getInterval(),siteObj.getIntervalMin(),
+				siteObj.getIntervalMax(),siteObj.getMaxSize());
 		//2、完成规则的新增与更新
 		if(rulesVer == null){
 			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(taskId);
@@ -466,16 +466,16 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		}
 		
 		//3、处理传输类型(RSS类型保存RSS数据，其他类型保存传输服务)
-		if(transfer.getAuthor() != null && !"".equals(transfer.getAuthor())){
-			if("RSS".equals(transfer.getAuthor()) && transfer.getZip() != null){
-				String json = transfer.getZip();
+		if(transfer.getDeployName() != null && !"".equals(transfer.getDeployName())){
+			if("RSS".equals(transfer.getDeployName()) && transfer.getRss() != null){
+				String json = transfer.getRss();
 				Map<String,String> root = new JsonUtil<Map<String,String>>(){}.fromJson(json);
 				if(root != null && !root.isEmpty()){
 					factory.getSiteConfigService().saveRss(taskId, rulesVer, "rss",root);
 				}
 			}else{
-				transfer.setSize(taskId);//借用字段来传入站点ID
-				transfer.setExpiresAt(rulesVer);
+				transfer.setSiteId(taskId);//借用字段来传入站点ID
+				transfer.setRulesVerId(rulesVer);
 				factory.getSiteConfigService().save(transfer);
 			}
 		}

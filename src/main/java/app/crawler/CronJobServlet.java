@@ -36,9 +36,9 @@ public class CronJobServlet extends HttpServlet {
         if (cronIdStr != null && !"".equals(cronIdStr)) {
             cronId = Long.parseLong(cronIdStr);
         }
-        String onlyRenderPage = request.getParameter("isJs");
+        String isJsStr = request.getParameter("isJs");
         boolean isJs = false;
-        if ("true".equals(onlyRenderPage)) {
+        if ("true".equals(isJsStr)) {
             isJs = true;
         }
         String pluginIdStr = request.getParameter("pluginId");
@@ -66,56 +66,56 @@ public class CronJobServlet extends HttpServlet {
         String httpRequestName = request.getParameter("httpRequestName");
         String export2RSS = request.getParameter("export2RSS");
 
-        TransferRecord formBean = new TransferRecord();
-        formBean.setStreet(dbCharset);
-        formBean.setHost(dbHost);
-        formBean.setPhone(dbName);
-        formBean.setCountry(dbPassword);
-        formBean.setEmail(dbPort);
-        formBean.setPath(dbType);
-        formBean.setCity(dbUser);
-        formBean.setAuthor(deployName);
-        formBean.setUrl(deployUrl);
-        formBean.setParams(deployParams);
-        formBean.setUploadImage(isUploadImage);
-        formBean.setAppendToContent(imageLabels);
-        formBean.setRss(export2RSS);
-        formBean.setMessage(message);
-        formBean.setHttpRequestName(httpRequestName);
+        TransferRecord transfer = new TransferRecord();
+        transfer.setDbCharset(dbCharset);
+        transfer.setDbHost(dbHost);
+        transfer.setDbName(dbName);
+        transfer.setDbPassword(dbPassword);
+        transfer.setDbPort(dbPort);
+        transfer.setDbType(dbType);
+        transfer.setDbUser(dbUser);
+        transfer.setDeployName(deployName);
+        transfer.setUrl(deployUrl);
+        transfer.setParams(deployParams);
+        transfer.setUploadImage(isUploadImage);
+        transfer.setImageLabels(imageLabels);
+        transfer.setRss(export2RSS);
+        transfer.setMessage(message);
+        transfer.setHttpRequestName(httpRequestName);
 
-        boolean relayRequest = false;
-        Integer minutesInterval = null;
-        Integer relayIntervalMin = null;
-        Integer relayIntervalMax = null;
-        Boolean bookmark = null;
+        boolean autoInterval = false;
+        Integer interval = null;
+        Integer intervalMin = null;
+        Integer intervalMax = null;
+        Boolean pin2Sidebar = null;
 
-        Integer maxContSize = 0;
+        Integer maxSize = 0;
         if (request.getParameter("maxSize") != null && !"".equals(request.getParameter("maxSize"))) {
-            maxContSize = Integer.valueOf(request.getParameter("maxSize"));
+            maxSize = Integer.valueOf(request.getParameter("maxSize"));
         }
 
         if (request.getParameter("pin2Sidebar") != null) {
-            bookmark = "true".equalsIgnoreCase(request.getParameter("pin2Sidebar")) ? true : false;
+            pin2Sidebar = "true".equalsIgnoreCase(request.getParameter("pin2Sidebar")) ? true : false;
         }
 
         if (request.getParameter("autoInterval") != null) {
-            relayRequest = "true".equalsIgnoreCase(request.getParameter("autoInterval"));
+            autoInterval = "true".equalsIgnoreCase(request.getParameter("autoInterval"));
         }
-        if (relayRequest) {
+        if (autoInterval) {
             if (request.getParameter("interval") != null && !"".equals(request.getParameter("interval"))) {
-                minutesInterval = Integer.valueOf(request.getParameter("interval"));
+                interval = Integer.valueOf(request.getParameter("interval"));
             }
             if (request.getParameter("intervalMin") != null && !"".equals(request.getParameter("intervalMin"))) {
-                relayIntervalMin = Integer.valueOf(request.getParameter("intervalMin"));
+                intervalMin = Integer.valueOf(request.getParameter("intervalMin"));
             }
             if (request.getParameter("intervalMax") != null && !"".equals(request.getParameter("intervalMax"))) {
-                relayIntervalMax = Integer.valueOf(request.getParameter("intervalMax"));
+                intervalMax = Integer.valueOf(request.getParameter("intervalMax"));
             }
         }
 
         String seedUrl = request.getParameter("url");
 
-        boolean reload = false;
+        boolean siteExists = false;
         Long siteId = null;
         Long rulesVerId = null;
         CrawlRulesDao crawlRulesDao = crawlerContext.getServiceHolder().getRulesDao();
@@ -123,24 +123,24 @@ public class CronJobServlet extends HttpServlet {
                 && request.getParameter("rulesVerId") != null && !"".equals(request.getParameter("rulesVerId"))) {
             siteId = Long.valueOf(request.getParameter("siteId"));
             rulesVerId = Long.valueOf(request.getParameter("rulesVerId"));
-            reload = crawlerContext.getSiteService().existsById(siteId); //查看siteId是否合法
+            siteExists = crawlerContext.getSiteService().existsById(siteId); //查看siteId是否合法
         }
 
         //构建爬取任务
-        JobRecord job = new JobRecord(seedUrl, siteId, rulesVerId, rulesJson, cronId, cronDate, cronTime, isJs, pluginId, charset, headers, webhooks, bookmark, maxContSize);
-        job.setFlagged(relayRequest);
-        job.setPriority(minutesInterval);
-        job.setVersion(relayIntervalMax);
-        job.setRetries(relayIntervalMin);
+        JobRecord job = new JobRecord(seedUrl, siteId, rulesVerId, rulesJson, cronId, cronDate, cronTime, isJs, pluginId, charset, headers, webhooks, pin2Sidebar, maxSize);
+        job.setAutoInterval(autoInterval);
+        job.setInterval(interval);
+        job.setIntervalMax(intervalMax);
+        job.setIntervalMin(intervalMin);
 
-        Map status = null;
-        if (reload) {
-            job.setEnabled(null);
-            status = crawlRulesDao.updateSite(job, formBean);
+        Map result = null;
+        if (siteExists) {
+            job.setPin2Sidebar(null);
+            result = crawlRulesDao.updateSite(job, transfer);
         } else {
-            status = crawlRulesDao.createSite(job, formBean);
+            result = crawlRulesDao.createSite(job, transfer);
         }
-        String json = JsonUtil.toJson(status);
+        String json = JsonUtil.toJson(result);
         response.setContentType("text/html");
         response.setCharacterEncoding("UTF-8");
         PrintWriter out = response.getWriter();

@@ -2,115 +2,109 @@ package app.crawler;
 
 /**
  * A site with its rules and schedule as CronJobServlet receives them, on its
- * way to CrawlRulesServiceImpl.createSite/updateSite. The getters carry the
- * names under which createSite and updateSite read the values: getTag is the
- * seed URL, getTaskId the site id, getParentId the rules version id, getTitle
- * the rules JSON, getCreatedAt the cron id, getCron/getStatus the cron date and
- * time, isActive the JavaScript flag, getUpdatedAt the URL-fetch plugin id,
- * getDetail the charset, getRegion the request headers, getEnabled the pin to
- * the sidebar and getRank the page size limit; isFlagged, getPriority,
- * getRetries and getVersion are the automatic interval, interval, its minimum
- * and its maximum.
+ * way to CrawlRulesServiceImpl.createSite/updateSite. CrawlRulesService's
+ * createByXpath carries one rule of the XPath picker in it (see
+ * CrawlRulesServiceImpl.saveJob).
  */
 public class JobRecord {
 
-	private final String tag;
+	private final String url;
 
-	private final Long taskId;
+	private final Long siteId;
 
-	private final Long parentId;
+	private final Long rulesVerId;
 
-	private final String title;
+	private final String rulesJson;
 
-	private final Long createdAt;
+	private final Long cronId;
 
-	private final String cron;
+	private final String cronDate;
 
-	private final String status;
+	private final String cronTime;
 
-	private final boolean active;
+	private final boolean javaScript;
 
-	private final Long updatedAt;
+	private final Long pluginId;
 
-	private final String detail;
+	private final String charset;
 
-	private final String region;
+	private final String headers;
 
 	private final String channel;
 
-	private Boolean enabled;
+	private Boolean pin2Sidebar;
 
-	private final Integer rank;
+	private final Integer maxSize;
 
-	private boolean flagged;
+	private boolean autoInterval;
 
-	private Integer priority;
+	private Integer interval;
 
-	private Integer version;
+	private Integer intervalMax;
 
-	private Integer retries;
+	private Integer intervalMin;
 
-	public JobRecord(String tag, Long taskId, Long parentId, String title, Long createdAt, String cron, String status,
-			boolean active, Long updatedAt, String detail, String region, String channel, Boolean enabled,
-			Integer rank) {
-		this.tag = tag;
-		this.taskId = taskId;
-		this.parentId = parentId;
-		this.title = title;
-		this.createdAt = createdAt;
-		this.cron = cron;
-		this.status = status;
-		this.active = active;
-		this.updatedAt = updatedAt;
-		this.detail = detail;
-		this.region = region;
+	public JobRecord(String url, Long siteId, Long rulesVerId, String rulesJson, Long cronId, String cronDate, String cronTime,
+			boolean javaScript, Long pluginId, String charset, String headers, String channel, Boolean pin2Sidebar,
+			Integer maxSize) {
+		this.url = url;
+		this.siteId = siteId;
+		this.rulesVerId = rulesVerId;
+		this.rulesJson = rulesJson;
+		this.cronId = cronId;
+		this.cronDate = cronDate;
+		this.cronTime = cronTime;
+		this.javaScript = javaScript;
+		this.pluginId = pluginId;
+		this.charset = charset;
+		this.headers = headers;
 		this.channel = channel;
-		this.enabled = enabled;
-		this.rank = rank;
+		this.pin2Sidebar = pin2Sidebar;
+		this.maxSize = maxSize;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getUrl() {
+		return url;
 	}
 
-	public Long getTaskId() {
-		return taskId;
+	public Long getSiteId() {
+		return siteId;
 	}
 
-	public Long getParentId() {
-		return parentId;
+	public Long getRulesVerId() {
+		return rulesVerId;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getRulesJson() {
+		return rulesJson;
 	}
 
-	public Long getCreatedAt() {
-		return createdAt;
+	public Long getCronId() {
+		return cronId;
 	}
 
-	public String getCron() {
-		return cron;
+	public String getCronDate() {
+		return cronDate;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getCronTime() {
+		return cronTime;
 	}
 
-	public boolean isActive() {
-		return active;
+	public boolean isJavaScript() {
+		return javaScript;
 	}
 
-	public Long getUpdatedAt() {
-		return updatedAt;
+	public Long getPluginId() {
+		return pluginId;
 	}
 
-	public String getDetail() {
-		return detail;
+	public String getCharset() {
+		return charset;
 	}
 
-	public String getRegion() {
-		return region;
+	public String getHeaders() {
+		return headers;
 	}
 
 	public String getChannel() {
@@ -120,47 +114,47 @@ public class JobRecord {
 	/**
 	 * @return whether the site is pinned to the sidebar; false when not given
 	 */
-	public boolean getEnabled() {
-		return Boolean.TRUE.equals(enabled);
+	public boolean getPin2Sidebar() {
+		return Boolean.TRUE.equals(pin2Sidebar);
 	}
 
-	public void setEnabled(Boolean enabled) {
-		this.enabled = enabled;
+	public void setPin2Sidebar(Boolean pin2Sidebar) {
+		this.pin2Sidebar = pin2Sidebar;
 	}
 
-	public Integer getRank() {
-		return rank;
+	public Integer getMaxSize() {
+		return maxSize;
 	}
 
-	public boolean isFlagged() {
-		return flagged;
+	public boolean isAutoInterval() {
+		return autoInterval;
 	}
 
-	public void setFlagged(boolean flagged) {
-		this.flagged = flagged;
+	public void setAutoInterval(boolean autoInterval) {
+		this.autoInterval = autoInterval;
 	}
 
-	public Integer getPriority() {
-		return priority;
+	public Integer getInterval() {
+		return interval;
 	}
 
-	public void setPriority(Integer priority) {
-		this.priority = priority;
+	public void setInterval(Integer interval) {
+		this.interval = interval;
 	}
 
-	public Integer getVersion() {
-		return version;
+	public Integer getIntervalMax() {
+		return intervalMax;
 	}
 
-	public void setVersion(Integer version) {
-		this.version = version;
+	public void setIntervalMax(Integer intervalMax) {
+		this.intervalMax = intervalMax;
 	}
 
-	public Integer getRetries() {
-		return retries;
+	public Integer getIntervalMin() {
+		return intervalMin;
 	}
 
-	public void setRetries(Integer retries) {
-		this.retries = retries;
+	public void setIntervalMin(Integer intervalMin) {
+		this.intervalMin = intervalMin;
 	}
 }

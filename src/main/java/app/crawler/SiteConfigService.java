@@ -60,26 +60,26 @@ public class SiteConfigService {
 	}
 
 	/**
-	 * Keeps the export target of the site (transfer.getSize()) under its name
-	 * (transfer.getAuthor()) as an active deploy rule.
+	 * Keeps the export target of the site (transfer.getSiteId()) under its name
+	 * (transfer.getDeployName()) as an active deploy rule.
 	 */
 	public void save(TransferRecord transfer) {
 		DataStore dataStore = context.getDataStore();
-		List<Crawler_DeployTable> rows = context.getDeployRuleRepo().findDeployTables(transfer.getSize(), null,
-				transfer.getAuthor());
+		List<Crawler_DeployTable> rows = context.getDeployRuleRepo().findDeployTables(transfer.getSiteId(), null,
+				transfer.getDeployName());
 		Crawler_DeployTable row = rows.isEmpty() ? new Crawler_DeployTable() : rows.get(0);
-		row.setSiteId(transfer.getSize());
-		row.setName(transfer.getAuthor());
+		row.setSiteId(transfer.getSiteId());
+		row.setName(transfer.getDeployName());
 		row.setStatus(RuleStatus.ACTIVE.name());
 		row.setUrl(transfer.getUrl());
 		row.setParams(transfer.getParams());
-		row.setDbType(transfer.getPath());
-		row.setDbHost(transfer.getHost());
-		row.setDbPort(transfer.getEmail());
-		row.setDbName(transfer.getPhone());
-		row.setDbUser(transfer.getCity());
-		row.setDbPassword(transfer.getCountry());
-		row.setDbCharset(transfer.getStreet());
+		row.setDbType(transfer.getDbType());
+		row.setDbHost(transfer.getDbHost());
+		row.setDbPort(transfer.getDbPort());
+		row.setDbName(transfer.getDbName());
+		row.setDbUser(transfer.getDbUser());
+		row.setDbPassword(transfer.getDbPassword());
+		row.setDbCharset(transfer.getDbCharset());
 		if (row.getId() == null) {
 			dataStore.insert(row);
 		} else {

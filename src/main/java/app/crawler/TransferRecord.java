@@ -3,34 +3,32 @@ package app.crawler;
 /**
  * The export target of a site (a deploy URL or database, or RSS) as
  * CronJobServlet and CrawlRulesService fill it, on its way to the transfer
- * store. getAuthor is the target type ("RSS" or a deploy name), getZip the RSS
- * settings JSON (set with setRss), getSize the site id; the database settings
- * go into the address fields: street = charset, host = host, phone = database
- * name, country = password, email = port, path = type, city = user.
+ * store. The deploy name is the target type ("RSS" or a deploy name); the site
+ * and rules version ids are set by CrawlRulesServiceImpl.
  */
 public class TransferRecord {
 
-	private String author;
+	private String deployName;
 
 	private String url;
 
 	private String params;
 
-	private String street;
+	private String dbCharset;
 
-	private String host;
+	private String dbHost;
 
-	private String phone;
+	private String dbName;
 
-	private String country;
+	private String dbPassword;
 
-	private String email;
+	private String dbPort;
 
-	private String path;
+	private String dbType;
 
-	private String city;
+	private String dbUser;
 
-	private Long size;
+	private Long siteId;
 
 	private String rss;
 
@@ -44,18 +42,18 @@ public class TransferRecord {
 
 	private String uploadImage;
 
-	private String appendToContent;
+	private String imageLabels;
 
 	private String message;
 
 	private String httpRequestName;
 
-	private Long expiresAt;
+	private Long rulesVerId;
 
 	/**
-	 * @return the RSS settings JSON, set with {@link #setRss(String)}
+	 * @return the RSS settings JSON
 	 */
-	public String getZip() {
+	public String getRss() {
 		return rss;
 	}
 
@@ -63,12 +61,12 @@ public class TransferRecord {
 		this.rss = rss;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getDeployName() {
+		return deployName;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setDeployName(String deployName) {
+		this.deployName = deployName;
 	}
 
 	public String getUrl() {
@@ -87,68 +85,68 @@ public class TransferRecord {
 		this.params = params;
 	}
 
-	public String getStreet() {
-		return street;
+	public String getDbCharset() {
+		return dbCharset;
 	}
 
-	public void setStreet(String street) {
-		this.street = street;
+	public void setDbCharset(String dbCharset) {
+		this.dbCharset = dbCharset;
 	}
 
-	public String getHost() {
-		return host;
+	public String getDbHost() {
+		return dbHost;
 	}
 
-	public void setHost(String host) {
-		this.host = host;
+	public void setDbHost(String dbHost) {
+		this.dbHost = dbHost;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getDbName() {
+		return dbName;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setDbName(String dbName) {
+		this.dbName = dbName;
 	}
 
-	public String getCountry() {
-		return country;
+	public String getDbPassword() {
+		return dbPassword;
 	}
 
-	public void setCountry(String country) {
-		this.country = country;
+	public void setDbPassword(String dbPassword) {
+		this.dbPassword = dbPassword;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getDbPort() {
+		return dbPort;
 	}
 
-	public void setEmail(String email) {
-		this.email = email;
+	public void setDbPort(String dbPort) {
+		this.dbPort = dbPort;
 	}
 
-	public String getPath() {
-		return path;
+	public String getDbType() {
+		return dbType;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
+	public void setDbType(String dbType) {
+		this.dbType = dbType;
 	}
 
-	public String getCity() {
-		return city;
+	public String getDbUser() {
+		return dbUser;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setDbUser(String dbUser) {
+		this.dbUser = dbUser;
 	}
 
-	public Long getSize() {
-		return size;
+	public Long getSiteId() {
+		return siteId;
 	}
 
-	public void setSize(Long size) {
-		this.size = size;
+	public void setSiteId(Long siteId) {
+		this.siteId = siteId;
 	}
 
 	public void setName(String name) {
@@ -171,8 +169,8 @@ public class TransferRecord {
 		this.uploadImage = uploadImage;
 	}
 
-	public void setAppendToContent(String appendToContent) {
-		this.appendToContent = appendToContent;
+	public void setImageLabels(String imageLabels) {
+		this.imageLabels = imageLabels;
 	}
 
 	public void setMessage(String message) {
@@ -183,7 +181,7 @@ public class TransferRecord {
 		this.httpRequestName = httpRequestName;
 	}
 
-	public void setExpiresAt(Long expiresAt) {
-		this.expiresAt = expiresAt;
+	public void setRulesVerId(Long rulesVerId) {
+		this.rulesVerId = rulesVerId;
 	}
 }

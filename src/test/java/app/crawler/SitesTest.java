@@ -237,8 +237,8 @@ public class SitesTest {
 
 		Long withTarget = createSite("inuse2", "http://127.0.0.1:1/2");
 		TransferRecord target = new TransferRecord();
-		target.setSize(withTarget);
-		target.setAuthor("HTTP");
+		target.setSiteId(withTarget);
+		target.setDeployName("HTTP");
 		context.getSiteConfigService().save(target);
 		assertEquals(Messages.get("site.remove.check.data.deploy.isexist"), sites.removeCheck(null, withTarget));
 
