@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public interface CrawlRulesDao {
 
-	boolean deleteRuleValues(Long siteId, Long ruleVersion, Long[] ruleIds, String filterValue);
+	boolean moveRules(Long siteId, Long ruleVersion, Long[] ruleIds, String labelType);
 
 	boolean saveRules(Long siteId, Long ruleVersion, String rules);
 
@@ -25,27 +25,27 @@ public interface CrawlRulesDao {
 
 	Map<String, String> createSite(JobRecord siteObj, TransferRecord transfer);
 
-	Map<String, String> saveJob(JobRecord rule, TransferRecord transfer);
+	Map<String, String> saveXpathRule(JobRecord rule, TransferRecord transfer);
 
 	Map<String, String> updateSite(JobRecord siteObj, TransferRecord transfer);
 
 	boolean updateRule(RuleRecord dataRules);
 
-	boolean deleteRules(Long taskId, Long rulesVer, Long[] ids);
+	boolean deleteRules(Long siteId, Long rulesVer, Long[] ids);
 
-	String testRulesJson(Long siteId, Long version, String url, String model, Long[] ids);
+	String testRulesJson(Long siteId, Long version, String url, String content, Long[] ids);
 
-	String getTestSummary(Long siteId, Long version, String url, String model, Long[] ids);
+	String getTestSummary(Long siteId, Long version, String url, String content, Long[] ids);
 
 	String testSiteRules(Long siteId, Long rulesVerId, String url, Long[] ruleIds);
 
-	String unsupportedOperation(Long ruleVersion, Long siteId, String unsupportedFunction);
+	String unsupportedOperation(Long siteId, Long ruleVersion, String url);
 
-	boolean updateRuleOrder(Long taskId, Long rulesVer, Long id, String filterRegex, String filter);
+	boolean isNameTaken(Long siteId, Long rulesVer, Long ruleId, String name, String labelType);
 
 	String fetchPageContent(Long siteId, String url, String extractNames);
 
-	Object fetchRuleTestAsObject(Long siteId, Long version, String url, String model, Long[] ids);
+	Object fetchRuleTestAsObject(Long siteId, Long version, String url, String content, Long[] ids);
 
 	Object fetchUrlAsObject(Long siteId, String url, boolean enabledJS);
 }

@@ -8,10 +8,10 @@ import java.util.regex.Pattern;
 public class CrawlRulesService extends BaseService implements Serializable {
 	private static final long serialVersionUID = -3004892749285573546L;
 
-    private CrawlContext services;
+    private CrawlContext context;
 
-    public CrawlRulesService(CrawlContext services) {
-        this.services = services;
+    public CrawlRulesService(CrawlContext context) {
+        this.context = context;
     }
 
 	/**
@@ -23,7 +23,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 *            移动目标
 	 */
 	public Boolean move(final Long userId, final Long siteId, final Long rulesVerId, Long[] ruleIds, String target) {
-		return services.getServiceHolder().getRulesDao().deleteRuleValues(siteId, rulesVerId, ruleIds, target);
+		return context.getServiceHolder().getRulesDao().moveRules(siteId, rulesVerId, ruleIds, target);
 	}
 
 
@@ -38,16 +38,16 @@ public class CrawlRulesService extends BaseService implements Serializable {
 			LogUtil.error(Messages.getMessage("rules.null"));
 			return false;
 		}
-		return services.getServiceHolder().getRulesDao().saveRules(siteId, rulesVerId, content);
+		return context.getServiceHolder().getRulesDao().saveRules(siteId, rulesVerId, content);
 	}
 
 	public String exportRules(final Long userId, final Long siteId, final Long rulesVerId) {
-		return services.getServiceHolder().getRulesDao().exportRules(siteId, rulesVerId);
+		return context.getServiceHolder().getRulesDao().exportRules(siteId, rulesVerId);
 	}
 
     public String query(final Long userId, final Long siteId, final Long rulesVerId) {
         long t1 = System.currentTimeMillis();
-        String json = services.getServiceHolder().getRulesDao().getRulesJson(siteId, rulesVerId);
+        String json = context.getServiceHolder().getRulesDao().getRulesJson(siteId, rulesVerId);
         long t2 = System.currentTimeMillis() - t1;
         LogUtil.info("Times: " + t2 + "ms");
         return json;
@@ -57,14 +57,14 @@ public class CrawlRulesService extends BaseService implements Serializable {
                                  String selectType, boolean isXpath, Long isRule, String name,
                                  String defaultValue, String isAbsolute, String author, String transferName, String owner,
                                  String region, String category, Integer sort) {
-                        CrawlRulesDao rulesDao = services.getServiceHolder().getRulesDao();
+                        CrawlRulesDao rulesDao = context.getServiceHolder().getRulesDao();
                         TransferRecord  t = new TransferRecord();
                         t.setDeployName(author);
                         t.setName(transferName);
                         t.setOwner(owner);
                         t.setRegion(region);
                         t.setCategory(category);
-                        Object result = rulesDao.saveJob(new JobRecord(null, siteId, rulesVerId, pageName, preId, selectExpress, selectType, isXpath, isRule, name,
+                        Object result = rulesDao.saveXpathRule(new JobRecord(null, siteId, rulesVerId, pageName, preId, selectExpress, selectType, isXpath, isRule, name,
                                 defaultValue, isAbsolute, false, sort), t).get("code");
                         boolean r = false;
                         if ("1".equals(result)) {
@@ -75,8 +75,8 @@ public class CrawlRulesService extends BaseService implements Serializable {
 
     public Long create(final CrawlRulesBo vo) {
 		if (vo.getName() != null && !"".equals(vo.getName().trim())) {
-			CrawlRulesDao rulesDao = services.getServiceHolder().getRulesDao();
-			if (rulesDao.updateRuleOrder(vo.getSiteId(), vo.getRulesVerId(), null, vo.getName(), vo.getLabelType())) {
+			CrawlRulesDao rulesDao = context.getServiceHolder().getRulesDao();
+			if (rulesDao.isNameTaken(vo.getSiteId(), vo.getRulesVerId(), null, vo.getName(), vo.getLabelType())) {
 				throw new CrawlRulesException(Messages.getMessage("isExist.name"));
 			}
 			if (vo.isXPath() && vo.getSelectExpress() != null && !"".equals(vo.getSelectExpress())) {
@@ -95,8 +95,8 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 */
 	public Boolean update(final CrawlRulesBo vo) {
 		if (vo.getName() != null && !"".equals(vo.getName().trim())) {
-			CrawlRulesDao rulesDao = services.getServiceHolder().getRulesDao();
-			if (rulesDao.updateRuleOrder(vo.getSiteId(), vo.getRulesVerId(), vo.getId(), vo.getName(), vo.getLabelType()))
+			CrawlRulesDao rulesDao = context.getServiceHolder().getRulesDao();
+			if (rulesDao.isNameTaken(vo.getSiteId(), vo.getRulesVerId(), vo.getId(), vo.getName(), vo.getLabelType()))
 				throw new CrawlRulesException(Messages.getMessage("isExist.name"));
 			// XPath
 			if (vo.isXPath() && vo.getSelectExpress() != null && !"".equals(vo.getSelectExpress()))
@@ -178,7 +178,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 			for (int i = 0; i < count; i++) {
 				ia[i] = Long.valueOf(arr[i]);
 			}
-			return services.getServiceHolder().getRulesDao().deleteRules(siteId, rulesVerId, ia);
+			return context.getServiceHolder().getRulesDao().deleteRules(siteId, rulesVerId, ia);
 		} else {
 			return true;
 		}
@@ -192,7 +192,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * @param source
 	 */
 	public String analysisJavascript(final Long userId, final Long siteId, String javascript, String source) {
-		return services.getServiceHolder().getRulesDao().fetchPageContent(siteId, javascript, source);
+		return context.getServiceHolder().getRulesDao().fetchPageContent(siteId, javascript, source);
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * @param url
 	 */
 	public CrawlResponse crawlTestToBo(final Long userId, final Long siteId, String url, String cookies) {
-		return (CrawlResponse) services.getServiceHolder().getRulesDao().fetchRuleTestAsObject(siteId, null, url, cookies, null);
+		return (CrawlResponse) context.getServiceHolder().getRulesDao().fetchRuleTestAsObject(siteId, null, url, cookies, null);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 				url = null;
 			}
 		}
-		return services.getServiceHolder().getRulesDao().testRulesJson(siteId, verId, source, url, ids);
+		return context.getServiceHolder().getRulesDao().testRulesJson(siteId, verId, source, url, ids);
 	}
 
     /**
@@ -261,7 +261,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
                 url = null;
             }
         }
-        return services.getServiceHolder().getRulesDao().getTestSummary(siteId, rulesVerId, source, url, ids);
+        return context.getServiceHolder().getRulesDao().getTestSummary(siteId, rulesVerId, source, url, ids);
     }
 
 	/**
@@ -271,11 +271,11 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * @param url
 	 */
 	public CrawlResponse viewCode(final Long userId, final Long siteId, String url, boolean isBrowser) {
-		return (CrawlResponse) services.getServiceHolder().getRulesDao().fetchUrlAsObject(siteId, url, isBrowser);
+		return (CrawlResponse) context.getServiceHolder().getRulesDao().fetchUrlAsObject(siteId, url, isBrowser);
 	}
 
     public Boolean savePage(final Long userId, final Long siteId, final Long rulesVerId, String url, String source, String sniffUrl) {
-        return services.getServiceHolder().getRulesDao().saveNextLinkSettings(siteId, rulesVerId, url, source, sniffUrl);
+        return context.getServiceHolder().getRulesDao().saveNextLinkSettings(siteId, rulesVerId, url, source, sniffUrl);
     }
 
 	/**
@@ -283,10 +283,10 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 *
 	 * @param siteId
 	 */
-	public String nextLink(final Long userId, final Long siteId, final Long rulesVerId, String url, String nextUrlRegex) {
+	public String nextLink(final Long userId, final Long siteId, final Long rulesVerId, String url, String ruleIds) {
 		Long[] ids = null;
-		if (nextUrlRegex != null && !"".equals(nextUrlRegex)) {
-			String[] arr = nextUrlRegex.split(",");
+		if (ruleIds != null && !"".equals(ruleIds)) {
+			String[] arr = ruleIds.split(",");
 			int count = arr.length;
 			if (count > 0) {
 				ids = new Long[count];
@@ -295,15 +295,15 @@ public class CrawlRulesService extends BaseService implements Serializable {
 				}
 			}
 		}
-		return services.getServiceHolder().getRulesDao().testSiteRules(siteId, rulesVerId, url, ids);
+		return context.getServiceHolder().getRulesDao().testSiteRules(siteId, rulesVerId, url, ids);
 	}
 
     public String nextTest(final Long userId, final Long siteId, final Long rulesVerId, String url) {
-        return services.getServiceHolder().getRulesDao().unsupportedOperation(siteId, rulesVerId, url);
+        return context.getServiceHolder().getRulesDao().unsupportedOperation(siteId, rulesVerId, url);
     }
 
     @Override
     protected CrawlContext getServices() {
-        return services;
+        return context;
     }
 }

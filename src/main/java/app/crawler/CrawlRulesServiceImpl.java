@@ -27,10 +27,10 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	/**
 	 * 内部存放各种数据提供者接口
 	 */
-	private CrawlContext factory;
+	private CrawlContext context;
 
-	public CrawlRulesServiceImpl(CrawlContext factory){
-		this.factory = factory;
+	public CrawlRulesServiceImpl(CrawlContext context){
+		this.context = context;
 	}
 	
 	/**
@@ -38,12 +38,12 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	 * @param siteId 站点数据库ID
 	 * @param ruleVersion 规则版本
 	 * @param ruleIds 需要删除的规则ID
-	 * @param filterValue 字段值过滤
+	 * @param labelType 字段值过滤
 	 * @return 是否删除成功
 	 */
 	@Override
-	public boolean deleteRuleValues(Long siteId,Long ruleVersion,Long[] ruleIds,String filterValue) {
-		return factory.getDataRulesDao().reorderRules(siteId, ruleVersion, ruleIds,filterValue);
+	public boolean moveRules(Long siteId,Long ruleVersion,Long[] ruleIds,String labelType) {
+		return context.getDataRulesDao().reorderRules(siteId, ruleVersion, ruleIds,labelType);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		List<Crawler_DataRulesTable> ruleList = new JsonUtil<List<Crawler_DataRulesTable>>(){}.fromJson(rules);
 		//2、初始化相关的数据
 		if(ruleVersion == null){
-			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(siteId);
+			Crawler_DataRulesVerTable ver = context.getRulesVerDao().getOrCreateDefault(siteId);
 			ruleVersion = ver.getId();//得到正确的最新版本ID
 		}
 		
@@ -76,8 +76,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				}
 			}
 			//查询是否有相同名称的规则(即判断是否为更新操作或新增操作)
-			DataStore dataStore = factory.getDataStore();
-			queryObj = factory.getDataRulesDao().findRule(ruleVersion, rule.getName(), rule.getLabelType());
+			DataStore dataStore = context.getDataStore();
+			queryObj = context.getDataRulesDao().findRule(ruleVersion, rule.getName(), rule.getLabelType());
 			if(queryObj == null){
 				rule.setId(null);
 			}else{
@@ -93,7 +93,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		}
 		
 		//4、清除指定站点在缓存中的数据
-		factory.getSiteService().refreshSiteById(siteId);
+		context.getSiteService().refreshSiteById(siteId);
 		
 		return true;
 	}
@@ -107,7 +107,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	@Override
 	public String getRulesJson(Long siteId,Long ruleVersion){
 		//1、获取规则列表内容
-		List<Crawler_DataRulesTable> rules = factory.getDataRulesDao().listRulesForVersion(siteId,ruleVersion);
+		List<Crawler_DataRulesTable> rules = context.getDataRulesDao().listRulesForVersion(siteId,ruleVersion);
 
 		//2、转换成json数据返回
 		String json = JsonUtil.toJson(rules);
@@ -124,7 +124,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	@Override
 	public String exportRules(Long siteId,Long ruleVersion){
 		//1、获取规则列表内容
-		List<Crawler_DataRulesTable> rules = factory.getDataRulesDao().listRulesForVersion(siteId,ruleVersion);
+		List<Crawler_DataRulesTable> rules = context.getDataRulesDao().listRulesForVersion(siteId,ruleVersion);
 
 		//2、转换成json数据返回
 		String json = JsonUtil.toJson(rules);
@@ -142,18 +142,18 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	public String buildRulesConfig(Long siteId,Long ruleVersion){
 		//1、初始化ruleVersion
 		if(ruleVersion == null){
-			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getDefault(siteId);
+			Crawler_DataRulesVerTable ver = context.getRulesVerDao().getDefault(siteId);
 			if(ver == null){
 				return null;
 			}
 			ruleVersion = ver.getId();
 		}
 		//2、包装基本规则
-		List<Crawler_DataRulesTable> rules = factory.getDataRulesDao().listRulesForVersion(siteId,ruleVersion);
+		List<Crawler_DataRulesTable> rules = context.getDataRulesDao().listRulesForVersion(siteId,ruleVersion);
 		Map<String,Object> map = new HashMap<String,Object>();
 		map.put("rules", rules);
 		//3、处理基本信息
-		Crawler_SiteTable site = factory.getSiteService().findSite(siteId);
+		Crawler_SiteTable site = context.getSiteService().findSite(siteId);
 		if(site.getJavaScript() != null && site.getJavaScript()){//是否使用的JS解析器
 			map.put("isJs",true);//是否使用JS解析器
 			map.put("pluginId",site.getUrlfetchPluginId());//当为JS解析器时传入的JS插件ID
@@ -164,14 +164,14 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		//4、处理请求信息(charset/headers)
 		Long requestId = site.getHttpRequestId();
 		if(requestId != null){
-			Crawler_HttpRequestTable request = factory.getHttpRequestService().getTableById(requestId);
+			Crawler_HttpRequestTable request = context.getHttpRequestService().getTableById(requestId);
 			map.put("charset",request.getEncoding() == null ? "" : request.getEncoding());//页面编码
 			if(request.getRequestHeaders() != null){
 				map.put("headers", request.getRequestHeaders().getValue());//请求头信息
 			}
 		}
 		//5、处理cron的关联信息
-		map.putAll(factory.getSiteConfigService().getCronMap(siteId));
+		map.putAll(context.getSiteConfigService().getCronMap(siteId));
 		//6、处理ruleVersion信息
 		map.put("rulesVerId", ruleVersion);
 		//7、整理json返回数据
@@ -194,9 +194,9 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			String nextPageMaxTimes,String nextLinkMatchRules){
 		//1、进行确保最新版本的存在性
 		boolean isLatest = false;
-		DataRulesDao dataRulesDao = factory.getDataRulesDao();
+		DataRulesDao dataRulesDao = context.getDataRulesDao();
 		if(ruleVersion == null){
-			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(siteId);
+			Crawler_DataRulesVerTable ver = context.getRulesVerDao().getOrCreateDefault(siteId);
 			ruleVersion = ver.getId();
 			isLatest = !dataRulesDao.hasRulesForSite(siteId);//a site without rules has none to look up
 		}
@@ -285,11 +285,11 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				dataRules.getAutoProperty(),dataRules.getFetchUrlAutoExtract());
 		//设定rulesVerId为指定站点最新版本
 		if(rule.getRulesVerId() == null){
-			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(dataRules.getSiteId());
+			Crawler_DataRulesVerTable ver = context.getRulesVerDao().getOrCreateDefault(dataRules.getSiteId());
 			rule.setRulesVerId(ver.getId());
 		}
 		//调用内部服务
-		return factory.getDataRulesDao().addRule(rule);
+		return context.getDataRulesDao().addRule(rule);
 	}
 	
 	/**
@@ -303,13 +303,13 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	 *         that name
 	 */
 	@Override
-	public Map<String,String> saveJob(JobRecord rule,TransferRecord transfer){
+	public Map<String,String> saveXpathRule(JobRecord rule,TransferRecord transfer){
 		Map<String,String> rets = new HashMap<String,String>();
 		Long rulesVerId = rule.getRulesVerId();
 		if(rulesVerId == null){
-			rulesVerId = factory.getRulesVerDao().getOrCreateDefault(rule.getSiteId()).getId();
+			rulesVerId = context.getRulesVerDao().getOrCreateDefault(rule.getSiteId()).getId();
 		}
-		if(updateRuleOrder(rule.getSiteId(), rulesVerId, null, rule.getCharset(), "1")){
+		if(isNameTaken(rule.getSiteId(), rulesVerId, null, rule.getCharset(), "1")){
 			rets.put("code", "0");
 			return rets;
 		}
@@ -324,7 +324,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		table.setDefaultValue(rule.getHeaders());
 		table.setIsAbsolute(rule.getChannel());
 		table.setIndex(rule.getMaxSize());
-		factory.getDataRulesDao().addRule(table);
+		context.getDataRulesDao().addRule(table);
 		rets.put("code", "1");
 		return rets;
 	}
@@ -338,13 +338,13 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	@Override
 	public Map<String,String> createSite(JobRecord siteObj,TransferRecord transfer){
 		String url = siteObj.getUrl();
-		String rule = siteObj.getRulesJson();
-		Long taskId = siteObj.getCronId();
-		String cron = siteObj.getCronDate();
-		String status = siteObj.getCronTime();
+		String rulesJson = siteObj.getRulesJson();
+		Long cronId = siteObj.getCronId();
+		String cronDate = siteObj.getCronDate();
+		String cronTime = siteObj.getCronTime();
 		boolean useJs = siteObj.isJavaScript();
-		String desc = siteObj.getCharset();
-		String region = siteObj.getHeaders();
+		String charset = siteObj.getCharset();
+		String headers = siteObj.getHeaders();
 		String channel = siteObj.getChannel();
 		//1、完成站点创建
 		int start = url.indexOf("://")+3;
@@ -354,55 +354,55 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		}
 		String name = url.substring(start, end).replaceAll("\\.", "_");
 	
-		Integer port = 1;
+		Integer updateMode = 1;
 		Long urlfetchId = null;
 		if(useJs){//需要JS渲染
-			urlfetchId = factory.getUrlFetchPluginService().resolveDefaultPluginId(null);
+			urlfetchId = context.getUrlFetchPluginService().resolveDefaultPluginId(null);
 			if(urlfetchId == null){
 				useJs = false;//插件不存在时不使用JS
 			}
 		}
-		Crawler_SiteTable site = factory.getSiteService().addSite(name,url,port,urlfetchId,useJs,desc,region,
+		Crawler_SiteTable site = context.getSiteService().addSite(name,url,updateMode,urlfetchId,useJs,charset,headers,
 											siteObj.isAutoInterval(),siteObj.getInterval(),siteObj.getIntervalMin(),
 											siteObj.getIntervalMax(),siteObj.getPin2Sidebar(),siteObj.getMaxSize());
 		//完成站点其他配置
 		Long siteId = site.getId();
 		//设置渠道信息
-		factory.getSiteConfigService().setChannel(siteId, channel);
+		context.getSiteConfigService().setChannel(siteId, channel);
 		//2、当解析器为URLFetch处理时，进行关联
 		if(urlfetchId != null){
-			urlfetchId = factory.getPluginDao().createCrawlTask(siteId);
+			urlfetchId = context.getPluginDao().createCrawlTask(siteId);
 			site.setUrlfetchPluginId(urlfetchId);
-			factory.getSiteService().updateSiteRecord(site);
+			context.getSiteService().updateSiteRecord(site);
 		}
 		//3、保存url：
-		factory.getCrawlUrlApi().saveUrl(url, siteId, null);
+		context.getCrawlUrlApi().saveUrl(url, siteId, null);
 		//4、添加规则到站点上
-		Long rulesVerId = factory.getRulesVerDao().getOrCreateDefault(siteId).getId();//得到正确的最新版本ID
+		Long rulesVerId = context.getRulesVerDao().getOrCreateDefault(siteId).getId();//得到正确的最新版本ID
 		Map<String,String> rets;
-		if(rule == null || "".equals(rule)){
+		if(rulesJson == null || "".equals(rulesJson)){
 			rets = new HashMap<String,String>();
 			rets.put("code", "1");
 		}else{
-			rets = parseAndSaveRules(siteId,rulesVerId,rule,status);
+			rets = parseAndSaveRules(siteId,rulesVerId,rulesJson,cronTime);
 		}
 		//5、处理RSS数据与传输服务
 		if(transfer.getRss() != null){//RSS数据
 			String json = transfer.getRss();
 			Map<String,String> root = new JsonUtil<Map<String,String>>(){}.fromJson(json);
 			if(root != null && !root.isEmpty()){
-				factory.getSiteConfigService().saveRss(siteId, rulesVerId, "rss",root);
+				context.getSiteConfigService().saveRss(siteId, rulesVerId, "rss",root);
 			}
 		}
 		if(transfer.getDeployName() != null && !"".equals(transfer.getDeployName()) && !"RSS".equals(transfer.getDeployName())){
 			transfer.setSiteId(siteId);//借用字段来传入站点ID
 			transfer.setRulesVerId(rulesVerId);
-			factory.getSiteConfigService().save(transfer);
+			context.getSiteConfigService().save(transfer);
 		}
 		//6、生成taskCron规则
-		Long cronId = factory.getSiteConfigService().saveCron(siteId, taskId, cron, status);
-		if(cronId != null){
-			rets.put("cronId", String.valueOf(cronId));
+		Long savedCronId = context.getSiteConfigService().saveCron(siteId, cronId, cronDate, cronTime);
+		if(savedCronId != null){
+			rets.put("cronId", String.valueOf(savedCronId));
 		}
 		//7、返回成功消息
 		if(urlfetchId != null){
@@ -425,44 +425,44 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	 */
 	@Override
 	public Map<String,String> updateSite(JobRecord siteObj,TransferRecord transfer){
-		Long taskId = siteObj.getSiteId();
-		Long rulesVer = siteObj.getRulesVerId();
-		Long updateTime = siteObj.getPluginId();
-		String rule = siteObj.getRulesJson();
+		Long siteId = siteObj.getSiteId();
+		Long rulesVerId = siteObj.getRulesVerId();
+		Long pluginId = siteObj.getPluginId();
+		String rulesJson = siteObj.getRulesJson();
 		Long cronId = siteObj.getCronId();
-		String cron = siteObj.getCronDate();
-		String status = siteObj.getCronTime();
+		String cronDate = siteObj.getCronDate();
+		String cronTime = siteObj.getCronTime();
 		boolean useJs = siteObj.isJavaScript();
-		String desc = siteObj.getCharset();
-		String region = siteObj.getHeaders();
+		String charset = siteObj.getCharset();
+		String headers = siteObj.getHeaders();
 		String channel = siteObj.getChannel();
 		//1、更新站点数据
-		SiteTableDao siteService = factory.getSiteService();
-		Crawler_SiteTable site = siteService.findSite(taskId);
+		SiteTableDao siteService = context.getSiteService();
+		Crawler_SiteTable site = siteService.findSite(siteId);
 		if(!siteObj.getUrl().equals(site.getUrl())){//URL地址发生变化，需要将新地址放入表中
 			//先保存新地址，然后再更新旧的地址
-			CrawlUrlApi crawlUrlApi = factory.getCrawlUrlApi();
-			crawlUrlApi.saveUrl(siteObj.getUrl(), taskId, null);
+			CrawlUrlApi crawlUrlApi = context.getCrawlUrlApi();
+			crawlUrlApi.saveUrl(siteObj.getUrl(), siteId, null);
 			//更新旧地址
-			crawlUrlApi.removeUrl(taskId, site.getUrl());
+			crawlUrlApi.removeUrl(siteId, site.getUrl());
 		}
 		//设置渠道信息
-		factory.getSiteConfigService().setChannel(taskId, channel);
+		context.getSiteConfigService().setChannel(siteId, channel);
 		//更新站点配置
-		Long urlfetchId = siteService.updateFetchSettings(site,siteObj.getUrl(),useJs,updateTime,desc,region,
+		Long urlfetchId = siteService.updateFetchSettings(site,siteObj.getUrl(),useJs,pluginId,charset,headers,
 				siteObj.isAutoInterval(),siteObj.getInterval(),siteObj.getIntervalMin(),
 				siteObj.getIntervalMax(),siteObj.getMaxSize());
 		//2、完成规则的新增与更新
-		if(rulesVer == null){
-			Crawler_DataRulesVerTable ver = factory.getRulesVerDao().getOrCreateDefault(taskId);
-			rulesVer = ver.getId();//得到正确的最新版本ID
+		if(rulesVerId == null){
+			Crawler_DataRulesVerTable ver = context.getRulesVerDao().getOrCreateDefault(siteId);
+			rulesVerId = ver.getId();//得到正确的最新版本ID
 		}
 		Map<String,String> retsMap;
-		if(rule == null || "".equals(rule)){
+		if(rulesJson == null || "".equals(rulesJson)){
 			retsMap = new HashMap<String,String>();
 			retsMap.put("code", "1");
 		}else{
-			retsMap = parseAndSaveRules(taskId, rulesVer, rule, status);
+			retsMap = parseAndSaveRules(siteId, rulesVerId, rulesJson, cronTime);
 		}
 		
 		//3、处理传输类型(RSS类型保存RSS数据，其他类型保存传输服务)
@@ -471,16 +471,16 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				String json = transfer.getRss();
 				Map<String,String> root = new JsonUtil<Map<String,String>>(){}.fromJson(json);
 				if(root != null && !root.isEmpty()){
-					factory.getSiteConfigService().saveRss(taskId, rulesVer, "rss",root);
+					context.getSiteConfigService().saveRss(siteId, rulesVerId, "rss",root);
 				}
 			}else{
-				transfer.setSiteId(taskId);//借用字段来传入站点ID
-				transfer.setRulesVerId(rulesVer);
-				factory.getSiteConfigService().save(transfer);
+				transfer.setSiteId(siteId);//借用字段来传入站点ID
+				transfer.setRulesVerId(rulesVerId);
+				context.getSiteConfigService().save(transfer);
 			}
 		}
 		//4、生成taskCron规则
-		Long id = factory.getSiteConfigService().saveCron(taskId, cronId, cron, status);
+		Long id = context.getSiteConfigService().saveCron(siteId, cronId, cronDate, cronTime);
 		if(id != null){
 			retsMap.put("cronId", String.valueOf(id));
 		}
@@ -488,18 +488,18 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		if(urlfetchId != null){
 			retsMap.put("pluginId", String.valueOf(urlfetchId));
 		}
-		retsMap.put("rulesVerId", String.valueOf(rulesVer));
+		retsMap.put("rulesVerId", String.valueOf(rulesVerId));
 		retsMap.put("isNew", "false");
 		retsMap.put("msg","success.");
 		return retsMap;
 	}
 
-	private Map<String,String> parseAndSaveRules(Long taskId, Long rulesVer, String rule, String status) {
+	private Map<String,String> parseAndSaveRules(Long siteId, Long rulesVerId, String rulesJson, String cronTime) {
 		Map<String,String> retsMap = new HashMap<String,String>();
-		List<Map<String,String>> rules = new JsonUtil<List<Map<String,String>>>(){}.fromJson(rule);//规则的所有字段
-		DataRulesDao dataRulesDao = factory.getDataRulesDao();
+		List<Map<String,String>> rules = new JsonUtil<List<Map<String,String>>>(){}.fromJson(rulesJson);//规则的所有字段
+		DataRulesDao dataRulesDao = context.getDataRulesDao();
 		Map<Long,Long> deleteIds = new HashMap<Long,Long>();//保存需要删除的规则
-		List<Crawler_DataRulesTable> ruleList = dataRulesDao.findBySearchMode(rulesVer, "csspath");
+		List<Crawler_DataRulesTable> ruleList = dataRulesDao.findBySearchMode(rulesVerId, "csspath");
 		if(ruleList != null){
 			for(Crawler_DataRulesTable r : ruleList){
 				deleteIds.put(r.getId(),r.getId());
@@ -507,54 +507,54 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		}
 		String id,name,searchValue,type,selectAttr,labelType,isCantNull,isTemp,isFetchUrl,absoluteUrlRegex,isRegexExcludeText,filterRegex,excludeHtmlTags,isDataOrigin,dataOrigin,valueFromLabel,value;
 		RuleRecord dr = new RuleRecord();
-		dr.setSiteId(taskId);//这里指定一些公共规则属性
-		dr.setRulesVerId(rulesVer);
+		dr.setSiteId(siteId);//这里指定一些公共规则属性
+		dr.setRulesVerId(rulesVerId);
 		dr.setSearchMode("csspath");//规则解析方法
 		int index = 1000;
 		//遍历规则列表
 		String ruleIndex;
 		boolean fetchUrlAutoExtract;
 		boolean unique;
-		for(Map<String, String> rules2 : rules){
+		for(Map<String, String> ruleFields : rules){
 			index++;
 			//规则索引
-			ruleIndex = rules2.get("index");
+			ruleIndex = ruleFields.get("index");
 			if(ruleIndex != null && !"".equals(ruleIndex)){
 				index = Integer.parseInt(ruleIndex);
 			}
 			//规则ID
-			id = rules2.get("id");
+			id = ruleFields.get("id");
 			//规则名称
-			name = rules2.get("name");
+			name = ruleFields.get("name");
 			//规则表达式
-			searchValue = rules2.get("selectExpress");
+			searchValue = ruleFields.get("selectExpress");
 			//提取类型
-			type = rules2.get("selectType");
+			type = ruleFields.get("selectType");
 			//属性名
-			selectAttr = rules2.get("selectAttr");
+			selectAttr = ruleFields.get("selectAttr");
 			//规则类型
-			labelType = rules2.get("labelType");//规则类别
+			labelType = ruleFields.get("labelType");//规则类别
 			//是否抓取URL
-			isFetchUrl = rules2.get("isFetchUrl");
+			isFetchUrl = ruleFields.get("isFetchUrl");
 			//是否自动抽取下级URL
-			value = rules2.get("fetchUrlAutoExtract");
+			value = ruleFields.get("fetchUrlAutoExtract");
 			//绝对地址正则
-			absoluteUrlRegex = rules2.get("absoluteUrlRegex");
+			absoluteUrlRegex = ruleFields.get("absoluteUrlRegex");
 			//是否进行正则去除文本
-			isRegexExcludeText = rules2.get("isRegexExcludeText");
+			isRegexExcludeText = ruleFields.get("isRegexExcludeText");
 			//正则去除文本
-			filterRegex = rules2.get("excludeText");
+			filterRegex = ruleFields.get("excludeText");
 			//数据来源标识
-			isDataOrigin = rules2.get("isDataOrigin");
+			isDataOrigin = ruleFields.get("isDataOrigin");
 			//数据来源
-			dataOrigin = rules2.get("dataOrigin");
-			valueFromLabel = rules2.get("valueFromLabel");
+			dataOrigin = ruleFields.get("dataOrigin");
+			valueFromLabel = ruleFields.get("valueFromLabel");
 			fetchUrlAutoExtract = false;
 			if(value != null && !"".equals(value)){
 				fetchUrlAutoExtract = Boolean.parseBoolean(value);
 			}
 			//是否进行唯一抓取
-			value = rules2.get("unique");
+			value = ruleFields.get("unique");
 			unique = true;
 			if(value != null && !"".equals(value)){
 				unique = Boolean.parseBoolean(value);
@@ -564,14 +564,14 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				labelType = "1";
 			}
 			//转换判读是否为绝对路径
-			dr.setIsAbsolute(rules2.get("isAbsolute"));
+			dr.setIsAbsolute(ruleFields.get("isAbsolute"));
 			dr.setAbsoluteUrlRegex(absoluteUrlRegex);
 			if(selectAttr != null && ("href".equalsIgnoreCase(selectAttr) || "src".equalsIgnoreCase(selectAttr))){
 				dr.setIsAbsolute("true");//自动设置为绝对路径
 			}
-			isCantNull = rules2.get("isCantNull");
-			isTemp = rules2.get("isTemp");
-			excludeHtmlTags = rules2.get("excludeHtmlTags");
+			isCantNull = ruleFields.get("isCantNull");
+			isTemp = ruleFields.get("isTemp");
+			excludeHtmlTags = ruleFields.get("excludeHtmlTags");
 			JsonUtil<String[]> json = new JsonUtil<String[]>(){};
 			String[] exHtmlTag = null;
 			if(excludeHtmlTags != null && !"".equals(excludeHtmlTags)){
@@ -608,7 +608,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			}
 			//再按名称查询
 			if(currentRule == null){
-				currentRule = dataRulesDao.findRule(rulesVer, name, labelType);
+				currentRule = dataRulesDao.findRule(rulesVerId, name, labelType);
 			}
 			//更新规则数据
 			if(currentRule != null){
@@ -662,14 +662,14 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			
 			//为属性规则更新下一链接提取规则
 			if(labelType != null && "2".equals(labelType)){
-				saveNextLinkSettings(taskId,rulesVer,"${"+name+"}",null,null);
+				saveNextLinkSettings(siteId,rulesVerId,"${"+name+"}",null,null);
 			}
 		}
 		
 		// 清除删除的规则
 		if(deleteIds.size() > 0){
 			Long[] ids = new Long[deleteIds.size()];
-			dataRulesDao.deleteRules(taskId, rulesVer, deleteIds.keySet().toArray(ids));
+			dataRulesDao.deleteRules(siteId, rulesVerId, deleteIds.keySet().toArray(ids));
 		}
 		
 		retsMap.put("code", "1");
@@ -679,7 +679,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 
 	@Override
 	public boolean updateRule(RuleRecord dataRules) {
-		DataRulesDao dataRulesDao = factory.getDataRulesDao();
+		DataRulesDao dataRulesDao = context.getDataRulesDao();
 		Crawler_DataRulesTable oldRule = dataRulesDao.getRule(dataRules.getId());
 		Crawler_DataRulesTable newRule = new Crawler_DataRulesTable(dataRules.getId(),dataRules.getRulesVerId(),
 				dataRules.getName(),dataRules.getDefaultValue(),dataRules.getIsAbsolute(),dataRules.getIsCantNull(),dataRules.getIsOffset(),
@@ -701,18 +701,18 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	}
 
 	@Override
-	public boolean deleteRules(Long taskId, Long rulesVer, Long[] ids) {
-		return factory.getDataRulesDao().deleteRules(taskId, rulesVer, ids);
+	public boolean deleteRules(Long siteId, Long rulesVer, Long[] ids) {
+		return context.getDataRulesDao().deleteRules(siteId, rulesVer, ids);
 	}
 	
 	/**
 	 * 保存的规则进行提交测试
 	 */
 	@Override
-	public String testRulesJson(Long siteId,Long version,String url, String model,Long[] ids) {
+	public String testRulesJson(Long siteId,Long version,String url, String content,Long[] ids) {
 		String json = null;
 		try{
-			CrawlResponse ret = factory.getTestRunner().crawlUrls(siteId, version, url, model, ids);
+			CrawlResponse ret = context.getTestRunner().crawlUrls(siteId, version, url, content, ids);
 			//只返回相关字段的信息
 			CrawlResult result = new CrawlResult(ret.getDataList(),ret.getSpider(),ret.getCookie(),ret.getNextUrl(),
 										ret.getFetchTime(),ret.getParseTime(),ret.getTotalTime());
@@ -724,8 +724,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	}
 
 	@Override
-	public String getTestSummary(Long siteId,Long version,String url, String model,Long[] ids) {
-		CrawlResponse response = runCrawlTest(siteId,version,url, model,ids);
+	public String getTestSummary(Long siteId,Long version,String url, String content,Long[] ids) {
+		CrawlResponse response = runCrawlTest(siteId,version,url, content,ids);
 		//计算相关大小等
 		int size = 0;
 		if(response.getContent() != null){
@@ -745,10 +745,10 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		return text;
 	}
 	
-	public CrawlResponse runCrawlTest(Long siteId,Long version,String xpathName,String xpathString,Long[] ids) {
+	public CrawlResponse runCrawlTest(Long siteId,Long version,String url,String content,Long[] ids) {
 		CrawlResponse response = null;
 		try {
-			response = factory.getTestRunner().crawlUrls(siteId, version, xpathName, xpathString, ids);
+			response = context.getTestRunner().crawlUrls(siteId, version, url, content, ids);
 			//处理显示的统计信息
 			StringBuffer sb = new StringBuffer();
 			if(response.getSpider() != null){
@@ -789,13 +789,13 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 					sb.append(num + ".\r\n");// 记录计数
 					num++;
 					for (DataBean bean : item) {
-						String val2 = bean.getValue();
-							if (val2 != null) {
-								val2 = val2.replaceAll("<br>", "\r\n");
+						String value = bean.getValue();
+							if (value != null) {
+								value = value.replaceAll("<br>", "\r\n");
 							} else {
-								val2 = "";
+								value = "";
 							}
-						sb.append("Data:[" + bean.getName() + ">" + val2 + "]\r\n");
+						sb.append("Data:[" + bean.getName() + ">" + value + "]\r\n");
 					}
 					sb
 							.append("----------------------------------------------------------------------\r\n");
@@ -849,15 +849,15 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	@Override
 	public String testSiteRules(Long siteId,Long rulesVerId,String url,Long[] ruleIds){
 		CrawlResponse response = new CrawlResponse();
-		Crawler_SiteTable site = factory.getSiteService().findSite(siteId);
+		Crawler_SiteTable site = context.getSiteService().findSite(siteId);
 		if(site == null){
 			return Messages.getMessage("site.not.found");
 		}
-		CrawlRequest2 rawl = factory.getRequestBuilder().createCrawlDataForm(site,rulesVerId,ruleIds);
+		CrawlRequest2 crawlRequest = context.getRequestBuilder().createCrawlDataForm(site,rulesVerId,ruleIds);
 		try{
 			//执行运算任务
-			RecordGateway gateway = factory.getGatewayFactory().getGateway(null);
-			response = gateway.lookup(JsonUtil.toJson(rawl),url);
+			RecordGateway gateway = context.getGatewayFactory().getGateway(null);
+			response = gateway.lookup(JsonUtil.toJson(crawlRequest),url);
 			if(response == null){//the page was not found, or no URL was given
 				return Messages.getMessage("crawl.url.exception", url);
 			}
@@ -888,13 +888,13 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	
 	/**
 	 * 未实现的操作，只记录日志
- 	 * @param ruleVersion 无用参数
-	 * @param siteId 无用参数
-	 * @param unsupportedFunction 无用参数
+ 	 * @param siteId 无用参数
+	 * @param ruleVersion 无用参数
+	 * @param url 无用参数
 	 * @return null
 	 */
 	@Override
-	public String unsupportedOperation(Long ruleVersion, Long siteId,String unsupportedFunction) {
+	public String unsupportedOperation(Long siteId, Long ruleVersion,String url) {
 		LogUtil.warn("not implements.");
 		return null;
 	}
@@ -913,35 +913,35 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			//当参数要求以JavaScript解析方式访问时，取第一个有效的JS插件脚本
 			String js = null;
 			if(enabledJS){
-				Long pluginId = factory.getUrlFetchPluginService().resolveDefaultPluginId(null);
+				Long pluginId = context.getUrlFetchPluginService().resolveDefaultPluginId(null);
 				if(pluginId != null){
-					js = factory.getPluginDao().getPluginScript(pluginId);
+					js = context.getPluginDao().getPluginScript(pluginId);
 					rules.setPluginScript(js);
 				}
 			}
 		}else{//当采用此站点解析时，处理站点解析的情况
-			Crawler_SiteTable site = factory.getSiteService().findSite(siteId);
+			Crawler_SiteTable site = context.getSiteService().findSite(siteId);
 			if(site == null){
 				response.setContent(Messages.getMessage("site.not.found"));
 				return response;
 			}
-			rules = factory.getRequestBuilder().getDefaultCrawlData(site);
-			cookies = factory.getCookieService().loadCookies(siteId, -1);
+			rules = context.getRequestBuilder().getDefaultCrawlData(site);
+			cookies = context.getCookieService().loadCookies(siteId, -1);
 		}
 		
 		//基础session信息
 		session = rules.getSession();
 		if(session == null){
 			session = new SessionState();
-			session.setToken(factory.getConfig().getToken());
-			session.setHost(factory.getConfig().getHost());
+			session.setToken(context.getConfig().getToken());
+			session.setHost(context.getConfig().getHost());
 			rules.setSession(session);
 		}
 		if(cookies != null && !cookies.isEmpty()){
 			rules.getSession().setCookies(cookies);
 		}
 		//向服务器发送请求
-		RecordGateway gateway = factory.getGatewayFactory().getGateway(null);
+		RecordGateway gateway = context.getGatewayFactory().getGateway(null);
 		try{
 			//执行运算任务
 			response = gateway.search(JsonUtil.toJson(rules),url);
@@ -953,37 +953,37 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			response.setContent("Fetch URL '"+url+"' exception, log:"+eStr);
 			ExceptionLogger.logError(e);
 		}finally{//无论成功与否都记录网关的最后错误信息
-			String token = gateway.getLastError();
-			response.setError(token);
+			String lastError = gateway.getLastError();
+			response.setError(lastError);
 		}
 		return response;
 	}
 
 	@Override
-	public boolean updateRuleOrder(Long taskId, Long rulesVer, Long id,String filterRegex, String filter) {
-		return factory.getDataRulesDao().isNameTaken(taskId, rulesVer, id, filterRegex, filter);
+	public boolean isNameTaken(Long siteId, Long rulesVer, Long ruleId,String name, String labelType) {
+		return context.getDataRulesDao().isNameTaken(siteId, rulesVer, ruleId, name, labelType);
 	}
 
 	@Override
 	public String fetchPageContent(Long siteId, String url,String extractNames) {
-		Crawler_SiteTable site = factory.getSiteService().findSite(siteId);
+		Crawler_SiteTable site = context.getSiteService().findSite(siteId);
 		if(site == null){
 			throw new CrawlException2(Messages.getMessage("site.not.found"));
 		}
 		//1、处理基础配置数据
-		String token = null;
+		String method = null;
 		List<HttpCookieBo> cookies = null;
-		String host = null;
-		String agent = null;
+		String userAgent = null;
+		String proxy = null;
 		Map<String,String> headers = null;
 		if(site.getHttpRequestId() != null){
-			HttpRequestService httpDao = factory.getHttpRequestService();
-			SessionState session = httpDao.getRequestInfo(site.getHttpRequestId());
+			HttpRequestService httpRequestService = context.getHttpRequestService();
+			SessionState session = httpRequestService.getRequestInfo(site.getHttpRequestId());
 			if(session != null){
-				token = session.getToken();
+				method = session.getToken();
 				cookies = session.getCookies();
-				host = session.getHost();
-				agent = session.getAgent();
+				userAgent = session.getHost();
+				proxy = session.getAgent();
 				headers = session.getHeaders();
 			}
 		}
@@ -998,7 +998,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		UrlFetchPlugin fetchPlugin = new UrlFetchPluginService();
 		Map<String,String> ret = null;
 		try {
-			UrlFetchPluginBo bo = new UrlFetchPluginBo(parameter,headers,url,token,cookies,host,agent);
+			UrlFetchPluginBo bo = new UrlFetchPluginBo(parameter,headers,url,method,cookies,userAgent,proxy);
 			ret = fetchPlugin.execute(bo);
 			response = runCrawlTest(siteId,null,url,ret.get("content"),null);
 		} catch (IOException e) {
@@ -1014,8 +1014,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	}
 
 	@Override
-	public Object fetchRuleTestAsObject(Long siteId, Long version, String url,String model, Long[] ids) {
-		return runCrawlTest(siteId, version, url, model, ids);
+	public Object fetchRuleTestAsObject(Long siteId, Long version, String url,String content, Long[] ids) {
+		return runCrawlTest(siteId, version, url, content, ids);
 	}
 
 	@Override
