@@ -60,22 +60,22 @@ public final class SiteServiceImpl implements TaskPolicy {
     /**
      * 保存站点信息
      * 
-     * @param book 站点数据
+     * @param siteForm 站点数据
      * @return 站点id
      */
     @Override
-    public Long resolveId(LibraryItem book) {
-        Crawler_SiteTable site = new Crawler_SiteTable(book.getId(), book.getTitle(), book.getSubtitle(),
-                book.getSummary(), book.getPages(), book.getPublisher(), book.getIsbn(),
-                book.getAuthor(), book.getCoverUrl(), book.getLanguage(), null,
-                book.getVolume(), book.getGenre(), book.getEdition(), book.getYear(),
-                book.getSeries(), book.getFormat(), book.getLocation(), book.getCreatedAt(), book.getUpdatedAt(), book.getNotes(),
-                book.getTags(), book.getOwnerId(), book.getArchived(), book.getRating(), book.getCopies(),
-                book.getDueDate(), book.getStatus(), book.getPriority(), book.getLent(),
-                book.getWidthCm(), book.getHeightCm(), book.getDepthCm(), book.getVisible());
+    public Long resolveId(SiteForm siteForm) {
+        Crawler_SiteTable site = new Crawler_SiteTable(siteForm.getId(), siteForm.getName(), siteForm.getUrl(),
+                siteForm.getDesc(), siteForm.getMaxSize(), siteForm.getIsAuto(), siteForm.getIsRepeat(),
+                siteForm.getIsLoop(), siteForm.getIsMerge(), siteForm.getIsRepeatData(), null,
+                siteForm.getExpiredDaysUrl(), siteForm.getIsRealtimeCrawl(), siteForm.getIsReverse(), siteForm.getCrawlNumLimit(),
+                siteForm.getUrlCheckRegex(), siteForm.getIsNotSaveData(), siteForm.getIsNotSaveRepeatData(), siteForm.getUrlfetchPluginId(), siteForm.getHttpRequestId(), siteForm.getQueueName(),
+                siteForm.getDeployQueueName(), siteForm.getUrlOriginSiteId(), siteForm.getNewDataInEndPage(), siteForm.getMaxCrawlQueueLimit(), siteForm.getUpdateMode(),
+                siteForm.getUrlCheckId(), siteForm.getSessionMode(), siteForm.getDelay(), siteForm.getAutoInterval(),
+                siteForm.getInterval(), siteForm.getIntervalMin(), siteForm.getIntervalMax(), siteForm.getPin2Sidebar());
         boolean javascript = false;
-        if (book.getCreatedAt() != null) {
-            javascript = context.getPluginDao().needsJavaScript(book.getCreatedAt());
+        if (siteForm.getUrlfetchPluginId() != null) {
+            javascript = context.getPluginDao().needsJavaScript(siteForm.getUrlfetchPluginId());
         }
         site.setJavaScript(javascript);
         return context.getSiteService().insertSite(site);
@@ -84,31 +84,31 @@ public final class SiteServiceImpl implements TaskPolicy {
     /**
      * 更新站点信息
      * 
-     * @param book 站点数据
+     * @param siteForm 站点数据
      * @return 成功/失败
      */
     @Override
-    public boolean checkAccess(LibraryItem book) {
-        Crawler_SiteTable site = new Crawler_SiteTable(book.getId(), book.getTitle(), book.getSubtitle(),
-                book.getSummary(), book.getPages(), book.getPublisher(), book.getIsbn(),
-                book.getAuthor(), book.getCoverUrl(), book.getLanguage(), null,
-                book.getVolume(), book.getGenre(), book.getEdition(), book.getYear(),
-                book.getSeries(), book.getFormat(), book.getLocation(), book.getCreatedAt(), book.getUpdatedAt(), book.getNotes(),
-                book.getTags(), book.getOwnerId(), book.getArchived(), book.getRating(), book.getCopies(),
-                book.getDueDate(), book.getStatus(), book.getPriority(), book.getLent(),
-                book.getWidthCm(), book.getHeightCm(), book.getDepthCm(), book.getVisible());
+    public boolean checkAccess(SiteForm siteForm) {
+        Crawler_SiteTable site = new Crawler_SiteTable(siteForm.getId(), siteForm.getName(), siteForm.getUrl(),
+                siteForm.getDesc(), siteForm.getMaxSize(), siteForm.getIsAuto(), siteForm.getIsRepeat(),
+                siteForm.getIsLoop(), siteForm.getIsMerge(), siteForm.getIsRepeatData(), null,
+                siteForm.getExpiredDaysUrl(), siteForm.getIsRealtimeCrawl(), siteForm.getIsReverse(), siteForm.getCrawlNumLimit(),
+                siteForm.getUrlCheckRegex(), siteForm.getIsNotSaveData(), siteForm.getIsNotSaveRepeatData(), siteForm.getUrlfetchPluginId(), siteForm.getHttpRequestId(), siteForm.getQueueName(),
+                siteForm.getDeployQueueName(), siteForm.getUrlOriginSiteId(), siteForm.getNewDataInEndPage(), siteForm.getMaxCrawlQueueLimit(), siteForm.getUpdateMode(),
+                siteForm.getUrlCheckId(), siteForm.getSessionMode(), siteForm.getDelay(), siteForm.getAutoInterval(),
+                siteForm.getInterval(), siteForm.getIntervalMin(), siteForm.getIntervalMax(), siteForm.getPin2Sidebar());
 
         boolean javascript = false;
-        if (book.getCreatedAt() != null) {
-            javascript = context.getPluginDao().needsJavaScript(book.getCreatedAt());
+        if (siteForm.getUrlfetchPluginId() != null) {
+            javascript = context.getPluginDao().needsJavaScript(siteForm.getUrlfetchPluginId());
         }
         site.setJavaScript(javascript);
         SiteTableDao siteService = context.getSiteService();
 
         // 保持左侧边栏显示状态不变，沿用库中已有站点的状态
-        Crawler_SiteTable nowSite = siteService.findSite(book.getId());
+        Crawler_SiteTable nowSite = siteService.findSite(siteForm.getId());
         if (nowSite == null) {
-            throw new CrawlException2(Messages.get("site.not.found.id", book.getId()));
+            throw new CrawlException2(Messages.get("site.not.found.id", siteForm.getId()));
         }
         site.setPin2Sidebar(nowSite.getPin2Sidebar());
 
@@ -235,10 +235,8 @@ public final class SiteServiceImpl implements TaskPolicy {
      */
     @Override
     public Integer getLevel() {
-        Integer qosLevel = 0;
-
-        String requestServerIp = ChangeType.CS.name();
-        return context.getLogStatCounter().getCount(requestServerIp, null);
+        String tableName = ChangeType.CS.name();
+        return context.getLogStatCounter().getCount(tableName, null);
     }
 
     /**

@@ -32,7 +32,7 @@ public class SiteTaskService extends BaseService implements Serializable {
 			throw new CrawlException2(Messages.getString("isExist.name"));
 		}
 
-		return policy.resolveId(new LibraryItem(null, title, code, author, year, publisher, tags, language, color, shape, material,
+		return policy.resolveId(new SiteForm(null, title, code, author, year, publisher, tags, language, color, shape, material,
 				count, description, integerValue, remark, note, linkUrl, linkId, gmtCreate, photo, price, listOrder, false,
 				star, flag, swfSize, image, scanTimes, publish, playTimes, imageWidth, imageHeight, true));
 	}
@@ -51,7 +51,7 @@ public class SiteTaskService extends BaseService implements Serializable {
 			throw new CrawlException2(Messages.getString("isExist.name"));
 		}
 
-		return policy.checkAccess(new LibraryItem(taskId, title, code, author, year, publisher, tags, language, color, shape, material,
+		return policy.checkAccess(new SiteForm(taskId, title, code, author, year, publisher, tags, language, color, shape, material,
 				count, description, integerValue, remark, note, linkUrl, linkId, gmtCreate, photo, price, listOrder, false,
 				star, flag, swfSize, image, scanTimes, publish, playTimes, imageWidth, imageHeight, null));
 	}

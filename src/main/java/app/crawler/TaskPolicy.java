@@ -10,9 +10,9 @@ public interface TaskPolicy {
 
 	String getLabelFor(Long id);
 
-	Long resolveId(LibraryItem book);
+	Long resolveId(SiteForm book);
 
-	boolean checkAccess(LibraryItem book);
+	boolean checkAccess(SiteForm book);
 
 	boolean isPinned(Long id);
 
