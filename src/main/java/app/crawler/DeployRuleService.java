@@ -68,7 +68,7 @@ public class DeployRuleService extends BaseService implements Serializable {
         if (recordService.matches(null, name)) {
             throw new ValidationException(Messages.get("isExist.name"));
         }
-        return recordService.countBy(new RecordItem(null, name, host, region, endpoints, total, cookies, remark));
+        return recordService.countBy(new HttpRequestForm(null, name, host, region, endpoints, total, cookies, remark));
     }
 
     public Long update(Long siteId, Long tagId, String name, String host, String region, String endpoints,
@@ -83,7 +83,7 @@ public class DeployRuleService extends BaseService implements Serializable {
         if (recordService.matches(tagId, name)) {
             throw new ValidationException(Messages.get("isExist.name"));
         }
-        return recordService.totalBy(new RecordItem(tagId, name, host, region, endpoints, total, cookies, remark));
+        return recordService.totalBy(new HttpRequestForm(tagId, name, host, region, endpoints, total, cookies, remark));
     }
 
     /**

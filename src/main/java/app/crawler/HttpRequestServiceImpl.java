@@ -14,96 +14,96 @@ import java.util.UUID;
  */
 public final class HttpRequestServiceImpl implements RecordService {
 
-	private CrawlContext daoFactory;
+	private CrawlContext context;
 
-	public HttpRequestServiceImpl(CrawlContext daoFactory) {
+	public HttpRequestServiceImpl(CrawlContext context) {
 		super();
-		this.daoFactory = daoFactory;
+		this.context = context;
 	}
 
 	@Override
 	public boolean exists(Long httpRequestId) {
-		return this.daoFactory.getHttpRequestService().delete(httpRequestId);
+		return this.context.getHttpRequestService().delete(httpRequestId);
 	}
 
 	@Override
 	public String findLabel(Long siteId) {
-		Crawler_SiteTable site = this.daoFactory.getSiteService().findSite(
+		Crawler_SiteTable site = this.context.getSiteService().findSite(
 				siteId);
 		if (site == null)
 			throw new CrawlException2(Messages.get("site.not.found"));
 
 		if (site.getHttpRequestId() == null)
 			return null;
-		SessionState sessionState = this.daoFactory.getHttpRequestService().getRequestInfo(site.getHttpRequestId());
+		SessionState sessionState = this.context.getHttpRequestService().getRequestInfo(site.getHttpRequestId());
 		if (sessionState == null)
 			return null;
 		JsonBuilder jb = new JsonBuilder();
 		jb.registerTypeAdapter(Date.class, new DateAdapter(
-				this.daoFactory.getCrawlSettings().getDateFormat()));
+				this.context.getCrawlSettings().getDateFormat()));
 		jb.build();
 		return JsonUtil.toJson(sessionState, jb);
 	}
 
 	@Override
-	public Long countBy(RecordItem item) {
+	public Long countBy(HttpRequestForm item) {
 		Date now = new Date();
-		String groupLabel = item.getName() == null ? null : item.getName()
+		String name = item.getName() == null ? null : item.getName()
 				.trim();
-		String template = item.getAddress() == null ? null : item.getAddress()
+		String userAgent = item.getUserAgent() == null ? null : item.getUserAgent()
 				.trim();
-		String filter = item.getSummary() == null ? null : item.getSummary()
+		String encoding = item.getEncoding() == null ? null : item.getEncoding()
 				.trim();
-		String tag = item.getNote() == null ? null : item.getNote().trim();
-		String stringMap = item.getExtra() == null ? null : item.getExtra()
+		String requestHeaders = item.getRequestHeaders() == null ? null : item.getRequestHeaders().trim();
+		String payload = item.getPayload() == null ? null : item.getPayload()
 				.trim();
-		Crawler_HttpRequestTable instance = new Crawler_HttpRequestTable(
-				item.getId(), groupLabel, template, item.getLabel(), filter,
-				item.getCount(), now, now, UUID.randomUUID().toString());
-		instance.setPayload(stringMap);
+		Crawler_HttpRequestTable table = new Crawler_HttpRequestTable(
+				item.getId(), name, userAgent, item.getMethod(), encoding,
+				item.getTimeout(), now, now, UUID.randomUUID().toString());
+		table.setPayload(payload);
 
 		Text text = null;
-		if (tag != null && !"".equals(tag)) {
-			text = new Text(tag);
+		if (requestHeaders != null && !"".equals(requestHeaders)) {
+			text = new Text(requestHeaders);
 		}
-		instance.setRequestHeaders(text);
+		table.setRequestHeaders(text);
 
-		return this.daoFactory.getHttpRequestService().save(instance);
+		return this.context.getHttpRequestService().save(table);
 	}
 
 	@Override
-	public Long totalBy(RecordItem item) {
-		String groupLabel = item.getName() == null ? null : item.getName()
+	public Long totalBy(HttpRequestForm item) {
+		String name = item.getName() == null ? null : item.getName()
 				.trim();
-		String template = item.getAddress() == null ? null : item.getAddress()
+		String userAgent = item.getUserAgent() == null ? null : item.getUserAgent()
 				.trim();
-		String filter = item.getSummary() == null ? null : item.getSummary()
+		String encoding = item.getEncoding() == null ? null : item.getEncoding()
 				.trim();
-		String tag = item.getNote() == null ? null : item.getNote().trim();
-		String stringMap = item.getExtra() == null ? null : item.getExtra()
+		String requestHeaders = item.getRequestHeaders() == null ? null : item.getRequestHeaders().trim();
+		String payload = item.getPayload() == null ? null : item.getPayload()
 				.trim();
-		Crawler_HttpRequestTable instance = new Crawler_HttpRequestTable(
-				item.getId(), groupLabel, template, item.getLabel(), filter,
-				item.getCount(), null, new Date(), UUID.randomUUID().toString());
-		instance.setPayload(stringMap);
+		Crawler_HttpRequestTable table = new Crawler_HttpRequestTable(
+				item.getId(), name, userAgent, item.getMethod(), encoding,
+				item.getTimeout(), null, new Date(), UUID.randomUUID().toString());
+		table.setPayload(payload);
 
 		Text text = null;
-		if (tag != null && !"".equals(tag)) {
-			text = new Text(tag);
+		if (requestHeaders != null && !"".equals(requestHeaders)) {
+			text = new Text(requestHeaders);
 		}
-		instance.setRequestHeaders(text);
+		table.setRequestHeaders(text);
 
-		return this.daoFactory.getHttpRequestService().update(instance);
+		return this.context.getHttpRequestService().update(table);
 	}
 
 	@Override
 	public String describe() {
-		List<Crawler_HttpRequestTable> instances = this.daoFactory.getHttpRequestService().listAll();
+		List<Crawler_HttpRequestTable> instances = this.context.getHttpRequestService().listAll();
 		if (instances == null)
 			instances = new ArrayList<Crawler_HttpRequestTable>(0);
 		JsonBuilder jb = new JsonBuilder();
 		jb.registerTypeAdapter(Date.class, new DateAdapter(
-				this.daoFactory.getCrawlSettings().getDateFormat()));
+				this.context.getCrawlSettings().getDateFormat()));
 		jb.registerTypeAdapter(Text.class, new TextAdapter());
 
 		jb.build();
@@ -112,33 +112,32 @@ public final class HttpRequestServiceImpl implements RecordService {
 
 	@Override
 	public boolean matches(Long id, String name) {
-		return this.daoFactory.getHttpRequestService().isNameTaken(id, name);
+		return this.context.getHttpRequestService().isNameTaken(id, name);
 	}
 
 	@Override
 	public boolean isReady() {
-		this.daoFactory.getSiteState().getFlagService().recordChange(null, Crawler_HttpRequestTable.class.getName(),
+		this.context.getSiteState().getFlagService().recordChange(null, Crawler_HttpRequestTable.class.getName(),
 				ChangeType.CHR.name(), null, 0);
 		return true;
 	}
 
 	@Override
 	public Integer nextSequence() {
-		Integer partition = 0;
 		String tableName = ChangeType.CHR.name();
-		Integer seq = this.daoFactory.getLogStatCounter().getCount(tableName, null);
+		Integer seq = this.context.getLogStatCounter().getCount(tableName, null);
 		return seq;
 	}
 
 	@Override
 	public String formatRange(Integer partition, Integer updateVersion) {
-		List<Crawler_HttpRequestTable> instances = this.daoFactory.getHttpRequestService().listPage(partition,
+		List<Crawler_HttpRequestTable> instances = this.context.getHttpRequestService().listPage(partition,
 				updateVersion);
 		if (instances == null)
 			instances = new ArrayList<Crawler_HttpRequestTable>(0);
 		JsonBuilder jb = new JsonBuilder();
 		jb.registerTypeAdapter(Date.class, new DateAdapter(
-				this.daoFactory.getCrawlSettings().getDateFormat()));
+				this.context.getCrawlSettings().getDateFormat()));
 		jb.registerTypeAdapter(Text.class, new TextAdapter());
 
 		jb.build();

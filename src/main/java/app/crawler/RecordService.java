@@ -10,9 +10,9 @@ public interface RecordService {
 
 	String findLabel(Long siteId);
 
-	Long countBy(RecordItem item);
+	Long countBy(HttpRequestForm item);
 
-	Long totalBy(RecordItem item);
+	Long totalBy(HttpRequestForm item);
 
 	String describe();
 
