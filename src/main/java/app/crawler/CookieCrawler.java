@@ -118,10 +118,10 @@ public final class CookieCrawler implements CookieService {
     request.setPluginDetail(urlfetch);
     if (session == null) {
       session = new SessionState();
-      session.setHost(this.context.getConfig().getHost());
-      session.setToken(this.context.getConfig().getToken());
+      session.setUserAgent(this.context.getConfig().getHost());
+      session.setMethod(this.context.getConfig().getToken());
     }
-    session.setOrigin(params);
+    session.setPayload(params);
     request.setSession(session);
     if ((cookieSet != null) && !cookieSet.isEmpty()) {
       List<HttpCookieBo> cookieList = CookieUtils.toBoListFromSet(cookieSet);
@@ -173,7 +173,7 @@ public final class CookieCrawler implements CookieService {
       Set<HttpCookie> cookieSet) throws IOException {
     SessionState sessionState = this.context.getHttpRequestService().getRequestInfo(httpRequestId);
     String method = sessionState.getAgent();
-    String userAgent = sessionState.getHost();
+    String userAgent = sessionState.getUserAgent();
     Map<String, String> headers = new HashMap<>();
     if ((userAgent != null) && !"".equals(userAgent)) {
       headers.put("User-Agent", userAgent);

@@ -138,9 +138,9 @@ public final class CrawlDataApiImpl implements RecordGateway {
             Map<String, String> headers = null;
             List<HttpCookieBo> cookies = null;
             if (sessionState != null) {
-                userAgent = sessionState.getHost();
+                userAgent = sessionState.getUserAgent();
                 timeout = sessionState.getTimeout() != null ? sessionState.getTimeout() * 1000 : timeout;
-                method = sessionState.getToken() != null ? sessionState.getToken() : method;
+                method = sessionState.getMethod() != null ? sessionState.getMethod() : method;
                 headers = sessionState.getHeaders();
                 cookies = sessionState.getCookies();
             }

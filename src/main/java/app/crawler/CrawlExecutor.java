@@ -89,8 +89,8 @@ public final class CrawlExecutor implements TestRunner {
         }
         if(request.getSession()==null){
             SessionState session = new SessionState();
-            session.setToken(context.getConfig().getToken());
-            session.setHost(context.getConfig().getHost());
+            session.setMethod(context.getConfig().getToken());
+            session.setUserAgent(context.getConfig().getHost());
             request.setSession(session);
         }
         // 添加Cookie

@@ -933,8 +933,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		session = rules.getSession();
 		if(session == null){
 			session = new SessionState();
-			session.setToken(context.getConfig().getToken());
-			session.setHost(context.getConfig().getHost());
+			session.setMethod(context.getConfig().getToken());
+			session.setUserAgent(context.getConfig().getHost());
 			rules.setSession(session);
 		}
 		if(cookies != null && !cookies.isEmpty()){
@@ -980,9 +980,9 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			HttpRequestService httpRequestService = context.getHttpRequestService();
 			SessionState session = httpRequestService.getRequestInfo(site.getHttpRequestId());
 			if(session != null){
-				method = session.getToken();
+				method = session.getMethod();
 				cookies = session.getCookies();
-				userAgent = session.getHost();
+				userAgent = session.getUserAgent();
 				proxy = session.getAgent();
 				headers = session.getHeaders();
 			}

@@ -57,10 +57,10 @@ public class HttpFetchService implements HttpFetcher {
                 headerTemp.putAll(session.getHeaders());
                 sessionHeaders = headerTemp;
             }
-            host = session.getHost();
-            method = session.getToken();
+            host = session.getUserAgent();
+            method = session.getMethod();
             sessionCookies = session.getCookies();
-            origin = session.getOrigin();
+            origin = session.getPayload();
             sessionTag = session.getSessionTag();
         }
 

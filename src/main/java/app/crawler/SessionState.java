@@ -38,17 +38,6 @@ public class SessionState implements Serializable {
 		this.uuid = uuid;
 	}
 
-	/**
-	 * @return the HTTP method
-	 */
-	public String getToken() {
-		return method;
-	}
-
-	public void setToken(String method) {
-		this.method = method;
-	}
-
 	public String getMethod() {
 		return method;
 	}
@@ -60,12 +49,8 @@ public class SessionState implements Serializable {
 	/**
 	 * @return the User-Agent
 	 */
-	public String getHost() {
+	public String getUserAgent() {
 		return userAgent;
-	}
-
-	public void setHost(String userAgent) {
-		this.userAgent = userAgent;
 	}
 
 	public void setUserAgent(String userAgent) {
@@ -82,12 +67,8 @@ public class SessionState implements Serializable {
 	/**
 	 * @return the request body
 	 */
-	public String getOrigin() {
+	public String getPayload() {
 		return payload;
-	}
-
-	public void setOrigin(String payload) {
-		this.payload = payload;
 	}
 
 	public void setPayload(String payload) {
