@@ -8,7 +8,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class RuleQueryServlet extends HttpServlet {
 
-	private CrawlContext queryService = AppConfig
+	private CrawlContext crawlContext = AppConfig
 			.getInstance().getCrawlContext();
 
 	public void doPost(HttpServletRequest request, HttpServletResponse response) {
@@ -21,27 +21,27 @@ public class RuleQueryServlet extends HttpServlet {
 
 	private void handleRequest(HttpServletRequest request,
 			HttpServletResponse response) {
-		String cons = "{}";
+		String json = "{}";
 
 		if (request.getParameter("siteId") != null
 				&& !"".equals(request.getParameter("siteId"))) {
 			Long siteId = Long.valueOf(request.getParameter("siteId"));
 
-			Long vid = null;
+			Long rulesVerId = null;
 			if (request.getParameter("rulesVerId") != null
 					&& !"".equals(request.getParameter("rulesVerId"))) {
-				vid = Long.valueOf(request.getParameter("rulesVerId"));
+				rulesVerId = Long.valueOf(request.getParameter("rulesVerId"));
 			}
 			// 获取模版数据
-			cons = queryService
+			json = crawlContext
 					.getServiceHolder().getRulesDao()
-							.buildRulesConfig(siteId, vid);
+							.buildRulesConfig(siteId, rulesVerId);
 		}
 
 		response.setContentType("application/json;charset=utf-8");
 		response.setCharacterEncoding("UTF-8");
 		try {
-			response.getWriter().print(cons);
+			response.getWriter().print(json);
 			response.getWriter().close();
 		} catch (IOException e) {
 			LogUtil.error("Failed to output site configuration!");

@@ -123,7 +123,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      */
     @Override
     public boolean isPinned(Long id) {
-        SitePinJob task = new SitePinJob();
+        SiteRemoveJob task = new SiteRemoveJob();
         JobSchedule taskSchedule = new JobSchedule();
         taskSchedule.putParam("siteId", String.valueOf(id));
         taskSchedule.setJob(task);
@@ -171,7 +171,7 @@ public final class SiteServiceImpl implements TaskPolicy {
         context.getTaskQueue().blockSite(siteId);
 
         // 提交站点任务
-        SiteOpenJob task = new SiteOpenJob();
+        SiteRefreshJob task = new SiteRefreshJob();
         JobSchedule taskSchedule = new JobSchedule();
         taskSchedule.putParam("siteId", siteId.toString());
         taskSchedule.setJob(task);

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Removes the site named by the parameter siteId.
  */
-public class SitePinJob implements JobSchedule.Job {
+public class SiteRemoveJob implements JobSchedule.Job {
 
 	@Override
 	public void run(CrawlContext context, Map<String, String> params) {

@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * Resets the cached crawl settings of the site named by the parameter siteId.
  */
-public class SiteOpenJob implements JobSchedule.Job {
+public class SiteRefreshJob implements JobSchedule.Job {
 
 	@Override
 	public void run(CrawlContext context, Map<String, String> params) {
