@@ -127,8 +127,8 @@ public class CrawlRequest2 implements Serializable, Cloneable {
 		if (lists != null) {
 			for (List<CrawlRule> rules : lists) {
 				for (CrawlRule rule : rules) {
-					if ("SYS_VAR_NEXTLINKEXPRESS".equals(rule.getSelector()) && rule.getFallback() != null
-							&& !"".equals(rule.getFallback())) {
+					if ("SYS_VAR_NEXTLINKEXPRESS".equals(rule.getSelector()) && rule.getLabelCombination() != null
+							&& !"".equals(rule.getLabelCombination())) {
 						return true;
 					}
 				}

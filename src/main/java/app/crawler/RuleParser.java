@@ -150,7 +150,7 @@ public final class RuleParser extends RuleBase {
 					c.setValue(task.getName());
 
 			} else if (c.isLabelType()) {
-				String curValue = c.getFallback();
+				String curValue = c.getLabelCombination();
 				if (curValue == null || "".equals(curValue)) {
 				} else {
 					c.setValue(ParamUtils.replacePlaceholders(paramsMap, curValue));
@@ -411,7 +411,7 @@ public final class RuleParser extends RuleBase {
 			c.setValue(fetchValue(f, src, cursor));
 		} else if (c.isXpathType()) {
 
-			String src = c.getCleanRegex();
+			String src = c.getSelectExpress();
 			if (src != null && !"".equals(src)) {
 
 				if (f.getOnFailure() != null) {
@@ -433,7 +433,7 @@ public final class RuleParser extends RuleBase {
 					if (ifNode) {
 						if (f.isAutoStart()) {
 							// 如果判断节点数量
-							String me = c.getCleanRegex().replaceAll(
+							String me = c.getSelectExpress().replaceAll(
 									"\\[\\*]", "");
 							int detected = f.getOnFailure().countNodes(
 									me);
@@ -455,7 +455,7 @@ public final class RuleParser extends RuleBase {
 			}
 		} else if (c.isCsspathType()) {
 
-			String src = c.getCleanRegex();
+			String src = c.getSelectExpress();
 			if (src != null && !"".equals(src)) {
 				if (f.getOnSuccess() != null) {
 					boolean ifNode = false;

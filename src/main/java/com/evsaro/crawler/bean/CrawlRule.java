@@ -1030,7 +1030,7 @@ public class CrawlRule implements Serializable, Cloneable, Comparable {
 	}
 
 	// the XPath or CSS expression
-	public String getCleanRegex() {
+	public String getSelectExpress() {
 		return label;
 	}
 
@@ -1039,7 +1039,7 @@ public class CrawlRule implements Serializable, Cloneable, Comparable {
 	}
 
 	// the label rule's template
-	public String getFallback() {
+	public String getLabelCombination() {
 		return rowSelector;
 	}
 
