@@ -173,7 +173,7 @@ public class CrawlResponse implements Serializable {
 		this.message = message;
 	}
 
-	public String getNote() {
+	public String getMessage() {
 		return message;
 	}
 

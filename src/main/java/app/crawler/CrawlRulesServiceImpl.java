@@ -766,9 +766,9 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			sb.append(Messages.getMessage("crawlRules.test.next.url", nextUrl));
 			sb.append("\r\n");
 			// 显示提示信息
-			if (response.getNote() != null) {
+			if (response.getMessage() != null) {
 				sb.append("\r\n");
-				sb.append(response.getNote());
+				sb.append(response.getMessage());
 				sb.append("\r\n");
 				sb.append("\r\n");
 			}
