@@ -4,7 +4,7 @@ package app.crawler;
  * A site with its rules and schedule as CronJobServlet receives them, on its
  * way to CrawlRulesServiceImpl.createSite/updateSite. CrawlRulesService's
  * createByXpath carries one rule of the XPath picker in it (see
- * CrawlRulesServiceImpl.saveJob).
+ * CrawlRulesServiceImpl.saveXpathRule).
  */
 public class JobRecord {
 
