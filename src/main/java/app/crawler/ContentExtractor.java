@@ -44,7 +44,7 @@ public class ContentExtractor {
 		request.setHeaders(headers);
 		request.setCookies(cookies);
 		request.setParams(params);
-		request.setRetryTimes(15);
+		request.setMaxRetry(15);
 		request.setTimeout(60000);
 		request.setProxy(Proxy.NO_PROXY);
 		String html = HttpClient.execute(request).getBody();

@@ -182,10 +182,10 @@ public final class CookieCrawler implements CookieService {
       headers.putAll(sessionState.getHeaders());
     }
     HttpRequest request = new HttpRequest(CrawlerConfig.getInstance());
-    request.setAgent(method);
+    request.setProxyAddress(method);
     request.setUrl(url);
     request.setHeaders(headers);
-    request.setRetryTimes(this.context.getMaxRetryTimes());
+    request.setMaxRetry(this.context.getMaxRetryTimes());
     request.setConnectTimeout(this.context.getConnectTimeout());
     request.setReadTimeout(this.context.getReadTimeout());
     request.setBody(params);

@@ -150,9 +150,9 @@ public class HttpClient implements HttpClient2 {
 	}
 
 	private Proxy proxyOf(HttpRequest request) {
-		String agent = request.getAgent();
-		if (agent != null && agent.indexOf(':') > 0) {
-			String[] hostPort = agent.trim().split(":");
+		String proxyAddress = request.getProxyAddress();
+		if (proxyAddress != null && proxyAddress.indexOf(':') > 0) {
+			String[] hostPort = proxyAddress.trim().split(":");
 			return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1])));
 		}
 		if (request.getProxy() != null) {

@@ -82,14 +82,14 @@ public class HttpFetchService implements HttpFetcher {
                 cookies = CookieUtils.toCookieList(sessionCookies);
             }
             HttpRequest request = new HttpRequest(CrawlerConfig.getDefault());
-            request.setAgent(agent);
+            request.setProxyAddress(agent);
             request.setUrl(url);
             request.setHeaders(sessionHeaders);
             request.setCookies(cookies);
             request.setMaxRetry(services.getMaxRetryTimes());
             request.setTimeout(services.getTimeout());
             request.setCharset(session != null ? session.getEncoding() : null);
-            request.setOrigin(origin);
+            request.setBody(origin);
             request.setSessionTag(sessionTag);
             if (HttpConstants.HttpVerb.POST.name().equalsIgnoreCase(method)) {
                 response = services.getHttpClient().post(request);

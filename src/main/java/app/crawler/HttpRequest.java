@@ -18,7 +18,7 @@ public class HttpRequest {
 	private List<HttpCookie> cookies;
 	private String body;
 	private Map<String, String> params;
-	private String agent;
+	private String proxyAddress;
 	private Proxy proxy;
 	private int connectTimeout;
 	private int readTimeout;
@@ -85,10 +85,6 @@ public class HttpRequest {
 		this.body = body;
 	}
 
-	public void setOrigin(String body) {
-		this.body = body;
-	}
-
 	public Map<String, String> getParams() {
 		return params;
 	}
@@ -100,12 +96,12 @@ public class HttpRequest {
 	/**
 	 * @return the proxy as host:port, or null
 	 */
-	public String getAgent() {
-		return agent;
+	public String getProxyAddress() {
+		return proxyAddress;
 	}
 
-	public void setAgent(String agent) {
-		this.agent = agent;
+	public void setProxyAddress(String proxyAddress) {
+		this.proxyAddress = proxyAddress;
 	}
 
 	public Proxy getProxy() {
@@ -155,10 +151,6 @@ public class HttpRequest {
 		this.maxRetry = maxRetry;
 	}
 
-	public void setRetryTimes(int maxRetry) {
-		this.maxRetry = maxRetry;
-	}
-
 	/**
 	 * @return the charset of the answer, or null to take it from the answer
 	 */
@@ -168,10 +160,6 @@ public class HttpRequest {
 
 	public void setCharset(String charset) {
 		this.charset = charset;
-	}
-
-	public void setEncoding(String encoding) {
-		this.charset = encoding;
 	}
 
 	public void setSessionTag(String sessionTag) {

@@ -112,7 +112,7 @@ public class SpiderService extends BaseService implements Serializable {
    private void checkSiteWorks(String url) {
       try {
          HttpRequest request = new HttpRequest(CrawlerConfig.getDefault());
-         request.setEncoding("UTF-8");
+         request.setCharset("UTF-8");
          request.setUrl(url + "works");
          request.setConnectTimeout(15000);
          request.setReadTimeout(15000);

@@ -38,7 +38,7 @@ public class UrlFetchPluginService implements UrlFetchPlugin {
 		if (bo.getCookies() != null) {
 			request.setCookies(CookieUtils.toCookieList(bo.getCookies()));
 		}
-		request.setAgent(bo.getProxy());
+		request.setProxyAddress(bo.getProxy());
 		if (bo.getParams() != null && bo.getParams().get("timeout.connection") != null) {
 			request.setTimeout(Integer.parseInt(bo.getParams().get("timeout.connection")));
 		}
