@@ -47,7 +47,7 @@ public class ContentExtractor {
 		request.setMaxRetry(15);
 		request.setTimeout(60000);
 		request.setProxy(Proxy.NO_PROXY);
-		String html = HttpClient.execute(request).getBody();
+		String html = HttpClient.execute(request).getContent();
 		ContentExtractor contentExtractor = new ContentExtractor();
 		ExtractResult result = contentExtractor.parse(html);
 		System.out.println(result.getTitle());

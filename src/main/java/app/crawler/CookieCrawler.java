@@ -137,7 +137,7 @@ public final class CookieCrawler implements CookieService {
     FetchResponse response;
     try {
       response = this.context.getFetcher().fetch(request, url, true, null, null);
-      url = response.getFinalUrl();
+      url = response.getUrl();
     } catch (Exception e) {
       this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
       this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), url,
@@ -295,7 +295,7 @@ public final class CookieCrawler implements CookieService {
           LogCategory.DATA_CRAWL, LogLevel.INFO, "Downloading");
       rs = this.context.getFetcher().fetch(request, targetUrl, true, queueName, host);
       // 结果中的url改为响应对象的url
-      targetUrl = rs.getFinalUrl();
+      targetUrl = rs.getUrl();
     } catch (Exception e) {
       this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), targetUrl,
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, e.getMessage());

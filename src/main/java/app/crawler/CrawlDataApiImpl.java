@@ -252,7 +252,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                 jsEngineResult.setBody(displayed);
                 jsEngineResult.setRequestUrl(crawlRequest.getUrl());
                 jsEngineResult.setContentType(fetcherResult.getContentType());
-                jsEngineResult.setFinalUrl(fetcherResult.getFinalUrl());
+                jsEngineResult.setFinalUrl(fetcherResult.getUrl());
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
                 jsEngineResult.setBody(e.getMessage());
@@ -280,9 +280,9 @@ public final class CrawlDataApiImpl implements RecordGateway {
             FetchResponse fetcherResult = null;
             try {
                 fetcherResult = appContext.getFetcher().fetch(crawlRequest, urlx, false, null, null);
-                jsEngineResult.setBody(fetcherResult.getBody());
+                jsEngineResult.setBody(fetcherResult.getContent());
                 jsEngineResult.setContentType(fetcherResult.getContentType());
-                jsEngineResult.setFinalUrl(fetcherResult.getFinalUrl());
+                jsEngineResult.setFinalUrl(fetcherResult.getUrl());
                 jsEngineResult.setHeaders(fetcherResult.getHeaders());
             } catch (IOException e) {
 				ExceptionLogger.logError(Messages.get("crawl.url.exception", urlx), e);

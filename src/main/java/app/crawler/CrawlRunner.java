@@ -34,7 +34,7 @@ public final class CrawlRunner implements CrawlTask {
 						.fetch(request,fileCharset,false,null,null);
 				cookies = response.getCookies();
 				ajaxResponse.setStatusCode(response.getStatusCode());
-				ajaxResponse.setResponseHeaders(response.getResponseHeaders());
+				ajaxResponse.setResponseHeaders(response.getHeaders());
 				responseHeaderTime = (System.currentTimeMillis() - responseHeaderTime);
 				ajaxResponse.setResponseTime(responseHeaderTime);
 				

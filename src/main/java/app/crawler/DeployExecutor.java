@@ -65,7 +65,7 @@ public final class DeployExecutor {
 		request.setBody(body.toString());
 		FetchResponse response = context.getHttpClient().post(request);
 		result.setSuccess(response.getStatusCode() / 100 == 2);
-		result.setMessage(response.getBody());
+		result.setMessage(response.getContent());
 	}
 
 	private static void append(StringBuilder body, String name, String value) throws IOException {

@@ -21,11 +21,12 @@ public class FetchResponse implements Serializable {
 	private String charset;
 	private String contentType;
 	private String content;
-	private String agent;
-	private String host;
+	private String proxy;
+	private String userAgent;
 
 	/**
-	 * @return the URL the page came from in the end
+	 * @return the URL the page came from in the end, that relative links of
+	 *         the page resolve against
 	 */
 	public String getUrl() {
 		return url;
@@ -33,17 +34,6 @@ public class FetchResponse implements Serializable {
 
 	public void setUrl(String url) {
 		this.url = url;
-	}
-
-	public String getFinalUrl() {
-		return url;
-	}
-
-	/**
-	 * @return the URL that relative links of the page resolve against
-	 */
-	public String getBaseUrl() {
-		return url;
 	}
 
 	public String getRedirectUrl() {
@@ -68,10 +58,6 @@ public class FetchResponse implements Serializable {
 
 	public void setHeaders(Map<String, String> headers) {
 		this.headers = headers;
-	}
-
-	public Map<String, String> getResponseHeaders() {
-		return headers;
 	}
 
 	public List<HttpCookie> getCookies() {
@@ -106,16 +92,12 @@ public class FetchResponse implements Serializable {
 		this.content = content;
 	}
 
-	public String getBody() {
-		return content;
+	public void setProxy(String proxy) {
+		this.proxy = proxy;
 	}
 
-	public void setAgent(String agent) {
-		this.agent = agent;
-	}
-
-	public void setHost(String host) {
-		this.host = host;
+	public void setUserAgent(String userAgent) {
+		this.userAgent = userAgent;
 	}
 
 	/**

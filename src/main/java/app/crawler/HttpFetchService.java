@@ -47,7 +47,7 @@ public class HttpFetchService implements HttpFetcher {
         }
 
         FetchResponse response = new FetchResponse();
-        response.setAgent(agent);
+        response.setProxy(agent);
 
         // 如果会话不为空
         if (session != null) {
@@ -111,7 +111,7 @@ public class HttpFetchService implements HttpFetcher {
                 services.getUrlCheckService().updateResult(crawlRequest.getUrlCheckId(), response);
             }
         }
-        response.setHost(host);
+        response.setUserAgent(host);
         return response;
     }
 }

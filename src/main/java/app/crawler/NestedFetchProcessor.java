@@ -78,7 +78,7 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
                             Document parsedDoc = Jsoup.parse(subResp.getContent());
                             String content = ContentExtractor.extract(parsedDoc).getText();
                             if (content != null) {
-                                content = rewriteResourceLinks(subResp.getBaseUrl(), content, "(?:href|src)=[\"'](.*?)[\"']");
+                                content = rewriteResourceLinks(subResp.getUrl(), content, "(?:href|src)=[\"'](.*?)[\"']");
                             }
                             rule.setResult(content); //子页面也使用嵌套加载时, 获取子页面的内容
                         }

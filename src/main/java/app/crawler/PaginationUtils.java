@@ -226,13 +226,13 @@ public final class PaginationUtils {
 		task.setReferer(refer);
 		task.setParentItem(null);
 		task.setCurrentItem(null);
-		task.setName(response.getBody());
+		task.setName(response.getContent());
 		task.setOwner(request);
 		task.setLastResponse(response);
 		task.setIgnoreErrors(ignoreErrors);
 		// 1.css或自动提取方式时用jsoup解析正文
 		if(css || auto) {
-			Document document = Jsoup.parse(response.getBody());
+			Document document = Jsoup.parse(response.getContent());
 			if(css) {
 				HtmlDocumentWrapper hdw=new HtmlDocumentWrapper(document);
 				task.setOnSuccess(hdw);
@@ -245,7 +245,7 @@ public final class PaginationUtils {
 		
 		// 2.是xpath方法的话才原文存储
 		if(xpath)
-			task.setOnFailure(new HtmlSource(response.getBody()));
+			task.setOnFailure(new HtmlSource(response.getContent()));
 		
 		// 3.定义elementHolder传递数据
 		List<CrawlRule> ek=new ArrayList<>();

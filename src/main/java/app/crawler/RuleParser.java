@@ -113,8 +113,8 @@ public final class RuleParser extends RuleBase {
 		String labelUrl = task.getReferer();
 		// 当网页跳转时，改变标签URL
 		if (task.getLastResponse() != null
-				&& task.getLastResponse().getBaseUrl() != null)
-			labelUrl = task.getLastResponse().getBaseUrl();
+				&& task.getLastResponse().getUrl() != null)
+			labelUrl = task.getLastResponse().getUrl();
 
 		/** 应用抓取规则 */
 		for (CrawlRule r : rules) {

@@ -119,8 +119,8 @@ public class SpiderService extends BaseService implements Serializable {
          request.setWriteTimeout(40000);
          request.setUserAgent(context.getConfig().getHost());
          FetchResponse response = HttpClient.execute(request);
-         if (response == null || response.getBody() == null
-               || response.getBody().indexOf("It works!") == -1) {
+         if (response == null || response.getContent() == null
+               || response.getContent().indexOf("It works!") == -1) {
             throw new CrawlException2(Messages.getMessage("app.work.exception"));
          }
       } catch (IOException e) {
