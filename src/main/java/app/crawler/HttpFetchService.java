@@ -20,22 +20,22 @@ public class HttpFetchService implements HttpFetcher {
     }
 
     @Override
-    public FetchResponse fetch(CrawlRequest2 crawlRequest, String url, boolean checkContent,
-                                           String content, String charset) throws IOException {
+    public FetchResponse fetch(CrawlRequest2 crawlRequest, String url, boolean useCache,
+                                           String cacheKey, String charset) throws IOException {
 
-        if (checkContent && content != null) {
+        if (useCache && cacheKey != null) {
             PageCache responseCache = services.getCacheManager().getPageCache();
-            FetchResponse response = responseCache.get(content);
+            FetchResponse response = responseCache.get(cacheKey);
             if (response != null) return response;
         }
         List<HttpCookieBo> sessionCookies = null;
         // 默认方法
         String method = services.getConfig().getDefaultMethod();
         // 默认浏览器
-        String host = services.getConfig().getDefaultAgent();
+        String userAgent = services.getConfig().getDefaultAgent();
         // 代理
-        String agent = null;
-        String origin = null;
+        String proxy = null;
+        String body = null;
         Map<String, String> sessionHeaders = null;
         String sessionTag = null;
 
@@ -43,11 +43,11 @@ public class HttpFetchService implements HttpFetcher {
         SessionState session = crawlRequest.getSession();
         if (session != null && session.getAgent() != null
                 && !"".equals(session.getAgent().trim())) {
-            agent = session.getAgent();
+            proxy = session.getAgent();
         }
 
         FetchResponse response = new FetchResponse();
-        response.setProxy(agent);
+        response.setProxy(proxy);
 
         // 如果会话不为空
         if (session != null) {
@@ -57,10 +57,10 @@ public class HttpFetchService implements HttpFetcher {
                 headerTemp.putAll(session.getHeaders());
                 sessionHeaders = headerTemp;
             }
-            host = session.getHost();
+            userAgent = session.getHost();
             method = session.getToken();
             sessionCookies = session.getCookies();
-            origin = session.getOrigin();
+            body = session.getOrigin();
             sessionTag = session.getSessionTag();
         }
 
@@ -71,25 +71,25 @@ public class HttpFetchService implements HttpFetcher {
         if (crawlRequest.getUrlfetchPlugin() != null &&
                 crawlRequest.getUrlfetchPlugin().getPluginClass() != null &&
                 crawlRequest.getUrlfetchPlugin().getPluginMethod() != null) {
-            services.getPluginFetcher().fetchByPlugin(response, crawlRequest.getUrlfetchPlugin(), url, method, sessionHeaders, host, agent, sessionCookies);
+            services.getPluginFetcher().fetchByPlugin(response, crawlRequest.getUrlfetchPlugin(), url, method, sessionHeaders, userAgent, proxy, sessionCookies);
         } else {
             sessionHeaders = (sessionHeaders == null) ? new HashMap<String, String>() : sessionHeaders;
-            if (host != null && !"".equals(host)) {
-                sessionHeaders.put("User-Agent", host);
+            if (userAgent != null && !"".equals(userAgent)) {
+                sessionHeaders.put("User-Agent", userAgent);
             }
             List<HttpCookie> cookies = null;
             if (sessionCookies != null && !sessionCookies.isEmpty()) {
                 cookies = CookieUtils.toCookieList(sessionCookies);
             }
             HttpRequest request = new HttpRequest(CrawlerConfig.getDefault());
-            request.setProxyAddress(agent);
+            request.setProxyAddress(proxy);
             request.setUrl(url);
             request.setHeaders(sessionHeaders);
             request.setCookies(cookies);
             request.setMaxRetry(services.getMaxRetryTimes());
             request.setTimeout(services.getTimeout());
             request.setCharset(session != null ? session.getEncoding() : null);
-            request.setBody(origin);
+            request.setBody(body);
             request.setSessionTag(sessionTag);
             if (HttpConstants.HttpVerb.POST.name().equalsIgnoreCase(method)) {
                 response = services.getHttpClient().post(request);
@@ -111,7 +111,7 @@ public class HttpFetchService implements HttpFetcher {
                 services.getUrlCheckService().updateResult(crawlRequest.getUrlCheckId(), response);
             }
         }
-        response.setUserAgent(host);
+        response.setUserAgent(userAgent);
         return response;
     }
 }
