@@ -112,7 +112,7 @@ public final class FileSaveRunner {
         }
 
         // 替换文件中的所有图片、样式、脚本、链接引用
-        String htmlMatchReplaced = PluginRunner.replaceMatches(regex, content, new PluginRunner.ReplaceCallback() {
+        String htmlMatchReplaced = RegexReplacer.replaceMatches(regex, content, new RegexReplacer.ReplaceCallback() {
             @Override
             public String replace(String groupXPath, String url) {
                 if (domain == null) {

@@ -103,7 +103,7 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
     @SuppressWarnings("unchecked")
     private String rewriteResourceLinks(final String baseUrl, String result, String regex) {
         try {
-            result = PluginRunner.replaceMatches(regex, result, new PluginRunner.ReplaceCallback() {
+            result = RegexReplacer.replaceMatches(regex, result, new RegexReplacer.ReplaceCallback() {
 
                 @Override
                 public String replace(String orig, String p2) {

@@ -7,9 +7,9 @@ import java.util.regex.Pattern;
  * Rewrites the matches of a regular expression in a text, e.g. the links of a
  * page that a plugin has handled.
  */
-public final class PluginRunner {
+public final class RegexReplacer {
 
-	private PluginRunner() {
+	private RegexReplacer() {
 	}
 
 	/**
