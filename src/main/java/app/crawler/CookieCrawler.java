@@ -109,8 +109,8 @@ public final class CookieCrawler implements CookieService {
   private final void crawlUrl(Long taskId, String url, String params, Long httpRequestId,
       Long pluginId, Set<HttpCookie> cookieSet, List<CrawlRule> crawlRules,
       Map<String, String> variableMap) {
-    url = ParamUtils.resolveParams(variableMap, url);
-    params = ParamUtils.resolveParams(variableMap, params);
+    url = ParamUtils.replacePlaceholders(variableMap, url);
+    params = ParamUtils.replacePlaceholders(variableMap, params);
     SessionState session = httpRequestId == null ? null : this.context.getHttpRequestService().getRequestInfo(httpRequestId);
     PluginDetail urlfetch = pluginId == null ? null : this.context.getPluginDao().getPluginDetail(pluginId);
     CrawlRequest2 request = new CrawlRequest2();

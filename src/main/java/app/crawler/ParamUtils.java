@@ -31,8 +31,4 @@ public final class ParamUtils {
 		m.appendTail(sb);
 		return sb.toString();
 	}
-
-	public static String resolveParams(Map<String, String> params, String text) {
-		return replacePlaceholders(params, text);
-	}
 }

@@ -511,22 +511,22 @@ public final class RuleParser extends RuleBase {
 			if (se == null || "".equals(se) || ee == null || "".equals(ee)) {
 				if (se != null && !"".equals(se)) {
 					// 截取单侧
-					se = StringUtil.sanitize(ParamUtils
+					se = StringUtil.escapeRegex(ParamUtils
 							.replacePlaceholders(paramsMap, se));
 					curValue = matchFrom(f, cursor,
 							se.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
 				} else if (ee != null && !"".equals(ee)) {
 					// 截取单侧
-					ee = StringUtil.sanitize(ParamUtils
+					ee = StringUtil.escapeRegex(ParamUtils
 							.replacePlaceholders(paramsMap, ee));
 					curValue = matchTo(f, cursor,
 							ee.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
 				}
 			} else {
 
-				se = StringUtil.sanitize(ParamUtils
+				se = StringUtil.escapeRegex(ParamUtils
 						.replacePlaceholders(paramsMap, se));
-				ee = StringUtil.sanitize(ParamUtils
+				ee = StringUtil.escapeRegex(ParamUtils
 						.replacePlaceholders(paramsMap, ee));
 				curValue = matchBetween(f, cursor,
 						se.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"),

@@ -12,7 +12,7 @@ public final class StringUtil {
 	 * @return the text with the characters that mean something in a regular
 	 *         expression escaped, so that it matches itself
 	 */
-	public static String sanitize(String text) {
+	public static String escapeRegex(String text) {
 		return text.replaceAll("([\\\\.\\[\\]{}()*+?^$|])", "\\\\$1");
 	}
 }
