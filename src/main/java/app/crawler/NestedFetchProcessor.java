@@ -18,9 +18,9 @@ import org.jsoup.nodes.Document;
  */
 public final class NestedFetchProcessor extends BaseProcessor implements Processor {
 
-    private app.crawler.CrawlContext crawlerContext;
+    private CrawlContext crawlerContext;
 
-    public NestedFetchProcessor(final app.crawler.CrawlContext context) {
+    public NestedFetchProcessor(final CrawlContext context) {
         this.crawlerContext = context;
     }
 
@@ -28,23 +28,23 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
      * 输出系统时间
      */
     public static void printSystemTime(String[] args) {
-        Pattern GET_SYSTEM_TIME_PATTERN = Pattern.compile("^\\Q${SYSTEM-TIME(\\E(.*?)\\Q)}\\E$", Pattern.CASE_INSENSITIVE);
-        String CurrentTime = " ${SYSTEM-TIME(yyyy-MM-dd HH:mm:ss  )} ";
-        Matcher mSystemTime = GET_SYSTEM_TIME_PATTERN.matcher(CurrentTime.trim());
+        Pattern systemTimePattern = Pattern.compile("^\\Q${SYSTEM-TIME(\\E(.*?)\\Q)}\\E$", Pattern.CASE_INSENSITIVE);
+        String currentTime = " ${SYSTEM-TIME(yyyy-MM-dd HH:mm:ss  )} ";
+        Matcher mSystemTime = systemTimePattern.matcher(currentTime.trim());
         if (mSystemTime.find()) {
             String pattern = mSystemTime.group(1);
-            CurrentTime = DateFormatter.format(new Date(), pattern);
-            System.out.println(CurrentTime);
+            currentTime = DateFormatter.format(new Date(), pattern);
+            System.out.println(currentTime);
         }
-        System.out.println(CurrentTime.trim());
+        System.out.println(currentTime.trim());
     }
 
     /**
      * 抓取嵌套子页面的内容, 用作抓取Ajax类型的规则值
      */
     @SuppressWarnings("unused")
-    public final void fetchNestedResources(CrawlRule rule, List<CrawlRule> keys, List<List<CrawlRule>> dupFilters,
-            Map<String, String> headers, ResultSink<CrawlRule> sink) {
+    public final void fetchNestedResources(CrawlRule rule, List<CrawlRule> row, List<List<CrawlRule>> rows,
+            Map<String, String> params, ResultSink<CrawlRule> sink) {
         if (rule.isAjax()) {
             String pageUrl = rule.getUrl();
             String subUrl = null;
@@ -91,7 +91,7 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
             }
         }
         //调用下一个处理器
-        sink.accept(rule, keys, dupFilters, headers);
+        sink.accept(rule, row, rows, params);
     }
 
     /**
@@ -106,18 +106,18 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
             result = RegexReplacer.replaceMatches(regex, result, new RegexReplacer.ReplaceCallback() {
 
                 @Override
-                public String replace(String orig, String p2) {
-                    if (p2 == null || "".equals(p2)) {
+                public String replace(String match, String link) {
+                    if (link == null || "".equals(link)) {
                         return null;
                     }
-                    if (p2.startsWith("javascript:") || p2.startsWith("file:")) {
-                        return p2;
+                    if (link.startsWith("javascript:") || link.startsWith("file:")) {
+                        return link;
                     } else {
-                        String url = UrlUtils.resolveAbsoluteUrl(baseUrl, p2);
+                        String url = UrlUtils.resolveAbsoluteUrl(baseUrl, link);
                         if (url == null || "".equals(url)) {
                             return null;
                         }
-                        return orig.replaceFirst("\\Q" + p2 + "\\E", Matcher.quoteReplacement(url));
+                        return match.replaceFirst("\\Q" + link + "\\E", Matcher.quoteReplacement(url));
                     }
                 }
             }, 1, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
@@ -130,9 +130,9 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
 
     @SuppressWarnings("unchecked")
     @Override
-    public void process(Object parameter, List keys, List dupFilters, Map headers, ResultSink sink) {
+    public void process(Object parameter, List row, List rows, Map params, ResultSink sink) {
         CrawlRule rule = (CrawlRule) parameter;
-        fetchNestedResources(rule, keys, dupFilters, headers, sink);
+        fetchNestedResources(rule, row, rows, params, sink);
     }
 
 }
