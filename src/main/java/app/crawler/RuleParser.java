@@ -13,7 +13,7 @@ import org.jsoup.nodes.Document;
 public final class RuleParser extends RuleBase {
 
 	private static RuleExecutor<CrawlRule> ruleExecutor = new DefaultRuleExecutor(AppConfig.getInstance().getCrawlContext());
-	private static final String[] defaultIndexes = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15"};
+	private static final String[] DEFAULT_INDEXES = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15"};
 
 	/** 
 	 * 解析一次
@@ -50,7 +50,7 @@ public final class RuleParser extends RuleBase {
 	public static void parseLoop(SpiderTask task,
                                  List<List<CrawlRule>> retMultiList, List<CrawlRule> rules, int cursor,
                                  int pageNo, int limit) {
-		int firstNum = 0;
+		int rowCount = 0;
 		task.setAutoStart(true);
 		do {
 			List<CrawlRule> retList = new ArrayList<CrawlRule>();
@@ -76,16 +76,16 @@ public final class RuleParser extends RuleBase {
 
 			else {
 				task.setAutoStart(true);
-				firstNum++;
+				rowCount++;
 			}
-		} while (cursor > -1 && (limit == 0 || firstNum < limit));
+		} while (cursor > -1 && (limit == 0 || rowCount < limit));
 	}
 
 	/**
 	 * 循环应用抽取规则
 	 */
 	private static void applyRules(SpiderTask task,
-                                   List<List<CrawlRule>> listPage, List<CrawlRule> retList,
+                                   List<List<CrawlRule>> retMultiList, List<CrawlRule> retList,
                                    List<CrawlRule> rules, int cursor, int pageNo) {
 		Map<String, Integer> indexStatus = new HashMap<String, Integer>();
 
@@ -102,11 +102,11 @@ public final class RuleParser extends RuleBase {
 		int startCursor = cursor;
 
 		// 如果效验属性存在，不执行后续抓取
-		boolean spiderFlag = false;
+		boolean requiredMissing = false;
 
 		boolean emptyFlag = true;
 		// 初始化列表类型
-		boolean nullabled = false;
+		boolean scrollable = false;
 		boolean followed = true;
 
 		// 初始化标签URL
@@ -133,7 +133,7 @@ public final class RuleParser extends RuleBase {
 
 			CrawlRule c = r.copy();
 			// 设置循环临时属性状态
-			c.setScrollable(nullabled);
+			c.setScrollable(scrollable);
 			c.setFollow(followed);
 
 			c.setDepth(pageNo);
@@ -143,10 +143,10 @@ public final class RuleParser extends RuleBase {
 
 			/** 是否为自动标签 */
 			if (c.isAutoType()) {
-				Integer intValue = c.getMaxRetry();
-				if (intValue.intValue() == 1)
+				Integer autoType = c.getMaxRetry();
+				if (autoType.intValue() == 1)
 					c.setValue(task.getUrl2());
-				else if (intValue.intValue() == 2)
+				else if (autoType.intValue() == 2)
 					c.setValue(task.getName());
 
 			} else if (c.isLabelType()) {
@@ -160,7 +160,7 @@ public final class RuleParser extends RuleBase {
 				if ("#DATAORIGIN_LABEL".equals(c.getLimit())) {
 					curValue = paramsMap.get(c.getEncoding());
 				} else if ("#DATAORIGIN_HEADER".equals(c.getLimit())) {
-					curValue = (String) task.getLastResponse().getHeaders()
+					curValue = task.getLastResponse().getHeaders()
 							.get(c.getEncoding());
 					c.setValue(curValue);
 				} else if ("#DATAORIGIN_COOKIE".equals(c.getLimit())) {
@@ -198,7 +198,7 @@ public final class RuleParser extends RuleBase {
 				}
 
 				// 更新循环属性
-				nullabled = c.isScrollable();
+				scrollable = c.isScrollable();
 				followed = c.isFollow();
 			}
 
@@ -212,17 +212,17 @@ public final class RuleParser extends RuleBase {
 			paramsMap.put("this", c.getValue());
 
 			int retSize = retList.size();
-			String[] headers = defaultIndexes;
+			String[] headers = DEFAULT_INDEXES;
 			if (r.getPostProcess() != null)
 				headers = r.getPostProcess().split(",");
 			c.setHeaders(headers);
 			c.setIndex(0);
 			// 替换内容主体
-			ruleExecutor.execute(c, retList, listPage, paramsMap);
+			ruleExecutor.execute(c, retList, retMultiList, paramsMap);
 			// 效验次属性
 			if (c.getValue() == null || "".equals(c.getValue().trim())) {
 				if (c.isRequired()) {
-					spiderFlag = true;
+					requiredMissing = true;
 					if (task.getOwner().getGroup() == null)
 						task.getOwner().setGroup(c.getSelector());
 				}
@@ -234,8 +234,8 @@ public final class RuleParser extends RuleBase {
 			int newSize = retList.size();
 			if (retSize < newSize) {
 				for (int i = retSize; i < newSize; i++) {
-					CrawlRule m = retList.get(i);
-					paramsMap.put(m.getSelector(), m.getValue());
+					CrawlRule newRule = retList.get(i);
+					paramsMap.put(newRule.getSelector(), newRule.getValue());
 				}
 			}
 			if (c.isUnique()) {
@@ -246,7 +246,7 @@ public final class RuleParser extends RuleBase {
 		}
 
 		boolean isReset = true;
-		if (startCursor == cursor && nullabled
+		if (startCursor == cursor && scrollable
 				&& task.getConcurrency() < task.getRetryCount())
 			isReset = false;
 
@@ -256,7 +256,7 @@ public final class RuleParser extends RuleBase {
 			if (isReset)
 				cursor = -1;
 		} else if (startCursor == cursor) {
-			if (nullabled) {
+			if (scrollable) {
 				if (followed) {
 					retList.clear();
 					if (isReset)
@@ -265,10 +265,10 @@ public final class RuleParser extends RuleBase {
 			} else if (isReset)
 				cursor = -1;
 
-			if (spiderFlag)
+			if (requiredMissing)
 				retList.clear();
 
-		} else if (spiderFlag) {
+		} else if (requiredMissing) {
 			retList.clear();
 		}
 
@@ -276,7 +276,7 @@ public final class RuleParser extends RuleBase {
 		// 更新指针索引
 		task.setNextIndex(cursor);
 		// 更新迭代开关
-		task.setEnabled(spiderFlag);
+		task.setEnabled(requiredMissing);
 	}
 
 	/**
@@ -324,7 +324,7 @@ public final class RuleParser extends RuleBase {
 			}
 			// 多值标识
 			if (c.isNullable()) {
-				String nullRet = "";
+				String joined = "";
 				for (int i = 0; i < 100; i++) {
 
 					resolveValue(f, c, cursor, paramsMap);
@@ -332,22 +332,22 @@ public final class RuleParser extends RuleBase {
 					if (f.getNextIndex() == -1) {
 						// a CSS or XPath rule leaves no next index (-1): the value it took is its one value
 						if (c.isCsspathType() || c.isXpathType())
-							nullRet = c.getValue() == null ? "" : c.getValue();
+							joined = c.getValue() == null ? "" : c.getValue();
 						break;
 					}
 
 					cursor = f.getNextIndex();
 
-					if (!"".equals(nullRet)) {
+					if (!"".equals(joined)) {
 						if (c.getItemSelector() != null
 								&& !"".equals(c.getItemSelector()))
-							nullRet += c.getItemSelector();
+							joined += c.getItemSelector();
 						else
-							nullRet += "\r\n";
+							joined += "\r\n";
 					}
-					nullRet += c.getValue();
+					joined += c.getValue();
 				}
-				c.setValue(nullRet);
+				c.setValue(joined);
 
 				if (!c.isOptional())
 					indexStatus.put(c.getEncoding(), cursor);
@@ -401,7 +401,7 @@ public final class RuleParser extends RuleBase {
 		}
 
 		int level = c.getDepth();
-		Object curValue = null;
+		String curValue = null;
 		if (c.getDefaultValue() != null && !"".equals(c.getDefaultValue())) {
 			String src = c.getDefaultValue();
 			// 转义标签处理
@@ -416,11 +416,11 @@ public final class RuleParser extends RuleBase {
 
 				if (f.getOnFailure() != null) {
 
-					boolean ifNode = false;
+					boolean repeatedNode = false;
 					if (src.indexOf("[*]") != -1) {
 						src = src.replaceFirst("\\[\\*]", "[" + level
 								+ "]");
-						ifNode = true;
+						repeatedNode = true;
 						c.setScrollable(true);
 					}
 
@@ -430,13 +430,13 @@ public final class RuleParser extends RuleBase {
 					c.setValue(value);
 
 					// 自动探测XPATH重复数量
-					if (ifNode) {
+					if (repeatedNode) {
 						if (f.isAutoStart()) {
 							// 如果判断节点数量
-							String me = c.getCleanRegex().replaceAll(
+							String nodePath = c.getCleanRegex().replaceAll(
 									"\\[\\*]", "");
 							int detected = f.getOnFailure().countNodes(
-									me);
+									nodePath);
 							if (f.getRetryCount() < detected) {
 								f.setRetryCount(detected);
 								f.setCookie2(c.getSelector());
@@ -458,11 +458,11 @@ public final class RuleParser extends RuleBase {
 			String src = c.getCleanRegex();
 			if (src != null && !"".equals(src)) {
 				if (f.getOnSuccess() != null) {
-					boolean ifNode = false;
+					boolean repeatedNode = false;
 					if (src.indexOf(":nth-of-type(*)") != -1) {
 						src = src.replaceAll(":nth-of-type\\(\\*\\)",
 								":nth-of-type(" + level + ")");
-						ifNode = true;
+						repeatedNode = true;
 						c.setScrollable(true);
 					}
 					String value = null;
@@ -478,17 +478,17 @@ public final class RuleParser extends RuleBase {
 					}
 					c.setValue(value);
 					// 匹配子节点数量
-					if (ifNode) {
+					if (repeatedNode) {
 						// 自动探测子节点数量
 						if (f.isAutoStart()) {
 							int detected = 0;
-							for (String value2 : src.split("\\|")) {
-								String s = value2.replaceAll(
+							for (String selector : src.split("\\|")) {
+								String s = selector.replaceAll(
 										":nth-of-type\\(\\d+\\)", "");
-								int ret = f.getOnSuccess().countNodes(
+								int count = f.getOnSuccess().countNodes(
 										s);
-								if (ret > detected)
-									detected = ret;
+								if (count > detected)
+									detected = count;
 							}
 							if (f.getRetryCount() < detected) {
 								f.setRetryCount(detected);
@@ -506,34 +506,34 @@ public final class RuleParser extends RuleBase {
 			}
 		} else {
 			// 判断是否需要截取
-			String se = c.getStartText();
-			String ee = c.getPrefix();
-			if (se == null || "".equals(se) || ee == null || "".equals(ee)) {
-				if (se != null && !"".equals(se)) {
+			String startText = c.getStartText();
+			String endText = c.getPrefix();
+			if (startText == null || "".equals(startText) || endText == null || "".equals(endText)) {
+				if (startText != null && !"".equals(startText)) {
 					// 截取单侧
-					se = StringUtil.escapeRegex(ParamUtils
-							.replacePlaceholders(paramsMap, se));
+					startText = StringUtil.escapeRegex(ParamUtils
+							.replacePlaceholders(paramsMap, startText));
 					curValue = matchFrom(f, cursor,
-							se.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
-				} else if (ee != null && !"".equals(ee)) {
+							startText.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
+				} else if (endText != null && !"".equals(endText)) {
 					// 截取单侧
-					ee = StringUtil.escapeRegex(ParamUtils
-							.replacePlaceholders(paramsMap, ee));
+					endText = StringUtil.escapeRegex(ParamUtils
+							.replacePlaceholders(paramsMap, endText));
 					curValue = matchTo(f, cursor,
-							ee.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
+							endText.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
 				}
 			} else {
 
-				se = StringUtil.escapeRegex(ParamUtils
-						.replacePlaceholders(paramsMap, se));
-				ee = StringUtil.escapeRegex(ParamUtils
-						.replacePlaceholders(paramsMap, ee));
+				startText = StringUtil.escapeRegex(ParamUtils
+						.replacePlaceholders(paramsMap, startText));
+				endText = StringUtil.escapeRegex(ParamUtils
+						.replacePlaceholders(paramsMap, endText));
 				curValue = matchBetween(f, cursor,
-						se.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"),
-						ee.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
+						startText.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"),
+						endText.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
 			}
 
-			c.setValue((String) curValue);
+			c.setValue(curValue);
 		}
 	}
 }
