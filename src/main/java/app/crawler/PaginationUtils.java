@@ -18,9 +18,9 @@ public final class PaginationUtils {
 
 	// 抓取单页
 	public static final SpiderQuota crawlPage(List<CrawlRule> rules,List<List<CrawlRule>> result,
-									  CrawlRequest2 request,FetchResponse response,Integer firstDepth,int nextPageIndex,
-									  String refer,int depth,boolean ignoreErrors) {
-		SpiderQuota quota = buildResult(rules, result, request, response, firstDepth, nextPageIndex, refer, depth, ignoreErrors, request.isPagedMode(), true);
+									  CrawlRequest2 request,FetchResponse response,Integer cursor,int pageNo,
+									  String refer,int limit,boolean ignoreErrors) {
+		SpiderQuota quota = buildResult(rules, result, request, response, cursor, pageNo, refer, limit, ignoreErrors, request.isPagedMode(), true);
 
 		//返回-1时，尝试解析下一页链接
 		if(quota.getCurrent()==-1) {
@@ -42,21 +42,21 @@ public final class PaginationUtils {
 			return;
 		
 		String nextLinkExpr=null,nextPageMaxTimes=null;
-		List<CrawlRule> doc0=result.get(0);
-		for(CrawlRule rule:doc0) {
+		List<CrawlRule> firstRow=result.get(0);
+		for(CrawlRule rule:firstRow) {
 			if("2".equals(rule.getRowMode()) && "SYS_VAR_NEXTLINKEXPRESS".equals(rule.getSelector()))
 				nextLinkExpr=rule.getValue();
 			else if("2".equals(rule.getRowMode()) && "SYS_VAR_NEXTPAGEMAXTIMES".equals(rule.getSelector()))
 				nextPageMaxTimes=rule.getValue();
 		}
 		
-		int maxTimes=0,nowTime=request.getPageCount();
+		int maxTimes=0,pageCount=request.getPageCount();
 		if(nextPageMaxTimes!=null && !"".equals(nextPageMaxTimes)) {
 			maxTimes=Integer.parseInt(nextPageMaxTimes);
 		}
 		
 		//如果大于设置的最大值，则不进行下一页
-		if(nextLinkExpr==null || "".equals(nextLinkExpr) || (maxTimes!=0 && nowTime>=maxTimes))
+		if(nextLinkExpr==null || "".equals(nextLinkExpr) || (maxTimes!=0 && pageCount>=maxTimes))
 			return;
 		
 		//解析${page(1,2)}
@@ -64,11 +64,10 @@ public final class PaginationUtils {
 		//${page(1,2)}按页数递增；${page(1,2,10)}取1+2，超过10时无下一页
 		if(m.find()) {
 			int base=Integer.parseInt(m.group(1)),inc=Integer.parseInt(m.group(2));
-			int nowPage=nowTime;
 			if(m.group(3)==null) {
-				base=base+nowPage*inc;
+				base=base+pageCount*inc;
 			} else {
-				base=base+nowPage*inc;
+				base=base+pageCount*inc;
 				if(base>Integer.parseInt(m.group(4))) {
 					request.setNextLink(null);
 					return;
@@ -90,9 +89,9 @@ public final class PaginationUtils {
 	}
 	
 	//重新组织tbody，融合nameIndex相同的行
-	public static final List<List<CrawlRule>> mergeRowValues(List<List<CrawlRule>> spider) {
+	public static final List<List<CrawlRule>> mergeRowValues(List<List<CrawlRule>> rows) {
 		Map<Integer, String> tbody=new HashMap<>();
-		for(List<CrawlRule> row:spider) {
+		for(List<CrawlRule> row:rows) {
 			for(CrawlRule column:row) {
 				String initValue;
 				if(tbody.containsKey(column.getMaxDepth())) {
@@ -102,15 +101,13 @@ public final class PaginationUtils {
 					if(preProcess==null || "".equals(preProcess)) {
 						initValue=initValue+"\n"+nextValue;
 					} else {
-						Pattern p=Pattern.compile("(C1(.*?)C2)|(C1)|(C2)",Pattern.DOTALL),p2=p;
-						Matcher m=p2.matcher(preProcess);
+						Pattern p=Pattern.compile("(C1(.*?)C2)|(C1)|(C2)",Pattern.DOTALL);
+						Matcher m=p.matcher(preProcess);
 						if(m.find()) {
-							String result=m.group(2),err=m.group(4),
-								insertL=null;
-							if(result!=null) {
-								insertL=result;
-								initValue=initValue+insertL+nextValue;
-							} else if(err!=null) {
+							String separator=m.group(2),lastOnly=m.group(4);
+							if(separator!=null) {
+								initValue=initValue+separator+nextValue;
+							} else if(lastOnly!=null) {
 								initValue=nextValue;
 							}
 						}
@@ -122,19 +119,19 @@ public final class PaginationUtils {
 				tbody.put(column.getMaxDepth(), initValue);
 			}
 		}
-		List<List<CrawlRule>> newSpider2=new ArrayList<>();
-		List<CrawlRule> newSpider=spider.get(0);
-		for(CrawlRule column:newSpider) {
+		List<List<CrawlRule>> mergedRows=new ArrayList<>();
+		List<CrawlRule> firstRow=rows.get(0);
+		for(CrawlRule column:firstRow) {
 			column.setValue(tbody.get(column.getMaxDepth()));
 		}
-		newSpider2.add(newSpider);
-		return newSpider2;
+		mergedRows.add(firstRow);
+		return mergedRows;
 	}
 	
 	//向请求的唯一列中插入值以用于重复校验
-	public static final void registerUniqueRows(CrawlContext ctx,List<List<CrawlRule>> spCur) {
-		if(spCur!=null && !spCur.isEmpty()) {
-			for(List<CrawlRule> row:spCur) {
+	public static final void registerUniqueRows(CrawlContext ctx,List<List<CrawlRule>> rows) {
+		if(rows!=null && !rows.isEmpty()) {
+			for(List<CrawlRule> row:rows) {
 				for(CrawlRule column:row) {
 					if(column.isUniqueColumn()) {
 						ctx.getDedupService().register(column, row);
@@ -183,14 +180,14 @@ public final class PaginationUtils {
 
 	private static final SpiderQuota buildResult(List<CrawlRule> rules, 
 			List<List<CrawlRule>> result, CrawlRequest2 request, 
-			FetchResponse response, Integer firstDepth, Integer nextPageIndex,
-			String refer, int depth, boolean ignoreErrors, 
+			FetchResponse response, Integer cursor, Integer pageNo,
+			String refer, int limit, boolean ignoreErrors, 
 			boolean usesPagedMode, boolean usesIndexedRule) {
 		SpiderQuota quota = new SpiderQuota();
 
 		// 分拣bodyRules和headRules
-		List<CrawlRule> headers = new ArrayList<>();
-		List<CrawlRule> body = new ArrayList<>();
+		List<CrawlRule> headRules = new ArrayList<>();
+		List<CrawlRule> bodyRules = new ArrayList<>();
 		boolean xpath=false,css=false,auto=false;
 		if(usesIndexedRule) {
 			for (CrawlRule rule : rules) {
@@ -202,18 +199,18 @@ public final class PaginationUtils {
 					else if(rule.isAuto())
 						auto=true;
 					if (rule.isHeader())
-						headers.add(rule);
+						headRules.add(rule);
 					else
-						body.add(rule);
+						bodyRules.add(rule);
 				}
 			}
 		} else {
 			for (CrawlRule rule : rules) {
 				if (rule.isNextPageRule()) {
 					if (rule.isHeader())
-						headers.add(rule);
+						headRules.add(rule);
 					else
-						body.add(rule);
+						bodyRules.add(rule);
 					if(rule.isXpath())
 						xpath=true;
 					else if(rule.isCss())
@@ -248,26 +245,26 @@ public final class PaginationUtils {
 			task.setOnFailure(new HtmlSource(response.getContent()));
 		
 		// 3.定义elementHolder传递数据
-		List<CrawlRule> ek=new ArrayList<>();
+		List<CrawlRule> headRow=new ArrayList<>();
 		// 4.先解析头部规则
-		if (headers != null && !headers.isEmpty()) {
-			RuleParser.parseSinglePass(task, ek, headers, 0, 1, request.getLimit());
+		if (headRules != null && !headRules.isEmpty()) {
+			RuleParser.parseSinglePass(task, headRow, headRules, 0, 1, request.getLimit());
 			if(task.isEnabled()) {
 				quota.setCurrent(-1);
 				return quota;
 			}
 		}
-		task.setItems(ek);
+		task.setItems(headRow);
 		// the body rules start from their own cursor, not where the head rules ended
-		task.setNextIndex(firstDepth);
+		task.setNextIndex(cursor);
 		// 5.提取body规则
 		if (usesPagedMode) {
-			RuleParser.parseRepeatedly(task, result, body, firstDepth, nextPageIndex, depth);
+			RuleParser.parseRepeatedly(task, result, bodyRules, cursor, pageNo, limit);
 		} else {
-			List<CrawlRule> spInItem = new ArrayList<>();
-			RuleParser.parseSinglePass(task, spInItem, body, firstDepth, nextPageIndex, request.getLimit());
+			List<CrawlRule> row = new ArrayList<>();
+			RuleParser.parseSinglePass(task, row, bodyRules, cursor, pageNo, request.getLimit());
 			if(!task.isEnabled())
-				result.add(spInItem);
+				result.add(row);
 		}
 		quota.setCurrent(task.getNextIndex());
 		quota.setMax(task.getPageCount());
