@@ -31,7 +31,7 @@ public class ContentExtractor {
 		String cjol = "http://www.cjol.com/jobs/job-9779513#source=101";
 		String lagou = "http://www.lagou.com/jobs/2149102.html";
 		String csdn = "http://geek.csdn.net/news/detail/106723";
-		String js = "utf-8";
+		String encoding = "utf-8";
 		
 		Map<String, String> params = new HashMap<String, String>();
 		Map<String, String> headers = new HashMap<String, String>();
@@ -39,7 +39,7 @@ public class ContentExtractor {
 		String charset = "";
 		List cookies = CookieUtil.load(new URL(csdn), charset);
 		HttpRequest request = new HttpRequest(CrawlerConfig.getDefault());
-		request.setCharset(js);
+		request.setCharset(encoding);
 		request.setUrl(csdn);
 		request.setHeaders(headers);
 		request.setCookies(cookies);
@@ -57,7 +57,6 @@ public class ContentExtractor {
 		ContentExtractor contentExtractor = new ContentExtractor();
 		ExtractResult result = contentExtractor.new ExtractResult();
 		result.setTitle(doc.title().trim());
-		int j=0;
 		ScoredNode[] topNodes = ContentExtractor.findContentNodes(result,doc);
 		StringBuffer text = new StringBuffer();
 		StringBuffer html = new StringBuffer();
@@ -72,7 +71,6 @@ public class ContentExtractor {
 						}
 					}
 				}
-				j++;
 				text.append(fp.getElement().text());
 				html.append(fp.getElement().outerHtml());
 			} 
@@ -196,12 +194,11 @@ public class ContentExtractor {
 			}
 		}
 
-		int totalScore = childrenWithScore + ContentExtractor.stylepenalty(node);
-		int score = totalScore;
+		int totalScore = childrenWithScore + ContentExtractor.stylePenalty(node);
 
 		node.attr("_newcrawler_index", key);
 		node.attr("_newcrawler_count", Integer.toString(count));
-		node.attr("_newcrawler_score", Integer.toString(score));
+		node.attr("_newcrawler_score", Integer.toString(totalScore));
 		node.attr("_newcrawler_total", Integer.toString(totalScore));
 		node.attr("_newcrawler_similar", Integer.toString(similar));
 		
@@ -225,7 +222,7 @@ public class ContentExtractor {
 		return i;
 	}
 	
-	private static int stylepenalty(Element e) {
+	private static int stylePenalty(Element e) {
 		int score = 0;
 		String style = e.attr("style");
 		if (style != null && !style.isEmpty() && HIDDEN_PATTERN.matcher(style).find()) {
@@ -288,9 +285,9 @@ public class ContentExtractor {
 		for (int i = 0, len=topNodes.length; i < len; i++) {
 			ScoredNode node = topNodes[i];
 			if (node != null) {
-				int ration = (int) (node.getScore()/total*100);
-				node.setRatio(ration);
-				if (ration < avgScore) {
+				int ratio = (int) (node.getScore()/total*100);
+				node.setRatio(ratio);
+				if (ratio < avgScore) {
 					topNodes[i] = null;
 				}
 			}
