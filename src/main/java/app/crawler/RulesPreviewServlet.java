@@ -37,16 +37,16 @@ public class RulesPreviewServlet extends HttpServlet{
 		try{
 			// Read the target URL from the query string
 			String base64 = req.getParameter("base64");
-			String ru = req.getParameter("u");
+			String rawUrl = req.getParameter("u");
 			String url=null;		
-			if (ru != null && !"".equals(ru)){
+			if (rawUrl != null && !"".equals(rawUrl)){
 				if("true".equals(base64)){
 					// the URL arrives as reversed Base64
-					byte[] recover = ru.getBytes(); 
-					ArrayUtils.reverse(recover);
-					url = new String(Base64Util.decode(recover));
+					byte[] bytes = rawUrl.getBytes(); 
+					ArrayUtils.reverse(bytes);
+					url = new String(Base64Util.decode(bytes));
 				}else{
-					url=ru;
+					url=rawUrl;
 				}
 			}
 			
@@ -59,14 +59,14 @@ public class RulesPreviewServlet extends HttpServlet{
 			if(js !=null && "true".equals(js)){
 				useScript = true;
 			}
-			String ss =req.getParameter("siteId");
+			String siteIdParam =req.getParameter("siteId");
 			Long  siteId = null;
-			if(ss!=null&&!"".equals(ss)){
-				siteId = Long.valueOf(ss);
+			if(siteIdParam!=null&&!"".equals(siteIdParam)){
+				siteId = Long.valueOf(siteIdParam);
 			}
 			CrawlResponse res = (CrawlResponse)container.getServiceHolder().getRulesDao().fetchUrlAsObject(siteId, url,useScript);
-			String tru = res.getUrl();		//首先取得最终的返回地址
-			String base = UrlUtils.extractHttpDirectory(tru);
+			String finalUrl = res.getUrl();		//首先取得最终的返回地址
+			String base = UrlUtils.extractHttpDirectory(finalUrl);
 						
 			resp.setContentType("text/html");
 			String charset = "UTF-8";
@@ -74,7 +74,7 @@ public class RulesPreviewServlet extends HttpServlet{
 				charset = res.getCharset();
 			}
 			resp.setCharacterEncoding(charset);
-			String content = HtmlRenderer.render(res.getHtml(),charset,res.isJsEnabled(),tru,base);
+			String content = HtmlRenderer.render(res.getHtml(),charset,res.isJsEnabled(),finalUrl,base);
 			resp.getWriter().print(content);
 		}catch (Exception e) {
 			resp.getWriter().print(StringEscapeUtils.escapeHtml(e.toString()));

@@ -20,11 +20,11 @@ public class UrlUtils {
 	/**
 	 * 将预设网页路径与当前网页路径进行拼接, 并返回正确路径
 	 */
-	public static String resolveAbsoluteUrl(String cateUrl, String pageUrl) {
+	public static String resolveAbsoluteUrl(String baseUrl, String pageUrl) {
 		try {
-			return resolveUrl(new URL(cateUrl), pageUrl);
+			return resolveUrl(new URL(baseUrl), pageUrl);
 		} catch (MalformedURLException e) {
-			ExceptionLogger.log("absoluteURL:" + cateUrl + ", " + pageUrl, e);
+			ExceptionLogger.log("absoluteURL:" + baseUrl + ", " + pageUrl, e);
 		}
 		return null;
 	}
@@ -32,9 +32,9 @@ public class UrlUtils {
 	/**
 	 * 指定根路径并计算出当前url所对应的真实地址
 	 */
-	public static String resolveUrl(URL cateUrl, String pageUrl) {
+	public static String resolveUrl(URL baseUrl, String pageUrl) {
 		if (pageUrl == null || "".equals(pageUrl)) {
-			return cateUrl.toString();
+			return baseUrl.toString();
 		}
 		try {
 			String lower = pageUrl.toLowerCase();
@@ -42,32 +42,32 @@ public class UrlUtils {
 				return pageUrl.toString();
 			} else {
 				if (pageUrl.startsWith("?")) {
-					pageUrl = cateUrl.getPath() + pageUrl;
+					pageUrl = baseUrl.getPath() + pageUrl;
 				}
-				return new URL(cateUrl, pageUrl).toString();
+				return new URL(baseUrl, pageUrl).toString();
 			}
 		} catch (MalformedURLException e) {
-			ExceptionLogger.log("absoluteURL:" + cateUrl + ", " + pageUrl, e);
+			ExceptionLogger.log("absoluteURL:" + baseUrl + ", " + pageUrl, e);
 		}
 		return null;
 	}
 
-	public static List<String> splitQuery(String param) {
+	public static List<String> splitQuery(String url) {
 		List<String> list = new ArrayList<String>();
-		splitQueryInto(list, param);
+		splitQueryInto(list, url);
 		return list;
 	}
 
-	public static String splitQueryInto(List<String> params, String param) {
-		int index = param.indexOf("?");
+	public static String splitQueryInto(List<String> params, String url) {
+		int index = url.indexOf("?");
 		if (index < 0) {
-			return param;
+			return url;
 		}
-		String[] vars = param.substring(index + 1).split("\\&");
+		String[] vars = url.substring(index + 1).split("\\&");
 		for (String v : vars) {
 			params.add(v);
 		}
-		return param.substring(0, index);
+		return url.substring(0, index);
 	}
 
 	/**
