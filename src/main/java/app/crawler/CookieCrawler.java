@@ -109,8 +109,8 @@ public final class CookieCrawler implements CookieService {
   private final void crawlUrl(Long taskId, String url, String params, Long httpRequestId,
       Long pluginId, Set<HttpCookie> cookieSet, List<CrawlRule> crawlRules,
       Map<String, String> variableMap) {
-    url = ParamUtils.resolveParams(variableMap, url);
-    params = ParamUtils.resolveParams(variableMap, params);
+    url = ParamUtils.replacePlaceholders(variableMap, url);
+    params = ParamUtils.replacePlaceholders(variableMap, params);
     SessionState session = httpRequestId == null ? null : this.context.getHttpRequestService().getRequestInfo(httpRequestId);
     PluginDetail urlfetch = pluginId == null ? null : this.context.getPluginDao().getPluginDetail(pluginId);
     CrawlRequest2 request = new CrawlRequest2();
@@ -137,7 +137,7 @@ public final class CookieCrawler implements CookieService {
     FetchResponse response;
     try {
       response = this.context.getFetcher().fetch(request, url, true, null, null);
-      url = response.getFinalUrl();
+      url = response.getUrl();
     } catch (Exception e) {
       this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
       this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), url,
@@ -182,10 +182,10 @@ public final class CookieCrawler implements CookieService {
       headers.putAll(sessionState.getHeaders());
     }
     HttpRequest request = new HttpRequest(CrawlerConfig.getInstance());
-    request.setAgent(method);
+    request.setProxyAddress(method);
     request.setUrl(url);
     request.setHeaders(headers);
-    request.setRetryTimes(this.context.getMaxRetryTimes());
+    request.setMaxRetry(this.context.getMaxRetryTimes());
     request.setConnectTimeout(this.context.getConnectTimeout());
     request.setReadTimeout(this.context.getReadTimeout());
     request.setBody(params);
@@ -295,7 +295,7 @@ public final class CookieCrawler implements CookieService {
           LogCategory.DATA_CRAWL, LogLevel.INFO, "Downloading");
       rs = this.context.getFetcher().fetch(request, targetUrl, true, queueName, host);
       // 结果中的url改为响应对象的url
-      targetUrl = rs.getFinalUrl();
+      targetUrl = rs.getUrl();
     } catch (Exception e) {
       this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), targetUrl,
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, e.getMessage());

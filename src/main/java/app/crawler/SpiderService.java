@@ -112,15 +112,15 @@ public class SpiderService extends BaseService implements Serializable {
    private void checkSiteWorks(String url) {
       try {
          HttpRequest request = new HttpRequest(CrawlerConfig.getDefault());
-         request.setEncoding("UTF-8");
+         request.setCharset("UTF-8");
          request.setUrl(url + "works");
          request.setConnectTimeout(15000);
          request.setReadTimeout(15000);
          request.setWriteTimeout(40000);
          request.setUserAgent(context.getConfig().getHost());
          FetchResponse response = HttpClient.execute(request);
-         if (response == null || response.getBody() == null
-               || response.getBody().indexOf("It works!") == -1) {
+         if (response == null || response.getContent() == null
+               || response.getContent().indexOf("It works!") == -1) {
             throw new CrawlException2(Messages.getMessage("app.work.exception"));
          }
       } catch (IOException e) {
