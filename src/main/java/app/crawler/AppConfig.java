@@ -71,7 +71,7 @@ public class AppConfig {
 		context.setHttpRequestService(new HttpRequestServiceImpl2(context));
 		context.setSiteConfigService(new SiteConfigService(context));
 		context.getServiceHolder().setRulesDao(new CrawlRulesServiceImpl(context));
-		context.getServiceHolder().setTaskPolicy(new SiteServiceImpl(context));
+		context.getServiceHolder().setSiteAdminService(new SiteServiceImpl(context));
 		context.getServiceHolder().setRecordService(new HttpRequestServiceImpl(context));
 		services.put("crawlRules", new CrawlRulesService(context));
 		services.put("crawlDataRules", context.getRulesVerDao());

@@ -16,7 +16,7 @@ public class ServiceHolder {
 
 	private Properties properties;
 
-	private TaskPolicy taskPolicy;
+	private SiteAdminService siteAdminService;
 
 	private RecordService recordService;
 
@@ -54,12 +54,12 @@ public class ServiceHolder {
 		this.properties = properties;
 	}
 
-	public TaskPolicy getTaskPolicy() {
-		return taskPolicy;
+	public SiteAdminService getSiteAdminService() {
+		return siteAdminService;
 	}
 
-	public void setTaskPolicy(TaskPolicy taskPolicy) {
-		this.taskPolicy = taskPolicy;
+	public void setSiteAdminService(SiteAdminService siteAdminService) {
+		this.siteAdminService = siteAdminService;
 	}
 
 	public RecordService getRecordService() {

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 网站保存服务实现
  */
-public final class SiteServiceImpl implements TaskPolicy {
+public final class SiteServiceImpl implements SiteAdminService {
 
     /** 上下文 */
     private CrawlContext context;
@@ -28,7 +28,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return 站点列表数据源
      */
     @Override
-    public String getLocale() {
+    public String listSitesJson() {
         List<Crawler_SiteTable> siteList = context.getSiteService().listSortedSites();
         if (siteList != null && !siteList.isEmpty()) {
             JsonBuilder jb = new JsonBuilder();
@@ -46,7 +46,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return 站点表对象
      */
     @Override
-    public String getLabelFor(Long id) {
+    public String getSiteJson(Long id) {
         Crawler_SiteTable site = context.getSiteService().findSite(id);
         if (site == null) {
             return null;
@@ -64,7 +64,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return 站点id
      */
     @Override
-    public Long resolveId(LibraryItem book) {
+    public Long createSite(LibraryItem book) {
         Crawler_SiteTable site = new Crawler_SiteTable(book.getId(), book.getTitle(), book.getSubtitle(),
                 book.getSummary(), book.getPages(), book.getPublisher(), book.getIsbn(),
                 book.getAuthor(), book.getCoverUrl(), book.getLanguage(), null,
@@ -88,7 +88,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return 成功/失败
      */
     @Override
-    public boolean checkAccess(LibraryItem book) {
+    public boolean updateSite(LibraryItem book) {
         Crawler_SiteTable site = new Crawler_SiteTable(book.getId(), book.getTitle(), book.getSubtitle(),
                 book.getSummary(), book.getPages(), book.getPublisher(), book.getIsbn(),
                 book.getAuthor(), book.getCoverUrl(), book.getLanguage(), null,
@@ -122,7 +122,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return 成功
      */
     @Override
-    public boolean isPinned(Long id) {
+    public boolean removeSite(Long id) {
         SitePinJob task = new SitePinJob();
         JobSchedule taskSchedule = new JobSchedule();
         taskSchedule.putParam("siteId", String.valueOf(id));
@@ -138,7 +138,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return 执行结果(success:校验成功;否则为错误消息)
      */
     @Override
-    public String describe(Long id) {
+    public String checkRemovable(Long id) {
         // 判断是否已存在站点抓取规则信息
         boolean flag = context.getCrawlService().hasRulesForSite(id);
         if (flag) {
@@ -166,7 +166,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return 成功/失败
      */
     @Override
-    public boolean isOpen(Long siteId) {
+    public boolean resetCache(Long siteId) {
         // 阻塞任务
         context.getTaskQueue().blockSite(siteId);
 
@@ -187,7 +187,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return 成功/失败
      */
     @Override
-    public boolean matchesName(Long siteId, String newSiteName) {
+    public boolean isNameTaken(Long siteId, String newSiteName) {
         return context.getSiteService().isNameTaken(siteId, newSiteName);
     }
 
@@ -198,7 +198,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return boolean(成功/失败)
      */
     @Override
-    public boolean isArchived(Long siteId) {
+    public boolean existsById(Long siteId) {
         return context.getSiteService().existsById(siteId);
     }
 
@@ -212,7 +212,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @param crawlRuleType 抓取规则类型
      */
     @Override
-    public void applySettings(Long siteId, boolean enable, Integer taskTactics, Integer batchLevel, Integer crawlRuleType) {
+    public void setIntervalConfig(Long siteId, boolean enable, Integer taskTactics, Integer batchLevel, Integer crawlRuleType) {
         context.getSiteService().setIntervalConfig(siteId, enable, taskTactics, batchLevel, crawlRuleType);
     }
 
@@ -222,7 +222,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return 成功
      */
     @Override
-    public boolean hasQuota() {
+    public boolean recountSites() {
         context.getSiteState().getFlagService().recordChange(null, Crawler_SiteTable.class.getName(), ChangeType.CS.name(), null,
                 0);
         return true;
@@ -234,7 +234,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return 级别
      */
     @Override
-    public Integer getLevel() {
+    public Integer countSites() {
         Integer qosLevel = 0;
 
         String requestServerIp = ChangeType.CS.name();
@@ -249,7 +249,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return 站点列表数据源
      */
     @Override
-    public String formatPair(Integer taskTactics, Integer completeTask) {
+    public String listSitesPageJson(Integer taskTactics, Integer completeTask) {
         List<Crawler_SiteTable> siteList = context.getSiteService().listSitesPage(taskTactics, completeTask);
         if (siteList != null && !siteList.isEmpty()) {
             JsonBuilder jb = new JsonBuilder();
@@ -268,7 +268,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      * @return boolean(成功/失败)
      */
     @Override
-    public boolean setEnabledFor(Long id, boolean enable) {
+    public boolean setPinnedToSidebar(Long id, boolean enable) {
         return context.getSiteService().setPinnedToSidebar(id, enable);
     }
 }

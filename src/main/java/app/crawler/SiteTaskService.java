@@ -10,87 +10,87 @@ public class SiteTaskService extends BaseService implements Serializable {
 		this.context = context;
 	}
 
-	public String query(Long query) {
-		return context.getServiceHolder().getTaskPolicy().getLocale();
+	public String query(Long id) {
+		return context.getServiceHolder().getSiteAdminService().listSitesJson();
 	}
 
-	public String query(Long id, Long enable) {
-		return context.getServiceHolder().getTaskPolicy().getLabelFor(enable);
+	public String query(Long id, Long siteId) {
+		return context.getServiceHolder().getSiteAdminService().getSiteJson(siteId);
 	}
 
-	public Long create(Long id, String title, String code, String author, Integer year, String publisher, String tags,
-			String language, String color, String shape, String material, Integer count, String description,
-			Integer integerValue, String remark, String note, String linkUrl, Long linkId, Long gmtCreate, String photo,
-			String price, Long listOrder, Integer star, Integer flag, Long swfSize, Integer image, Integer scanTimes,
-			Boolean publish, Integer playTimes, Integer imageWidth, Integer imageHeight) {
-		if (title == null || "".equals(title.trim())) {
+	public Long create(Long id, String name, String url, String desc, Integer maxSize, String isAuto, String isRepeat,
+			String isLoop, String isMerge, String isRepeatData, String isRealtimeCrawl, Integer expiredDaysUrl, String isReverse,
+			Integer crawlNumLimit, String urlCheckRegex, String isNotSaveData, String isNotSaveRepeatData, Long urlfetchPluginId, Long httpRequestId, String queueName,
+			String deployQueueName, Long urlOriginSiteId, Integer maxCrawlQueueLimit, Integer updateMode, Long urlCheckId, Integer sessionMode, Integer delay,
+			Boolean autoInterval, Integer interval, Integer intervalMin, Integer intervalMax) {
+		if (name == null || "".equals(name.trim())) {
 			throw new CrawlException2(Messages.getString("siteTask.name.null"));
 		}
 
-		TaskPolicy policy = context.getServiceHolder().getTaskPolicy();
-		if (policy.matchesName(null, title)) {
+		SiteAdminService siteAdmin = context.getServiceHolder().getSiteAdminService();
+		if (siteAdmin.isNameTaken(null, name)) {
 			throw new CrawlException2(Messages.getString("isExist.name"));
 		}
 
-		return policy.resolveId(new LibraryItem(null, title, code, author, year, publisher, tags, language, color, shape, material,
-				count, description, integerValue, remark, note, linkUrl, linkId, gmtCreate, photo, price, listOrder, false,
-				star, flag, swfSize, image, scanTimes, publish, playTimes, imageWidth, imageHeight, true));
+		return siteAdmin.createSite(new LibraryItem(null, name, url, desc, maxSize, isAuto, isRepeat, isLoop, isMerge, isRepeatData, isRealtimeCrawl,
+				expiredDaysUrl, isReverse, crawlNumLimit, urlCheckRegex, isNotSaveData, isNotSaveRepeatData, urlfetchPluginId, httpRequestId, queueName, deployQueueName, urlOriginSiteId, false,
+				maxCrawlQueueLimit, updateMode, urlCheckId, sessionMode, delay, autoInterval, interval, intervalMin, intervalMax, true));
 	}
 
-	public Boolean update(Long id, Long taskId, String title, String code, String author, Integer year, String publisher, String tags,
-			String language, String color, String shape, String material, Integer count, String description, Integer integerValue,
-			String remark, String note, String linkUrl, Long linkId, Long gmtCreate, String photo, String price,
-			Long listOrder, Integer star, Integer flag, Long swfSize, Integer image, Integer scanTimes, Boolean publish,
-			Integer playTimes, Integer imageWidth, Integer imageHeight) {
-		if (title == null || "".equals(title.trim())) {
+	public Boolean update(Long id, Long siteId, String name, String url, String desc, Integer maxSize, String isAuto, String isRepeat,
+			String isLoop, String isMerge, String isRepeatData, String isRealtimeCrawl, Integer expiredDaysUrl, String isReverse, Integer crawlNumLimit,
+			String urlCheckRegex, String isNotSaveData, String isNotSaveRepeatData, Long urlfetchPluginId, Long httpRequestId, String queueName, String deployQueueName,
+			Long urlOriginSiteId, Integer maxCrawlQueueLimit, Integer updateMode, Long urlCheckId, Integer sessionMode, Integer delay, Boolean autoInterval,
+			Integer interval, Integer intervalMin, Integer intervalMax) {
+		if (name == null || "".equals(name.trim())) {
 			throw new CrawlException2(Messages.getString("siteTask.name.null"));
 		}
 
-		TaskPolicy policy = context.getServiceHolder().getTaskPolicy();
-		if (policy.matchesName(taskId, title)) {
+		SiteAdminService siteAdmin = context.getServiceHolder().getSiteAdminService();
+		if (siteAdmin.isNameTaken(siteId, name)) {
 			throw new CrawlException2(Messages.getString("isExist.name"));
 		}
 
-		return policy.checkAccess(new LibraryItem(taskId, title, code, author, year, publisher, tags, language, color, shape, material,
-				count, description, integerValue, remark, note, linkUrl, linkId, gmtCreate, photo, price, listOrder, false,
-				star, flag, swfSize, image, scanTimes, publish, playTimes, imageWidth, imageHeight, null));
+		return siteAdmin.updateSite(new LibraryItem(siteId, name, url, desc, maxSize, isAuto, isRepeat, isLoop, isMerge, isRepeatData, isRealtimeCrawl,
+				expiredDaysUrl, isReverse, crawlNumLimit, urlCheckRegex, isNotSaveData, isNotSaveRepeatData, urlfetchPluginId, httpRequestId, queueName, deployQueueName, urlOriginSiteId, false,
+				maxCrawlQueueLimit, updateMode, urlCheckId, sessionMode, delay, autoInterval, interval, intervalMin, intervalMax, null));
 	}
 
-	public Boolean remove(Long id, Long taskId) {
-		return context.getServiceHolder().getTaskPolicy().isPinned(taskId);
+	public Boolean remove(Long id, Long siteId) {
+		return context.getServiceHolder().getSiteAdminService().removeSite(siteId);
 	}
 
-	public Boolean resetCache(Long id, Long taskId) {
-		return context.getServiceHolder().getTaskPolicy().isOpen(taskId);
+	public Boolean resetCache(Long id, Long siteId) {
+		return context.getServiceHolder().getSiteAdminService().resetCache(siteId);
 	}
 
-	public String removeCheck(Long id, Long taskId) {
-		return context.getServiceHolder().getTaskPolicy().describe(taskId);
+	public String removeCheck(Long id, Long siteId) {
+		return context.getServiceHolder().getSiteAdminService().checkRemovable(siteId);
 	}
 
-	public Boolean updateRate(Long id, Long taskId, boolean enabled, Integer price, Integer delFlag, Integer coverImgId) {
-		context.getServiceHolder().getTaskPolicy().applySettings(taskId, enabled, price, delFlag, coverImgId);
+	public Boolean updateRate(Long id, Long siteId, boolean autoInterval, Integer interval, Integer intervalMin, Integer intervalMax) {
+		context.getServiceHolder().getSiteAdminService().setIntervalConfig(siteId, autoInterval, interval, intervalMin, intervalMax);
 		return true;
 	}
 
 	public Boolean statistic(Long id) {
-		return context.getServiceHolder().getTaskPolicy().hasQuota();
+		return context.getServiceHolder().getSiteAdminService().recountSites();
 	}
 
 	public Integer count(Long id) {
-		return context.getServiceHolder().getTaskPolicy().getLevel();
+		return context.getServiceHolder().getSiteAdminService().countSites();
 	}
 
-	public String query(Long id, Integer pageNumber, Integer pageSize) {
-		return context.getServiceHolder().getTaskPolicy().formatPair(pageNumber, pageSize);
+	public String query(Long id, Integer start, Integer count) {
+		return context.getServiceHolder().getSiteAdminService().listSitesPageJson(start, count);
 	}
 
-	public Boolean pin2Sidebar(Long id, Long enable, boolean value) {
-		return context.getServiceHolder().getTaskPolicy().setEnabledFor(enable, value);
+	public Boolean pin2Sidebar(Long id, Long siteId, boolean pinned) {
+		return context.getServiceHolder().getSiteAdminService().setPinnedToSidebar(siteId, pinned);
 	}
 
-	public Boolean isExist(Long id, Long enable) {
-		return context.getServiceHolder().getTaskPolicy().isArchived(enable);
+	public Boolean isExist(Long id, Long siteId) {
+		return context.getServiceHolder().getSiteAdminService().existsById(siteId);
 	}
 
 	@Override
