@@ -24,8 +24,8 @@ public class DeployRuleService extends BaseService implements Serializable {
      * @return 投递规则列表
      */
     public String query(Long siteId) {
-        RecordService recordService = container.getServiceHolder().getRecordService();
-        return recordService.describe();
+        HttpRequestAdminService requests = container.getServiceHolder().getHttpRequestAdminService();
+        return requests.listRequestsJson();
     }
 
     /**
@@ -35,8 +35,8 @@ public class DeployRuleService extends BaseService implements Serializable {
      * @param id
      */
     public String getSiteHttpRequestBo(Long siteId, Long id) {
-        RecordService recordService = container.getServiceHolder().getRecordService();
-        return recordService.findLabel(id);
+        HttpRequestAdminService requests = container.getServiceHolder().getHttpRequestAdminService();
+        return requests.getSiteRequestJson(id);
     }
 
     /**
@@ -49,41 +49,41 @@ public class DeployRuleService extends BaseService implements Serializable {
         if (siteId == null || id == null) {
             throw new BusinessException(Messages.get("common.system.errors"));
         }
-        RecordService recordService = container.getServiceHolder().getRecordService();
-        return recordService.exists(id);
+        HttpRequestAdminService requests = container.getServiceHolder().getHttpRequestAdminService();
+        return requests.deleteRequest(id);
     }
 
     /**
      * 创建投递规则，名称为空或已存在时抛出异常
      */
-    public Long create(Long siteId, String name, String host, String region, String endpoints,
-            Integer total, String cookies, String remark) {
+    public Long create(Long siteId, String name, String userAgent, String method, String encoding,
+            Integer timeout, String headers, String payload) {
         if (siteId == null) {
             throw new BusinessException(Messages.get("common.system.errors"));
         }
         if (name == null || "".equals(name.trim())) {
             throw new ValidationException(Messages.get("name.null"));
         }
-        RecordService recordService = container.getServiceHolder().getRecordService();
-        if (recordService.matches(null, name)) {
+        HttpRequestAdminService requests = container.getServiceHolder().getHttpRequestAdminService();
+        if (requests.isNameTaken(null, name)) {
             throw new ValidationException(Messages.get("isExist.name"));
         }
-        return recordService.countBy(new RecordItem(null, name, host, region, endpoints, total, cookies, remark));
+        return requests.createRequest(new RecordItem(null, name, userAgent, method, encoding, timeout, headers, payload));
     }
 
-    public Long update(Long siteId, Long tagId, String name, String host, String region, String endpoints,
-            Integer total, String cookies, String remark) {
-        if (siteId == null || tagId == null) {
+    public Long update(Long siteId, Long id, String name, String userAgent, String method, String encoding,
+            Integer timeout, String headers, String payload) {
+        if (siteId == null || id == null) {
             throw new BusinessException(Messages.get("common.system.errors"));
         }
         if (name == null || "".equals(name.trim())) {
             throw new ValidationException(Messages.get("name.null"));
         }
-        RecordService recordService = container.getServiceHolder().getRecordService();
-        if (recordService.matches(tagId, name)) {
+        HttpRequestAdminService requests = container.getServiceHolder().getHttpRequestAdminService();
+        if (requests.isNameTaken(id, name)) {
             throw new ValidationException(Messages.get("isExist.name"));
         }
-        return recordService.totalBy(new RecordItem(tagId, name, host, region, endpoints, total, cookies, remark));
+        return requests.updateRequest(new RecordItem(id, name, userAgent, method, encoding, timeout, headers, payload));
     }
 
     /**
@@ -93,7 +93,7 @@ public class DeployRuleService extends BaseService implements Serializable {
      */
     public Boolean statistic(Long siteId) {
     	
-    	return container.getServiceHolder().getRecordService().isReady();
+    	return container.getServiceHolder().getHttpRequestAdminService().recountRequests();
     }
 
     /**
@@ -103,7 +103,7 @@ public class DeployRuleService extends BaseService implements Serializable {
      * @return 数目信息
      */
     public Integer count(Long siteId) {
-    	return container.getServiceHolder().getRecordService().nextSequence();
+    	return container.getServiceHolder().getHttpRequestAdminService().countRequests();
     }
 
     /**
@@ -111,8 +111,8 @@ public class DeployRuleService extends BaseService implements Serializable {
      * 
      * @param siteId
      */
-    public String query(Long siteId, Integer startNum, Integer endNum) {
-    	return container.getServiceHolder().getRecordService().formatRange(startNum, endNum);
+    public String query(Long siteId, Integer offset, Integer size) {
+    	return container.getServiceHolder().getHttpRequestAdminService().listRequestsPageJson(offset, size);
     }
 
 }

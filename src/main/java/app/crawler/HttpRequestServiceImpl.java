@@ -12,7 +12,7 @@ import java.util.UUID;
 /**
  * HTTP request service implementation
  */
-public final class HttpRequestServiceImpl implements RecordService {
+public final class HttpRequestServiceImpl implements HttpRequestAdminService {
 
 	private CrawlContext daoFactory;
 
@@ -22,12 +22,12 @@ public final class HttpRequestServiceImpl implements RecordService {
 	}
 
 	@Override
-	public boolean exists(Long httpRequestId) {
+	public boolean deleteRequest(Long httpRequestId) {
 		return this.daoFactory.getHttpRequestService().delete(httpRequestId);
 	}
 
 	@Override
-	public String findLabel(Long siteId) {
+	public String getSiteRequestJson(Long siteId) {
 		Crawler_SiteTable site = this.daoFactory.getSiteService().findSite(
 				siteId);
 		if (site == null)
@@ -46,7 +46,7 @@ public final class HttpRequestServiceImpl implements RecordService {
 	}
 
 	@Override
-	public Long countBy(RecordItem item) {
+	public Long createRequest(RecordItem item) {
 		Date now = new Date();
 		String groupLabel = item.getName() == null ? null : item.getName()
 				.trim();
@@ -72,7 +72,7 @@ public final class HttpRequestServiceImpl implements RecordService {
 	}
 
 	@Override
-	public Long totalBy(RecordItem item) {
+	public Long updateRequest(RecordItem item) {
 		String groupLabel = item.getName() == null ? null : item.getName()
 				.trim();
 		String template = item.getAddress() == null ? null : item.getAddress()
@@ -97,7 +97,7 @@ public final class HttpRequestServiceImpl implements RecordService {
 	}
 
 	@Override
-	public String describe() {
+	public String listRequestsJson() {
 		List<Crawler_HttpRequestTable> instances = this.daoFactory.getHttpRequestService().listAll();
 		if (instances == null)
 			instances = new ArrayList<Crawler_HttpRequestTable>(0);
@@ -111,19 +111,19 @@ public final class HttpRequestServiceImpl implements RecordService {
 	}
 
 	@Override
-	public boolean matches(Long id, String name) {
+	public boolean isNameTaken(Long id, String name) {
 		return this.daoFactory.getHttpRequestService().isNameTaken(id, name);
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean recountRequests() {
 		this.daoFactory.getSiteState().getFlagService().recordChange(null, Crawler_HttpRequestTable.class.getName(),
 				ChangeType.CHR.name(), null, 0);
 		return true;
 	}
 
 	@Override
-	public Integer nextSequence() {
+	public Integer countRequests() {
 		Integer partition = 0;
 		String tableName = ChangeType.CHR.name();
 		Integer seq = this.daoFactory.getLogStatCounter().getCount(tableName, null);
@@ -131,7 +131,7 @@ public final class HttpRequestServiceImpl implements RecordService {
 	}
 
 	@Override
-	public String formatRange(Integer partition, Integer updateVersion) {
+	public String listRequestsPageJson(Integer partition, Integer updateVersion) {
 		List<Crawler_HttpRequestTable> instances = this.daoFactory.getHttpRequestService().listPage(partition,
 				updateVersion);
 		if (instances == null)

@@ -18,7 +18,7 @@ public class ServiceHolder {
 
 	private SiteAdminService siteAdminService;
 
-	private RecordService recordService;
+	private HttpRequestAdminService httpRequestAdminService;
 
 	private CrawlRulesDao rulesDao;
 
@@ -62,12 +62,12 @@ public class ServiceHolder {
 		this.siteAdminService = siteAdminService;
 	}
 
-	public RecordService getRecordService() {
-		return recordService;
+	public HttpRequestAdminService getHttpRequestAdminService() {
+		return httpRequestAdminService;
 	}
 
-	public void setRecordService(RecordService recordService) {
-		this.recordService = recordService;
+	public void setHttpRequestAdminService(HttpRequestAdminService httpRequestAdminService) {
+		this.httpRequestAdminService = httpRequestAdminService;
 	}
 
 	public CrawlRulesDao getRulesDao() {

@@ -1,0 +1,26 @@
+package app.crawler;
+
+/**
+ * The HTTP request profiles behind {@link DeployRuleService}, as
+ * {@link HttpRequestServiceImpl} offers them.
+ */
+public interface HttpRequestAdminService {
+
+	boolean deleteRequest(Long httpRequestId);
+
+	String getSiteRequestJson(Long siteId);
+
+	Long createRequest(RecordItem item);
+
+	Long updateRequest(RecordItem item);
+
+	String listRequestsJson();
+
+	boolean isNameTaken(Long id, String name);
+
+	boolean recountRequests();
+
+	Integer countRequests();
+
+	String listRequestsPageJson(Integer offset, Integer size);
+}
