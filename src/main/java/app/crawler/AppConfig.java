@@ -98,7 +98,7 @@ public class AppConfig {
 		context.setCrawlDataDao(new CrawlDataServiceImpl(context));
 		context.setExceptionDao(new CrawlExceptionStore(context));
 		context.setUrlCheckService(new UrlCheckStore());
-		context.setDeployApi(new SiteCrawlHandler2(context));
+		context.setCrawlTaskSender(new GatewayTaskSender(context));
 		CrawlWorker worker = new CrawlWorker(context);
 		context.setRequestQueue(worker);
 		context.setCrawlQueue(worker);

@@ -104,9 +104,9 @@ public interface CrawlContext extends BaseContext {
 
 	void setCrawlUrlApi(CrawlUrlApi siteUrlService);
 
-	DeployApi getDeployApi();
+	CrawlTaskSender getCrawlTaskSender();
 
-	void setDeployApi(DeployApi deployApi);
+	void setCrawlTaskSender(CrawlTaskSender crawlTaskSender);
 
 	SiteTableDao getSiteService();
 

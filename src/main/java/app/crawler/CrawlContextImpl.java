@@ -44,7 +44,7 @@ public class CrawlContextImpl implements CrawlContext {
 	private SiteRepo siteRepo;
 	private LogService logService;
 	private CrawlUrlApi crawlUrlApi;
-	private DeployApi deployApi;
+	private CrawlTaskSender crawlTaskSender;
 	private SiteTableDao siteService;
 	private ServiceHolder serviceHolder = new ServiceHolder();
 	private FetcherPair fetcherPair;
@@ -438,13 +438,13 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	@Override
-	public DeployApi getDeployApi() {
-		return deployApi;
+	public CrawlTaskSender getCrawlTaskSender() {
+		return crawlTaskSender;
 	}
 
 	@Override
-	public void setDeployApi(DeployApi deployApi) {
-		this.deployApi = deployApi;
+	public void setCrawlTaskSender(CrawlTaskSender crawlTaskSender) {
+		this.crawlTaskSender = crawlTaskSender;
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public final class CrawlDataCallback implements CrawlDataReceiver {
 						pageTimes,redirected,crawlDataLogId, 0, crawlResions,
 						retries, 0, null,null,isFirst,null,0,isSharedUrl,site.getDelay()
 				);
-				boolean deployed = context.getDeployApi().tryDeploy(task, siteId, site.getQueueName(), status, isUpdateStatus);
+				boolean deployed = context.getCrawlTaskSender().retryTask(task, siteId, site.getQueueName(), status, isUpdateStatus);
 				if (!deployed && isSave) {
 					context.getCrawlDataDao().saveCrawlData(oldCrawlUrlId, null, tubeName, "ERROR_REPORT", site.getId(), 1, new Date(), crawlDataLogId, errors);
 				}

@@ -54,7 +54,7 @@ public final class CrawlExceptionServiceImpl implements CrawlExceptionService{
                     true, null, 0, false, 0);
             cTask.setOwnerId(bean.getSiteId());
             try{
-                resultMsg = services.getDeployApi().resolveUrl(cTask, null);
+                resultMsg = services.getCrawlTaskSender().sendTask(cTask, null);
             }catch(Exception e){
                 ExceptionLogger.logException(e);
                 resultMsg = e.getMessage();

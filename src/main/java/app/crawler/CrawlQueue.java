@@ -8,7 +8,7 @@ public interface CrawlQueue {
 
 	/**
 	 * Queues a task to be sent to its crawler (see
-	 * {@link DeployApi#resolveUrl(CrawlTaskBean, String)}).
+	 * {@link CrawlTaskSender#sendTask(CrawlTaskBean, String)}).
 	 */
 	void push(CrawlTaskBean task, String queueName);
 

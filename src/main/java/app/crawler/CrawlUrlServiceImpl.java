@@ -125,7 +125,7 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
         crawlTaskBean.setOwnerId(userId);
         String message = "";
         try {
-            message = context.getDeployApi().resolveUrl(crawlTaskBean, null);
+            message = context.getCrawlTaskSender().sendTask(crawlTaskBean, null);
         } catch (Exception e) {
             ExceptionLogger.log(e);
             message = e.getMessage();

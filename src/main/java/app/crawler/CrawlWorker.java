@@ -120,7 +120,7 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 			@Override
 			public void run() {
 				try {
-					context.getDeployApi().resolveUrl(task, queueName);
+					context.getCrawlTaskSender().sendTask(task, queueName);
 				} catch (RuntimeException e) {
 					LogUtil.error("Crawl task not sent: " + task.getRemark(), e);
 				} finally {
@@ -144,7 +144,7 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 					context.getCookieService().crawlData(task);
 				} catch (RuntimeException e) {
 					LogUtil.error("Crawl failed: " + task.getRemark(), e);
-					context.getDeployApi().tryDeploy(task, task.getOwnerId(), null, CrawlStatus.RETRY, true);
+					context.getCrawlTaskSender().retryTask(task, task.getOwnerId(), null, CrawlStatus.RETRY, true);
 				} finally {
 					end(task.getParentId());
 				}

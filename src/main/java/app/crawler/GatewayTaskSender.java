@@ -6,29 +6,29 @@ import com.evsaro.plugin.bo.HttpCookieBo;
 
 import java.util.List;
 
-public final class SiteCrawlHandler2 implements DeployApi {
+public final class GatewayTaskSender implements CrawlTaskSender {
 
 	private CrawlContext        context;
 
-	public SiteCrawlHandler2(CrawlContext context) {
+	public GatewayTaskSender(CrawlContext context) {
 		this.context = context;
 	}
 
 	@Override
-	public void storeSiteTable(Crawler_SiteTable table, Long pageID) {
-		if (!table.isAuto()) {
-			LogUtil.info(Messages.format("site.auto.crawl.closed", table.getName()));
+	public void startSiteCrawl(Crawler_SiteTable site, Long crawlDataLogId) {
+		if (!site.isAuto()) {
+			LogUtil.info(Messages.format("site.auto.crawl.closed", site.getName()));
 			return;
 		}
-		LogUtil.info(Messages.format("cron.crawl.site.start", table.getName())); 
-		context.getCrawlQueue().startCrawl(table.getId(), null, pageID);
+		LogUtil.info(Messages.format("cron.crawl.site.start", site.getName())); 
+		context.getCrawlQueue().startCrawl(site.getId(), null, crawlDataLogId);
 	}
 
 	@Override
-	public String resolveUrl(CrawlTaskBean taskObj, String method) {
+	public String sendTask(CrawlTaskBean taskObj, String queueName) {
 		Long siteID = taskObj.getOwnerId();
-		int timeout = taskObj.getTimeout();
-		if (timeout == 0) {
+		int spiderDepth = taskObj.getTimeout();
+		if (spiderDepth == 0) {
 			String baseUrl = this.context.getBaseUrl();
 			String appUrl = this.context.getAppUrl();
 			String url = UrlUtils.resolveAbsoluteUrl(baseUrl, appUrl + "/_ah/remote/" + "API111");
@@ -59,42 +59,41 @@ public final class SiteCrawlHandler2 implements DeployApi {
 			String msg = "Spider '" + name + "' fetch exception, " + e.getMessage();
 			this.context.getGatewayFactory().recordError(gateway, msg);
 			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getRemark(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.FAILURE, msg);
-			boolean isRetry = tryDeploy(taskObj, siteID, method, CrawlStatus.RETRY, true);
+			boolean isRetry = retryTask(taskObj, siteID, queueName, CrawlStatus.RETRY, true);
 			LogUtil.error("Spider '" + name + "' fetch exception, isRetry=" + isRetry, e);
 		}
 		return "failure";
 	}
 
 	@Override
-	public boolean tryDeploy(CrawlTaskBean bean, Long siteID, String method, Integer status, boolean isInsert) {
-		String urlHash = bean.getUrl();
-		String table = bean.getName();
-		Long lastKey = bean.getSiteId();
-		String lastUpdate = bean.getKeyword();
-		String keyword = bean.getRemark();
-		String contentType = bean.getHost();
-		Integer re = bean.getStatus();
-		Long pageID = bean.getParentId();
-		Integer level = bean.getDepth();
-		Integer type = bean.getMode();
-		Integer timeout = bean.getDelay();
-		int queue = bean.getTimeout();
-		String docHash = bean.getQueueName();
-		List<List<CrawlRule>> filters = bean.getUrlGroups();
-		boolean isFresh = bean.isRealtime();
-		String region = bean.getRegion();
-		Integer min = timeout;
-		Integer max = timeout;
-		max = max.intValue() + 1;
+	public boolean retryTask(CrawlTaskBean task, Long siteId, String queueName, Integer status, boolean updateStatus) {
+		String readInfoDigest = task.getUrl();
+		String readInfoUrl = task.getName();
+		Long originalUrlId = task.getSiteId();
+		String originalUrl = task.getKeyword();
+		String crawlUrl = task.getRemark();
+		String logSeq = task.getHost();
+		Integer pageTimes = task.getStatus();
+		Long crawlDataLogId = task.getParentId();
+		Integer startPosition = task.getDepth();
+		Integer pathPosition = task.getMode();
+		Integer exceptionTimes = task.getDelay();
+		int spiderDepth = task.getTimeout();
+		String crawlCacheKey = task.getQueueName();
+		List<List<CrawlRule>> dataRulesGroup = task.getUrlGroups();
+		boolean isFirstReturn = task.isRealtime();
+		String spiderKey = task.getRegion();
+		Integer nextExceptionTimes = exceptionTimes;
+		nextExceptionTimes = nextExceptionTimes.intValue() + 1;
 		// requeue while below the retry limit, otherwise record the task as failed
-		if (max.intValue() < this.context.getRetryTimes()) {
-			timeout = max;
-			this.context.getTaskQueue().sendCrawlData(siteID, lastKey, lastUpdate, keyword, true, bean.isAsync(), contentType, re, method, pageID, level, type, timeout, urlHash, table, queue, docHash, filters, isFresh, region, bean.getPriority(), 0);
+		if (nextExceptionTimes.intValue() < this.context.getRetryTimes()) {
+			exceptionTimes = nextExceptionTimes;
+			this.context.getTaskQueue().sendCrawlData(siteId, originalUrlId, originalUrl, crawlUrl, true, task.isAsync(), logSeq, pageTimes, queueName, crawlDataLogId, startPosition, pathPosition, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, crawlCacheKey, dataRulesGroup, isFirstReturn, spiderKey, task.getPriority(), 0);
 			return true;
 		}
-		this.context.getExceptionDao().saveFailedTask(pageID, lastKey, lastUpdate, keyword, re, siteID);
-		if (isInsert) {
-			this.context.getCrawlUrlApi().updateStatus(lastKey, status);
+		this.context.getExceptionDao().saveFailedTask(crawlDataLogId, originalUrlId, originalUrl, crawlUrl, pageTimes, siteId);
+		if (updateStatus) {
+			this.context.getCrawlUrlApi().updateStatus(originalUrlId, status);
 		}
 		return false;
 	}
