@@ -208,32 +208,32 @@ public final class CookieCrawler implements CookieService {
 
   @Override
   public final void crawlData(CrawlTaskBean bean) {
-    Long taskId = bean.getOwnerId();
-    if ((bean.getUrl() == null) && (bean.getMode() == null)
-        && ((bean.getRemark() == null) || "".equals(bean.getRemark()))) {
+    Long taskId = bean.getSiteId();
+    if ((bean.getReadInfoDigest() == null) && (bean.getPathPosition() == null)
+        && ((bean.getCrawlUrl() == null) || "".equals(bean.getCrawlUrl()))) {
       String msgCode = "common.param.error2";
       String msg = Messages.getMessage(msgCode);
-      this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getRemark(),
+      this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
       LogUtil.logWarn(msg);
       return;
     }
-    LogUtil.logInfo(Messages.getMessage("crawlData.url", bean.getRemark()));
+    LogUtil.logInfo(Messages.getMessage("crawlData.url", bean.getCrawlUrl()));
     RuleService ruleService = this.context.getRuleService();
     CrawlRequest2 request = null;
-    request = ruleService.buildRequest(bean.getUrl(), bean.getName());
+    request = ruleService.buildRequest(bean.getReadInfoDigest(), bean.getReadInfoUrl());
     if ((request == null) || (request.getRules() == null) || request.getRules().isEmpty()) {
       String msg = this.context.getCrawlLogger().format("crawlDataApi.crawl.rules.error");
-      this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getRemark(),
+      this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
       return;
     }
     CallbackParams callback;
-    if (bean.isSyncMode() && (request.getParentId() != null)) {
-      CrawlRequest2 rootRequest = ruleService.buildRequest(request.getParentId(), bean.getName());
+    if (bean.isNextLink() && (request.getParentId() != null)) {
+      CrawlRequest2 rootRequest = ruleService.buildRequest(request.getParentId(), bean.getReadInfoUrl());
       if ((rootRequest == null) || (rootRequest.getRules() == null) || rootRequest.getRules().isEmpty()) {
         String msg = this.context.getCrawlLogger().format("crawlDataApi.crawl.rules.error");
-        this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getRemark(),
+        this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
             LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
         return;
       }
@@ -247,7 +247,7 @@ public final class CookieCrawler implements CookieService {
       }
       request.getSession().setCookies(bean.getCookies());
     }
-    request.setFetchStatus(bean.getFetchStatus());
+    request.setFetchStatus(bean.getPageTimes());
     callback = new CallbackParams();
     callback.setUrl(request.getUrl());
     callback.setHost(request.getHost());
@@ -262,28 +262,28 @@ public final class CookieCrawler implements CookieService {
 
   private final void processCrawlResult(CrawlTaskBean bean, CallbackParams callback,
       CrawlRequest2 request) {
-    List<List<CrawlRule>> crawlRules = bean.getRules();
-    String url = bean.getUrl();
-    String name = bean.getName();
-    Long siteId = bean.getSiteId();
-    String keyword = bean.getKeyword();
-    String targetUrl = bean.getRemark();
+    List<List<CrawlRule>> crawlRules = bean.getDataRulesGroup();
+    String url = bean.getReadInfoDigest();
+    String name = bean.getReadInfoUrl();
+    Long siteId = bean.getOriginalUrlId();
+    String keyword = bean.getOriginalUrl();
+    String targetUrl = bean.getCrawlUrl();
 
-    Integer mode = bean.getMode();
-    Integer status = bean.getStatus();
-    Long ownerId = bean.getOwnerId();
-    String queueName = bean.getQueueName();
-    String host = bean.getHost();
-    boolean syncMode = bean.isSyncMode();
-    Long parentId = bean.getParentId();
-    boolean realtime = bean.isRealtime();
+    Integer mode = bean.getPathPosition();
+    Integer status = bean.getPageTimes();
+    Long ownerId = bean.getSiteId();
+    String queueName = bean.getCrawlCacheKey();
+    String host = bean.getLogSeq();
+    boolean syncMode = bean.isNextLink();
+    Long parentId = bean.getCrawlDataLogId();
+    boolean realtime = bean.isFirstReturn();
     int retryTimes = bean.getRetryTimes();
-    Integer delay = bean.getDelay();
-    int timeout = bean.getTimeout();
-    String region = bean.getRegion();
+    Integer delay = bean.getExceptionTimes();
+    int timeout = bean.getSpiderDepth();
+    String region = bean.getSpiderKey();
 
     if (keyword == null) {
-      keyword = bean.getRemark();
+      keyword = bean.getCrawlUrl();
     }
 
     Long startTime = System.currentTimeMillis();
@@ -291,7 +291,7 @@ public final class CookieCrawler implements CookieService {
     // 开始爬取数据
     FetchResponse rs = null;
     try {
-      this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
+      this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
           LogCategory.DATA_CRAWL, LogLevel.INFO, "Downloading");
       rs = this.context.getFetcher().fetch(request, targetUrl, true, queueName, host);
       // 结果中的url改为响应对象的url
@@ -333,15 +333,15 @@ public final class CookieCrawler implements CookieService {
     if (request.isSinglePage() || request.isSelfCrawl()) {
       crawlPages(0, 15, startTime, rs, crawlRules, callback, request, url, name, siteId,
           keyword, targetUrl, host, syncMode, bean.isShareUrl(), parentId, delay, timeout, region,
-          bean.getPriority(), bean.getOwnerId());
+          bean.getDelay(), bean.getSiteId());
       return;
     }
-    this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
+    this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
         LogCategory.DATA_CRAWL, LogLevel.INFO, "Parsing");
     SpiderQuota pageInfo = this.parsePage(request, crawlRules, rs, mode, status, targetUrl,
         request.getBatchSize(), true);
     int curPage = pageInfo.getCurrent();
-    this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
+    this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
         LogCategory.DATA_CRAWL, LogLevel.INFO, "Parsed");
     if (crawlRules.isEmpty()) {
       callback.addParam("log", Messages.getMessage("crawl.html.not.fetch.data"));
@@ -369,10 +369,10 @@ public final class CookieCrawler implements CookieService {
 
       // 如果数据没有重复
       if (!"NotAllowRepeatData".equals(result)) {
-        this.context.getTaskQueue().sendCrawlData(bean.getOwnerId(), siteId,
+        this.context.getTaskQueue().sendCrawlData(bean.getSiteId(), siteId,
             keyword, targetUrl, syncMode, bean.isShareUrl(), host, request.getListType(), null,
             parentId, id, max, delay, url, name, timeout, queueName, null, realtime, region,
-            bean.getPriority(), 0);
+            bean.getDelay(), 0);
       }
     } else {
       callback.addParam("logEnd", "end");

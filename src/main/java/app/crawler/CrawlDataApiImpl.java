@@ -26,10 +26,10 @@ public final class CrawlDataApiImpl implements RecordGateway {
 
 	@Override
     public void submit(CrawlTaskBean request) {
-        if (null != request.getRemark() && !"".equals(request.getRemark())) {
-            if (request.getPriority() > 0) {
-                int delay = request.getPriority() + RandomUtils.nextInt(59 * request.getPriority());
-                appContext.getCrawlLogger().recordLog(request.getOwnerId(), CacheKey.LOGS.name(), request.getRemark(), LogCategory.DATA_CRAWL,
+        if (null != request.getCrawlUrl() && !"".equals(request.getCrawlUrl())) {
+            if (request.getDelay() > 0) {
+                int delay = request.getDelay() + RandomUtils.nextInt(59 * request.getDelay());
+                appContext.getCrawlLogger().recordLog(request.getSiteId(), CacheKey.LOGS.name(), request.getCrawlUrl(), LogCategory.DATA_CRAWL,
                         LogLevel.INFO, "Delay:" + delay + "s");
                 long mills = delay * 1000L;
                 try {
@@ -47,35 +47,35 @@ public final class CrawlDataApiImpl implements RecordGateway {
             LogUtil.info(Messages.get("crawlDataApi.crawl"));
         } else {
             String msg = appContext.getCrawlLogger().format("crawlDataApi.crawl.url.error");
-            appContext.getCrawlLogger().deleteLogs(request.getOwnerId(), CacheKey.LOGS.name(), msg);
+            appContext.getCrawlLogger().deleteLogs(request.getSiteId(), CacheKey.LOGS.name(), msg);
 			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
         }
     }
 
     @Override
 	public void cancel(CrawlTaskBean request) {
-        String name = request.getName();
-        String url = request.getUrl();
-        Long siteId = request.getSiteId();
-        String keyword = request.getKeyword();
-        String remark = request.getRemark();
-        String region = request.getHost();
-        Integer recordStatus = request.getStatus();
-        Long operatorId = request.getOwnerId();
-        boolean enabled = request.isEnabled();
-        Long parentId = request.getParentId();
-        Integer depth = request.getDepth();
-        Integer mode = request.getMode();
-        int delay = request.getDelay();
-        int timeout = request.getTimeout();
-        String queueName = request.getQueueName();
-        List<List<CrawlRule>> units = request.getUrlGroups();
-        boolean realTime = request.isRealtime();
-        String workerTag = request.getRegion();
+        String name = request.getReadInfoUrl();
+        String url = request.getReadInfoDigest();
+        Long siteId = request.getOriginalUrlId();
+        String keyword = request.getOriginalUrl();
+        String remark = request.getCrawlUrl();
+        String region = request.getLogSeq();
+        Integer recordStatus = request.getPageTimes();
+        Long operatorId = request.getSiteId();
+        boolean enabled = request.isNextLink();
+        Long parentId = request.getCrawlDataLogId();
+        Integer depth = request.getStartPosition();
+        Integer mode = request.getPathPosition();
+        int delay = request.getExceptionTimes();
+        int timeout = request.getSpiderDepth();
+        String queueName = request.getCrawlCacheKey();
+        List<List<CrawlRule>> units = request.getDataRulesGroup();
+        boolean realTime = request.isFirstReturn();
+        String workerTag = request.getSpiderKey();
         if (null != remark && !"".equals(remark)) {
             appContext.getTaskQueue().sendCrawlData(operatorId, siteId, keyword, remark,
-                    enabled, request.isAsync(), region, recordStatus, null, parentId, depth, mode, delay, url, name,
-                    timeout, queueName, units, realTime, workerTag, request.getPriority(), 0);
+                    enabled, request.isShareUrl(), region, recordStatus, null, parentId, depth, mode, delay, url, name,
+                    timeout, queueName, units, realTime, workerTag, request.getDelay(), 0);
             LogUtil.info(Messages.get("crawlDataApi.crawl"));
         } else {
             String msg = appContext.getCrawlLogger().format("crawlDataApi.crawl.url.error");

@@ -154,7 +154,7 @@ public final class CrawlDataHandler extends TaskHandler implements TaskQueue {
                     originalUrl, crawlUrl, logSeq, pageTimes, isNextLink, crawlDataLogId,
                     startPosition, pathPosition, exceptionTimes, spiderDepth, crawlCacheKey,
                     dataRulesGroup, isFirstReturn, spiderKey, 0, isShareUrl, delay);
-            crawlTask.setOwnerId(siteId);
+            crawlTask.setSiteId(siteId);
             context.getCrawlQueue().push(crawlTask, queueName);
         } catch (Exception e) {
             LogUtil.error("Crawl task not queued: " + crawlUrl, e);

@@ -52,7 +52,7 @@ public final class CrawlExceptionServiceImpl implements CrawlExceptionService{
             CrawlTaskBean cTask = new CrawlTaskBean(null, null, bean.getOriginalUrlId(), null, bean.getCrawlUrl(), 
                     logSeq, 1, false, null, 0, 1, 0, 0, null, null, 
                     true, null, 0, false, 0);
-            cTask.setOwnerId(bean.getSiteId());
+            cTask.setSiteId(bean.getSiteId());
             try{
                 resultMsg = services.getCrawlTaskSender().sendTask(cTask, null);
             }catch(Exception e){

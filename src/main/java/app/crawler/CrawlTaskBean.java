@@ -6,6 +6,10 @@ import com.evsaro.plugin.bo.HttpCookieBo;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A page to crawl, sent to a crawler as JSON: the field names are its keys,
+ * the accessors name the values they hold.
+ */
 public class CrawlTaskBean implements Serializable {
 
 	private static final long serialVersionUID = 7628171615440716835L;
@@ -54,118 +58,118 @@ public class CrawlTaskBean implements Serializable {
 
 	private List<HttpCookieBo> cookies;
 
-	public CrawlTaskBean(String name, String url, Long siteId, String keyword, String remark, String host, Integer status,
-			boolean enabled, Long parentId, Integer depth, Integer mode, int delay, int timeout, String queueName,
-			List<List<CrawlRule>> urlGroups, boolean realtime, String region, int retryTimes, boolean async,
-			int priority) {
-		this.name = name;
-		this.url = url;
-		this.siteId = siteId;
-		this.keyword = keyword;
-		this.remark = remark;
-		this.host = host;
-		this.status = status;
-		this.enabled = enabled;
-		this.parentId = parentId;
-		this.depth = depth;
-		this.delay = delay;
-		this.timeout = timeout;
-		this.queueName = queueName;
-		this.urlGroups = urlGroups;
-		this.realtime = realtime;
-		this.region = region;
+	public CrawlTaskBean(String readInfoUrl, String readInfoDigest, Long originalUrlId, String originalUrl, String crawlUrl, String logSeq, Integer pageTimes,
+			boolean isNextLink, Long crawlDataLogId, Integer startPosition, Integer pathPosition, int exceptionTimes, int spiderDepth, String crawlCacheKey,
+			List<List<CrawlRule>> dataRulesGroup, boolean isFirstReturn, String spiderKey, int retryTimes, boolean isShareUrl,
+			int delay) {
+		this.name = readInfoUrl;
+		this.url = readInfoDigest;
+		this.siteId = originalUrlId;
+		this.keyword = originalUrl;
+		this.remark = crawlUrl;
+		this.host = logSeq;
+		this.status = pageTimes;
+		this.enabled = isNextLink;
+		this.parentId = crawlDataLogId;
+		this.depth = startPosition;
+		this.delay = exceptionTimes;
+		this.timeout = spiderDepth;
+		this.queueName = crawlCacheKey;
+		this.urlGroups = dataRulesGroup;
+		this.realtime = isFirstReturn;
+		this.region = spiderKey;
 		this.retryTimes = retryTimes;
-		this.async = async;
-		this.priority = priority;
-		this.mode = mode;
+		this.async = isShareUrl;
+		this.priority = delay;
+		this.mode = pathPosition;
 	}
 
-	public String getName() {
+	public String getReadInfoUrl() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setReadInfoUrl(String readInfoUrl) {
+		this.name = readInfoUrl;
 	}
 
-	public String getUrl() {
+	public String getReadInfoDigest() {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setReadInfoDigest(String readInfoDigest) {
+		this.url = readInfoDigest;
 	}
 
-	public Long getSiteId() {
+	public Long getOriginalUrlId() {
 		return siteId;
 	}
 
-	public void setSiteId(Long siteId) {
-		this.siteId = siteId;
+	public void setOriginalUrlId(Long originalUrlId) {
+		this.siteId = originalUrlId;
 	}
 
-	public String getKeyword() {
+	public String getOriginalUrl() {
 		return keyword;
 	}
 
-	public void setKeyword(String keyword) {
-		this.keyword = keyword;
+	public void setOriginalUrl(String originalUrl) {
+		this.keyword = originalUrl;
 	}
 
-	public String getRemark() {
+	public String getCrawlUrl() {
 		return remark;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setCrawlUrl(String crawlUrl) {
+		this.remark = crawlUrl;
 	}
 
-	public String getHost() {
+	public String getLogSeq() {
 		return host;
 	}
 
-	public void setHost(String host) {
-		this.host = host;
+	public void setLogSeq(String logSeq) {
+		this.host = logSeq;
 	}
 
-	public Integer getStatus() {
+	public Integer getPageTimes() {
 		return status;
 	}
 
-	public void setStatus(Integer status) {
-		this.status = status;
+	public void setPageTimes(Integer pageTimes) {
+		this.status = pageTimes;
 	}
 
-	public boolean isEnabled() {
+	public boolean isNextLink() {
 		return enabled;
 	}
 
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
+	public void setNextLink(boolean nextLink) {
+		this.enabled = nextLink;
 	}
 
-	public boolean isRealtime() {
+	public boolean isFirstReturn() {
 		return realtime;
 	}
 
-	public void setRealtime(boolean realtime) {
-		this.realtime = realtime;
+	public void setFirstReturn(boolean firstReturn) {
+		this.realtime = firstReturn;
 	}
 
-	public List<List<CrawlRule>> getUrlGroups() {
+	public List<List<CrawlRule>> getDataRulesGroup() {
 		return urlGroups;
 	}
 
-	public void setUrlGroups(List<List<CrawlRule>> urlGroups) {
-		this.urlGroups = urlGroups;
+	public void setDataRulesGroup(List<List<CrawlRule>> dataRulesGroup) {
+		this.urlGroups = dataRulesGroup;
 	}
 
-	public String getQueueName() {
+	public String getCrawlCacheKey() {
 		return queueName;
 	}
 
-	public void setQueueName(String queueName) {
-		this.queueName = queueName;
+	public void setCrawlCacheKey(String crawlCacheKey) {
+		this.queueName = crawlCacheKey;
 	}
 
 	public List<HttpCookieBo> getCookies() {
@@ -176,60 +180,60 @@ public class CrawlTaskBean implements Serializable {
 		this.cookies = cookies;
 	}
 
-	public int getPriority() {
+	public int getDelay() {
 		return priority;
 	}
 
-	public void setPriority(int priority) {
-		this.priority = priority;
+	public void setDelay(int delay) {
+		this.priority = delay;
 	}
 
-	public Long getOwnerId() {
+	public Long getSiteId() {
 		return ownerId;
 	}
 
-	public void setOwnerId(Long ownerId) {
-		this.ownerId = ownerId;
+	public void setSiteId(Long siteId) {
+		this.ownerId = siteId;
 	}
 
-	public Integer getMode() {
+	public Integer getPathPosition() {
 		return mode;
 	}
 
-	public void setMode(Integer mode) {
-		this.mode = mode;
+	public void setPathPosition(Integer pathPosition) {
+		this.mode = pathPosition;
 	}
 
-	public int getDelay() {
+	public int getExceptionTimes() {
 		return delay;
 	}
 
-	public void setDelay(int delay) {
-		this.delay = delay;
+	public void setExceptionTimes(int exceptionTimes) {
+		this.delay = exceptionTimes;
 	}
 
-	public int getTimeout() {
+	public int getSpiderDepth() {
 		return timeout;
 	}
 
-	public void setTimeout(int timeout) {
-		this.timeout = timeout;
+	public void setSpiderDepth(int spiderDepth) {
+		this.timeout = spiderDepth;
 	}
 
-	public String getRegion() {
+	public String getSpiderKey() {
 		return region;
 	}
 
-	public void setRegion(String region) {
-		this.region = region;
+	public void setSpiderKey(String spiderKey) {
+		this.region = spiderKey;
 	}
 
-	public boolean isAsync() {
+	public boolean isShareUrl() {
 		return async;
 	}
 
-	public void setAsync(boolean async) {
-		this.async = async;
+	public void setShareUrl(boolean shareUrl) {
+		this.async = shareUrl;
 	}
 
 	public int getRetryTimes() {
@@ -240,39 +244,19 @@ public class CrawlTaskBean implements Serializable {
 		this.retryTimes = retryTimes;
 	}
 
-	public Long getParentId() {
+	public Long getCrawlDataLogId() {
 		return parentId;
 	}
 
-	public void setParentId(Long parentId) {
-		this.parentId = parentId;
+	public void setCrawlDataLogId(Long crawlDataLogId) {
+		this.parentId = crawlDataLogId;
 	}
 
-	public Integer getDepth() {
+	public Integer getStartPosition() {
 		return depth;
 	}
 
-	public void setDepth(Integer depth) {
-		this.depth = depth;
-	}
-
-	/** Same as {@link #isEnabled()}: whether the task is a next page. */
-	public boolean isSyncMode() {
-		return enabled;
-	}
-
-	/** Same as {@link #isAsync()}. */
-	public boolean isShareUrl() {
-		return async;
-	}
-
-	/** Same as {@link #getUrlGroups()}. */
-	public List<List<CrawlRule>> getRules() {
-		return urlGroups;
-	}
-
-	/** Same as {@link #getStatus()}: the page number. */
-	public Integer getFetchStatus() {
-		return status;
+	public void setStartPosition(Integer startPosition) {
+		this.depth = startPosition;
 	}
 }

@@ -122,7 +122,7 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
         String logSeq = UUID.randomUUID().toString();
         Long crawlDataLogId = context.getCrawlLogDao().create(userId, null, null);
         CrawlTaskBean crawlTaskBean = new CrawlTaskBean(null, null, siteId, null, url, logSeq, 1, false, crawlDataLogId, 0, 1, 0, 0, null, null, true, null, 0, false, 0);
-        crawlTaskBean.setOwnerId(userId);
+        crawlTaskBean.setSiteId(userId);
         String message = "";
         try {
             message = context.getCrawlTaskSender().sendTask(crawlTaskBean, null);

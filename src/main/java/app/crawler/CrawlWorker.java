@@ -115,16 +115,16 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 
 	@Override
 	public void push(final CrawlTaskBean task, final String queueName) {
-		begin(task.getParentId());
+		begin(task.getCrawlDataLogId());
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					context.getCrawlTaskSender().sendTask(task, queueName);
 				} catch (RuntimeException e) {
-					LogUtil.error("Crawl task not sent: " + task.getRemark(), e);
+					LogUtil.error("Crawl task not sent: " + task.getCrawlUrl(), e);
 				} finally {
-					end(task.getParentId());
+					end(task.getCrawlDataLogId());
 				}
 			}
 		});
@@ -136,17 +136,17 @@ public class CrawlWorker implements RequestQueue, CrawlQueue, UrlQueue, TaskRepo
 	 */
 	@Override
 	public void dispatch(final CrawlTaskBean task) {
-		begin(task.getParentId());
+		begin(task.getCrawlDataLogId());
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					context.getCookieService().crawlData(task);
 				} catch (RuntimeException e) {
-					LogUtil.error("Crawl failed: " + task.getRemark(), e);
-					context.getCrawlTaskSender().retryTask(task, task.getOwnerId(), null, CrawlStatus.RETRY, true);
+					LogUtil.error("Crawl failed: " + task.getCrawlUrl(), e);
+					context.getCrawlTaskSender().retryTask(task, task.getSiteId(), null, CrawlStatus.RETRY, true);
 				} finally {
-					end(task.getParentId());
+					end(task.getCrawlDataLogId());
 				}
 			}
 		});

@@ -26,39 +26,39 @@ public final class GatewayTaskSender implements CrawlTaskSender {
 
 	@Override
 	public String sendTask(CrawlTaskBean taskObj, String queueName) {
-		Long siteID = taskObj.getOwnerId();
-		int spiderDepth = taskObj.getTimeout();
+		Long siteID = taskObj.getSiteId();
+		int spiderDepth = taskObj.getSpiderDepth();
 		if (spiderDepth == 0) {
 			String baseUrl = this.context.getBaseUrl();
 			String appUrl = this.context.getAppUrl();
 			String url = UrlUtils.resolveAbsoluteUrl(baseUrl, appUrl + "/_ah/remote/" + "API111");
-			taskObj.setName(url);
+			taskObj.setReadInfoUrl(url);
 
 			Crawler_SiteTable table = this.context.getSiteService().findSite(siteID);
 			if (table == null) {
 				throw new CrawlException2(Messages.format("site.not.found.id", siteID));
 			}
-			String urls = taskObj.getRemark();
+			String urls = taskObj.getCrawlUrl();
 			if (urls == null || "".equals(urls)) {
 				throw new CrawlException2(Messages.format("crawldata.site.notfound.urls", table.getName()));
 			}
 			this.context.getRequestBuilder().getCrawlData(table, null);
-			taskObj.setUrl(table.getCacheMd5Digest());
+			taskObj.setReadInfoDigest(table.getCacheMd5Digest());
 			List<HttpCookieBo> requestCookies = this.context.getCookieService().loadCookies(table.getId(), table.getSessionMode());
 			taskObj.setCookies(requestCookies);
 		}
-		RecordGateway gateway = this.context.getGatewayFactory().getGateway(taskObj.getRegion());
+		RecordGateway gateway = this.context.getGatewayFactory().getGateway(taskObj.getSpiderKey());
 		String name = gateway.getLastError();
 
 		try {
-			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getRemark(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.INFO, name);
+			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getCrawlUrl(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.INFO, name);
 			gateway.submit(taskObj);
-			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getRemark(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.SUCCESS, name);
+			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getCrawlUrl(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.SUCCESS, name);
 			return "success";
 		} catch (Exception e) {
 			String msg = "Spider '" + name + "' fetch exception, " + e.getMessage();
 			this.context.getGatewayFactory().recordError(gateway, msg);
-			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getRemark(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.FAILURE, msg);
+			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getCrawlUrl(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.FAILURE, msg);
 			boolean isRetry = retryTask(taskObj, siteID, queueName, CrawlStatus.RETRY, true);
 			LogUtil.error("Spider '" + name + "' fetch exception, isRetry=" + isRetry, e);
 		}
@@ -67,28 +67,28 @@ public final class GatewayTaskSender implements CrawlTaskSender {
 
 	@Override
 	public boolean retryTask(CrawlTaskBean task, Long siteId, String queueName, Integer status, boolean updateStatus) {
-		String readInfoDigest = task.getUrl();
-		String readInfoUrl = task.getName();
-		Long originalUrlId = task.getSiteId();
-		String originalUrl = task.getKeyword();
-		String crawlUrl = task.getRemark();
-		String logSeq = task.getHost();
-		Integer pageTimes = task.getStatus();
-		Long crawlDataLogId = task.getParentId();
-		Integer startPosition = task.getDepth();
-		Integer pathPosition = task.getMode();
-		Integer exceptionTimes = task.getDelay();
-		int spiderDepth = task.getTimeout();
-		String crawlCacheKey = task.getQueueName();
-		List<List<CrawlRule>> dataRulesGroup = task.getUrlGroups();
-		boolean isFirstReturn = task.isRealtime();
-		String spiderKey = task.getRegion();
+		String readInfoDigest = task.getReadInfoDigest();
+		String readInfoUrl = task.getReadInfoUrl();
+		Long originalUrlId = task.getOriginalUrlId();
+		String originalUrl = task.getOriginalUrl();
+		String crawlUrl = task.getCrawlUrl();
+		String logSeq = task.getLogSeq();
+		Integer pageTimes = task.getPageTimes();
+		Long crawlDataLogId = task.getCrawlDataLogId();
+		Integer startPosition = task.getStartPosition();
+		Integer pathPosition = task.getPathPosition();
+		Integer exceptionTimes = task.getExceptionTimes();
+		int spiderDepth = task.getSpiderDepth();
+		String crawlCacheKey = task.getCrawlCacheKey();
+		List<List<CrawlRule>> dataRulesGroup = task.getDataRulesGroup();
+		boolean isFirstReturn = task.isFirstReturn();
+		String spiderKey = task.getSpiderKey();
 		Integer nextExceptionTimes = exceptionTimes;
 		nextExceptionTimes = nextExceptionTimes.intValue() + 1;
 		// requeue while below the retry limit, otherwise record the task as failed
 		if (nextExceptionTimes.intValue() < this.context.getRetryTimes()) {
 			exceptionTimes = nextExceptionTimes;
-			this.context.getTaskQueue().sendCrawlData(siteId, originalUrlId, originalUrl, crawlUrl, true, task.isAsync(), logSeq, pageTimes, queueName, crawlDataLogId, startPosition, pathPosition, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, crawlCacheKey, dataRulesGroup, isFirstReturn, spiderKey, task.getPriority(), 0);
+			this.context.getTaskQueue().sendCrawlData(siteId, originalUrlId, originalUrl, crawlUrl, true, task.isShareUrl(), logSeq, pageTimes, queueName, crawlDataLogId, startPosition, pathPosition, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, crawlCacheKey, dataRulesGroup, isFirstReturn, spiderKey, task.getDelay(), 0);
 			return true;
 		}
 		this.context.getExceptionDao().saveFailedTask(crawlDataLogId, originalUrlId, originalUrl, crawlUrl, pageTimes, siteId);

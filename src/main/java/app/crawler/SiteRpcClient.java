@@ -23,13 +23,13 @@ public final class SiteRpcClient extends RemoteApiClient<RecordGateway>
 
     @Override
     public void submit(CrawlTaskBean crawlTask) {
-        crawlTask.setTimeout(crawlTask.getTimeout() + 1);
+        crawlTask.setSpiderDepth(crawlTask.getSpiderDepth() + 1);
         buildClient(params).submit(crawlTask);
     }
 
     @Override
     public void cancel(CrawlTaskBean crawlTask) {
-        crawlTask.setTimeout(crawlTask.getTimeout() + 1);
+        crawlTask.setSpiderDepth(crawlTask.getSpiderDepth() + 1);
         buildClient(params).cancel(crawlTask);
     }
 
