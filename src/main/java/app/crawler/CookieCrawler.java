@@ -56,32 +56,32 @@ public final class CookieCrawler implements CookieService {
   }
 
   @Override
-  public final List<HttpCookieBo> loadCookies(Long taskId, Integer issuedCount) {
+  public final List<HttpCookieBo> loadCookies(Long siteId, Integer sessionMode) {
     boolean crawl = false;
-    boolean readOnly = true;
+    boolean cache = true;
     List<HttpCookieBo> cookies = null;
-    if ((taskId == null) || (issuedCount == null)) {
+    if ((siteId == null) || (sessionMode == null)) {
       return cookies;
     }
-    if (issuedCount == -1) {
+    if (sessionMode == -1) {
       crawl = true;
-      readOnly = true;
-    } else if (issuedCount == 1) {
+      cache = true;
+    } else if (sessionMode == 1) {
       crawl = true;
-      readOnly = false;
-    } else if (this.context.getCacheManager().getCookieCache().hasCookies(taskId)) {
-      cookies = this.context.getCacheManager().getCookieCache().getCookies(taskId);
+      cache = false;
+    } else if (this.context.getCacheManager().getCookieCache().hasCookies(siteId)) {
+      cookies = this.context.getCacheManager().getCookieCache().getCookies(siteId);
     } else {
       crawl = true;
     }
     if (crawl) {
-      cookies = this.crawlCookies(taskId, readOnly);
+      cookies = this.crawlCookies(siteId, cache);
     }
     return cookies;
   }
 
-  private final List<HttpCookieBo> crawlCookies(Long taskId, boolean readOnly) {
-    List<Crawler_DataRulesVerTable> rules = this.context.getRulesVerDao().listTypeTwo(taskId);
+  private final List<HttpCookieBo> crawlCookies(Long siteId, boolean cache) {
+    List<Crawler_DataRulesVerTable> rules = this.context.getRulesVerDao().listTypeTwo(siteId);
     Set<HttpCookie> cookieSet = new LinkedHashSet<>();
     if ((rules == null) || rules.isEmpty()) {
       return null;
@@ -91,7 +91,7 @@ public final class CookieCrawler implements CookieService {
     for (Crawler_DataRulesVerTable rule : rules) {
       // 获取规则
       List<CrawlRule> crawlRules = crawlService.listRuleBeans(rule.getSiteId(), rule.getId());
-      this.crawlUrl(taskId, rule.getUrl(), rule.getParams(), rule.getHttpRequestId(),
+      this.crawlUrl(siteId, rule.getUrl(), rule.getParams(), rule.getHttpRequestId(),
           rule.getUrlfetchPluginId(), cookieSet, crawlRules, params);
     }
     List<HttpCookieBo> cookieList = null;
@@ -99,14 +99,14 @@ public final class CookieCrawler implements CookieService {
       List<HttpCookie> cookies = new ArrayList<>();
       cookies.addAll(cookieSet);
       cookieList = CookieUtils.toBoList(cookies);
-      if (readOnly) {
-        this.context.getCacheManager().getCookieCache().putCookies(taskId, cookieList);
+      if (cache) {
+        this.context.getCacheManager().getCookieCache().putCookies(siteId, cookieList);
       }
     }
     return cookieList;
   }
 
-  private final void crawlUrl(Long taskId, String url, String params, Long httpRequestId,
+  private final void crawlUrl(Long siteId, String url, String params, Long httpRequestId,
       Long pluginId, Set<HttpCookie> cookieSet, List<CrawlRule> crawlRules,
       Map<String, String> variableMap) {
     url = ParamUtils.resolveParams(variableMap, url);
@@ -124,7 +124,7 @@ public final class CookieCrawler implements CookieService {
     session.setOrigin(params);
     request.setSession(session);
     if ((cookieSet != null) && !cookieSet.isEmpty()) {
-      List<HttpCookieBo> cookieList = CookieUtils.toBoListFromSet(cookieSet);
+      List<HttpCookieBo> cookieList = CookieUtils.toBoList(cookieSet);
       if (session.getCookies() != null) {
         for (HttpCookieBo cookie : session.getCookies()) {
           if (!cookieList.contains(cookie)) {
@@ -140,7 +140,7 @@ public final class CookieCrawler implements CookieService {
       url = response.getFinalUrl();
     } catch (Exception e) {
       this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
-      this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), url,
+      this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), url,
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, e.getMessage());
       String msg = Messages.getMessage("crawl.url.exception", url);
       LogUtil.logError(msg + "\r\n" + e.toString());
@@ -208,12 +208,12 @@ public final class CookieCrawler implements CookieService {
 
   @Override
   public final void crawlData(CrawlTaskBean bean) {
-    Long taskId = bean.getSiteId();
+    Long siteId = bean.getSiteId();
     if ((bean.getReadInfoDigest() == null) && (bean.getPathPosition() == null)
         && ((bean.getCrawlUrl() == null) || "".equals(bean.getCrawlUrl()))) {
       String msgCode = "common.param.error2";
       String msg = Messages.getMessage(msgCode);
-      this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
+      this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
       LogUtil.logWarn(msg);
       return;
@@ -224,7 +224,7 @@ public final class CookieCrawler implements CookieService {
     request = ruleService.buildRequest(bean.getReadInfoDigest(), bean.getReadInfoUrl());
     if ((request == null) || (request.getRules() == null) || request.getRules().isEmpty()) {
       String msg = this.context.getCrawlLogger().format("crawlDataApi.crawl.rules.error");
-      this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
+      this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
       return;
     }
@@ -233,7 +233,7 @@ public final class CookieCrawler implements CookieService {
       CrawlRequest2 rootRequest = ruleService.buildRequest(request.getParentId(), bean.getReadInfoUrl());
       if ((rootRequest == null) || (rootRequest.getRules() == null) || rootRequest.getRules().isEmpty()) {
         String msg = this.context.getCrawlLogger().format("crawlDataApi.crawl.rules.error");
-        this.context.getCrawlLogger().recordLog(taskId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
+        this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
             LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
         return;
       }
@@ -263,27 +263,27 @@ public final class CookieCrawler implements CookieService {
   private final void processCrawlResult(CrawlTaskBean bean, CallbackParams callback,
       CrawlRequest2 request) {
     List<List<CrawlRule>> crawlRules = bean.getDataRulesGroup();
-    String url = bean.getReadInfoDigest();
-    String name = bean.getReadInfoUrl();
-    Long siteId = bean.getOriginalUrlId();
-    String keyword = bean.getOriginalUrl();
-    String targetUrl = bean.getCrawlUrl();
+    String readInfoDigest = bean.getReadInfoDigest();
+    String readInfoUrl = bean.getReadInfoUrl();
+    Long originalUrlId = bean.getOriginalUrlId();
+    String originalUrl = bean.getOriginalUrl();
+    String crawlUrl = bean.getCrawlUrl();
 
-    Integer mode = bean.getPathPosition();
-    Integer status = bean.getPageTimes();
-    Long ownerId = bean.getSiteId();
-    String queueName = bean.getCrawlCacheKey();
-    String host = bean.getLogSeq();
-    boolean syncMode = bean.isNextLink();
-    Long parentId = bean.getCrawlDataLogId();
-    boolean realtime = bean.isFirstReturn();
+    Integer pathPosition = bean.getPathPosition();
+    Integer pageTimes = bean.getPageTimes();
+    Long siteId = bean.getSiteId();
+    String crawlCacheKey = bean.getCrawlCacheKey();
+    String logSeq = bean.getLogSeq();
+    boolean isNextLink = bean.isNextLink();
+    Long crawlDataLogId = bean.getCrawlDataLogId();
+    boolean isFirstReturn = bean.isFirstReturn();
     int retryTimes = bean.getRetryTimes();
-    Integer delay = bean.getExceptionTimes();
-    int timeout = bean.getSpiderDepth();
-    String region = bean.getSpiderKey();
+    Integer exceptionTimes = bean.getExceptionTimes();
+    int spiderDepth = bean.getSpiderDepth();
+    String spiderKey = bean.getSpiderKey();
 
-    if (keyword == null) {
-      keyword = bean.getCrawlUrl();
+    if (originalUrl == null) {
+      originalUrl = bean.getCrawlUrl();
     }
 
     Long startTime = System.currentTimeMillis();
@@ -291,23 +291,23 @@ public final class CookieCrawler implements CookieService {
     // 开始爬取数据
     FetchResponse rs = null;
     try {
-      this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
+      this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
           LogCategory.DATA_CRAWL, LogLevel.INFO, "Downloading");
-      rs = this.context.getFetcher().fetch(request, targetUrl, true, queueName, host);
+      rs = this.context.getFetcher().fetch(request, crawlUrl, true, crawlCacheKey, logSeq);
       // 结果中的url改为响应对象的url
-      targetUrl = rs.getFinalUrl();
+      crawlUrl = rs.getFinalUrl();
     } catch (Exception e) {
-      this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), targetUrl,
+      this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), crawlUrl,
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, e.getMessage());
-      if (timeout > 0) {
+      if (spiderDepth > 0) {
         this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
 
-        String msg = Messages.getMessage("crawl.url.exception", targetUrl);
+        String msg = Messages.getMessage("crawl.url.exception", crawlUrl);
         LogUtil.logError(msg + "\r\n" + e.toString());
         callback.addParam("log", msg);
-        ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, siteId, keyword,
-            targetUrl, null, CrawlStatus.URL_ERROR.toString(), null, host, null,
-            request.isMultiPage(), parentId, realtime, delay, timeout);
+        ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
+            crawlUrl, null, CrawlStatus.URL_ERROR.toString(), null, logSeq, null,
+            request.isMultiPage(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
       } else {
         throw new CrawlException(e);
       }
@@ -316,14 +316,14 @@ public final class CookieCrawler implements CookieService {
     // 当爬取到数据为空时
     if (rs.getContent() == null) {
       String msg = Messages.getMessage("crawl.html.noContent");
-      this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), targetUrl,
+      this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), crawlUrl,
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
       LogUtil.logWarn(msg);
       callback.addParam("log", msg);
       callback.addParam("logEnd", "end");
-      ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, siteId, keyword,
-          targetUrl, null, CrawlStatus.NO_CONTENT.toString(), null, host, request.getListType(),
-          request.isMultiPage(), parentId, realtime, delay, timeout);
+      ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
+          crawlUrl, null, CrawlStatus.NO_CONTENT.toString(), null, logSeq, request.getListType(),
+          request.isMultiPage(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
       return;
     }
     if (crawlRules == null) {
@@ -331,47 +331,46 @@ public final class CookieCrawler implements CookieService {
     }
     // 如果需要分页处理
     if (request.isSinglePage() || request.isSelfCrawl()) {
-      crawlPages(0, 15, startTime, rs, crawlRules, callback, request, url, name, siteId,
-          keyword, targetUrl, host, syncMode, bean.isShareUrl(), parentId, delay, timeout, region,
+      crawlPages(0, 15, startTime, rs, crawlRules, callback, request, readInfoDigest, readInfoUrl, originalUrlId,
+          originalUrl, crawlUrl, logSeq, isNextLink, bean.isShareUrl(), crawlDataLogId, exceptionTimes, spiderDepth, spiderKey,
           bean.getDelay(), bean.getSiteId());
       return;
     }
-    this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
+    this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
         LogCategory.DATA_CRAWL, LogLevel.INFO, "Parsing");
-    SpiderQuota pageInfo = this.parsePage(request, crawlRules, rs, mode, status, targetUrl,
+    SpiderQuota pageInfo = this.parsePage(request, crawlRules, rs, pathPosition, pageTimes, crawlUrl,
         request.getBatchSize(), true);
     int curPage = pageInfo.getCurrent();
-    this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
+    this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
         LogCategory.DATA_CRAWL, LogLevel.INFO, "Parsed");
     if (crawlRules.isEmpty()) {
       callback.addParam("log", Messages.getMessage("crawl.html.not.fetch.data"));
       callback.addParam("logEnd", "end");
-      ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, siteId, keyword,
-          targetUrl, null, CrawlStatus.NO_DATA.toString(), request.getFirstUrl(), host,
-          request.getListType(), request.isMultiPage(), parentId, realtime, delay, timeout);
+      ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
+          crawlUrl, null, CrawlStatus.NO_DATA.toString(), request.getFirstUrl(), logSeq,
+          request.getListType(), request.isMultiPage(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
       return;
     }
 
     // 默认为爬取完成状态码
-    Integer status2 = CrawlStatus.FINISHED;
+    Integer status = CrawlStatus.FINISHED;
     callback.addParam("log", Messages.getMessage("crawl.html.finished"));
-    String result = ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, siteId,
-        keyword, targetUrl, crawlRules, status2.toString(), request.getFirstUrl(), host,
-        request.getListType(), request.isMultiPage(), parentId, realtime, delay, timeout);
+    String result = ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId,
+        originalUrl, crawlUrl, crawlRules, status.toString(), request.getFirstUrl(), logSeq,
+        request.getListType(), request.isMultiPage(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
     if (request.isMultiPage() && (curPage >= 0)) {
       Messages.getMessage("crawl.html.fetch.curPage.goon");
-      Integer id = curPage;
       Integer max = pageInfo.getMax();
-      if ((queueName == null) || queueName.isEmpty()) {
-        queueName = targetUrl;
-        this.context.getCacheManager().getPageCache().cacheResponse(queueName, rs);
+      if ((crawlCacheKey == null) || crawlCacheKey.isEmpty()) {
+        crawlCacheKey = crawlUrl;
+        this.context.getCacheManager().getPageCache().cacheResponse(crawlCacheKey, rs);
       }
 
       // 如果数据没有重复
       if (!"NotAllowRepeatData".equals(result)) {
-        this.context.getTaskQueue().sendCrawlData(bean.getSiteId(), siteId,
-            keyword, targetUrl, syncMode, bean.isShareUrl(), host, request.getListType(), null,
-            parentId, id, max, delay, url, name, timeout, queueName, null, realtime, region,
+        this.context.getTaskQueue().sendCrawlData(bean.getSiteId(), originalUrlId,
+            originalUrl, crawlUrl, isNextLink, bean.isShareUrl(), logSeq, request.getListType(), null,
+            crawlDataLogId, curPage, max, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, crawlCacheKey, null, isFirstReturn, spiderKey,
             bean.getDelay(), 0);
       }
     } else {
@@ -385,32 +384,32 @@ public final class CookieCrawler implements CookieService {
   }
 
   private final void crawlPages(int startPage, int maxPages, Long startTime, FetchResponse rs,
-      List<List<CrawlRule>> dataList, CallbackParams callback, CrawlRequest2 request, String url,
-      String name, Long siteId, String keyword, String targetUrl, String host, boolean syncMode,
-      boolean shareUrl, Long parentId, int delay, int timeout, String region, int priority, Long ownerId) {
+      List<List<CrawlRule>> dataList, CallbackParams callback, CrawlRequest2 request, String readInfoDigest,
+      String readInfoUrl, Long originalUrlId, String originalUrl, String crawlUrl, String logSeq, boolean isNextLink,
+      boolean isShareUrl, Long crawlDataLogId, int exceptionTimes, int spiderDepth, String spiderKey, int delay, Long siteId) {
 
     // 默认为爬取完成状态码
     Integer status = CrawlStatus.FINISHED;
-    this.parsePage(request, dataList, rs, 0, 1, targetUrl, 0, false);
+    this.parsePage(request, dataList, rs, 0, 1, crawlUrl, 0, false);
     for (int page = startPage; request.isPaginated() && request.hasNextPage() && (page < maxPages); page++) {
       request.setPageCount(page + 1);
       if (this.context.isStopped()) {
         // 如果中断了,重新把任务重新加入队列
-        this.context.getTaskQueue().sendCrawlData(ownerId, siteId, keyword,
-            request.getFirstUrl(), syncMode, shareUrl, host, request.getListType(), null, parentId,
-            0, 1, delay, url, name, timeout, null, dataList, true, region, priority, 0);
+        this.context.getTaskQueue().sendCrawlData(siteId, originalUrlId, originalUrl,
+            request.getFirstUrl(), isNextLink, isShareUrl, logSeq, request.getListType(), null, crawlDataLogId,
+            0, 1, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, null, dataList, true, spiderKey, delay, 0);
         return;
       }
       try {
-        rs = this.context.getFetcher().fetch(request, request.getFirstUrl(), true, null, host);
+        rs = this.context.getFetcher().fetch(request, request.getFirstUrl(), true, null, logSeq);
       } catch (Exception e) {
         this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
-        String msg = Messages.getMessage("crawl.url.exception", targetUrl);
+        String msg = Messages.getMessage("crawl.url.exception", crawlUrl);
         LogUtil.logError(msg + "\r\n" + e.toString());
         callback.addParam("log", msg);
-        ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, siteId, keyword,
-            targetUrl, null, CrawlStatus.URL_ERROR.toString(), null, host, null,
-            request.isMultiPage(), parentId, true, delay, timeout);
+        ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
+            crawlUrl, null, CrawlStatus.URL_ERROR.toString(), null, logSeq, null,
+            request.isMultiPage(), crawlDataLogId, true, exceptionTimes, spiderDepth);
         return;
       }
       this.parsePage(request, dataList, rs, 0, 1, request.getFirstUrl(), 0, false);
@@ -418,32 +417,32 @@ public final class CookieCrawler implements CookieService {
     if (dataList.isEmpty()) {
       callback.addParam("log", Messages.getMessage("crawl.html.not.fetch.data"));
       callback.addParam("logEnd", "end");
-      ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, siteId, keyword,
-          targetUrl, null, CrawlStatus.NO_DATA.toString(), request.getFirstUrl(), host,
-          request.getListType(), request.isMultiPage(), parentId, true, delay, timeout);
+      ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
+          crawlUrl, null, CrawlStatus.NO_DATA.toString(), request.getFirstUrl(), logSeq,
+          request.getListType(), request.isMultiPage(), crawlDataLogId, true, exceptionTimes, spiderDepth);
       return;
     }
     if (request.isSinglePage()) {
       if ((rs != null) && (request.getPluginDetail() != null)
           && this.context.getPaginationService().checkPagination(request.getPluginDetail(),
-              dataList, siteId, targetUrl, rs.getItemCount(), dataList.size()).isContinue()
+              dataList, originalUrlId, crawlUrl, rs.getItemCount(), dataList.size()).isContinue()
           && !dataList.isEmpty()) {
-        ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, siteId, keyword,
-            targetUrl, null, CrawlStatus.NO_DATA.toString(), request.getFirstUrl(), host,
-            request.getListType(), request.isMultiPage(), parentId, true, delay, timeout);
+        ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
+            crawlUrl, null, CrawlStatus.NO_DATA.toString(), request.getFirstUrl(), logSeq,
+            request.getListType(), request.isMultiPage(), crawlDataLogId, true, exceptionTimes, spiderDepth);
         return;
       }
       Collections.reverse(dataList);
-      crawlInBatches(rs, dataList, callback, request.getBatchSize(), url, name, siteId, keyword,
-          targetUrl, host, request.getListType(), request.isMultiPage(), parentId, true, delay,
-          timeout);
+      crawlInBatches(rs, dataList, callback, request.getBatchSize(), readInfoDigest, readInfoUrl, originalUrlId, originalUrl,
+          crawlUrl, logSeq, request.getListType(), request.isMultiPage(), crawlDataLogId, true, exceptionTimes,
+          spiderDepth);
     } else {
       callback.addParam("status", status.toString());
       callback.addParam("logEnd", "end");
       List<List<CrawlRule>> results = PaginationUtils.mergeRowValues(dataList);
       String mergeResult = ResultSaver.save(this.context, request.getPluginDetail(), rs, callback,
-          siteId, keyword, targetUrl, results, null, null, host, request.getListType(),
-          request.isMultiPage(), parentId, true, delay, timeout);
+          originalUrlId, originalUrl, crawlUrl, results, null, null, logSeq, request.getListType(),
+          request.isMultiPage(), crawlDataLogId, true, exceptionTimes, spiderDepth);
       LogUtil.logInfo(mergeResult);
     }
     Long cost = System.currentTimeMillis() - startTime;
@@ -479,9 +478,9 @@ public final class CookieCrawler implements CookieService {
    */
   @Override
   public void crawlInBatches(FetchResponse rs, List<List<CrawlRule>> allList,
-      CallbackParams callback, int batchSize, String url, String name, Long siteId,
-      String keyword, String targetUrl, String host, Integer listType, boolean multiPage,
-      Long parentId, boolean realtime, int delay, int timeout) {
+      CallbackParams callback, int batchSize, String readInfoDigest, String readInfoUrl, Long originalUrlId,
+      String originalUrl, String crawlUrl, String logSeq, Integer pageTimes, boolean multiPage,
+      Long crawlDataLogId, boolean isFirstReturn, int exceptionTimes, int spiderDepth) {
     int size = allList.size();
 
     int i = 0;
@@ -495,10 +494,9 @@ public final class CookieCrawler implements CookieService {
       } else {
         int fromIndex = i * batchSize;
         int toIndex = (i + 1) * batchSize;
-        Integer allSize = size;
 
-        if (toIndex >= allSize) {
-          toIndex = allSize;
+        if (toIndex >= size) {
+          toIndex = size;
           hasNext = false;
         } else {
           hasNext = true;
@@ -508,13 +506,13 @@ public final class CookieCrawler implements CookieService {
       }
 
       // 默认为爬取完成状态码
-      Integer status2 = CrawlStatus.FINISHED;
+      Integer status = CrawlStatus.FINISHED;
       if (!hasNext) {
         callback.addParam("logEnd", "end");
       }
-      String result = ResultSaver.save(this.context, null, rs, callback, siteId, keyword,
-          targetUrl, dataList, status2.toString(), null, host, listType, multiPage, parentId,
-          realtime, delay, timeout);
+      String result = ResultSaver.save(this.context, null, rs, callback, originalUrlId, originalUrl,
+          crawlUrl, dataList, status.toString(), null, logSeq, pageTimes, multiPage, crawlDataLogId,
+          isFirstReturn, exceptionTimes, spiderDepth);
       if ("NotAllowRepeatData".equals(result) && hasNext) {
         break;
       }
@@ -525,7 +523,7 @@ public final class CookieCrawler implements CookieService {
         }
         // 剩余批次交给批量队列处理
         this.context.getTaskQueue().pushBatch(allList.subList(k, size),
-            keyword, targetUrl, url, name, host, siteId, parentId, delay, timeout);
+            originalUrl, crawlUrl, readInfoDigest, readInfoUrl, logSeq, originalUrlId, crawlDataLogId, exceptionTimes, spiderDepth);
         break;
       }
     }

@@ -14,15 +14,15 @@ public interface CookieService {
 	List<HttpCookieBo> fetchCookies(List<Map<String, String>> inputs);
 
 	/**
-	 * @param issuedCount
+	 * @param sessionMode
 	 *            -1 crawls and caches, 1 crawls only, else the cached cookies
 	 *            or a crawl
 	 */
-	List<HttpCookieBo> loadCookies(Long siteId, Integer issuedCount);
+	List<HttpCookieBo> loadCookies(Long siteId, Integer sessionMode);
 
 	void crawlData(CrawlTaskBean bean);
 
 	void crawlInBatches(FetchResponse rs, List<List<CrawlRule>> allList, CallbackParams callback, int batchSize,
-			String url, String name, Long siteId, String keyword, String targetUrl, String host, Integer listType,
-			boolean multiPage, Long parentId, boolean realtime, int delay, int timeout);
+			String readInfoDigest, String readInfoUrl, Long originalUrlId, String originalUrl, String crawlUrl, String logSeq,
+			Integer pageTimes, boolean multiPage, Long crawlDataLogId, boolean isFirstReturn, int exceptionTimes, int spiderDepth);
 }

@@ -23,14 +23,6 @@ public final class CookieUtils {
 		return list;
 	}
 
-	public static List<HttpCookieBo> toHeader(Collection<HttpCookie> cookies) {
-		return toBoList(cookies);
-	}
-
-	public static List<HttpCookieBo> toBoListFromSet(Collection<HttpCookie> cookies) {
-		return toBoList(cookies);
-	}
-
 	public static List<HttpCookie> toCookieList(List<HttpCookieBo> cookies) {
 		List<HttpCookie> list = new ArrayList<HttpCookie>();
 		for (HttpCookieBo bo : cookies) {

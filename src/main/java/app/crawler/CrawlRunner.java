@@ -113,7 +113,7 @@ public final class CrawlRunner implements CrawlTask {
 		
 		if(cookies!=null && !cookies.isEmpty()){
 			ajaxResponse.setCookies(
-					CookieUtils.toHeader(cookies));
+					CookieUtils.toBoList(cookies));
 		}
 		
 		//倒序
