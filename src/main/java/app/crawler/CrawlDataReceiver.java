@@ -11,10 +11,10 @@ public interface CrawlDataReceiver {
 	/**
 	 * @param data
 	 *            the page's values by name, as the crawler sends them
-	 * @param siteLog
+	 * @param logSeq
 	 *            the log sequence of the crawl run
 	 * @return "success", "NotAllowRepeatData" when the page's data was
 	 *         already saved, or "failure" when it could not be processed
 	 */
-	String processCrawlData(Map<String, String> data, String siteLog);
+	String processCrawlData(Map<String, String> data, String logSeq);
 }

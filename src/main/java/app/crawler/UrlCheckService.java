@@ -8,7 +8,7 @@ public interface UrlCheckService {
 	/**
 	 * @return the URL check of that id
 	 */
-	CrawlOutcome findById(Long id);
+	UrlCheck findById(Long id);
 
 	/**
 	 * Records the answer of a fetch of a site that has a URL check.

@@ -8,7 +8,7 @@ package app.crawler;
 public class UrlCheckStore implements UrlCheckService {
 
 	@Override
-	public CrawlOutcome findById(Long id) {
+	public UrlCheck findById(Long id) {
 		return null;
 	}
 

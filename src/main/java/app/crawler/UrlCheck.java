@@ -4,7 +4,7 @@ package app.crawler;
  * A site's URL check: what a crawl error leads to once a URL has failed more
  * than the allowed number of times.
  */
-public class CrawlOutcome {
+public class UrlCheck {
 
 	private Integer maxErrors;
 
