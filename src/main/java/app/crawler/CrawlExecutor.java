@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 爬取执行器，负责实际发起网页抓取和内容提取。
  *
- * <p>该类为 {@link CrawlRunner} 的实现，内部编排请求构建、
+ * <p>该类为 {@link TestRunner} 的实现，内部编排请求构建、
  * RecordGateway 调用与 Cookie 合并。</p>
  */
 public final class CrawlExecutor implements TestRunner {
@@ -28,15 +28,15 @@ public final class CrawlExecutor implements TestRunner {
      * 执行 URL 抓取。
      *
      * @param siteId 站点 ID。
-     * @param ruleId 规则 ID，可为空。
+     * @param rulesVerId 规则 ID，可为空。
      * @param url 目标 URL。
-     * @param outputType 输出格式。
-     * @param cookieIds ID 集合，可为空。
+     * @param source 输出格式。
+     * @param ruleIds ID 集合，可为空。
      * @return 抓取结果响应对象。
      * @throws CrawlException2 当站点不存在时抛出。
      */
     @Override
-    public final CrawlResponse crawlUrls(Long siteId, Long ruleId, String url, String outputType, Long[] cookieIds) {
+    public final CrawlResponse crawlUrls(Long siteId, Long rulesVerId, String url, String source, Long[] ruleIds) {
         context.getCrawlLogger().recordEntry(siteId, CacheKey.LOGS.name(), url, LogCategory.DATA_CRAWL);
         Crawler_SiteTable site = findSite(siteId);
         if (site == null) {
@@ -45,10 +45,10 @@ public final class CrawlExecutor implements TestRunner {
         }
         CrawlRequest2 request = null;
         CrawlDataProvider requestBuilder = context.getRequestBuilder();
-        if (cookieIds == null || ruleId == null) {
-            request = requestBuilder.getCrawlDataForRules(site, ruleId);
+        if (ruleIds == null || rulesVerId == null) {
+            request = requestBuilder.getCrawlDataForRules(site, rulesVerId);
         } else {
-            request = requestBuilder.createCrawlDataForm(site,ruleId, cookieIds);
+            request = requestBuilder.createCrawlDataForm(site,rulesVerId, ruleIds);
             List<List<CrawlRule>> rules = request.getRows();
             if (rules != null) {
                 boolean rowHidden = true;
@@ -99,11 +99,11 @@ public final class CrawlExecutor implements TestRunner {
             request.getSession().setCookies(cookies);
         }
 
-        String q = JsonUtil.toJson(request);
+        String form = JsonUtil.toJson(request);
         CrawlResponse crawlResponse = null;
-        RecordGateway crawler = context.getGatewayFactory().getGateway(null);
+        RecordGateway gateway = context.getGatewayFactory().getGateway(null);
         try {
-            crawlResponse = crawler.insert(siteId, q, url, outputType);
+            crawlResponse = gateway.insert(siteId, form, url, source);
             List<HttpCookieBo> sessionCookies = crawlResponse.getCookies();
             if(sessionCookies!=null && !sessionCookies.isEmpty()){
                 if(cookies!=null && !cookies.isEmpty()){
@@ -123,14 +123,14 @@ public final class CrawlExecutor implements TestRunner {
                 crawlResponse.setCookies(CookieUtils.normalizeCookies(cookies));
             }
             crawlResponse.setRequestId(request.getRequestId());
-            crawlResponse.setLastError(crawler.getLastError());
+            crawlResponse.setLastError(gateway.getLastError());
         } catch (Exception e) {
             ExceptionLogger.log(e);
             crawlResponse = new CrawlResponse();
             String message = e.getMessage();
             String hint = Messages.get("crawl.url.exception", url);
             String errorMsg = hint + "\r\n" + message;
-            crawlResponse.setLastError(crawler.getLastError());
+            crawlResponse.setLastError(gateway.getLastError());
             crawlResponse.setMessage(errorMsg);
             if (cookies != null && !cookies.isEmpty()) {
                 crawlResponse.setCookies(CookieUtils.normalizeCookies(cookies));

@@ -18,41 +18,41 @@ public final class CrawlRunner implements CrawlTask {
 	}
 	
 	@Override
-	public void crawl(CrawlRequest2 request, String fileCharset, String data,
-			CrawlResponse ajaxResponse) throws IOException {
+	public void crawl(CrawlRequest2 request, String url, String source,
+			CrawlResponse response) throws IOException {
 		Long siteId = request.getSiteId();
 		
 		List<HttpCookie> cookies = null;
 		
 		List<List<CrawlRule>> dataList = new ArrayList<List<CrawlRule>>();
 		
-		FetchResponse response =null;
-		if(data==null){
-			if(fileCharset!=null && !"".equals(fileCharset)){
-				long responseHeaderTime = System.currentTimeMillis();
-				response = appContext.getFetcher()
-						.fetch(request,fileCharset,false,null,null);
-				cookies = response.getCookies();
-				ajaxResponse.setStatusCode(response.getStatusCode());
-				ajaxResponse.setResponseHeaders(response.getResponseHeaders());
-				responseHeaderTime = (System.currentTimeMillis() - responseHeaderTime);
-				ajaxResponse.setResponseTime(responseHeaderTime);
+		FetchResponse page =null;
+		if(source==null){
+			if(url!=null && !"".equals(url)){
+				long fetchTime = System.currentTimeMillis();
+				page = appContext.getFetcher()
+						.fetch(request,url,false,null,null);
+				cookies = page.getCookies();
+				response.setStatusCode(page.getStatusCode());
+				response.setResponseHeaders(page.getResponseHeaders());
+				fetchTime = (System.currentTimeMillis() - fetchTime);
+				response.setResponseTime(fetchTime);
 				
-				ajaxResponse.setCharset(response.getCharset());
-				ajaxResponse.setUrl(response.getUrl());
+				response.setCharset(page.getCharset());
+				response.setUrl(page.getUrl());
 				
-				fileCharset = response.getUrl();
+				url = page.getUrl();
 			}
 		}else{
-			response = new FetchResponse();
-			response.setContent(data);
+			page = new FetchResponse();
+			page.setContent(source);
 		}
 		
-		long lengthTime = System.currentTimeMillis();
-		PaginationUtils.crawlPage(request.getRules().get(0), dataList, request, response, 0, 1, fileCharset, 
+		long parseTime = System.currentTimeMillis();
+		PaginationUtils.crawlPage(request.getRules().get(0), dataList, request, page, 0, 1, url, 
 				request.getMaxCount(), false);
-		lengthTime = (System.currentTimeMillis() - lengthTime);
-		ajaxResponse.setParseTime(lengthTime);
+		parseTime = (System.currentTimeMillis() - parseTime);
+		response.setParseTime(parseTime);
 		
 		//处理分页
 		boolean interrupt=false;
@@ -68,18 +68,18 @@ public final class CrawlRunner implements CrawlTask {
 				break;
 			}
 			
-			long responseHeaderTime = System.currentTimeMillis();
+			long fetchTime = System.currentTimeMillis();
 
 			try{
-				response = appContext.getFetcher()
+				page = appContext.getFetcher()
 						.fetch(request,request.getNextUrl(),false,null,null);
 				
-				List<HttpCookie> rCookies=response.getCookies();
-				if(rCookies!=null && !rCookies.isEmpty()){
+				List<HttpCookie> pageCookies=page.getCookies();
+				if(pageCookies!=null && !pageCookies.isEmpty()){
 					if(cookies==null){
-						cookies=rCookies;
+						cookies=pageCookies;
 					}else{
-						for(HttpCookie obj : rCookies){
+						for(HttpCookie obj : pageCookies){
 							int index = cookies.indexOf(obj);
 							if(index==-1){
 								cookies.add(obj);
@@ -96,23 +96,23 @@ public final class CrawlRunner implements CrawlTask {
 				throw e;
 			}
  			
-			responseHeaderTime = (System.currentTimeMillis() - responseHeaderTime);
-			ajaxResponse.setResponseTime(ajaxResponse.getResponseTime()+responseHeaderTime);
+			fetchTime = (System.currentTimeMillis() - fetchTime);
+			response.setResponseTime(response.getResponseTime()+fetchTime);
 			
-			if(response!=null && ajaxResponse!=null){
-				ajaxResponse.setCharset(response.getCharset());
-				ajaxResponse.setUrl(response.getUrl());
+			if(page!=null && response!=null){
+				response.setCharset(page.getCharset());
+				response.setUrl(page.getUrl());
 			}
 			
-			lengthTime = System.currentTimeMillis();
-			PaginationUtils.crawlPage(request.getRules().get(0), dataList, request, response, 0, 1, 
+			parseTime = System.currentTimeMillis();
+			PaginationUtils.crawlPage(request.getRules().get(0), dataList, request, page, 0, 1, 
 					request.getNextUrl(), request.getMaxCount(), false);
-			lengthTime = (System.currentTimeMillis() - lengthTime);
-			ajaxResponse.setParseTime(ajaxResponse.getParseTime()+lengthTime);
+			parseTime = (System.currentTimeMillis() - parseTime);
+			response.setParseTime(response.getParseTime()+parseTime);
 		}
 		
 		if(cookies!=null && !cookies.isEmpty()){
-			ajaxResponse.setCookies(
+			response.setCookies(
 					CookieUtils.toBoList(cookies));
 		}
 		
@@ -125,7 +125,7 @@ public final class CrawlRunner implements CrawlTask {
 			dataList = PaginationUtils.removeDuplicates(dataList);
 		}
 		int totalCount = dataList.size();
-		ajaxResponse.setTotalCount(totalCount);
+		response.setTotalCount(totalCount);
 		
 		if(request.getMaxCount().intValue() != 0 && totalCount > request.getMaxCount().intValue()){
 			dataList=dataList.subList(0, request.getMaxCount());
@@ -133,25 +133,25 @@ public final class CrawlRunner implements CrawlTask {
 		
 		PaginationUtils.registerUniqueRows(appContext, dataList);
 		
-		ajaxResponse.setInterrupted(interrupt);
+		response.setInterrupted(interrupt);
 		
-		List<Map<String,Object>> dataList2=new ArrayList<Map<String,Object>>();
-		Map<String,Object> map=null;
-		for(List<CrawlRule> object : dataList){
-			map=PaginationUtils.toMap(object);
-			dataList2.add(map);
+		List<Map<String,Object>> rows=new ArrayList<Map<String,Object>>();
+		Map<String,Object> row=null;
+		for(List<CrawlRule> ruleRow : dataList){
+			row=PaginationUtils.toMap(ruleRow);
+			rows.add(row);
 		}
-		ajaxResponse.setData(dataList2);
+		response.setData(rows);
 		
-		if( (dataList2==null || dataList2.isEmpty()) 
+		if( (rows==null || rows.isEmpty()) 
 			&& request.getDataLabel()!=null ){
-			ajaxResponse.setMessage(
+			response.setMessage(
 					Messages.get("crawl.data.label.return.null", request.getDataLabel()));
 		}
 		
 		String nextUrl = request.getNextUrl();
 		if(nextUrl!=null && !"".equals(nextUrl.trim())){
-			ajaxResponse.setNextUrl(nextUrl);
+			response.setNextUrl(nextUrl);
 		}
 	}
 
