@@ -17,7 +17,7 @@ public interface CrawlDataDao {
 
 	Crawler_CrawlDataTable loadCrawlDataDetached(Long id);
 
-	List<Crawler_CrawlDataTable> findPendingCrawlDataIds(Long siteId, int start, int end);
+	List<Crawler_CrawlDataTable> findPendingCrawlData(Long siteId, int start, int end);
 
 	List<Crawler_CrawlDataTable> findCrawlDataByIds(Long[] dataIds);
 
@@ -28,16 +28,16 @@ public interface CrawlDataDao {
 	 *
 	 * @return true when the page had nothing new
 	 */
-	boolean processPageData(Crawler_SiteTable site, Crawler_CrawlUrlTable crawlUrl, Long urlId, String pageKey,
-			String url, String catchedData, Integer urlType, Integer callType, Long deployId, String jobId,
-			Long dispensableId, boolean realtime);
+	boolean processPageData(Crawler_SiteTable site, Crawler_CrawlUrlTable crawlUrl, Long urlId, String originalUrl,
+			String url, String catchedData, Integer status, Integer pageTimes, Long rulesVerId, String logSeq,
+			Long crawlDataLogId, boolean isFirstReturn);
 
 	Crawler_CrawlDataTable findByDigest(Long siteId, String md5Digest);
 
 	boolean existsByDigest(Long siteId, String md5Digest);
 
 	Crawler_CrawlDataTable saveCrawlData(Long urlId, String catchedDataStr, String crawlUrl, String md5Digest,
-			Long siteId, Integer crawlStatus, Date createDate, Long dispensableId, String checkLog);
+			Long siteId, Integer crawlStatus, Date createDate, Long crawlDataLogId, String checkLog);
 
 	Crawler_CrawlDataTable findLatestCrawlData(Long siteId);
 

@@ -28,7 +28,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
     @Override
     public Crawler_CrawlDataTable loadCrawlData(Long id) {
         DataStore dataStore = services.getDataStore();
-        Crawler_CrawlDataTable crawlData = (Crawler_CrawlDataTable) dataStore.get(Crawler_CrawlDataTable.class, id);
+        Crawler_CrawlDataTable crawlData = dataStore.get(Crawler_CrawlDataTable.class, id);
         if (crawlData == null) {
             throw new ObjectNotFoundException("Object with id \"" + id + "\" not found ! ");
         }
@@ -47,9 +47,9 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             FetchPlan fp = pm.getFetchPlan();
             fp.addGroup("serializedField");
 
-            crawlData = (Crawler_CrawlDataTable) dataStore.get(pm, Crawler_CrawlDataTable.class, id);
+            crawlData = dataStore.get(pm, Crawler_CrawlDataTable.class, id);
             if (crawlData != null) {
-                crawlData = (Crawler_CrawlDataTable) pm.detachCopy(crawlData);
+                crawlData = pm.detachCopy(crawlData);
             }
         } finally {
             pm.close();
@@ -59,7 +59,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
     }
 
     @Override
-    public List<Crawler_CrawlDataTable> findPendingCrawlDataIds(Long siteId, int start, int end) {
+    public List<Crawler_CrawlDataTable> findPendingCrawlData(Long siteId, int start, int end) {
         // Status: 0 => pending
         String query = "select id from " + Crawler_CrawlDataTable.class.getName() + " where status==0";
         if (siteId != null) {
@@ -131,10 +131,10 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
 
     @Override
     public boolean processPageData(Crawler_SiteTable site, Crawler_CrawlUrlTable crawlUrl, Long urlId,
-            String pageKey, String url, String catchedData,
-            Integer urlType, Integer callType, Long deployId, String jobId,
-            Long dispensableId, boolean realtime) {
-        List<List<DataBean>> records = (List<List<DataBean>>) new JsonUtil<List<List<DataBean>>>() {
+            String originalUrl, String url, String catchedData,
+            Integer status, Integer pageTimes, Long rulesVerId, String logSeq,
+            Long crawlDataLogId, boolean isFirstReturn) {
+        List<List<DataBean>> records = new JsonUtil<List<List<DataBean>>>() {
         }.fromJson(catchedData);
         boolean alreadyCrawled = true;
         if (records == null || records.isEmpty()) {
@@ -151,7 +151,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             luceneDeployTargets = new ArrayList();
             for (DeployTarget target : deployTargets) {
                 // get target for this invoking
-                if (target.getDeployId() != null && !deployId.equals(target.getDeployId())) {
+                if (target.getDeployId() != null && !rulesVerId.equals(target.getDeployId())) {
                     continue;
                 }
                 if ("4".equals(target.getTargetType())) {
@@ -178,7 +178,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
 
             //parse crawled entity
             String catchedDataStr = JsonUtil.toJson(item);
-            String md5Digest = computeRecordDigest(site.getId(), pageKey, item, catchedDataStr);
+            String md5Digest = computeRecordDigest(site.getId(), originalUrl, item, catchedDataStr);
 
             // check md5Digest
             if (crawlUrl != null && md5Digest.equals(crawlUrl.getOldMd5Digest())) {
@@ -205,7 +205,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
                     }
                 } else {
                     // handle incremental crawling mode
-                    if (crawlUrl != null && realtime && callType.intValue() == 1 && pageKey.equals(url)) {
+                    if (crawlUrl != null && isFirstReturn && pageTimes.intValue() == 1 && originalUrl.equals(url)) {
                         minDigest = md5Digest;
                     }
                     // handle data save ...
@@ -220,7 +220,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
                 if (crawlData == null) {
                     try {
                         crawlData = saveCrawlData(urlId, catchedDataStr,
-                                url, md5Digest, site.getId(), 0, null, dispensableId,
+                                url, md5Digest, site.getId(), 0, null, crawlDataLogId,
                                 null);
                     } catch (Exception e) {
                         LogUtil.log("Save data failure, url:" + url + ", log:" + e.toString());
@@ -247,9 +247,9 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
                         int deployStatus = -1;
                         try {
                             UrlQueue urlQueue = services.getUrlQueue();
-                            urlQueue.enqueue(targetUrlId, targetUrl, dispensableId);
-                            if (dispensableId != null) {
-                                services.getLogStatCounter().increaseForKey(1, ChangeType.PS.name(), String.valueOf(dispensableId));
+                            urlQueue.enqueue(targetUrlId, targetUrl, crawlDataLogId);
+                            if (crawlDataLogId != null) {
+                                services.getLogStatCounter().increaseForKey(1, ChangeType.PS.name(), String.valueOf(crawlDataLogId));
                             }
                             deployStatus = 1;
                         } catch (Exception e) {
@@ -266,11 +266,11 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
                 // save to main lucene db targets ...   
                 if (crawlData != null) {
                     DeployQueue dq = services.getSiteState().getDeployQueue();
-                    dq.enqueueDeployed(site.getId(), crawlData.getId(), jobId, site.getDeployQueueName(), deployId, dispensableId);
+                    dq.enqueueDeployed(site.getId(), crawlData.getId(), logSeq, site.getDeployQueueName(), rulesVerId, crawlDataLogId);
                 } else {
                     // if save data false , just enqueueNew
                     DeployQueue dq = services.getSiteState().getDeployQueue();
-                    dq.enqueueNew(site.getId(), urlId, catchedDataStr, url, md5Digest, jobId, site.getDeployQueueName(), deployId, dispensableId);
+                    dq.enqueueNew(site.getId(), urlId, catchedDataStr, url, md5Digest, logSeq, site.getDeployQueueName(), rulesVerId, crawlDataLogId);
                 }
             }
         }
@@ -292,10 +292,10 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
         }
     }
 
-    private String computeRecordDigest(Long siteId, String pageKey, List<DataBean> bean, String catchedDataStr) {
-        String content = siteId + ">" + pageKey;
+    private String computeRecordDigest(Long siteId, String originalUrl, List<DataBean> row, String catchedDataStr) {
+        String content = siteId + ">" + originalUrl;
         boolean isUnique = false;
-        for (DataBean dataBean : bean) {
+        for (DataBean dataBean : row) {
             if (dataBean.isUnique()) {
                 isUnique = true;
                 content += dataBean.getValue();
@@ -347,7 +347,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
     @Override
     public Crawler_CrawlDataTable saveCrawlData(Long urlId,
             String catchedDataStr, String crawlUrl, String md5Digest,
-            Long siteId, Integer crawlStatus, Date createDate, Long dispensableId,
+            Long siteId, Integer crawlStatus, Date createDate, Long crawlDataLogId,
             String checkLog) {
         DataStore dataStore = services.getDataStore();
         Crawler_CrawlDataTable crawlData = new Crawler_CrawlDataTable();
@@ -366,8 +366,8 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
 
         // update counter levels
         services.getLogStatCounter().increaseForKey(1, ChangeType.CD.name(), siteId.toString());
-        if (dispensableId != null) {
-            services.getLogStatCounter().increaseForKey(1, ChangeType.FD.name(), String.valueOf(dispensableId));
+        if (crawlDataLogId != null) {
+            services.getLogStatCounter().increaseForKey(1, ChangeType.FD.name(), String.valueOf(crawlDataLogId));
         }
         return crawlData;
     }
@@ -388,7 +388,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             String query = "select from " + Crawler_CrawlDataTable.class.getName() + " where siteId==" + siteId + " order by createDate desc";
             List<Crawler_CrawlDataTable> rows = ds.queryRange(pm, query, 0, 1);
             if (rows != null && !rows.isEmpty()) {
-                crawlData = (Crawler_CrawlDataTable) pm.detachCopy(rows.get(0));
+                crawlData = pm.detachCopy(rows.get(0));
             }
         } finally {
             pm.close();
@@ -462,7 +462,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
         DataStore ds = services.getDataStore();
         PersistenceManager pm = ds.getPersistenceManager();
         try {
-            crawlData = (Crawler_CrawlDataTable) ds.get(pm, Crawler_CrawlDataTable.class, crawlDataId);
+            crawlData = ds.get(pm, Crawler_CrawlDataTable.class, crawlDataId);
             if (crawlData != null) {
                 if (crawlData.getDeployLog() != null && !"".equals(crawlData.getDeployLog())) {
                     log = crawlData.getDeployLog() + ";" + log;
@@ -494,7 +494,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
         DataStore ds = services.getDataStore();
         PersistenceManager pm = ds.getPersistenceManager();
         try {
-            crawlData = (Crawler_CrawlDataTable) ds.get(pm, Crawler_CrawlDataTable.class, crawlData.primaryKey());
+            crawlData = ds.get(pm, Crawler_CrawlDataTable.class, crawlData.primaryKey());
             crawlData.setStatus(1);
             crawlData.setDeployLog(log);
         } finally {

@@ -19,9 +19,9 @@ public interface CrawlUrlAdmin {
 	/**
 	 * @return JSON {logSeq, message}
 	 */
-	String submitCrawlTask(Long userId, Long siteId, String url);
+	String submitCrawlTask(Long siteId, Long urlId, String url);
 
-	String listUrlsJson(Long siteId, String url, String status, Integer pageNo, Integer pageSize);
+	String listUrlsJson(Long siteId, String url, String status, Integer offset, Integer size);
 
 	Integer countUrls(Long siteId, String url, String status);
 }

@@ -19,7 +19,7 @@ public interface CrawlUrlApi {
 
 	boolean saveUrl(String url, Long siteId, Long parentId);
 
-	int removeUrls(Long siteId, String[] ids);
+	int removeUrls(Long siteId, String[] urls);
 
 	int removeUrl(Long siteId, String url);
 
@@ -33,9 +33,9 @@ public interface CrawlUrlApi {
 
 	Crawler_CrawlUrlTable updateCrawlUrl(Crawler_CrawlUrlTable crawlUrl);
 
-	List<Crawler_CrawlUrlTable> listUrls(Long siteId, String keyword, String status, Integer pageNum, Integer pageSize);
+	List<Crawler_CrawlUrlTable> listUrls(Long siteId, String url, String status, Integer offset, Integer size);
 
-	int countUrls(Long siteId, String keyword, String status);
+	int countUrls(Long siteId, String url, String status);
 
 	List<Crawler_CrawlUrlTable> listPendingUrls(Long siteId, int start, int size);
 }

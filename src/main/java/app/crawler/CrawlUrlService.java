@@ -33,16 +33,16 @@ public final class CrawlUrlService implements CrawlUrlApi {
 		@SuppressWarnings("unchecked")
 		Map<String, List<String>> map = (Map<String, List<String>>) JSONObject.toBean(jsonObj, Map.class);
 		Set<String> set = map.keySet();
-		for (String u : set) {
+		for (String baseUrl : set) {
 			try {
-				URL url = new URL(u);
-				List<String> list = map.get(u);
+				URL url = new URL(baseUrl);
+				List<String> list = map.get(baseUrl);
 				for (String link : list) {
 					try {
 						String linkUrl = UrlUtils.resolveUrl(url, link);
 						saveUrl(linkUrl, siteId, null);
 					} catch (Exception e) {
-						ExceptionLogger.logError("SAVE ERROR.\n\tsiteId:" + siteId + "\n\turl:" + u, e);
+						ExceptionLogger.logError("SAVE ERROR.\n\tsiteId:" + siteId + "\n\turl:" + baseUrl, e);
 					}
 				}
 			} catch (MalformedURLException e) {
@@ -64,14 +64,14 @@ public final class CrawlUrlService implements CrawlUrlApi {
 
 	@Override
 	public Crawler_CrawlUrlTable findCrawlUrlById(Long id) {
-		return (Crawler_CrawlUrlTable) services.getDataStore().get(Crawler_CrawlUrlTable.class, id);
+		return services.getDataStore().get(Crawler_CrawlUrlTable.class, id);
 	}
 	
 	@Override
 	public Crawler_CrawlUrlTable findCrawlUrlByUrl(Long siteId, String url) {
 		DataStore ds = services.getDataStore();
-		Long code = hashUrl(url);
-		String sql = "select from " + Crawler_CrawlUrlTable.class.getName() + " where urlHash==" + code + " & siteId==" + siteId
+		Long urlHash = hashUrl(url);
+		String sql = "select from " + Crawler_CrawlUrlTable.class.getName() + " where urlHash==" + urlHash + " & siteId==" + siteId
 				+ " & url==urlParam parameters String urlParam";
 		@SuppressWarnings("unchecked")
 		List<Crawler_CrawlUrlTable> list = ds.query(sql, url);
@@ -104,8 +104,8 @@ public final class CrawlUrlService implements CrawlUrlApi {
 			return false;
 		}
 
-		Long code = hashUrl(url);
-		String sql = "select from " + Crawler_CrawlUrlTable.class.getName() + " where urlHash==" + code + " & siteId==" + siteId
+		Long urlHash = hashUrl(url);
+		String sql = "select from " + Crawler_CrawlUrlTable.class.getName() + " where urlHash==" + urlHash + " & siteId==" + siteId
 				+ " & url==urlParam parameters String urlParam";
 		synchronized (url.intern()) {
 			DataStore ds = services.getDataStore();
@@ -139,8 +139,8 @@ public final class CrawlUrlService implements CrawlUrlApi {
 				int listSize = list.size();
 				if (listSize > 1) {
 					for (int i = 1; i < listSize; i++) {
-						Crawler_CrawlUrlTable u = list.get(i);
-						ds.delete(u);
+						Crawler_CrawlUrlTable duplicate = list.get(i);
+						ds.delete(duplicate);
 					}
 				}
 			}
@@ -161,18 +161,18 @@ public final class CrawlUrlService implements CrawlUrlApi {
 	}
 
 	@Override
-	public int removeUrls(Long siteId, String[] ids) {
+	public int removeUrls(Long siteId, String[] urls) {
 		int count = 0;
-		for (String id : ids) {
-			count += removeUrl(siteId, id);
+		for (String url : urls) {
+			count += removeUrl(siteId, url);
 		}
 		return count;
 	}
 
 	@Override
 	public int removeUrl(Long siteId, String url) {
-		Long code = hashUrl(url);
-		String sql = "select from " + Crawler_CrawlUrlTable.class.getName() + " where urlHash==" + code + " && siteId==" + siteId
+		Long urlHash = hashUrl(url);
+		String sql = "select from " + Crawler_CrawlUrlTable.class.getName() + " where urlHash==" + urlHash + " && siteId==" + siteId
 				+ " & url==urlParam parameters String urlParam";
 		Long removed = services.getDataStore().deleteByQuery(sql, url);
 		int count = 0;
@@ -229,28 +229,28 @@ public final class CrawlUrlService implements CrawlUrlApi {
 
 	@Override
 	public Crawler_CrawlUrlTable resetUrlStatus(Long id, Integer status) {
-		Crawler_CrawlUrlTable p = null;
+		Crawler_CrawlUrlTable crawlUrl = null;
 		DataStore ds = services.getDataStore();
 		PersistenceManager pm = ds.getPersistenceManager();
 		try {
 			Class<Crawler_CrawlUrlTable> clz = Crawler_CrawlUrlTable.class;
-			p = (Crawler_CrawlUrlTable) ds.get(pm, clz, id);
-			if (p == null) {
+			crawlUrl = ds.get(pm, clz, id);
+			if (crawlUrl == null) {
 				return null;
 			}
-			p.setCheckDigest(null);
-			p.setErrorTimes(0);
-			p.setStatus(status);
-			if (p.getStatus() == -44) {
-				p.setIsInvalid(true);
+			crawlUrl.setCheckDigest(null);
+			crawlUrl.setErrorTimes(0);
+			crawlUrl.setStatus(status);
+			if (crawlUrl.getStatus() == -44) {
+				crawlUrl.setIsInvalid(true);
 			} else {
-				p.setIsInvalid(false);
+				crawlUrl.setIsInvalid(false);
 			}
-			p.setUpdateDate(new Date());
+			crawlUrl.setUpdateDate(new Date());
 		} finally {
 			pm.close();
 		}
-		return p;
+		return crawlUrl;
 	}
 
 	@Override
@@ -262,12 +262,12 @@ public final class CrawlUrlService implements CrawlUrlApi {
 	}
 
 	@Override
-	public List<Crawler_CrawlUrlTable> listUrls(Long siteId, String keyword, String status, Integer pageNum, Integer pageSize) {
+	public List<Crawler_CrawlUrlTable> listUrls(Long siteId, String url, String status, Integer offset, Integer size) {
 		String query = "select id from " + Crawler_CrawlUrlTable.class.getName();
 		String where = " where ";
-		if (StringUtils.isNotEmpty(keyword)) {
-			Long code = hashUrl(keyword);
-			query += where + " urlHash==" + code;
+		if (StringUtils.isNotEmpty(url)) {
+			Long urlHash = hashUrl(url);
+			query += where + " urlHash==" + urlHash;
 			where = " & ";
 		}
 		query += where + " siteId==" + siteId;
@@ -275,9 +275,9 @@ public final class CrawlUrlService implements CrawlUrlApi {
 			query += " & status==" + Integer.parseInt(status);
 		}
 		List<String> params = new ArrayList<String>();
-		if (StringUtils.isNotEmpty(keyword)) {
+		if (StringUtils.isNotEmpty(url)) {
 			query += " & url==urlParam parameters String urlParam";
-			params.add(keyword);
+			params.add(url);
 		}
 		query += " order by createDate desc";
 
@@ -285,9 +285,9 @@ public final class CrawlUrlService implements CrawlUrlApi {
 		@SuppressWarnings("unchecked")
 		List<String> ids = null;
 		if (params == null || params.isEmpty()) {
-			ids = ds.queryRange(query, pageNum, pageNum + pageSize);
+			ids = ds.queryRange(query, offset, offset + size);
 		} else {
-			ids = ds.queryRange(query, pageNum, pageNum + pageSize, params.toArray());
+			ids = ds.queryRange(query, offset, offset + size, params.toArray());
 		}
 		if (ids == null || ids.isEmpty()) {
 			return null;
@@ -299,12 +299,12 @@ public final class CrawlUrlService implements CrawlUrlApi {
 	}
 
 	@Override
-	public int countUrls(Long siteId, String keyword, String status) {
+	public int countUrls(Long siteId, String url, String status) {
 		String query = "select from " + Crawler_CrawlUrlTable.class.getName();
 		String where = " where ";
-		if (StringUtils.isNotEmpty(keyword)) {
-			Long code = hashUrl(keyword);
-			query += where + " urlHash==" + code;
+		if (StringUtils.isNotEmpty(url)) {
+			Long urlHash = hashUrl(url);
+			query += where + " urlHash==" + urlHash;
 			where = " & ";
 		}
 		query += where + " siteId==" + siteId;
@@ -312,9 +312,9 @@ public final class CrawlUrlService implements CrawlUrlApi {
 			query += " & status==" + Integer.parseInt(status);
 		}
 		List<String> params = new ArrayList<String>();
-		if (StringUtils.isNotEmpty(keyword)) {
+		if (StringUtils.isNotEmpty(url)) {
 			query += " & url==urlParam parameters String urlParam";
-			params.add(keyword);
+			params.add(url);
 		}
 		DataStore ds = services.getDataStore();
 		int count = 0;
@@ -325,15 +325,15 @@ public final class CrawlUrlService implements CrawlUrlApi {
 	@Override
 	public List<Crawler_CrawlUrlTable> listPendingUrls(Long siteId, int start, int size) {
 		DataStore ds = services.getDataStore();
-		List<?> list1 = ds.queryRange("select id from " + Crawler_CrawlUrlTable.class.getName() + " where siteId==" + siteId
+		List<?> ids = ds.queryRange("select id from " + Crawler_CrawlUrlTable.class.getName() + " where siteId==" + siteId
 				+ " & isInvalid==false order by createDate asc", start, (long) start + size);
-		if (list1 == null || list1.isEmpty()) {
+		if (ids == null || ids.isEmpty()) {
 			return null;
 		}
 		@SuppressWarnings("unchecked")
-		List<Crawler_CrawlUrlTable> list2 = ds.query("select from " + Crawler_CrawlUrlTable.class.getName()
-				+ " where :p.contains(id) order by createDate asc", list1);
-		return list2;
+		List<Crawler_CrawlUrlTable> urls = ds.query("select from " + Crawler_CrawlUrlTable.class.getName()
+				+ " where :p.contains(id) order by createDate asc", ids);
+		return urls;
 	}
 
 }

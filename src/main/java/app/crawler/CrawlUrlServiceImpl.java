@@ -77,11 +77,11 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
     @Override
     public boolean deleteUrls(Long siteId, Long[] urlIds) {
         int count = 0;
-        DataStore dao = context.getDataStore();
+        DataStore dataStore = context.getDataStore();
         for (Long urlId : urlIds) {
-            Crawler_CrawlUrlTable urlTable = dao.get(Crawler_CrawlUrlTable.class, urlId);
+            Crawler_CrawlUrlTable urlTable = dataStore.get(Crawler_CrawlUrlTable.class, urlId);
             if (urlTable != null) {
-                dao.delete(urlTable);
+                dataStore.delete(urlTable);
                 count++;
             }
         }
@@ -98,9 +98,9 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
      */
     @Override
     public boolean resetUrls(Long siteId, Long[] urlIds) {
-        DataStore dao = context.getDataStore();
+        DataStore dataStore = context.getDataStore();
         for (Long urlId : urlIds) {
-            Crawler_CrawlUrlTable urlTable = dao.get(Crawler_CrawlUrlTable.class, urlId);
+            Crawler_CrawlUrlTable urlTable = dataStore.get(Crawler_CrawlUrlTable.class, urlId);
             if (urlTable != null) {
                 urlTable.setStatus(0);
                 urlTable.setIsInvalid(false);
@@ -110,7 +110,7 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
                 urlTable.setErrorTimes(0);
                 urlTable.setMd5DigestUpdateCount(0);
                 urlTable.setMd5DigestUpdateDate(null);
-                dao.update(urlTable);
+                dataStore.update(urlTable);
             }
         }
         return true;
@@ -118,11 +118,11 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
     }
 
     @Override
-    public String submitCrawlTask(Long userId, Long siteId, String url) {
+    public String submitCrawlTask(Long siteId, Long urlId, String url) {
         String logSeq = UUID.randomUUID().toString();
-        Long crawlDataLogId = context.getCrawlLogDao().create(userId, null, null);
-        CrawlTaskBean crawlTaskBean = new CrawlTaskBean(null, null, siteId, null, url, logSeq, 1, false, crawlDataLogId, 0, 1, 0, 0, null, null, true, null, 0, false, 0);
-        crawlTaskBean.setSiteId(userId);
+        Long crawlDataLogId = context.getCrawlLogDao().create(siteId, null, null);
+        CrawlTaskBean crawlTaskBean = new CrawlTaskBean(null, null, urlId, null, url, logSeq, 1, false, crawlDataLogId, 0, 1, 0, 0, null, null, true, null, 0, false, 0);
+        crawlTaskBean.setSiteId(siteId);
         String message = "";
         try {
             message = context.getCrawlTaskSender().sendTask(crawlTaskBean, null);
@@ -142,8 +142,8 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
     }
 
     @Override
-    public String listUrlsJson(Long siteId, String url, String status, Integer pageNo, Integer pageSize) {
-        List<Crawler_CrawlUrlTable> urlTables = context.getCrawlUrlApi().listUrls(siteId, url, status, pageNo, pageSize);
+    public String listUrlsJson(Long siteId, String url, String status, Integer offset, Integer size) {
+        List<Crawler_CrawlUrlTable> urlTables = context.getCrawlUrlApi().listUrls(siteId, url, status, offset, size);
         if(urlTables!=null && !urlTables.isEmpty()){
             List<UrlBean> urls = toUrlBeans(siteId, urlTables);
             JsonBuilder jsonBuilder = new JsonBuilder();
@@ -156,7 +156,6 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
 
     @Override
     public Integer countUrls(Long siteId, String url, String status) {
-        Integer.valueOf(0);
         Integer count;
         if ((url != null && !"".equals(url)) || (status != null && !"".equals(status))) {
             count = context.getCrawlUrlApi().countUrls(siteId, url, status);
