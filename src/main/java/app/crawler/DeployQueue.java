@@ -26,17 +26,17 @@ public class DeployQueue {
 	/**
 	 * Queues a saved crawl data row.
 	 *
-	 * @param jobId
-	 *            the crawl's log token, the deploy messages go to its log
-	 * @param logId
+	 * @param logSeq
+	 *            the crawl's log sequence, the deploy messages go to its log
+	 * @param crawlDataLogId
 	 *            the crawl run, its count of deployed rows goes up
 	 */
-	public void enqueueDeployed(final Long siteId, final Long crawlDataId, final String jobId, String queueName,
-			Long deployId, final Long logId) {
-		run(logId, new Runnable() {
+	public void enqueueDeployed(final Long siteId, final Long crawlDataId, final String logSeq, String queueName,
+			Long rulesVerId, final Long crawlDataLogId) {
+		run(crawlDataLogId, new Runnable() {
 			@Override
 			public void run() {
-				context.getSiteState().deployFromCrawlData(crawlDataId, jobId, targets(siteId), key(logId));
+				context.getSiteState().deployFromCrawlData(crawlDataId, logSeq, targets(siteId), key(crawlDataLogId));
 			}
 		});
 	}
@@ -45,11 +45,11 @@ public class DeployQueue {
 	 * Queues a crawled row that was not saved.
 	 */
 	public void enqueueNew(final Long siteId, final Long urlId, final String data, final String url, final String md5,
-			final String jobId, String queueName, Long deployId, final Long logId) {
-		run(logId, new Runnable() {
+			final String logSeq, String queueName, Long rulesVerId, final Long crawlDataLogId) {
+		run(crawlDataLogId, new Runnable() {
 			@Override
 			public void run() {
-				context.getSiteState().deployToTargets(siteId, urlId, data, url, md5, jobId, targets(siteId), key(logId));
+				context.getSiteState().deployToTargets(siteId, urlId, data, url, md5, logSeq, targets(siteId), key(crawlDataLogId));
 			}
 		});
 	}
@@ -75,12 +75,12 @@ public class DeployQueue {
 		return context.getDeployRuleRepo().findTargets(siteId, RuleStatus.ACTIVE.name());
 	}
 
-	private static String key(Long logId) {
-		return logId == null ? null : String.valueOf(logId);
+	private static String key(Long crawlDataLogId) {
+		return crawlDataLogId == null ? null : String.valueOf(crawlDataLogId);
 	}
 
-	private void run(final Long logId, final Runnable task) {
-		runs.begin(logId);
+	private void run(final Long crawlDataLogId, final Runnable task) {
+		runs.begin(crawlDataLogId);
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -89,7 +89,7 @@ public class DeployQueue {
 				} catch (Exception e) {
 					ExceptionLogger.logException(e);
 				} finally {
-					runs.end(logId);
+					runs.end(crawlDataLogId);
 				}
 			}
 		});

@@ -8,18 +8,18 @@ import java.util.List;
  */
 public interface DeployService {
 
-	void deployAll(int offset, Long siteId, String mdVersion, String seedUrl);
+	void deployAll(int offset, Long siteId, String status, String seedUrl);
 
 	void redeployPending(int offset);
 
-	String previewDeploy(Long id, Long deployId);
+	String previewDeploy(Long crawlDataId, Long deployId);
 
 	String deployToRules(Long siteId, Long crawlDataId);
 
-	void deployToTargets(Long siteId, Long originalUrlId, String content, String url, String md5, String siteUrl,
-			List<DeployTarget> targets, String dataDigest);
+	void deployToTargets(Long siteId, Long originalUrlId, String content, String url, String md5, String logSeq,
+			List<DeployTarget> targets, String crawlDataLogKey);
 
-	void deployFromCrawlData(Long dataId, String siteUrl, List<DeployTarget> targets, String dataDigest);
+	void deployFromCrawlData(Long crawlDataId, String logSeq, List<DeployTarget> targets, String crawlDataLogKey);
 
 	DeployQueue getDeployQueue();
 

@@ -25,9 +25,9 @@ public final class DeployServiceImpl implements DeployService {
     }
 
     @Override
-    public void deployAll(int offset, Long siteId, String mdVersion, String seedUrl) {
+    public void deployAll(int offset, Long siteId, String status, String seedUrl) {
         DeployRuleRepo deployRuleRepo = container.getDeployRuleRepo();
-        List<DeployTarget> deployTargets = deployRuleRepo.findTargets(siteId, mdVersion);
+        List<DeployTarget> deployTargets = deployRuleRepo.findTargets(siteId, status);
         if (deployTargets == null || deployTargets.isEmpty()) {
             return;
         }
@@ -65,23 +65,23 @@ public final class DeployServiceImpl implements DeployService {
             deployTargetMap.put(deployTarget.getId(), deployTarget);
         }
         CrawlDataDao crawlDataDao = container.getCrawlDataDao();
-        DeployDataDao cacheService = container.getDeployDataDao();
+        DeployDataDao deployDataDao = container.getDeployDataDao();
 
         while (true) {
             int end = offset + 50;
-            List<Crawler_CrawlDataDeployTable> deployTables = cacheService.pageDeployTables(offset, end);
+            List<Crawler_CrawlDataDeployTable> deployTables = deployDataDao.pageDeployTables(offset, end);
             if (deployTables == null || deployTables.isEmpty()) {
                 break;
             }
             for (Crawler_CrawlDataDeployTable deployTable : deployTables) {
                 String targetUrl = deployTable.getUrl();
-                String oldMd5 = deployTable.getDataDigest();
+                String md5 = deployTable.getDataDigest();
                 Long originalUrlId = deployTable.getOriginalUrlId();
                 String data = deployTable.getJson().getValue();
                 Long crawlDataId = deployTable.getCrawlDataId();
                 DeployResult result = null;
                 if (deployTargetMap.containsKey(deployTable.getDeployId())) {
-                    result = executeDeploy(null, null, originalUrlId, data, targetUrl, oldMd5, deployTargetMap
+                    result = executeDeploy(null, null, originalUrlId, data, targetUrl, md5, deployTargetMap
                             .get(deployTable.getDeployId()));
                 } else {
                     result = new DeployResult();
@@ -92,9 +92,9 @@ public final class DeployServiceImpl implements DeployService {
                 int status = -1;
                 if (result.isSuccess()) {
                     status = 1;
-                    cacheService.markSucceeded(deployTable);
+                    deployDataDao.markSucceeded(deployTable);
                 } else {
-                    cacheService.markFailed(deployTable);
+                    deployDataDao.markFailed(deployTable);
                 }
 
                 if (crawlDataId != null) {
@@ -111,25 +111,25 @@ public final class DeployServiceImpl implements DeployService {
     }
 
     @Override
-    public String previewDeploy(Long id, Long deployId) {
+    public String previewDeploy(Long crawlDataId, Long deployId) {
         DeployRuleRepo deployRuleRepo = container.getDeployRuleRepo();
         Crawler_DeployTable table = deployRuleRepo.findDeployTable(deployId);
         DeployTarget target = deployRuleRepo.toDeployTarget(table);
 
         CrawlDataDao crawlDataDao = container.getCrawlDataDao();
-        Crawler_CrawlDataTable crawlData = crawlDataDao.loadCrawlDataDetached(id);
+        Crawler_CrawlDataTable crawlData = crawlDataDao.loadCrawlDataDetached(crawlDataId);
         DeployResult result = null;
         if (crawlData != null) {
             String targetUrl = crawlData.getCrawlUrl();
-            String oldMd5 = crawlData.getMd5Digest();
+            String md5 = crawlData.getMd5Digest();
             Long originalUrlId = crawlData.getCrawlUrlId();
             String data = crawlData.getData().getValue();
-            result = executeDeploy(null, null, originalUrlId, data, targetUrl, oldMd5, target);
+            result = executeDeploy(null, null, originalUrlId, data, targetUrl, md5, target);
         } else {
             result = new DeployResult();
-            String siteUrl = "Deploy test";
-            String dataDigest = "Deploy test dataDigest";
-            DeployExecutor.deploy(result, container, null, siteUrl, null, target, dataDigest);
+            String url = "Deploy test";
+            String md5 = "Deploy test dataDigest";
+            DeployExecutor.deploy(result, container, null, url, null, target, md5);
         }
 
         return result.getMessage();
@@ -150,7 +150,7 @@ public final class DeployServiceImpl implements DeployService {
         }
 
         String targetUrl = crawlDataTable.getCrawlUrl();
-        String oldMd5 = crawlDataTable.getMd5Digest();
+        String md5 = crawlDataTable.getMd5Digest();
 
         Long originalUrlId = crawlDataTable.getCrawlUrlId();
         String data = crawlDataTable.getData().getValue();
@@ -160,7 +160,7 @@ public final class DeployServiceImpl implements DeployService {
             Crawler_DeployTable table = tables.get(i);
 
             DeployTarget target = deployRuleRepo.toDeployTarget(table);
-            DeployResult result = executeDeploy(crawlDataId, siteId, originalUrlId, data, targetUrl, oldMd5, target);
+            DeployResult result = executeDeploy(crawlDataId, siteId, originalUrlId, data, targetUrl, md5, target);
             int status = -1;
             if (result.isSuccess()) {
                 status = 1;
@@ -180,21 +180,21 @@ public final class DeployServiceImpl implements DeployService {
 
     @Override
     public void deployToTargets(Long siteId, Long originalUrlId, String content, String url, String md5,
-            String siteUrl, List<DeployTarget> targets, String dataDigest) {
+            String logSeq, List<DeployTarget> targets, String crawlDataLogKey) {
         for (DeployTarget target : targets) {
-            deployOne(null, siteId, originalUrlId, content, url, md5, target, siteUrl, dataDigest);
+            deployOne(null, siteId, originalUrlId, content, url, md5, target, logSeq, crawlDataLogKey);
         }
 
     }
 
     @Override
-    public void deployFromCrawlData(Long dataId, String siteUrl, List<DeployTarget> targets, String dataDigest) {
-        Crawler_CrawlDataTable crawlDataTable = container.getCrawlDataDao().loadCrawlDataDetached(dataId);
-        deployTable(crawlDataTable, siteUrl, targets, dataDigest);
+    public void deployFromCrawlData(Long crawlDataId, String logSeq, List<DeployTarget> targets, String crawlDataLogKey) {
+        Crawler_CrawlDataTable crawlDataTable = container.getCrawlDataDao().loadCrawlDataDetached(crawlDataId);
+        deployTable(crawlDataTable, logSeq, targets, crawlDataLogKey);
     }
 
-    private void deployTable(Crawler_CrawlDataTable crawlDataTable, String siteUrl, List<DeployTarget> targets,
-            String dataDigest) {
+    private void deployTable(Crawler_CrawlDataTable crawlDataTable, String logSeq, List<DeployTarget> targets,
+            String crawlDataLogKey) {
         if (crawlDataTable.getData() == null) {
             return;
         }
@@ -205,17 +205,17 @@ public final class DeployServiceImpl implements DeployService {
         Long siteId = crawlDataTable.getSiteId();
         Long crawlDataId = crawlDataTable.getId();
 
-        CrawlDataDao crawlDataDao2 = container.getCrawlDataDao();
+        CrawlDataDao crawlDataDao = container.getCrawlDataDao();
         for (DeployTarget target : targets) {
             DeployResult result = deployOne(crawlDataId, siteId, originalUrlId, data, targetUrl, md5Digest, target,
-                    siteUrl, dataDigest);
+                    logSeq, crawlDataLogKey);
 
             int status = -1;
             if (result.isSuccess()) {
                 status = 1;
             }
 
-            crawlDataDao2.updateDeployStatus(crawlDataTable, target.getId(), status);
+            crawlDataDao.updateDeployStatus(crawlDataTable, target.getId(), status);
         }
     }
 
@@ -223,12 +223,12 @@ public final class DeployServiceImpl implements DeployService {
      * 部署到单个目标，并记录结果日志
      */
     private DeployResult deployOne(Long crawlDataId, Long siteId, Long originalUrlId, String content, String url,
-            String md5, DeployTarget target, String siteUrl, String dataDigest) {
+            String md5, DeployTarget target, String logSeq, String crawlDataLogKey) {
         DeployResult result = executeDeploy(crawlDataId, siteId, originalUrlId, content, url, md5, target);
         String message = null;
         if (result.isSuccess()) {
-            if (dataDigest != null) {
-                container.getLogStatCounter().increaseForKey(1, ChangeType.PS.name(), dataDigest);
+            if (crawlDataLogKey != null) {
+                container.getLogStatCounter().increaseForKey(1, ChangeType.PS.name(), crawlDataLogKey);
             }
 
             message = Messages.get("deployData.to") + escapeHtml(target.getName()) + "，<span style='color:#00FC00;'>success</span>";
@@ -239,8 +239,8 @@ public final class DeployServiceImpl implements DeployService {
 
         LogUtil.log(message);
 
-        if (siteUrl != null) {
-            container.getLogService().deleteLogs(siteId, siteUrl, message);
+        if (logSeq != null) {
+            container.getLogService().deleteLogs(siteId, logSeq, message);
         }
         return result;
     }
