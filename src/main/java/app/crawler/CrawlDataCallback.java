@@ -30,7 +30,7 @@ public final class CrawlDataCallback implements CrawlDataReceiver {
 			logService = context.getLogService();
 		}
 		if (data == null) {
-			throw new CrawlException2(Messages.get("site.crawl.data.notfound"));
+			throw new ServiceException(Messages.get("site.crawl.data.notfound"));
 		}
 		Long siteId = Long.parseLong(data.get("siteId"));
 		try {
@@ -57,7 +57,7 @@ public final class CrawlDataCallback implements CrawlDataReceiver {
 			String resultString = "success";
 			Crawler_SiteTable site = context.getSiteService().findSite(siteId);
 			if (site == null) {
-				throw new CrawlException2(Messages.get("site.not.found"));
+				throw new ServiceException(Messages.get("site.not.found"));
 			}
 			logService.deleteLogs(siteId, logSeq, msg);
 			// 更新开关变更

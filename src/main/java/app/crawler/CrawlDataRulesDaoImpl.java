@@ -89,7 +89,7 @@ public final class CrawlDataRulesDaoImpl implements CrawlDataRulesDao {
         Crawler_DataRulesVerTable obj = (Crawler_DataRulesVerTable) context.getDataStore().get(
                 Crawler_DataRulesVerTable.class, id);
         if (obj == null) {
-            throw new CrawlException2("Object[dataRulesVerTable] with id \"" + id + "\" not found ! ");
+            throw new ServiceException("Object[dataRulesVerTable] with id \"" + id + "\" not found ! ");
         }
         return obj;
     }

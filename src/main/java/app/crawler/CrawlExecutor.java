@@ -33,7 +33,7 @@ public final class CrawlExecutor implements TestRunner {
      * @param source 输出格式。
      * @param ruleIds ID 集合，可为空。
      * @return 抓取结果响应对象。
-     * @throws CrawlException2 当站点不存在时抛出。
+     * @throws ServiceException 当站点不存在时抛出。
      */
     @Override
     public final CrawlResponse crawlUrls(Long siteId, Long rulesVerId, String url, String source, Long[] ruleIds) {
@@ -41,7 +41,7 @@ public final class CrawlExecutor implements TestRunner {
         Crawler_SiteTable site = findSite(siteId);
         if (site == null) {
             context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), url, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("site.not.found"));
-            throw new CrawlException2(Messages.get("site.not.found"));
+            throw new ServiceException(Messages.get("site.not.found"));
         }
         CrawlRequest2 request = null;
         CrawlDataProvider requestBuilder = context.getRequestBuilder();

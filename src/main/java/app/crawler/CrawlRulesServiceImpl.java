@@ -968,7 +968,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	public String fetchPageContent(Long siteId, String url,String extractNames) {
 		Crawler_SiteTable site = factory.getSiteService().findSite(siteId);
 		if(site == null){
-			throw new CrawlException2(Messages.getMessage("site.not.found"));
+			throw new ServiceException(Messages.getMessage("site.not.found"));
 		}
 		//1、处理基础配置数据
 		String token = null;

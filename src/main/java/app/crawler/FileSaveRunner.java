@@ -210,7 +210,7 @@ public final class FileSaveRunner {
             } catch (ClassNotFoundException e) {
             }
             if (clazz == null) {
-                throw new CrawlException2("MinClass[" + callClass + "] not found.");
+                throw new ServiceException("MinClass[" + callClass + "] not found.");
             }
         }
 

@@ -36,11 +36,11 @@ public final class GatewayTaskSender implements CrawlTaskSender {
 
 			Crawler_SiteTable table = this.context.getSiteService().findSite(siteID);
 			if (table == null) {
-				throw new CrawlException2(Messages.format("site.not.found.id", siteID));
+				throw new ServiceException(Messages.format("site.not.found.id", siteID));
 			}
 			String urls = taskObj.getCrawlUrl();
 			if (urls == null || "".equals(urls)) {
-				throw new CrawlException2(Messages.format("crawldata.site.notfound.urls", table.getName()));
+				throw new ServiceException(Messages.format("crawldata.site.notfound.urls", table.getName()));
 			}
 			this.context.getRequestBuilder().getCrawlData(table, null);
 			taskObj.setReadInfoDigest(table.getCacheMd5Digest());

@@ -31,7 +31,7 @@ public final class HttpRequestServiceImpl implements HttpRequestAdminService {
 		Crawler_SiteTable site = this.daoFactory.getSiteService().findSite(
 				siteId);
 		if (site == null)
-			throw new CrawlException2(Messages.get("site.not.found"));
+			throw new ServiceException(Messages.get("site.not.found"));
 
 		if (site.getHttpRequestId() == null)
 			return null;

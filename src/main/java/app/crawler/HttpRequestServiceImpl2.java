@@ -153,7 +153,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
     public Long update(Crawler_HttpRequestTable pTable) {
         Crawler_HttpRequestTable old = getTableById(pTable.getId());
         if (old == null) {
-            throw new CrawlException2("not found " + Crawler_HttpRequestTable.class.getSimpleName() + "(id=" + pTable.getId() + ").");
+            throw new ServiceException("not found " + Crawler_HttpRequestTable.class.getSimpleName() + "(id=" + pTable.getId() + ").");
         }
 
         pTable.setUpdateDate(new Date());
@@ -203,7 +203,7 @@ public final class HttpRequestServiceImpl2 implements HttpRequestService {
             pm.close();
         }
         if (entity == null) {
-            throw new CrawlException2("Object with id \"" + pId + "\" not found ! ");
+            throw new ServiceException("Object with id \"" + pId + "\" not found ! ");
         }
         return entity;
     }

@@ -52,7 +52,7 @@ public final class PluginConfigService implements PluginConfigApi{
 		Long pluginId = pluginInfo.getPluginId();
 		Crawler_PluginTable crawler_PluginTable = context.getPluginDao().getPlugin(pluginId);
 		if (crawler_PluginTable == null) {
-			throw new CrawlException2("Plugin not found,  id("+pluginId +")");
+			throw new ServiceException("Plugin not found,  id("+pluginId +")");
 		}
 		// 从插件中获取初始化数据
 		String type = crawler_PluginTable.getType();
@@ -99,7 +99,7 @@ public final class PluginConfigService implements PluginConfigApi{
 
 		Crawler_PluginConfigTable persistObject = dataStore.get(Crawler_PluginConfigTable.class, table.getId());
 		if (persistObject == null) {
-			throw new CrawlException2("Object with id \"" + table.getId() + "\" not found ! ");
+			throw new ServiceException("Object with id \"" + table.getId() + "\" not found ! ");
 		}
 
 		// 刷新更新日期

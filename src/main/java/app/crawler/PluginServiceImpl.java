@@ -123,7 +123,7 @@ public final class PluginServiceImpl implements PluginDao {
 		DataStore ds =context.getDataStore();
 		Crawler_PluginTable plugin = (Crawler_PluginTable) ds.get(Crawler_PluginTable.class, id);
 		if (null == plugin) {
-			throw new CrawlException2("Object with id \"" + id + "\" not found ! ");
+			throw new ServiceException("Object with id \"" + id + "\" not found ! ");
 		} else {
 			String filename=plugin.getFilename();
 			ds.delete(plugin);

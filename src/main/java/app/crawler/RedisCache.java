@@ -24,10 +24,10 @@ public class RedisCache implements CacheStore {
 
     public RedisCache(Map<String, String> propertyMap) {
         if (!propertyMap.containsKey("system.cache.redis.ip")) {
-            throw new CrawlException2("System cache redis ip not found.");
+            throw new ServiceException("System cache redis ip not found.");
         }
         if (!propertyMap.containsKey("system.cache.redis.port")) {
-            throw new CrawlException2("System cache redis port not found.");
+            throw new ServiceException("System cache redis port not found.");
         }
         JedisPoolConfig config = new JedisPoolConfig();
         JedisPool jedisPool = new JedisPool(config, propertyMap.get("system.cache.redis.ip"), Integer.parseInt(propertyMap.get("system.cache.redis.port")));

@@ -56,14 +56,14 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             for (CrawlRule rule : rules) {
                 if (rule.isNestedMode() && "SYS_VAR_NEXTLINKMATCHRULES".equals(rule.getSelector())) {
                     if (StringUtils.isNotEmpty(rule.getDelimiter()) && StringUtils.isNumeric(rule.getDelimiter())) {
-                        SiteTableDao sdata = services.getSiteService();
-                        Long tmpId = Long.valueOf(rule.getDelimiter());
-                        if (!tmpId.equals(site.getId()) && !building.contains(tmpId)) {
+                        SiteTableDao siteService = services.getSiteService();
+                        Long nextLinkSiteId = Long.valueOf(rule.getDelimiter());
+                        if (!nextLinkSiteId.equals(site.getId()) && !building.contains(nextLinkSiteId)) {
                             building.add(site.getId());
                             try {
-                                Crawler_SiteTable rdata = sdata.findSite(tmpId);
-                                CrawlRequest2 rDataForm = buildCrawlData(rdata, null);
-                                nextLinkRules = rDataForm.getDigest();
+                                Crawler_SiteTable nextLinkSite = siteService.findSite(nextLinkSiteId);
+                                CrawlRequest2 nextLinkRequest = buildCrawlData(nextLinkSite, null);
+                                nextLinkRules = nextLinkRequest.getDigest();
                             } catch (Exception e) {
                                 ExceptionLogger.logException(e);
                             } finally {
@@ -91,10 +91,10 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             sql += " & rulesVerId==" + rulesVerId;
         }
         boolean isExist = false;
-        List<Crawler_CrawlInfoCacheTable> logs = dataStore.query(sql);
+        List<Crawler_CrawlInfoCacheTable> cacheRows = dataStore.query(sql);
 
-        if (logs != null && !logs.isEmpty()) {
-            for (Crawler_CrawlInfoCacheTable cacheTable : logs) {
+        if (cacheRows != null && !cacheRows.isEmpty()) {
+            for (Crawler_CrawlInfoCacheTable cacheTable : cacheRows) {
                 if (digest.equals(cacheTable.getMd5Digest())) {
                     isExist = true;
                     break;
@@ -118,9 +118,9 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             dataStore.insert(cacheTable);
         }
         if (rulesVerId == null) {
-            SiteTableDao sdata = services.getSiteService();
+            SiteTableDao siteService = services.getSiteService();
             site.setCacheMd5Digest(digest);
-            sdata.updateSiteRecord(site);
+            siteService.updateSiteRecord(site);
         }
         CacheStore cache = services.getCacheStore();
         cache.putObject(cacheName, crawlData);
@@ -148,10 +148,10 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             DataStore dataStore = services.getDataStore();
             PersistenceManager pm = dataStore.getPersistenceManager();
             try {
-                List<?> logs = dataStore.queryRange(pm, sql, 0, 1);
+                List<?> cacheRows = dataStore.queryRange(pm, sql, 0, 1);
 
-                if (logs != null && !logs.isEmpty()) {
-                    Crawler_CrawlInfoCacheTable cacheTable = (Crawler_CrawlInfoCacheTable) logs.get(0);
+                if (cacheRows != null && !cacheRows.isEmpty()) {
+                    Crawler_CrawlInfoCacheTable cacheTable = (Crawler_CrawlInfoCacheTable) cacheRows.get(0);
                     crawlData = cacheTable.getCrawlDataForm();
 
                 }
@@ -186,13 +186,13 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
         }
 
         List<List<CrawlRule>> listsRules = new ArrayList<List<CrawlRule>>();
-        CrawlService rservice = services.getCrawlService();
+        CrawlService crawlService = services.getCrawlService();
         if (rulesVerId == null) {
             List<Crawler_DataRulesVerTable> rulesVers = services.getRulesVerDao()
                     .listTypeOne(site.getId());
             if (rulesVers != null && !rulesVers.isEmpty()) {
                 for (Crawler_DataRulesVerTable ver : rulesVers) {
-                    List<CrawlRule> rules = rservice.listRuleBeans(site.getId(), ver.getId());
+                    List<CrawlRule> rules = crawlService.listRuleBeans(site.getId(), ver.getId());
                     if (rules != null) {
                         listsRules.add(rules);
                     }
@@ -200,12 +200,12 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             }
         } else {
             if (ruleIds == null || ruleIds.length == 0) {
-                List<CrawlRule> rules = rservice.listRuleBeans(site.getId(), rulesVerId);
+                List<CrawlRule> rules = crawlService.listRuleBeans(site.getId(), rulesVerId);
                 if (rules != null) {
                     listsRules.add(rules);
                 }
             } else {
-                List<CrawlRule> rules = rservice.listRuleBeansByIds(site.getId(), rulesVerId, ruleIds);
+                List<CrawlRule> rules = crawlService.listRuleBeansByIds(site.getId(), rulesVerId, ruleIds);
                 if (rules != null) {
                     listsRules.add(rules);
                 }

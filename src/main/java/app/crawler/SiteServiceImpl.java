@@ -108,7 +108,7 @@ public final class SiteServiceImpl implements SiteAdminService {
         // 保持左侧边栏显示状态不变，沿用库中已有站点的状态
         Crawler_SiteTable nowSite = siteService.findSite(book.getId());
         if (nowSite == null) {
-            throw new CrawlException2(Messages.get("site.not.found.id", book.getId()));
+            throw new ServiceException(Messages.get("site.not.found.id", book.getId()));
         }
         site.setPin2Sidebar(nowSite.getPin2Sidebar());
 

@@ -134,7 +134,7 @@ public final class SiteServiceImpl2 implements SiteTableDao {
         Crawler_SiteTable site = (Crawler_SiteTable) services.getDataStore().get(Crawler_SiteTable.class,
                 siteId);
         if (site == null) {
-            throw new CrawlException2("Object[Site] with id \"" + siteId + "\" not found ! ");
+            throw new ServiceException("Object[Site] with id \"" + siteId + "\" not found ! ");
         }
         return site;
     }

@@ -69,7 +69,7 @@ public class SpiderService extends BaseService implements Serializable {
    public Long create(Long ownerId, String url, String token, Integer subCode,
          String secret) {
       if (url == null || !UrlValidator.isValidUrl(url)) {
-         throw new CrawlException2(Messages.getMessage("invalid.url"));
+         throw new ServiceException(Messages.getMessage("invalid.url"));
       }
       if (!url.endsWith("/")) {
          url += "/";
@@ -94,7 +94,7 @@ public class SpiderService extends BaseService implements Serializable {
    public Boolean update(Long ownerId, Long deviceId, String url,
          String token, Integer subCode, String secret) {
       if (url == null || !UrlValidator.isValidUrl(url)) {
-         throw new CrawlException2(Messages.getMessage("invalid.url"));
+         throw new ServiceException(Messages.getMessage("invalid.url"));
       }
       if (!url.endsWith("/")) {
          url += "/";
@@ -121,10 +121,10 @@ public class SpiderService extends BaseService implements Serializable {
          FetchResponse response = HttpClient.execute(request);
          if (response == null || response.getBody() == null
                || response.getBody().indexOf("It works!") == -1) {
-            throw new CrawlException2(Messages.getMessage("app.work.exception"));
+            throw new ServiceException(Messages.getMessage("app.work.exception"));
          }
       } catch (IOException e) {
-         throw new CrawlException2(e.getMessage());
+         throw new ServiceException(e.getMessage());
       }
    }
 

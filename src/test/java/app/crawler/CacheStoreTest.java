@@ -93,13 +93,13 @@ public class CacheStoreTest {
 		try {
 			redis(null, "6379");
 			fail();
-		} catch (CrawlException2 e) {
+		} catch (ServiceException e) {
 			assertEquals("System cache redis ip not found.", e.getMessage());
 		}
 		try {
 			redis("127.0.0.1", null);
 			fail();
-		} catch (CrawlException2 e) {
+		} catch (ServiceException e) {
 			assertEquals("System cache redis port not found.", e.getMessage());
 		}
 	}

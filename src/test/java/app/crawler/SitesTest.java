@@ -204,7 +204,7 @@ public class SitesTest {
 			try {
 				createSite(name, "http://127.0.0.1:1/b");
 				fail();
-			} catch (CrawlException2 e) {
+			} catch (ServiceException e) {
 				assertEquals(Messages.get(name.trim().isEmpty() ? "siteTask.name.null" : "isExist.name"), e.getMessage());
 			}
 		}
