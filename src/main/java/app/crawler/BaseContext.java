@@ -48,7 +48,7 @@ public interface BaseContext {
 
 	RemoteServices getRemoteServices();
 
-	HttpClient2 getHttpClient();
+	HttpSender getHttpClient();
 
 	UrlfetchPluginService getUrlFetchPluginService();
 

@@ -190,7 +190,7 @@ public final class CookieCrawler implements CookieService {
     request.setReadTimeout(this.context.getReadTimeout());
     request.setBody(params);
     FetchResponse response = null;
-    HttpClient2 httpClient = this.context.getHttpClient();
+    HttpSender httpClient = this.context.getHttpClient();
     if ("POST".equalsIgnoreCase(sessionState.getMethod())) {
       response = httpClient.post(request);
     } else {

@@ -109,7 +109,7 @@ public class CrawlContextImpl implements CrawlContext {
 	private PropertyStore propertyStore;
 	private SystemConfig systemConfig;
 	private RemoteServices remoteServices;
-	private HttpClient2 httpClient;
+	private HttpSender httpClient;
 	private UrlfetchPluginService urlFetchPluginService;
 	private PluginFetcher pluginFetcher;
 	private RuleService ruleService;
@@ -1055,11 +1055,11 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	@Override
-	public HttpClient2 getHttpClient() {
+	public HttpSender getHttpClient() {
 		return httpClient;
 	}
 
-	public void setHttpClient(HttpClient2 httpClient) {
+	public void setHttpClient(HttpSender httpClient) {
 		this.httpClient = httpClient;
 	}
 

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * retries, and reads the page in the charset of the answer's Content-Type, or
  * else of the page's meta tag, or else UTF-8.
  */
-public class HttpClient implements HttpClient2 {
+public class HttpClient implements HttpSender {
 
 	private static final Pattern CHARSET = Pattern.compile("charset\\s*=\\s*[\"']?([\\w.:-]+)", Pattern.CASE_INSENSITIVE);
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Sends an HTTP request and reads the page it answers.
  */
-public interface HttpClient2 {
+public interface HttpSender {
 
 	FetchResponse get(HttpRequest request) throws IOException;
 
