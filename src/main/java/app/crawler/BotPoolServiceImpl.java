@@ -190,7 +190,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 				 try {
 					initPoolSize =Integer.valueOf(poolSize);
 					} catch (NumberFormatException e) {
-						LogUtil.logWarning(e.getMessage());
+						LogUtil.warn(e.getMessage());
 					}
 			 }
 			pool = new ArrayList<PoolEntry>();
@@ -267,7 +267,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 			}
 			tx.commit();
 		}catch(final Exception  e){
-			LogUtil.logError(e.getMessage());
+			LogUtil.error(e.getMessage());
 			tx.rollback();
 		}finally{
 			pm.close();

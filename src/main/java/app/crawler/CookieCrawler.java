@@ -142,8 +142,8 @@ public final class CookieCrawler implements CookieService {
       this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
       this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), url,
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, e.getMessage());
-      String msg = Messages.getMessage("crawl.url.exception", url);
-      LogUtil.logError(msg + "\r\n" + e.toString());
+      String msg = Messages.get("crawl.url.exception", url);
+      LogUtil.error(msg + "\r\n" + e.toString());
       return;
     }
     List<HttpCookie> cookies = response.getCookies();
@@ -212,13 +212,13 @@ public final class CookieCrawler implements CookieService {
     if ((bean.getReadInfoDigest() == null) && (bean.getPathPosition() == null)
         && ((bean.getCrawlUrl() == null) || "".equals(bean.getCrawlUrl()))) {
       String msgCode = "common.param.error2";
-      String msg = Messages.getMessage(msgCode);
+      String msg = Messages.get(msgCode);
       this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
-      LogUtil.logWarn(msg);
+      LogUtil.warn(msg);
       return;
     }
-    LogUtil.logInfo(Messages.getMessage("crawlData.url", bean.getCrawlUrl()));
+    LogUtil.info(Messages.get("crawlData.url", bean.getCrawlUrl()));
     RuleService ruleService = this.context.getRuleService();
     CrawlRequest2 request = null;
     request = ruleService.buildRequest(bean.getReadInfoDigest(), bean.getReadInfoUrl());
@@ -256,7 +256,7 @@ public final class CookieCrawler implements CookieService {
     if (request.getParams() != null) {
       callback.getParams().putAll(request.getParams());
     }
-    LogUtil.logInfo(Messages.getMessage("crawlData.callback.url", callback.buildUrl()));
+    LogUtil.info(Messages.get("crawlData.callback.url", callback.buildUrl()));
     this.processCrawlResult(bean, callback, request);
   }
 
@@ -302,8 +302,8 @@ public final class CookieCrawler implements CookieService {
       if (spiderDepth > 0) {
         this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
 
-        String msg = Messages.getMessage("crawl.url.exception", crawlUrl);
-        LogUtil.logError(msg + "\r\n" + e.toString());
+        String msg = Messages.get("crawl.url.exception", crawlUrl);
+        LogUtil.error(msg + "\r\n" + e.toString());
         callback.addParam("log", msg);
         ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
             crawlUrl, null, CrawlStatus.URL_ERROR.toString(), null, logSeq, null,
@@ -315,10 +315,10 @@ public final class CookieCrawler implements CookieService {
     }
     // 当爬取到数据为空时
     if (rs.getContent() == null) {
-      String msg = Messages.getMessage("crawl.html.noContent");
+      String msg = Messages.get("crawl.html.noContent");
       this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), crawlUrl,
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, msg);
-      LogUtil.logWarn(msg);
+      LogUtil.warn(msg);
       callback.addParam("log", msg);
       callback.addParam("logEnd", "end");
       ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
@@ -344,7 +344,7 @@ public final class CookieCrawler implements CookieService {
     this.context.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), bean.getCrawlUrl(),
         LogCategory.DATA_CRAWL, LogLevel.INFO, "Parsed");
     if (crawlRules.isEmpty()) {
-      callback.addParam("log", Messages.getMessage("crawl.html.not.fetch.data"));
+      callback.addParam("log", Messages.get("crawl.html.not.fetch.data"));
       callback.addParam("logEnd", "end");
       ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
           crawlUrl, null, CrawlStatus.NO_DATA.toString(), request.getFirstUrl(), logSeq,
@@ -354,12 +354,12 @@ public final class CookieCrawler implements CookieService {
 
     // 默认为爬取完成状态码
     Integer status = CrawlStatus.FINISHED;
-    callback.addParam("log", Messages.getMessage("crawl.html.finished"));
+    callback.addParam("log", Messages.get("crawl.html.finished"));
     String result = ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId,
         originalUrl, crawlUrl, crawlRules, status.toString(), request.getFirstUrl(), logSeq,
         request.getListType(), request.isMultiPage(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
     if (request.isMultiPage() && (curPage >= 0)) {
-      Messages.getMessage("crawl.html.fetch.curPage.goon");
+      Messages.get("crawl.html.fetch.curPage.goon");
       Integer max = pageInfo.getMax();
       if ((crawlCacheKey == null) || crawlCacheKey.isEmpty()) {
         crawlCacheKey = crawlUrl;
@@ -376,10 +376,10 @@ public final class CookieCrawler implements CookieService {
     } else {
       callback.addParam("logEnd", "end");
     }
-    LogUtil.logInfo("Result:" + result);
+    LogUtil.info("Result:" + result);
     // 计算耗时
     Long cost = System.currentTimeMillis() - startTime;
-    LogUtil.logInfo(Messages.getMessage("crawl.html.cost.time", cost));
+    LogUtil.info(Messages.get("crawl.html.cost.time", cost));
 
   }
 
@@ -404,8 +404,8 @@ public final class CookieCrawler implements CookieService {
         rs = this.context.getFetcher().fetch(request, request.getFirstUrl(), true, null, logSeq);
       } catch (Exception e) {
         this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
-        String msg = Messages.getMessage("crawl.url.exception", crawlUrl);
-        LogUtil.logError(msg + "\r\n" + e.toString());
+        String msg = Messages.get("crawl.url.exception", crawlUrl);
+        LogUtil.error(msg + "\r\n" + e.toString());
         callback.addParam("log", msg);
         ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
             crawlUrl, null, CrawlStatus.URL_ERROR.toString(), null, logSeq, null,
@@ -415,7 +415,7 @@ public final class CookieCrawler implements CookieService {
       this.parsePage(request, dataList, rs, 0, 1, request.getFirstUrl(), 0, false);
     }
     if (dataList.isEmpty()) {
-      callback.addParam("log", Messages.getMessage("crawl.html.not.fetch.data"));
+      callback.addParam("log", Messages.get("crawl.html.not.fetch.data"));
       callback.addParam("logEnd", "end");
       ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
           crawlUrl, null, CrawlStatus.NO_DATA.toString(), request.getFirstUrl(), logSeq,
@@ -443,10 +443,10 @@ public final class CookieCrawler implements CookieService {
       String mergeResult = ResultSaver.save(this.context, request.getPluginDetail(), rs, callback,
           originalUrlId, originalUrl, crawlUrl, results, null, null, logSeq, request.getListType(),
           request.isMultiPage(), crawlDataLogId, true, exceptionTimes, spiderDepth);
-      LogUtil.logInfo(mergeResult);
+      LogUtil.info(mergeResult);
     }
     Long cost = System.currentTimeMillis() - startTime;
-    LogUtil.logInfo(Messages.getMessage("crawl.html.cost.time", cost));
+    LogUtil.info(Messages.get("crawl.html.cost.time", cost));
     return;
   }
 

@@ -35,7 +35,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                 try {
                     Thread.sleep(mills);
                 } catch (InterruptedException e) {
-                    LogUtil.errorWithException("Thread sleep exception.", e);
+                    LogUtil.error("Thread sleep exception.", e);
                     Thread.currentThread().interrupt();
                     return;
                 }
@@ -104,7 +104,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                     appContext.getCrawler().crawl(request, urlx, source, jsEngineResult);
                     appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.SUCCESS, "finished.");
                 } catch (Exception e) {
-                    ExceptionLogger.logException(e);
+                    ExceptionLogger.log(e);
                     String errorText = e.toString();
                     String message = Messages.get("crawl.url.exception", urlx);
                     jsEngineResult.setBody(message + "\r\n" + errorText);
@@ -172,7 +172,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                 statusCode = connection.getResponseCode();
                 jsEngineResult.setBody(String.valueOf(statusCode));
             } catch (Exception e) {
-                ExceptionLogger.logException(e);
+                ExceptionLogger.log(e);
                 jsEngineResult.setBody("");
                 jsEngineResult.setBody(e.getMessage());
             } finally {
@@ -211,7 +211,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
             try{
             	fetcherResult = appContext.getFetcher().fetch(crawlRequest, urlx, false, null, null);
             }catch(FileNotFoundException e){
-				ExceptionLogger.logError(Messages.get("crawl.url.exception", urlx), e);
+				ExceptionLogger.log(Messages.get("crawl.url.exception", urlx), e);
             	return null;
             }catch(IOException e){
             		appContext.getLogStatCounter().increase(1,ChangeType.FURLF.name());
@@ -254,7 +254,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                 jsEngineResult.setContentType(fetcherResult.getContentType());
                 jsEngineResult.setFinalUrl(fetcherResult.getFinalUrl());
             } catch (Exception e) {
-                ExceptionLogger.logException(e);
+                ExceptionLogger.log(e);
                 jsEngineResult.setBody(e.getMessage());
 			} finally {
 				Long costTime = System.currentTimeMillis() - startTime;
@@ -285,7 +285,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                 jsEngineResult.setFinalUrl(fetcherResult.getFinalUrl());
                 jsEngineResult.setHeaders(fetcherResult.getHeaders());
             } catch (IOException e) {
-				ExceptionLogger.logError(Messages.get("crawl.url.exception", urlx), e);
+				ExceptionLogger.log(Messages.get("crawl.url.exception", urlx), e);
                 jsEngineResult.setBody(e.getMessage());
             } finally {
                 Long costTime = System.currentTimeMillis() - startTime;

@@ -106,7 +106,7 @@ public final class CrawlDataHandler extends TaskHandler implements TaskQueue {
                 // 写入数据采集结束日志
                 context.getCrawlLogger().updateLog(siteId, CacheKey.LOGS.name(), crawlUrl,
                         LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorMessage);
-                throw new ServiceException(Messages.getMessage("crawldata.site.invalid"));
+                throw new ServiceException(Messages.get("crawldata.site.invalid"));
             } else {
                 // 校验数据采集规则所属站点是否存在
                 if (context.getSiteService().findSite(siteId) == null) {
@@ -115,7 +115,7 @@ public final class CrawlDataHandler extends TaskHandler implements TaskQueue {
                     // 写入数据采集结束日志
                     context.getCrawlLogger().updateLog(siteId, CacheKey.LOGS.name(), crawlUrl,
                             LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorMessage);
-                    throw new ServiceException(Messages.getMessage("site.not.found.id", siteId));
+                    throw new ServiceException(Messages.get("site.not.found.id", siteId));
                 }
             }
         } else {
@@ -126,7 +126,7 @@ public final class CrawlDataHandler extends TaskHandler implements TaskQueue {
                 // 写入数据采集结束日志
                 context.getCrawlLogger().updateLog(siteId, CacheKey.LOGS.name(), crawlUrl,
                         LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorMessage);
-                throw new ServiceException(Messages.getMessage("common.param.error", "readInfoUrl"));
+                throw new ServiceException(Messages.get("common.param.error", "readInfoUrl"));
             }
         }
         // 进度上报类

@@ -223,7 +223,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
                                 url, md5Digest, site.getId(), 0, null, crawlDataLogId,
                                 null);
                     } catch (Exception e) {
-                        LogUtil.log("Save data failure, url:" + url + ", log:" + e.toString());
+                        LogUtil.info("Save data failure, url:" + url + ", log:" + e.toString());
                         continue;
                     }
                 }
@@ -253,7 +253,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
                             }
                             deployStatus = 1;
                         } catch (Exception e) {
-                            ExceptionLogger.logException(e);
+                            ExceptionLogger.log(e);
                         }
                         if (crawlData != null) {
                             updateDeployStatus(crawlData, target.getRecordId(), deployStatus);

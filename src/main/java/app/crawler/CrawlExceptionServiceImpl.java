@@ -56,7 +56,7 @@ public final class CrawlExceptionServiceImpl implements CrawlExceptionService{
             try{
                 resultMsg = services.getCrawlTaskSender().sendTask(cTask, null);
             }catch(Exception e){
-                ExceptionLogger.logException(e);
+                ExceptionLogger.log(e);
                 resultMsg = e.getMessage();
             }
         }

@@ -18,7 +18,7 @@ public final class CrawlLogRecorder implements LogService {
 
     @Override
     public String format(String message, Object... args) {
-        return Messages.format(message, args);
+        return Messages.get(message, args);
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class CrawlLogRecorder implements LogService {
      * logger as the crawl's own lines.
      */
     public void record(Long siteId, Date finishDate, Integer dataCount, Integer interval) {
-        services.getCrawlLogger().recordStatus(siteId, CacheKey.LOGS.name(), Messages.format("crawl.log.finished", finishDate, dataCount),
+        services.getCrawlLogger().recordStatus(siteId, CacheKey.LOGS.name(), Messages.get("crawl.log.finished", finishDate, dataCount),
                 LogCategory.DATA_CRAWL, LogLevel.SUCCESS);
     }
 }

@@ -21,7 +21,7 @@ public final class CrawlLogService2 implements LogService {
 
 	@Override
 	public String format(String format, Object... args) {
-		return Messages.format(format, args);
+		return Messages.get(format, args);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 */
 	public Boolean importRules(final Long userId, final Long siteId, final Long rulesVerId, String content) {
 		if (content == null || content.equals("")) {
-			LogUtil.error(Messages.getMessage("rules.null"));
+			LogUtil.error(Messages.get("rules.null"));
 			return false;
 		}
 		return services.getServiceHolder().getRulesDao().saveRules(siteId, rulesVerId, content);
@@ -77,14 +77,14 @@ public class CrawlRulesService extends BaseService implements Serializable {
 		if (vo.getName() != null && !"".equals(vo.getName().trim())) {
 			CrawlRulesDao rulesDao = services.getServiceHolder().getRulesDao();
 			if (rulesDao.updateRuleOrder(vo.getSiteId(), vo.getRulesVerId(), null, vo.getName(), vo.getLabelType())) {
-				throw new CrawlRulesException(Messages.getMessage("isExist.name"));
+				throw new CrawlRulesException(Messages.get("isExist.name"));
 			}
 			if (vo.isXPath() && vo.getSelectExpress() != null && !"".equals(vo.getSelectExpress())) {
 				vo.setSelectExpress(vo.getSelectExpress().replaceFirst("(?i)^/html", "/"));
 			}
 			return rulesDao.addRule(toRulesEntity(vo));
 		} else {
-			throw new CrawlRulesException(Messages.getMessage("crawlRules.name.null"));
+			throw new CrawlRulesException(Messages.get("crawlRules.name.null"));
 		}
 	}
 
@@ -97,7 +97,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 		if (vo.getName() != null && !"".equals(vo.getName().trim())) {
 			CrawlRulesDao rulesDao = services.getServiceHolder().getRulesDao();
 			if (rulesDao.updateRuleOrder(vo.getSiteId(), vo.getRulesVerId(), vo.getId(), vo.getName(), vo.getLabelType()))
-				throw new CrawlRulesException(Messages.getMessage("isExist.name"));
+				throw new CrawlRulesException(Messages.get("isExist.name"));
 			// XPath
 			if (vo.isXPath() && vo.getSelectExpress() != null && !"".equals(vo.getSelectExpress()))
 				vo.setSelectExpress(vo.getSelectExpress().replaceFirst("(?i)^/html", "/"));
@@ -107,7 +107,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
 			}
 			return rulesDao.updateRule(toRulesEntity(vo));
 		} else {
-			throw new CrawlRulesException(Messages.getMessage("crawlRules.name.null"));
+			throw new CrawlRulesException(Messages.get("crawlRules.name.null"));
 		}
 	}
 

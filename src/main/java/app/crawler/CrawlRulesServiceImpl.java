@@ -740,7 +740,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		if(response.getTotal() > 0){
 			text = text + "Content-Length：" + f.format(size / 1024.0) + "KB\r\n";
 		}
-		text = text + Messages.getMessage("test.crawl.time",fetch,parse,total)+"\r\n";
+		text = text + Messages.get("test.crawl.time",fetch,parse,total)+"\r\n";
 		text = text+response.getContent();
 		return text;
 	}
@@ -761,9 +761,9 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			}
 			// 下一页链接地址
 			String nextUrl = response.getNextUrl() == null ? Messages
-					.getMessage("crawlRules.test.next.url.notMatch") : response
+					.get("crawlRules.test.next.url.notMatch") : response
 					.getNextUrl();
-			sb.append(Messages.getMessage("crawlRules.test.next.url", nextUrl));
+			sb.append(Messages.get("crawlRules.test.next.url", nextUrl));
 			sb.append("\r\n");
 			// 显示提示信息
 			if (response.getNote() != null) {
@@ -782,7 +782,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			List<List<DataBean>> list = response.getDataList();
 			// 逐条输出数据，每满一页输出分页统计
 			if (list != null && !list.isEmpty()) {
-				sb.append(Messages.getMessage("crawl.html.test.total", total));
+				sb.append(Messages.get("crawl.html.test.total", total));
 				sb
 						.append("\r\n----------------------------------------------------------------------\r\n");
 				for (List<DataBean> item : list) {
@@ -804,7 +804,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 					if (pageSize != 0 && val % pageSize == 0) {
 						pagesSize++;
 						val = 0;
-						sb.append(Messages.getMessage("crawl.html.test.result1",
+						sb.append(Messages.get("crawl.html.test.result1",
 								pagesSize, pageSize));
 						sb.append("\r\n");
 					}
@@ -813,18 +813,18 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				if (val != 0) {
 					pagesSize++;
 					if (pageSize == 0) {
-						sb.append(Messages.getMessage("crawl.html.test.result2",
+						sb.append(Messages.get("crawl.html.test.result2",
 								pagesSize));
 						sb.append("\r\n");
 					} else {
-						sb.append(Messages.getMessage("crawl.html.test.result1",
+						sb.append(Messages.get("crawl.html.test.result1",
 								pagesSize, pageSize));
 						sb.append("\r\n");
 					}
 				}
 
 				if (response.isTimeout()) {
-					sb.append(Messages.getMessage("crawl.html.test.timeout"));
+					sb.append(Messages.get("crawl.html.test.timeout"));
 					sb.append("\r\n");
 				}
 			}else{//没有数据列表时，直接输出内容
@@ -851,7 +851,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		CrawlResponse response = new CrawlResponse();
 		Crawler_SiteTable site = factory.getSiteService().findSite(siteId);
 		if(site == null){
-			return Messages.getMessage("site.not.found");
+			return Messages.get("site.not.found");
 		}
 		CrawlRequest2 rawl = factory.getRequestBuilder().createCrawlDataForm(site,rulesVerId,ruleIds);
 		try{
@@ -859,11 +859,11 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			RecordGateway gateway = factory.getGatewayFactory().getGateway(null);
 			response = gateway.lookup(JsonUtil.toJson(rawl),url);
 			if(response == null){//the page was not found, or no URL was given
-				return Messages.getMessage("crawl.url.exception", url);
+				return Messages.get("crawl.url.exception", url);
 			}
 		} catch (Exception e) {
 			response.setContent(e.toString());
-			ExceptionLogger.logError(e);
+			ExceptionLogger.log(e);
 		}
 		
 		int size = response.getContent().length();
@@ -875,14 +875,14 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		 */
 		//处理显示的统计信息
 		NumberFormat f = new DecimalFormat("#,##0.###");
-		String nextUrl = response.getNextUrl()==null?Messages.getMessage("crawlRules.test.next.url.notMatch"):response.getNextUrl();
+		String nextUrl = response.getNextUrl()==null?Messages.get("crawlRules.test.next.url.notMatch"):response.getNextUrl();
 		String text = "";
 		if(response.getTotal() > 0){
 			text = text + "Content-Length：" + f.format(size / 1024.0) + "KB\r\n";
 		}
-		text = text + Messages.getMessage("test.crawl.time",fetch,parse,total)+"\r\n";
+		text = text + Messages.get("test.crawl.time",fetch,parse,total)+"\r\n";
 		text = text+response.getContent()+"\r\n";
-		text = text+Messages.getMessage("crawlRules.test.next.url", nextUrl);
+		text = text+Messages.get("crawlRules.test.next.url", nextUrl);
 		return text;
 	}
 	
@@ -922,7 +922,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		}else{//当采用此站点解析时，处理站点解析的情况
 			Crawler_SiteTable site = factory.getSiteService().findSite(siteId);
 			if(site == null){
-				response.setContent(Messages.getMessage("site.not.found"));
+				response.setContent(Messages.get("site.not.found"));
 				return response;
 			}
 			rules = factory.getRequestBuilder().getDefaultCrawlData(site);
@@ -951,7 +951,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				eStr = e.toString();
 			}
 			response.setContent("Fetch URL '"+url+"' exception, log:"+eStr);
-			ExceptionLogger.logError(e);
+			ExceptionLogger.log(e);
 		}finally{//无论成功与否都记录网关的最后错误信息
 			String token = gateway.getLastError();
 			response.setError(token);
@@ -968,7 +968,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	public String fetchPageContent(Long siteId, String url,String extractNames) {
 		Crawler_SiteTable site = factory.getSiteService().findSite(siteId);
 		if(site == null){
-			throw new ServiceException(Messages.getMessage("site.not.found"));
+			throw new ServiceException(Messages.get("site.not.found"));
 		}
 		//1、处理基础配置数据
 		String token = null;
@@ -1006,7 +1006,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 			ret = new HashMap<String,String>();
 			response = new CrawlResponse();
 			response.setContent(e.toString());
-			ExceptionLogger.logError(e);
+			ExceptionLogger.log(e);
 		}
 		//4、包装返回的内容
 		ret.put("content", response.getContent());

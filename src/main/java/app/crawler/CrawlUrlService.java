@@ -42,11 +42,11 @@ public final class CrawlUrlService implements CrawlUrlApi {
 						String linkUrl = UrlUtils.resolveUrl(url, link);
 						saveUrl(linkUrl, siteId, null);
 					} catch (Exception e) {
-						ExceptionLogger.logError("SAVE ERROR.\n\tsiteId:" + siteId + "\n\turl:" + baseUrl, e);
+						ExceptionLogger.log("SAVE ERROR.\n\tsiteId:" + siteId + "\n\turl:" + baseUrl, e);
 					}
 				}
 			} catch (MalformedURLException e) {
-				ExceptionLogger.logException(e);
+				ExceptionLogger.log(e);
 			}
 		}
 		return true;

@@ -87,7 +87,7 @@ public class DeployQueue {
 				try {
 					task.run();
 				} catch (Exception e) {
-					ExceptionLogger.logException(e);
+					ExceptionLogger.log(e);
 				} finally {
 					runs.end(crawlDataLogId);
 				}

@@ -237,7 +237,7 @@ public final class DeployServiceImpl implements DeployService {
                     + "</span>";
         }
 
-        LogUtil.log(message);
+        LogUtil.info(message);
 
         if (logSeq != null) {
             container.getLogService().deleteLogs(siteId, logSeq, message);
@@ -297,7 +297,7 @@ public final class DeployServiceImpl implements DeployService {
         try {
             DeployExecutor.deploy(result, container, originalUrlId, url, dataItems, target, md5);
         } catch (Exception e) {
-            ExceptionLogger.logException(e);
+            ExceptionLogger.log(e);
             String errMsg = e.getMessage();
             if (errMsg == null) {
                 errMsg = e.toString();

@@ -16,21 +16,6 @@ public final class ExceptionLogger {
 		LogUtil.error(message, e);
 	}
 
-	/** Same as {@link #log(Exception)}. */
-	public static void logError(Exception e) {
-		log(e);
-	}
-
-	/** Same as {@link #log(String, Exception)}. */
-	public static void logError(String message, Exception e) {
-		log(message, e);
-	}
-
-	/** Same as {@link #log(Exception)}. */
-	public static void logException(Exception e) {
-		log(e);
-	}
-
 	public static void logMessage(String message) {
 		LogUtil.error(message);
 	}

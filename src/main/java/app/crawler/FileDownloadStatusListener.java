@@ -43,7 +43,7 @@ public class FileDownloadStatusListener implements FileSavePlugin.FileDownloadSt
 			status = 0;
 		}
 
-		String cuurentMessage = Messages.getString("file.save.retry.times", retryTimes) + ", " + message;
+		String cuurentMessage = Messages.get("file.save.retry.times", retryTimes) + ", " + message;
 
 		if (bo.isFailure()) {
 			status = -1;// 此任务下次将重试

@@ -107,7 +107,7 @@ public final class FileSaveRunner {
         } catch (Exception e) {
             String errorMsg = context.getLogRecorder().getErrorMessage(e);
             context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(), errorMsg);
-            ExceptionLogger.logException(e);
+            ExceptionLogger.log(e);
             return content;
         }
 
@@ -148,7 +148,7 @@ public final class FileSaveRunner {
                     absoluteUrl = plugin.execute(bo);
                 } catch (Exception e) {
                     // 记录系统从网络下载远程文件时的错误日志
-                    ExceptionLogger.logError("File download exception.", e);
+                    ExceptionLogger.log("File download exception.", e);
 
                     // 构造并保存错误日志
                     String errorMsg = context.getLogRecorder().getErrorMessage(e);
@@ -247,7 +247,7 @@ public final class FileSaveRunner {
         } catch (Exception e) {
             String errorMsg = context.getLogRecorder().getErrorMessage(e);
             context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(), errorMsg);
-            ExceptionLogger.logException(e);
+            ExceptionLogger.log(e);
             return;
         }
 
@@ -270,7 +270,7 @@ public final class FileSaveRunner {
             plugin.execute(bo);
         } catch (Exception e) {
             // 记录系统从网络下载远程文件时的错误日志
-            ExceptionLogger.logError("File download exception.", e);
+            ExceptionLogger.log("File download exception.", e);
 
             // 构造并保存错误日志
             String errorMsg = context.getLogRecorder().getErrorMessage(e);

@@ -17,10 +17,10 @@ public final class GatewayTaskSender implements CrawlTaskSender {
 	@Override
 	public void startSiteCrawl(Crawler_SiteTable site, Long crawlDataLogId) {
 		if (!site.isAuto()) {
-			LogUtil.info(Messages.format("site.auto.crawl.closed", site.getName()));
+			LogUtil.info(Messages.get("site.auto.crawl.closed", site.getName()));
 			return;
 		}
-		LogUtil.info(Messages.format("cron.crawl.site.start", site.getName())); 
+		LogUtil.info(Messages.get("cron.crawl.site.start", site.getName())); 
 		context.getCrawlQueue().startCrawl(site.getId(), null, crawlDataLogId);
 	}
 
@@ -36,11 +36,11 @@ public final class GatewayTaskSender implements CrawlTaskSender {
 
 			Crawler_SiteTable table = this.context.getSiteService().findSite(siteID);
 			if (table == null) {
-				throw new ServiceException(Messages.format("site.not.found.id", siteID));
+				throw new ServiceException(Messages.get("site.not.found.id", siteID));
 			}
 			String urls = taskObj.getCrawlUrl();
 			if (urls == null || "".equals(urls)) {
-				throw new ServiceException(Messages.format("crawldata.site.notfound.urls", table.getName()));
+				throw new ServiceException(Messages.get("crawldata.site.notfound.urls", table.getName()));
 			}
 			this.context.getRequestBuilder().getCrawlData(table, null);
 			taskObj.setReadInfoDigest(table.getCacheMd5Digest());

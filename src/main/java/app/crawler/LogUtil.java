@@ -15,46 +15,16 @@ public final class LogUtil {
 		LOG.info(message);
 	}
 
-	/** Same as {@link #info(String)}. */
-	public static void logInfo(String message) {
-		info(message);
-	}
-
-	/** Same as {@link #info(String)}. */
-	public static void log(String message) {
-		info(message);
-	}
-
 	public static void warn(String message) {
 		LOG.warn(message);
-	}
-
-	/** Same as {@link #warn(String)}. */
-	public static void logWarn(String message) {
-		warn(message);
-	}
-
-	/** Same as {@link #warn(String)}. */
-	public static void logWarning(String message) {
-		warn(message);
 	}
 
 	public static void error(String message) {
 		LOG.error(message);
 	}
 
-	/** Same as {@link #error(String)}. */
-	public static void logError(String message) {
-		error(message);
-	}
-
 	public static void error(String message, Throwable e) {
 		LOG.error(message, e);
-	}
-
-	/** Same as {@link #error(String, Throwable)}. */
-	public static void errorWithException(String message, Throwable e) {
-		error(message, e);
 	}
 
 	public static void logException(Throwable e) {

@@ -21,26 +21,6 @@ public final class Messages {
 		return text(key, args);
 	}
 
-	/** Same as {@link #get(String, Object...)}. */
-	public static String getMessage(String key, Object... args) {
-		return text(key, args);
-	}
-
-	/** Same as {@link #get(String, Object...)}. */
-	public static String getString(String key, Object... args) {
-		return text(key, args);
-	}
-
-	/** Same as {@link #get(String, Object...)}. */
-	public static String format(String key, Object... args) {
-		return text(key, args);
-	}
-
-	/** Same as {@link #get(String, Object...)}. */
-	public static String formatMessage(String key, Object... args) {
-		return text(key, args);
-	}
-
 	private static String text(String key, Object[] args) {
 		if (key == null) {
 			return null;

@@ -83,9 +83,9 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
                             rule.setResult(content); //子页面也使用嵌套加载时, 获取子页面的内容
                         }
                     } catch (IOException ex) {
-                        LogUtil.log("Nested fetch failure, parent url:" + pageUrl + ", sub url:" + subUrlValue + ", log:" + ex.toString());
+                        LogUtil.info("Nested fetch failure, parent url:" + pageUrl + ", sub url:" + subUrlValue + ", log:" + ex.toString());
                     } catch (IllegalArgumentException ex) {
-                        LogUtil.log("Nested fetch failure, parent url:" + pageUrl + ", sub url:" + subUrlValue + ", log:" + ex.toString());
+                        LogUtil.info("Nested fetch failure, parent url:" + pageUrl + ", sub url:" + subUrlValue + ", log:" + ex.toString());
                     }
                 }
             }
@@ -122,8 +122,8 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
                 }
             }, 1, Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
         } catch (Exception ex) {
-            LogUtil.log("regex:" + regex + "\r\n content:" + result);
-            ExceptionLogger.logException(ex);
+            LogUtil.info("regex:" + regex + "\r\n content:" + result);
+            ExceptionLogger.log(ex);
         }
         return result;
     }

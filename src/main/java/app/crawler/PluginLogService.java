@@ -253,7 +253,7 @@ public final class PluginLogService implements LogService{
 
 	@Override
 	public String format(String format, Object... args) {
-		return Messages.formatMessage(format, args);
+		return Messages.get(format, args);
 	}
 	
 	

@@ -27,7 +27,7 @@ public class RulesPreviewServlet extends HttpServlet{
 		if(!securityService.getPermissions().readXPathServlet()){
 			Map<String,String> map = new HashMap<String,String>(2);
 			map.put("code", "401");
-			map.put("message", Messages.getMessage("common.no.permissions"));
+			map.put("message", Messages.get("common.no.permissions"));
 			resp.setCharacterEncoding("UTF-8");
 			resp.setContentType("text/plain");
 			resp.getWriter().write(JsonUtil.toJson(map));

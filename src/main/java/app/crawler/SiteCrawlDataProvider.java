@@ -65,7 +65,7 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
                                 CrawlRequest2 nextLinkRequest = buildCrawlData(nextLinkSite, null);
                                 nextLinkRules = nextLinkRequest.getDigest();
                             } catch (Exception e) {
-                                ExceptionLogger.logException(e);
+                                ExceptionLogger.log(e);
                             } finally {
                                 building.remove(site.getId());
                             }

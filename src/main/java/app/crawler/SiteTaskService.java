@@ -24,12 +24,12 @@ public class SiteTaskService extends BaseService implements Serializable {
 			String deployQueueName, Long urlOriginSiteId, Integer maxCrawlQueueLimit, Integer updateMode, Long urlCheckId, Integer sessionMode, Integer delay,
 			Boolean autoInterval, Integer interval, Integer intervalMin, Integer intervalMax) {
 		if (name == null || "".equals(name.trim())) {
-			throw new ServiceException(Messages.getString("siteTask.name.null"));
+			throw new ServiceException(Messages.get("siteTask.name.null"));
 		}
 
 		SiteAdminService siteAdmin = context.getServiceHolder().getSiteAdminService();
 		if (siteAdmin.isNameTaken(null, name)) {
-			throw new ServiceException(Messages.getString("isExist.name"));
+			throw new ServiceException(Messages.get("isExist.name"));
 		}
 
 		return siteAdmin.createSite(new LibraryItem(null, name, url, desc, maxSize, isAuto, isRepeat, isLoop, isMerge, isRepeatData, isRealtimeCrawl,
@@ -43,12 +43,12 @@ public class SiteTaskService extends BaseService implements Serializable {
 			Long urlOriginSiteId, Integer maxCrawlQueueLimit, Integer updateMode, Long urlCheckId, Integer sessionMode, Integer delay, Boolean autoInterval,
 			Integer interval, Integer intervalMin, Integer intervalMax) {
 		if (name == null || "".equals(name.trim())) {
-			throw new ServiceException(Messages.getString("siteTask.name.null"));
+			throw new ServiceException(Messages.get("siteTask.name.null"));
 		}
 
 		SiteAdminService siteAdmin = context.getServiceHolder().getSiteAdminService();
 		if (siteAdmin.isNameTaken(siteId, name)) {
-			throw new ServiceException(Messages.getString("isExist.name"));
+			throw new ServiceException(Messages.get("isExist.name"));
 		}
 
 		return siteAdmin.updateSite(new LibraryItem(siteId, name, url, desc, maxSize, isAuto, isRepeat, isLoop, isMerge, isRepeatData, isRealtimeCrawl,

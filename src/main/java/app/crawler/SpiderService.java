@@ -50,7 +50,7 @@ public class SpiderService extends BaseService implements Serializable {
       } catch (UndeclaredThrowableException e) {
          status = "exception";
       } catch (Exception e) {
-         ExceptionLogger.logError("APP:" + url, e);
+         ExceptionLogger.log("APP:" + url, e);
       }
       return status;
    }
@@ -69,7 +69,7 @@ public class SpiderService extends BaseService implements Serializable {
    public Long create(Long ownerId, String url, String token, Integer subCode,
          String secret) {
       if (url == null || !UrlValidator.isValidUrl(url)) {
-         throw new ServiceException(Messages.getMessage("invalid.url"));
+         throw new ServiceException(Messages.get("invalid.url"));
       }
       if (!url.endsWith("/")) {
          url += "/";
@@ -78,7 +78,7 @@ public class SpiderService extends BaseService implements Serializable {
       Integer quota = repository.getLimit();
       Integer maxQuota = context.getLoginService().getConfigInteger("spider.maxNum");
       if (quota >= maxQuota) {
-         throw new PermissionException(Messages.getMessage(
+         throw new PermissionException(Messages.get(
                "permissions.spider.max.num", quota));
       }
       checkSiteWorks(url);
@@ -94,7 +94,7 @@ public class SpiderService extends BaseService implements Serializable {
    public Boolean update(Long ownerId, Long deviceId, String url,
          String token, Integer subCode, String secret) {
       if (url == null || !UrlValidator.isValidUrl(url)) {
-         throw new ServiceException(Messages.getMessage("invalid.url"));
+         throw new ServiceException(Messages.get("invalid.url"));
       }
       if (!url.endsWith("/")) {
          url += "/";
@@ -121,7 +121,7 @@ public class SpiderService extends BaseService implements Serializable {
          FetchResponse response = HttpClient.execute(request);
          if (response == null || response.getBody() == null
                || response.getBody().indexOf("It works!") == -1) {
-            throw new ServiceException(Messages.getMessage("app.work.exception"));
+            throw new ServiceException(Messages.get("app.work.exception"));
          }
       } catch (IOException e) {
          throw new ServiceException(e.getMessage());

@@ -241,11 +241,11 @@ public class FetchTest {
 		Map<String, String> site = nextRuleSite();
 		String next = new CrawlRulesService(context).nextLink(null, Long.valueOf(site.get("siteId")),
 				Long.valueOf(site.get("rulesVerId")), base + "rules", null);
-		assertTrue(next, next.endsWith(Messages.getMessage("crawlRules.test.next.url", base + "page2")));
+		assertTrue(next, next.endsWith(Messages.get("crawlRules.test.next.url", base + "page2")));
 		// a page that is not found answers why, not a server error
 		String gone = new CrawlRulesService(context).nextLink(null, Long.valueOf(site.get("siteId")),
 				Long.valueOf(site.get("rulesVerId")), base + "gone", null);
-		assertEquals(Messages.getMessage("crawl.url.exception", base + "gone"), gone);
+		assertEquals(Messages.get("crawl.url.exception", base + "gone"), gone);
 	}
 
 	/** A multi-value XPath rule reading the value of an earlier rule (its label). */
