@@ -307,7 +307,7 @@ public final class CookieCrawler implements CookieService {
         callback.addParam("log", msg);
         ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
             crawlUrl, null, CrawlStatus.URL_ERROR.toString(), null, logSeq, null,
-            request.isMultiPage(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
+            request.isLoop(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
       } else {
         throw new CrawlException(e);
       }
@@ -323,14 +323,14 @@ public final class CookieCrawler implements CookieService {
       callback.addParam("logEnd", "end");
       ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
           crawlUrl, null, CrawlStatus.NO_CONTENT.toString(), null, logSeq, request.getListType(),
-          request.isMultiPage(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
+          request.isLoop(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
       return;
     }
     if (crawlRules == null) {
       crawlRules = new ArrayList<List<CrawlRule>>();
     }
     // 如果需要分页处理
-    if (request.isSinglePage() || request.isSelfCrawl()) {
+    if (request.isSinglePage() || request.isMerge()) {
       crawlPages(0, 15, startTime, rs, crawlRules, callback, request, readInfoDigest, readInfoUrl, originalUrlId,
           originalUrl, crawlUrl, logSeq, isNextLink, bean.isShareUrl(), crawlDataLogId, exceptionTimes, spiderDepth, spiderKey,
           bean.getDelay(), bean.getSiteId());
@@ -347,8 +347,8 @@ public final class CookieCrawler implements CookieService {
       callback.addParam("log", Messages.get("crawl.html.not.fetch.data"));
       callback.addParam("logEnd", "end");
       ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
-          crawlUrl, null, CrawlStatus.NO_DATA.toString(), request.getFirstUrl(), logSeq,
-          request.getListType(), request.isMultiPage(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
+          crawlUrl, null, CrawlStatus.NO_DATA.toString(), request.getNextUrl(), logSeq,
+          request.getListType(), request.isLoop(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
       return;
     }
 
@@ -356,9 +356,9 @@ public final class CookieCrawler implements CookieService {
     Integer status = CrawlStatus.FINISHED;
     callback.addParam("log", Messages.get("crawl.html.finished"));
     String result = ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId,
-        originalUrl, crawlUrl, crawlRules, status.toString(), request.getFirstUrl(), logSeq,
-        request.getListType(), request.isMultiPage(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
-    if (request.isMultiPage() && (curPage >= 0)) {
+        originalUrl, crawlUrl, crawlRules, status.toString(), request.getNextUrl(), logSeq,
+        request.getListType(), request.isLoop(), crawlDataLogId, isFirstReturn, exceptionTimes, spiderDepth);
+    if (request.isLoop() && (curPage >= 0)) {
       Messages.get("crawl.html.fetch.curPage.goon");
       Integer max = pageInfo.getMax();
       if ((crawlCacheKey == null) || crawlCacheKey.isEmpty()) {
@@ -391,17 +391,17 @@ public final class CookieCrawler implements CookieService {
     // 默认为爬取完成状态码
     Integer status = CrawlStatus.FINISHED;
     this.parsePage(request, dataList, rs, 0, 1, crawlUrl, 0, false);
-    for (int page = startPage; request.isPaginated() && request.hasNextPage() && (page < maxPages); page++) {
+    for (int page = startPage; request.isPaged() && request.hasNextPage() && (page < maxPages); page++) {
       request.setPageCount(page + 1);
       if (this.context.isStopped()) {
         // 如果中断了,重新把任务重新加入队列
         this.context.getTaskQueue().sendCrawlData(siteId, originalUrlId, originalUrl,
-            request.getFirstUrl(), isNextLink, isShareUrl, logSeq, request.getListType(), null, crawlDataLogId,
+            request.getNextUrl(), isNextLink, isShareUrl, logSeq, request.getListType(), null, crawlDataLogId,
             0, 1, exceptionTimes, readInfoDigest, readInfoUrl, spiderDepth, null, dataList, true, spiderKey, delay, 0);
         return;
       }
       try {
-        rs = this.context.getFetcher().fetch(request, request.getFirstUrl(), true, null, logSeq);
+        rs = this.context.getFetcher().fetch(request, request.getNextUrl(), true, null, logSeq);
       } catch (Exception e) {
         this.context.getLogStatCounter().increase(1, ChangeType.FURLF.name());
         String msg = Messages.get("crawl.url.exception", crawlUrl);
@@ -409,17 +409,17 @@ public final class CookieCrawler implements CookieService {
         callback.addParam("log", msg);
         ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
             crawlUrl, null, CrawlStatus.URL_ERROR.toString(), null, logSeq, null,
-            request.isMultiPage(), crawlDataLogId, true, exceptionTimes, spiderDepth);
+            request.isLoop(), crawlDataLogId, true, exceptionTimes, spiderDepth);
         return;
       }
-      this.parsePage(request, dataList, rs, 0, 1, request.getFirstUrl(), 0, false);
+      this.parsePage(request, dataList, rs, 0, 1, request.getNextUrl(), 0, false);
     }
     if (dataList.isEmpty()) {
       callback.addParam("log", Messages.get("crawl.html.not.fetch.data"));
       callback.addParam("logEnd", "end");
       ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
-          crawlUrl, null, CrawlStatus.NO_DATA.toString(), request.getFirstUrl(), logSeq,
-          request.getListType(), request.isMultiPage(), crawlDataLogId, true, exceptionTimes, spiderDepth);
+          crawlUrl, null, CrawlStatus.NO_DATA.toString(), request.getNextUrl(), logSeq,
+          request.getListType(), request.isLoop(), crawlDataLogId, true, exceptionTimes, spiderDepth);
       return;
     }
     if (request.isSinglePage()) {
@@ -428,13 +428,13 @@ public final class CookieCrawler implements CookieService {
               dataList, originalUrlId, crawlUrl, rs.getItemCount(), dataList.size()).isContinue()
           && !dataList.isEmpty()) {
         ResultSaver.save(this.context, request.getPluginDetail(), rs, callback, originalUrlId, originalUrl,
-            crawlUrl, null, CrawlStatus.NO_DATA.toString(), request.getFirstUrl(), logSeq,
-            request.getListType(), request.isMultiPage(), crawlDataLogId, true, exceptionTimes, spiderDepth);
+            crawlUrl, null, CrawlStatus.NO_DATA.toString(), request.getNextUrl(), logSeq,
+            request.getListType(), request.isLoop(), crawlDataLogId, true, exceptionTimes, spiderDepth);
         return;
       }
       Collections.reverse(dataList);
       crawlInBatches(rs, dataList, callback, request.getBatchSize(), readInfoDigest, readInfoUrl, originalUrlId, originalUrl,
-          crawlUrl, logSeq, request.getListType(), request.isMultiPage(), crawlDataLogId, true, exceptionTimes,
+          crawlUrl, logSeq, request.getListType(), request.isLoop(), crawlDataLogId, true, exceptionTimes,
           spiderDepth);
     } else {
       callback.addParam("status", status.toString());
@@ -442,7 +442,7 @@ public final class CookieCrawler implements CookieService {
       List<List<CrawlRule>> results = PaginationUtils.mergeRowValues(dataList);
       String mergeResult = ResultSaver.save(this.context, request.getPluginDetail(), rs, callback,
           originalUrlId, originalUrl, crawlUrl, results, null, null, logSeq, request.getListType(),
-          request.isMultiPage(), crawlDataLogId, true, exceptionTimes, spiderDepth);
+          request.isLoop(), crawlDataLogId, true, exceptionTimes, spiderDepth);
       LogUtil.info(mergeResult);
     }
     Long cost = System.currentTimeMillis() - startTime;

@@ -49,7 +49,7 @@ public final class CrawlExecutor implements TestRunner {
             request = requestBuilder.getCrawlDataForRules(site, rulesVerId);
         } else {
             request = requestBuilder.createCrawlDataForm(site,rulesVerId, ruleIds);
-            List<List<CrawlRule>> rules = request.getRows();
+            List<List<CrawlRule>> rules = request.getRules();
             if (rules != null) {
                 boolean rowHidden = true;
                 boolean rowMulti = true;
@@ -122,7 +122,7 @@ public final class CrawlExecutor implements TestRunner {
             if(cookies!=null && !cookies.isEmpty()){
                 crawlResponse.setCookies(CookieUtils.normalizeCookies(cookies));
             }
-            crawlResponse.setRequestId(request.getRequestId());
+            crawlResponse.setRequestId(request.getDigest());
             crawlResponse.setLastError(gateway.getLastError());
         } catch (Exception e) {
             ExceptionLogger.log(e);

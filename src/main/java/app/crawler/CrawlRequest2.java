@@ -81,22 +81,14 @@ public class CrawlRequest2 implements Serializable, Cloneable {
 		return lists;
 	}
 
-	public List<List<CrawlRule>> getLists() {
-		return lists;
-	}
-
-	public List<List<CrawlRule>> getRows() {
-		return lists;
-	}
-
-	public void setLists(List<List<CrawlRule>> lists) {
+	public void setRules(List<List<CrawlRule>> lists) {
 		this.lists = lists;
 	}
 
 	/**
 	 * @return the most rows to keep, 0 for all
 	 */
-	public Integer getMaxCount() {
+	public Integer getMaxSize() {
 		return maxSize;
 	}
 
@@ -107,7 +99,7 @@ public class CrawlRequest2 implements Serializable, Cloneable {
 	/**
 	 * @return whether the rules repeat down the page, one row each time
 	 */
-	public boolean isPagedMode() {
+	public boolean isLoop() {
 		return loop;
 	}
 
@@ -137,23 +129,15 @@ public class CrawlRequest2 implements Serializable, Cloneable {
 		return false;
 	}
 
-	public boolean isPaginated() {
-		return isPaged();
-	}
-
 	/**
 	 * @return whether the pages of one item are merged into one row
 	 */
-	public boolean isSelfCrawl() {
+	public boolean isMerge() {
 		return merge;
 	}
 
 	public boolean isSinglePage() {
 		return !merge;
-	}
-
-	public boolean isMultiPage() {
-		return loop;
 	}
 
 	public boolean isReverse() {
@@ -173,10 +157,6 @@ public class CrawlRequest2 implements Serializable, Cloneable {
 	}
 
 	public SessionState getSession() {
-		return session;
-	}
-
-	public SessionState getSessionState() {
 		return session;
 	}
 
@@ -220,10 +200,6 @@ public class CrawlRequest2 implements Serializable, Cloneable {
 		this.digest = digest;
 	}
 
-	public String getRequestId() {
-		return digest;
-	}
-
 	public void setBaseUrl(String baseUrl) {
 		this.baseUrl = baseUrl;
 	}
@@ -244,10 +220,6 @@ public class CrawlRequest2 implements Serializable, Cloneable {
 	 * @return the next page's URL that the last page's rules gave, or null
 	 */
 	public String getNextUrl() {
-		return nextLink;
-	}
-
-	public String getFirstUrl() {
 		return nextLink;
 	}
 
@@ -279,10 +251,6 @@ public class CrawlRequest2 implements Serializable, Cloneable {
 
 	public void setGroup(String group) {
 		this.group = group;
-	}
-
-	public String getDataLabel() {
-		return group;
 	}
 
 	public boolean getLimit() {

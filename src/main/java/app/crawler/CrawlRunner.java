@@ -50,7 +50,7 @@ public final class CrawlRunner implements CrawlTask {
 		
 		long parseTime = System.currentTimeMillis();
 		PaginationUtils.crawlPage(request.getRules().get(0), dataList, request, page, 0, 1, url, 
-				request.getMaxCount(), false);
+				request.getMaxSize(), false);
 		parseTime = (System.currentTimeMillis() - parseTime);
 		response.setParseTime(parseTime);
 		
@@ -106,7 +106,7 @@ public final class CrawlRunner implements CrawlTask {
 			
 			parseTime = System.currentTimeMillis();
 			PaginationUtils.crawlPage(request.getRules().get(0), dataList, request, page, 0, 1, 
-					request.getNextUrl(), request.getMaxCount(), false);
+					request.getNextUrl(), request.getMaxSize(), false);
 			parseTime = (System.currentTimeMillis() - parseTime);
 			response.setParseTime(response.getParseTime()+parseTime);
 		}
@@ -127,8 +127,8 @@ public final class CrawlRunner implements CrawlTask {
 		int totalCount = dataList.size();
 		response.setTotalCount(totalCount);
 		
-		if(request.getMaxCount().intValue() != 0 && totalCount > request.getMaxCount().intValue()){
-			dataList=dataList.subList(0, request.getMaxCount());
+		if(request.getMaxSize().intValue() != 0 && totalCount > request.getMaxSize().intValue()){
+			dataList=dataList.subList(0, request.getMaxSize());
 		}
 		
 		PaginationUtils.registerUniqueRows(appContext, dataList);
@@ -144,9 +144,9 @@ public final class CrawlRunner implements CrawlTask {
 		response.setData(rows);
 		
 		if( (rows==null || rows.isEmpty()) 
-			&& request.getDataLabel()!=null ){
+			&& request.getGroup()!=null ){
 			response.setMessage(
-					Messages.get("crawl.data.label.return.null", request.getDataLabel()));
+					Messages.get("crawl.data.label.return.null", request.getGroup()));
 		}
 		
 		String nextUrl = request.getNextUrl();

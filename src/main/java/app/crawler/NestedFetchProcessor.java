@@ -58,7 +58,7 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
                     //设置Referer字段
                     SessionState session = rule.getSession();
                     if (session == null) {
-                        session = rule.getTask().getSessionState();
+                        session = rule.getTask().getSession();
                     }
                     if (session == null) {
                         session = new SessionState();

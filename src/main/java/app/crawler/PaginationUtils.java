@@ -20,7 +20,7 @@ public final class PaginationUtils {
 	public static final SpiderQuota crawlPage(List<CrawlRule> rules,List<List<CrawlRule>> result,
 									  CrawlRequest2 request,FetchResponse response,Integer firstDepth,int nextPageIndex,
 									  String refer,int depth,boolean ignoreErrors) {
-		SpiderQuota quota = buildResult(rules, result, request, response, firstDepth, nextPageIndex, refer, depth, ignoreErrors, request.isPagedMode(), true);
+		SpiderQuota quota = buildResult(rules, result, request, response, firstDepth, nextPageIndex, refer, depth, ignoreErrors, request.isLoop(), true);
 
 		//返回-1时，尝试解析下一页链接
 		if(quota.getCurrent()==-1) {

@@ -50,7 +50,7 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
         Map<String, String> params = new HashMap<String, String>();
         params.put("siteId", site.getId().toString());
         crawlData = getCrawlDataForRules(site, rulesVerId);
-        List<List<CrawlRule>> lists = crawlData.getLists();
+        List<List<CrawlRule>> lists = crawlData.getRules();
         String nextLinkRules = null;
         for (List<CrawlRule> rules : lists) {
             for (CrawlRule rule : rules) {
@@ -212,7 +212,7 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             }
         }
         CrawlRequest2 crawlDataForm = new CrawlRequest2();
-        crawlDataForm.setLists(listsRules);
+        crawlDataForm.setRules(listsRules);
         crawlDataForm.setMaxSize(site.getMaxSize() == null ? 0 : site.getMaxSize().intValue());
         crawlDataForm.setLoop(site.isLoop());
         crawlDataForm.setMerge(site.isMerge());
