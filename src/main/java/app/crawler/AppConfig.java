@@ -116,7 +116,7 @@ public class AppConfig {
 		context.setDeployRuleRepo(deployStore);
 		context.setDeployDataDao(deployStore);
 		context.setSiteState(new DeployServiceImpl(context));
-		context.getTaskManager().setQueue(new DeployQueue(context, worker));
+		context.getTaskManager().setDeployQueue(new DeployQueue(context, worker));
 		services.put("deploy", context.getSiteState());
 		context.setPluginDao(new PluginServiceImpl(context));
 		context.setPluginConfigDao(new PluginConfigService(context));

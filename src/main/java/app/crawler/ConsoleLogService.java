@@ -13,7 +13,7 @@ public class ConsoleLogService extends BaseService implements Serializable {
 	}
 
 	@Override
-	protected CrawlContext getServices() {
+	protected CrawlContext getContext() {
 		return services;
 	}
 

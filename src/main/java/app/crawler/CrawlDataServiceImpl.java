@@ -256,7 +256,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
                             ExceptionLogger.log(e);
                         }
                         if (crawlData != null) {
-                            updateDeployStatus(crawlData, target.getRecordId(), deployStatus);
+                            updateDeployStatus(crawlData, target.getId(), deployStatus);
                         }
                     }
                 }

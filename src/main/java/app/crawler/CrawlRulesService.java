@@ -303,7 +303,7 @@ public class CrawlRulesService extends BaseService implements Serializable {
     }
 
     @Override
-    protected CrawlContext getServices() {
+    protected CrawlContext getContext() {
         return services;
     }
 }

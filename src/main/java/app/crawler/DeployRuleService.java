@@ -13,7 +13,7 @@ public class DeployRuleService extends BaseService implements Serializable {
     }
 
     @Override
-    protected CrawlContext getContainer() {
+    protected CrawlContext getContext() {
         return container;
     }
 

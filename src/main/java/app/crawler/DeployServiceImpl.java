@@ -46,7 +46,7 @@ public final class DeployServiceImpl implements DeployService {
                 }
             }
             if (container.isStopped()) {
-                container.getTaskManager().getQueue().enqueue(end, siteId, seedUrl, true);
+                container.getTaskManager().getDeployQueue().enqueue(end, siteId, seedUrl, true);
                 break;
             }
         }
@@ -103,7 +103,7 @@ public final class DeployServiceImpl implements DeployService {
 
             }
             if (container.isStopped()) {
-                container.getTaskManager().getQueue().enqueue(end, null, null, false);
+                container.getTaskManager().getDeployQueue().enqueue(end, null, null, false);
                 break;
             }
 
@@ -247,7 +247,7 @@ public final class DeployServiceImpl implements DeployService {
 
     @Override
     public DeployQueue getDeployQueue() {
-        return container.getTaskManager().getQueue();
+        return container.getTaskManager().getDeployQueue();
     }
 
     @Override

@@ -17,11 +17,6 @@ public class DeployTarget {
 		return table.getId();
 	}
 
-	/** Same as {@link #getId()}: the key of the deploy log of a row. */
-	public Long getRecordId() {
-		return getId();
-	}
-
 	public String getName() {
 		return table.getName();
 	}

@@ -5,16 +5,16 @@ package app.crawler;
  */
 public class TaskManager {
 
-	private DeployQueue queue;
+	private DeployQueue deployQueue;
 
 	/**
 	 * @return the deploy queue
 	 */
-	public DeployQueue getQueue() {
-		return queue;
+	public DeployQueue getDeployQueue() {
+		return deployQueue;
 	}
 
-	public void setQueue(DeployQueue queue) {
-		this.queue = queue;
+	public void setDeployQueue(DeployQueue deployQueue) {
+		this.deployQueue = deployQueue;
 	}
 }
