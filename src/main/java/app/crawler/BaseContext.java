@@ -38,7 +38,7 @@ public interface BaseContext {
 
 	CookieService getCookieService();
 
-	CrawlTask getCrawler();
+	Crawler getCrawler();
 
 	LoginHandler getLoginService();
 

@@ -104,7 +104,7 @@ public class CrawlContextImpl implements CrawlContext {
 	private CrawlDataProvider requestBuilder;
 	private GatewayFactory gatewayFactory;
 	private CookieService cookieService;
-	private CrawlTask crawler;
+	private Crawler crawler;
 	private LoginHandler loginService;
 	private PropertyStore propertyStore;
 	private SystemConfig systemConfig;
@@ -1010,11 +1010,11 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	@Override
-	public CrawlTask getCrawler() {
+	public Crawler getCrawler() {
 		return crawler;
 	}
 
-	public void setCrawler(CrawlTask crawler) {
+	public void setCrawler(Crawler crawler) {
 		this.crawler = crawler;
 	}
 

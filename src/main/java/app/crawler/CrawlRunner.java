@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-public final class CrawlRunner implements CrawlTask {
+public final class CrawlRunner implements Crawler {
 
 	private CrawlContext appContext;
 	

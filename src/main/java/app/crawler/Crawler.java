@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Runs a crawl request's rules on a page and its next pages.
  */
-public interface CrawlTask {
+public interface Crawler {
 
 	/**
 	 * @param source
