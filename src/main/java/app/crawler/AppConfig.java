@@ -71,8 +71,8 @@ public class AppConfig {
 		context.setHttpRequestService(new HttpRequestStore(context));
 		context.setSiteConfigService(new SiteConfigService(context));
 		context.getServiceHolder().setRulesDao(new CrawlRulesServiceImpl(context));
-		context.getServiceHolder().setTaskPolicy(new SiteServiceImpl(context));
-		context.getServiceHolder().setRecordService(new HttpRequestServiceImpl(context));
+		context.getServiceHolder().setSiteAdminService(new SiteServiceImpl(context));
+		context.getServiceHolder().setHttpRequestAdminService(new HttpRequestServiceImpl(context));
 		services.put("crawlRules", new CrawlRulesService(context));
 		services.put("crawlDataRules", context.getRulesVerDao());
 		services.put("siteTask", new SiteTaskService(context));
@@ -98,7 +98,7 @@ public class AppConfig {
 		context.setCrawlDataDao(new CrawlDataServiceImpl(context));
 		context.setExceptionDao(new CrawlExceptionStore(context));
 		context.setUrlCheckService(new UrlCheckStore());
-		context.setDeployApi(new SiteCrawlHandler2(context));
+		context.setCrawlTaskSender(new GatewayTaskSender(context));
 		CrawlWorker worker = new CrawlWorker(context);
 		context.setRequestQueue(worker);
 		context.setCrawlQueue(worker);
@@ -116,7 +116,7 @@ public class AppConfig {
 		context.setDeployRuleRepo(deployStore);
 		context.setDeployDataDao(deployStore);
 		context.setSiteState(new DeployServiceImpl(context));
-		context.getTaskManager().setQueue(new DeployQueue(context, worker));
+		context.getTaskManager().setDeployQueue(new DeployQueue(context, worker));
 		services.put("deploy", context.getSiteState());
 		context.setPluginDao(new PluginServiceImpl(context));
 		context.setPluginConfigDao(new PluginConfigService(context));

@@ -38,7 +38,7 @@ public interface BaseContext {
 
 	CookieService getCookieService();
 
-	CrawlTask getCrawler();
+	Crawler getCrawler();
 
 	LoginHandler getLoginService();
 
@@ -48,7 +48,7 @@ public interface BaseContext {
 
 	RemoteServices getRemoteServices();
 
-	HttpClient2 getHttpClient();
+	HttpSender getHttpClient();
 
 	UrlfetchPluginService getUrlFetchPluginService();
 

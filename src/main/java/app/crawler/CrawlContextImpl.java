@@ -44,7 +44,7 @@ public class CrawlContextImpl implements CrawlContext {
 	private SiteRepo siteRepo;
 	private LogService logService;
 	private CrawlUrlApi crawlUrlApi;
-	private DeployApi deployApi;
+	private CrawlTaskSender crawlTaskSender;
 	private SiteTableDao siteService;
 	private ServiceHolder serviceHolder = new ServiceHolder();
 	private FetcherPair fetcherPair;
@@ -104,12 +104,12 @@ public class CrawlContextImpl implements CrawlContext {
 	private CrawlDataProvider requestBuilder;
 	private GatewayFactory gatewayFactory;
 	private CookieService cookieService;
-	private CrawlTask crawler;
+	private Crawler crawler;
 	private LoginHandler loginService;
 	private PropertyStore propertyStore;
 	private SystemConfig systemConfig;
 	private RemoteServices remoteServices;
-	private HttpClient2 httpClient;
+	private HttpSender httpClient;
 	private UrlfetchPluginService urlFetchPluginService;
 	private PluginFetcher pluginFetcher;
 	private RuleService ruleService;
@@ -438,13 +438,13 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	@Override
-	public DeployApi getDeployApi() {
-		return deployApi;
+	public CrawlTaskSender getCrawlTaskSender() {
+		return crawlTaskSender;
 	}
 
 	@Override
-	public void setDeployApi(DeployApi deployApi) {
-		this.deployApi = deployApi;
+	public void setCrawlTaskSender(CrawlTaskSender crawlTaskSender) {
+		this.crawlTaskSender = crawlTaskSender;
 	}
 
 	@Override
@@ -1010,11 +1010,11 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	@Override
-	public CrawlTask getCrawler() {
+	public Crawler getCrawler() {
 		return crawler;
 	}
 
-	public void setCrawler(CrawlTask crawler) {
+	public void setCrawler(Crawler crawler) {
 		this.crawler = crawler;
 	}
 
@@ -1055,11 +1055,11 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	@Override
-	public HttpClient2 getHttpClient() {
+	public HttpSender getHttpClient() {
 		return httpClient;
 	}
 
-	public void setHttpClient(HttpClient2 httpClient) {
+	public void setHttpClient(HttpSender httpClient) {
 		this.httpClient = httpClient;
 	}
 

@@ -52,11 +52,11 @@ public final class CrawlExceptionServiceImpl implements CrawlExceptionService{
             CrawlTaskBean cTask = new CrawlTaskBean(null, null, bean.getOriginalUrlId(), null, bean.getCrawlUrl(), 
                     logSeq, 1, false, null, 0, 1, 0, 0, null, null, 
                     true, null, 0, false, 0);
-            cTask.setOwnerId(bean.getSiteId());
+            cTask.setSiteId(bean.getSiteId());
             try{
-                resultMsg = services.getDeployApi().resolveUrl(cTask, null);
+                resultMsg = services.getCrawlTaskSender().sendTask(cTask, null);
             }catch(Exception e){
-                ExceptionLogger.logException(e);
+                ExceptionLogger.log(e);
                 resultMsg = e.getMessage();
             }
         }

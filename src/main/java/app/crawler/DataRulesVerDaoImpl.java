@@ -89,7 +89,7 @@ public final class DataRulesVerDaoImpl implements DataRulesVerDao {
         Crawler_DataRulesVerTable obj = context.getDataStore().get(
                 Crawler_DataRulesVerTable.class, id);
         if (obj == null) {
-            throw new CrawlException2("Object[dataRulesVerTable] with id \"" + id + "\" not found ! ");
+            throw new ServiceException("Object[dataRulesVerTable] with id \"" + id + "\" not found ! ");
         }
         return obj;
     }

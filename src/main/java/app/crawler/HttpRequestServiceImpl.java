@@ -12,7 +12,7 @@ import java.util.UUID;
 /**
  * HTTP request service implementation
  */
-public final class HttpRequestServiceImpl implements RecordService {
+public final class HttpRequestServiceImpl implements HttpRequestAdminService {
 
 	private CrawlContext context;
 
@@ -22,16 +22,16 @@ public final class HttpRequestServiceImpl implements RecordService {
 	}
 
 	@Override
-	public boolean exists(Long httpRequestId) {
+	public boolean deleteRequest(Long httpRequestId) {
 		return this.context.getHttpRequestService().delete(httpRequestId);
 	}
 
 	@Override
-	public String findLabel(Long siteId) {
+	public String getSiteRequestJson(Long siteId) {
 		Crawler_SiteTable site = this.context.getSiteService().findSite(
 				siteId);
 		if (site == null)
-			throw new CrawlException2(Messages.get("site.not.found"));
+			throw new ServiceException(Messages.get("site.not.found"));
 
 		if (site.getHttpRequestId() == null)
 			return null;
@@ -46,7 +46,7 @@ public final class HttpRequestServiceImpl implements RecordService {
 	}
 
 	@Override
-	public Long countBy(HttpRequestForm item) {
+	public Long createRequest(HttpRequestForm item) {
 		Date now = new Date();
 		String name = item.getName() == null ? null : item.getName()
 				.trim();
@@ -72,7 +72,7 @@ public final class HttpRequestServiceImpl implements RecordService {
 	}
 
 	@Override
-	public Long totalBy(HttpRequestForm item) {
+	public Long updateRequest(HttpRequestForm item) {
 		String name = item.getName() == null ? null : item.getName()
 				.trim();
 		String userAgent = item.getUserAgent() == null ? null : item.getUserAgent()
@@ -97,7 +97,7 @@ public final class HttpRequestServiceImpl implements RecordService {
 	}
 
 	@Override
-	public String describe() {
+	public String listRequestsJson() {
 		List<Crawler_HttpRequestTable> instances = this.context.getHttpRequestService().listAll();
 		if (instances == null)
 			instances = new ArrayList<Crawler_HttpRequestTable>(0);
@@ -111,26 +111,26 @@ public final class HttpRequestServiceImpl implements RecordService {
 	}
 
 	@Override
-	public boolean matches(Long id, String name) {
+	public boolean isNameTaken(Long id, String name) {
 		return this.context.getHttpRequestService().isNameTaken(id, name);
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean recountRequests() {
 		this.context.getSiteState().getFlagService().recordChange(null, Crawler_HttpRequestTable.class.getName(),
 				ChangeType.CHR.name(), null, 0);
 		return true;
 	}
 
 	@Override
-	public Integer nextSequence() {
+	public Integer countRequests() {
 		String tableName = ChangeType.CHR.name();
 		Integer seq = this.context.getLogStatCounter().getCount(tableName, null);
 		return seq;
 	}
 
 	@Override
-	public String formatRange(Integer partition, Integer updateVersion) {
+	public String listRequestsPageJson(Integer partition, Integer updateVersion) {
 		List<Crawler_HttpRequestTable> instances = this.context.getHttpRequestService().listPage(partition,
 				updateVersion);
 		if (instances == null)

@@ -16,9 +16,9 @@ public class ServiceHolder {
 
 	private Properties properties;
 
-	private TaskPolicy taskPolicy;
+	private SiteAdminService siteAdminService;
 
-	private RecordService recordService;
+	private HttpRequestAdminService httpRequestAdminService;
 
 	private CrawlRulesDao rulesDao;
 
@@ -54,20 +54,20 @@ public class ServiceHolder {
 		this.properties = properties;
 	}
 
-	public TaskPolicy getTaskPolicy() {
-		return taskPolicy;
+	public SiteAdminService getSiteAdminService() {
+		return siteAdminService;
 	}
 
-	public void setTaskPolicy(TaskPolicy taskPolicy) {
-		this.taskPolicy = taskPolicy;
+	public void setSiteAdminService(SiteAdminService siteAdminService) {
+		this.siteAdminService = siteAdminService;
 	}
 
-	public RecordService getRecordService() {
-		return recordService;
+	public HttpRequestAdminService getHttpRequestAdminService() {
+		return httpRequestAdminService;
 	}
 
-	public void setRecordService(RecordService recordService) {
-		this.recordService = recordService;
+	public void setHttpRequestAdminService(HttpRequestAdminService httpRequestAdminService) {
+		this.httpRequestAdminService = httpRequestAdminService;
 	}
 
 	public CrawlRulesDao getRulesDao() {

@@ -50,22 +50,22 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
         Map<String, String> params = new HashMap<String, String>();
         params.put("siteId", site.getId().toString());
         crawlData = getCrawlDataForRules(site, rulesVerId);
-        List<List<CrawlRule>> lists = crawlData.getLists();
+        List<List<CrawlRule>> lists = crawlData.getRules();
         String nextLinkRules = null;
         for (List<CrawlRule> rules : lists) {
             for (CrawlRule rule : rules) {
                 if (rule.isNestedMode() && "SYS_VAR_NEXTLINKMATCHRULES".equals(rule.getSelector())) {
                     if (StringUtils.isNotEmpty(rule.getDelimiter()) && StringUtils.isNumeric(rule.getDelimiter())) {
-                        SiteTableDao sdata = services.getSiteService();
-                        Long tmpId = Long.valueOf(rule.getDelimiter());
-                        if (!tmpId.equals(site.getId()) && !building.contains(tmpId)) {
+                        SiteTableDao siteService = services.getSiteService();
+                        Long nextLinkSiteId = Long.valueOf(rule.getDelimiter());
+                        if (!nextLinkSiteId.equals(site.getId()) && !building.contains(nextLinkSiteId)) {
                             building.add(site.getId());
                             try {
-                                Crawler_SiteTable rdata = sdata.findSite(tmpId);
-                                CrawlRequest2 rDataForm = buildCrawlData(rdata, null);
-                                nextLinkRules = rDataForm.getDigest();
+                                Crawler_SiteTable nextLinkSite = siteService.findSite(nextLinkSiteId);
+                                CrawlRequest2 nextLinkRequest = buildCrawlData(nextLinkSite, null);
+                                nextLinkRules = nextLinkRequest.getDigest();
                             } catch (Exception e) {
-                                ExceptionLogger.logException(e);
+                                ExceptionLogger.log(e);
                             } finally {
                                 building.remove(site.getId());
                             }
@@ -91,10 +91,10 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             sql += " & rulesVerId==" + rulesVerId;
         }
         boolean isExist = false;
-        List<Crawler_CrawlInfoCacheTable> logs = dataStore.query(sql);
+        List<Crawler_CrawlInfoCacheTable> cacheRows = dataStore.query(sql);
 
-        if (logs != null && !logs.isEmpty()) {
-            for (Crawler_CrawlInfoCacheTable cacheTable : logs) {
+        if (cacheRows != null && !cacheRows.isEmpty()) {
+            for (Crawler_CrawlInfoCacheTable cacheTable : cacheRows) {
                 if (digest.equals(cacheTable.getMd5Digest())) {
                     isExist = true;
                     break;
@@ -118,9 +118,9 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             dataStore.insert(cacheTable);
         }
         if (rulesVerId == null) {
-            SiteTableDao sdata = services.getSiteService();
+            SiteTableDao siteService = services.getSiteService();
             site.setCacheMd5Digest(digest);
-            sdata.updateSiteRecord(site);
+            siteService.updateSiteRecord(site);
         }
         CacheStore cache = services.getCacheStore();
         cache.putObject(cacheName, crawlData);
@@ -148,10 +148,10 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             DataStore dataStore = services.getDataStore();
             PersistenceManager pm = dataStore.getPersistenceManager();
             try {
-                List<?> logs = dataStore.queryRange(pm, sql, 0, 1);
+                List<?> cacheRows = dataStore.queryRange(pm, sql, 0, 1);
 
-                if (logs != null && !logs.isEmpty()) {
-                    Crawler_CrawlInfoCacheTable cacheTable = (Crawler_CrawlInfoCacheTable) logs.get(0);
+                if (cacheRows != null && !cacheRows.isEmpty()) {
+                    Crawler_CrawlInfoCacheTable cacheTable = (Crawler_CrawlInfoCacheTable) cacheRows.get(0);
                     crawlData = cacheTable.getCrawlDataForm();
 
                 }
@@ -186,13 +186,13 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
         }
 
         List<List<CrawlRule>> listsRules = new ArrayList<List<CrawlRule>>();
-        DataRulesDao rservice = services.getDataRulesDao();
+        DataRulesDao dataRulesDao = services.getDataRulesDao();
         if (rulesVerId == null) {
             List<Crawler_DataRulesVerTable> rulesVers = services.getRulesVerDao()
                     .listTypeOne(site.getId());
             if (rulesVers != null && !rulesVers.isEmpty()) {
                 for (Crawler_DataRulesVerTable ver : rulesVers) {
-                    List<CrawlRule> rules = rservice.listRuleBeans(site.getId(), ver.getId());
+                    List<CrawlRule> rules = dataRulesDao.listRuleBeans(site.getId(), ver.getId());
                     if (rules != null) {
                         listsRules.add(rules);
                     }
@@ -200,19 +200,19 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
             }
         } else {
             if (ruleIds == null || ruleIds.length == 0) {
-                List<CrawlRule> rules = rservice.listRuleBeans(site.getId(), rulesVerId);
+                List<CrawlRule> rules = dataRulesDao.listRuleBeans(site.getId(), rulesVerId);
                 if (rules != null) {
                     listsRules.add(rules);
                 }
             } else {
-                List<CrawlRule> rules = rservice.listRuleBeansByIds(site.getId(), rulesVerId, ruleIds);
+                List<CrawlRule> rules = dataRulesDao.listRuleBeansByIds(site.getId(), rulesVerId, ruleIds);
                 if (rules != null) {
                     listsRules.add(rules);
                 }
             }
         }
         CrawlRequest2 crawlDataForm = new CrawlRequest2();
-        crawlDataForm.setLists(listsRules);
+        crawlDataForm.setRules(listsRules);
         crawlDataForm.setMaxSize(site.getMaxSize() == null ? 0 : site.getMaxSize().intValue());
         crawlDataForm.setLoop(site.isLoop());
         crawlDataForm.setMerge(site.isMerge());

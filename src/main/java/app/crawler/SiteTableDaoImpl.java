@@ -133,7 +133,7 @@ public final class SiteTableDaoImpl implements SiteTableDao {
         Crawler_SiteTable site = context.getDataStore().get(Crawler_SiteTable.class,
                 siteId);
         if (site == null) {
-            throw new CrawlException2("Object[Site] with id \"" + siteId + "\" not found ! ");
+            throw new ServiceException("Object[Site] with id \"" + siteId + "\" not found ! ");
         }
         return site;
     }
