@@ -46,7 +46,7 @@ public final class CrawlLogRecorder implements LogService {
             return;
         }
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.getKey(logCategory);
+        Long key = keyGen.keyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -63,7 +63,7 @@ public final class CrawlLogRecorder implements LogService {
             return;
         }
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.getKey(logCategory);
+        Long key = keyGen.keyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -82,7 +82,7 @@ public final class CrawlLogRecorder implements LogService {
             return;
         }
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.getKey(logCategory);
+        Long key = keyGen.keyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -113,7 +113,7 @@ public final class CrawlLogRecorder implements LogService {
     @Override
     public void updateEntry(Long siteId, String token, String logs, LogCategory logCategory) {
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.findKey(logCategory);
+        Long key = keyGen.latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -128,7 +128,7 @@ public final class CrawlLogRecorder implements LogService {
     @Override
     public void updateStatus(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel) {
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.findKey(logCategory);
+        Long key = keyGen.latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -146,7 +146,7 @@ public final class CrawlLogRecorder implements LogService {
     @Override
     public void updateLog(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.findKey(logCategory);
+        Long key = keyGen.latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);

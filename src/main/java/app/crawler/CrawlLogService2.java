@@ -75,7 +75,7 @@ public final class CrawlLogService2 implements LogService {
 	@Override
 	public void updateStatus(Long websiteId, String cacheKey, String key, LogCategory location, LogLevel level) {
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.generateKey(location);
+		Long keyId = keyGen.latestKeyFor(location);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
@@ -93,7 +93,7 @@ public final class CrawlLogService2 implements LogService {
 	@Override
 	public void updateLog(Long websiteId, String cacheKey, String key, LogCategory syslog, LogLevel debug, String remark) {
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.generateKey(syslog);
+		Long keyId = keyGen.latestKeyFor(syslog);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
@@ -112,7 +112,7 @@ public final class CrawlLogService2 implements LogService {
 	@Override
 	public void updateEntry(Long websiteId, String cacheKey, String key, LogCategory debug) {
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.generateKey(debug);
+		Long keyId = keyGen.latestKeyFor(debug);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
@@ -144,7 +144,7 @@ public final class CrawlLogService2 implements LogService {
 			return;
 		}
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.generateSequenceKey(location);
+		Long keyId = keyGen.keyFor(location);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
@@ -164,7 +164,7 @@ public final class CrawlLogService2 implements LogService {
 			return;
 		}
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.generateSequenceKey(location);
+		Long keyId = keyGen.keyFor(location);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
@@ -185,7 +185,7 @@ public final class CrawlLogService2 implements LogService {
 			return;
 		}
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.generateSequenceKey(debug);
+		Long keyId = keyGen.keyFor(debug);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);

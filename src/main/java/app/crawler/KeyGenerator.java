@@ -36,24 +36,4 @@ public final class KeyGenerator {
 		Long key = latest.get(category);
 		return key != null ? key : keyFor(category);
 	}
-
-	/** Same as {@link #keyFor(LogCategory)}. */
-	public Long getKey(LogCategory category) {
-		return keyFor(category);
-	}
-
-	/** Same as {@link #keyFor(LogCategory)}. */
-	public Long generateSequenceKey(LogCategory category) {
-		return keyFor(category);
-	}
-
-	/** Same as {@link #latestKeyFor(LogCategory)}. */
-	public Long findKey(LogCategory category) {
-		return latestKeyFor(category);
-	}
-
-	/** Same as {@link #latestKeyFor(LogCategory)}: despite its name it makes no new key once one exists. */
-	public Long generateKey(LogCategory category) {
-		return latestKeyFor(category);
-	}
 }
