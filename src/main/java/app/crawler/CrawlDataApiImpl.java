@@ -47,7 +47,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
             LogUtil.info(Messages.get("crawlDataApi.crawl"));
         } else {
             String msg = appContext.getCrawlLogger().format("crawlDataApi.crawl.url.error");
-            appContext.getCrawlLogger().deleteLogs(request.getOwnerId(), CacheKey.LOGS.name(), msg);
+            appContext.getCrawlLogger().recordMessage(request.getOwnerId(), CacheKey.LOGS.name(), msg);
 			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
         }
     }
@@ -79,7 +79,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
             LogUtil.info(Messages.get("crawlDataApi.crawl"));
         } else {
             String msg = appContext.getCrawlLogger().format("crawlDataApi.crawl.url.error");
-            appContext.getCrawlLogger().deleteLogs(operatorId, CacheKey.LOGS.name(), msg);
+            appContext.getCrawlLogger().recordMessage(operatorId, CacheKey.LOGS.name(), msg);
 			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
         }
     }

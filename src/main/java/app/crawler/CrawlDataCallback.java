@@ -61,7 +61,7 @@ public final class CrawlDataCallback implements CrawlDataReceiver {
 			if (site == null) {
 				throw new CrawlException2(Messages.get("site.not.found"));
 			}
-			logService.deleteLogs(siteId, siteLog, msg);
+			logService.recordMessage(siteId, siteLog, msg);
 			// 更新开关变更
 			Map<String, Object> attrs = new HashMap<>();
 			attrs.put("IS_UPDATE_STATUS", true);
@@ -110,19 +110,19 @@ public final class CrawlDataCallback implements CrawlDataReceiver {
 				CrawlDataDao dataService = context.getCrawlDataDao();
 				boolean duplicated = crawlData != null && !"".equals(crawlData) ? dataService.processPageData(site, oldEntry, oldCrawlUrlId, dataUrl, tubeName, crawlData, status, pageTimes, urlCheckId, siteLog, crawlDataLogId, isFirst) : false;
 				if (duplicated) {
-					logService.deleteLogs(siteId, siteLog, Messages.get("callback.data.repeat"));
-					logService.deleteLogs(siteId, siteLog, "end");
+					logService.recordMessage(siteId, siteLog, Messages.get("callback.data.repeat"));
+					logService.recordMessage(siteId, siteLog, "end");
 					return "NotAllowRepeatData";
 				} else {
 					if (nextUrl != null && !"".equals(nextUrl)) {
 						LogUtil.info("\u4e0b\u4e00\u9875:" + nextUrl);
-						logService.deleteLogs(siteId, siteLog, Messages.get("callback.fetch.nextPage"));
-						logService.deleteLogs(siteId, siteLog, nextUrl);
+						logService.recordMessage(siteId, siteLog, Messages.get("callback.fetch.nextPage"));
+						logService.recordMessage(siteId, siteLog, nextUrl);
 						context.getTaskQueue().submitCrawlData(siteId, oldCrawlUrlId, dataUrl, nextUrl, true, isSharedUrl, siteLog, pageTimes + 1, site.getQueueName(), crawlDataLogId, 0, 1, 0, site.getDelay(), 0);
 						return resultString;
 					} else {
 						if (msg2 != null && "end".equals(msg2)) {
-							logService.deleteLogs(siteId, siteLog, "end");
+							logService.recordMessage(siteId, siteLog, "end");
 						}
 						return resultString;
 					}
@@ -132,8 +132,8 @@ public final class CrawlDataCallback implements CrawlDataReceiver {
 			}
 		} catch (Exception e) {
 			ExceptionLogger.log(e);
-			logService.deleteLogs(siteId, siteLog, e.getMessage());
-			logService.deleteLogs(siteId, siteLog, "end");
+			logService.recordMessage(siteId, siteLog, e.getMessage());
+			logService.recordMessage(siteId, siteLog, "end");
 		}
 		return "failure";
 	}

@@ -22,22 +22,22 @@ public final class CrawlLogRecorder implements LogService {
     }
 
     @Override
-    public List<CrawlItem> listLogs(Long siteId, String token, Integer page, Integer pageSize) {
+    public List<CrawlItem> listLogs(Long siteId, String token, Integer offset, Integer limit) {
         services.getCacheStore().putObject(CacheKey.LCDATE.name(), System.currentTimeMillis());
         return services.getCacheManager().getLogCache().queryLogs(token);
     }
 
     @Override
-    public void clearLogs(Long siteId, String token, String operator) {
-        if (operator == null || "".equals(operator.trim())) {
+    public void recordText(Long siteId, String token, String message) {
+        if (message == null || "".equals(message.trim())) {
             return;
         }
         CrawlItem log = new CrawlItem();
-        log.setLogs(operator);
+        log.setLogs(message);
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
         services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).clearLogs(siteId, token, operator);
+        services.getSiteLogger(siteId).recordText(siteId, token, message);
     }
 
     @Override
@@ -97,16 +97,16 @@ public final class CrawlLogRecorder implements LogService {
     }
 
     @Override
-    public void deleteLogs(Long siteId, String token, String operator) {
-        if (operator == null || "".equals(operator.trim())) {
+    public void recordMessage(Long siteId, String token, String message) {
+        if (message == null || "".equals(message.trim())) {
             return;
         }
         CrawlItem log = new CrawlItem();
-        log.setLogs(operator);
+        log.setLogs(message);
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
         services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).deleteLogs(siteId, token, operator);
+        services.getSiteLogger(siteId).recordMessage(siteId, token, message);
 
     }
 

@@ -59,7 +59,7 @@ public final class CrawlLogService2 implements LogService {
 	}
 
 	@Override
-	public void deleteLogs(Long websiteId, String key, String fileName) {
+	public void recordMessage(Long websiteId, String key, String fileName) {
 		if (fileName == null || "".equals(fileName.trim())) {
 			return;
 		}
@@ -125,7 +125,7 @@ public final class CrawlLogService2 implements LogService {
 	}
 
 	@Override
-	public void clearLogs(Long websiteId, String key, String fileName) {
+	public void recordText(Long websiteId, String key, String fileName) {
 		if (fileName == null || "".equals(fileName.trim())) {
 			return;
 		}

@@ -240,7 +240,7 @@ public final class DeployServiceImpl implements DeployService {
         LogUtil.log(message);
 
         if (siteUrl != null) {
-            container.getLogService().deleteLogs(siteId, siteUrl, message);
+            container.getLogService().recordMessage(siteId, siteUrl, message);
         }
         return result;
     }

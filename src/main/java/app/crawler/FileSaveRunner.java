@@ -74,7 +74,7 @@ public final class FileSaveRunner {
             } catch (ClassNotFoundException e) {
             }
             if (clazz == null) {
-                context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(), Messages.get("plugin.file.save.errors"));
+                context.getLogRecorder().recordMessage(siteId, CacheKey.LOGS.name(), Messages.get("plugin.file.save.errors"));
                 return content;
             }
         }
@@ -106,7 +106,7 @@ public final class FileSaveRunner {
             }
         } catch (Exception e) {
             String errorMsg = context.getLogRecorder().getErrorMessage(e);
-            context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(), errorMsg);
+            context.getLogRecorder().recordMessage(siteId, CacheKey.LOGS.name(), errorMsg);
             ExceptionLogger.logException(e);
             return content;
         }
@@ -154,7 +154,7 @@ public final class FileSaveRunner {
                     String errorMsg = context.getLogRecorder().getErrorMessage(e);
 
                     // 记录文件抓取结果(保存抓取失败日志)
-                    context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(),
+                    context.getLogRecorder().recordMessage(siteId, CacheKey.LOGS.name(),
                             errorMsg);
                 } finally {
                     // 归还文件下载状态保存器
@@ -246,7 +246,7 @@ public final class FileSaveRunner {
             }
         } catch (Exception e) {
             String errorMsg = context.getLogRecorder().getErrorMessage(e);
-            context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(), errorMsg);
+            context.getLogRecorder().recordMessage(siteId, CacheKey.LOGS.name(), errorMsg);
             ExceptionLogger.logException(e);
             return;
         }
@@ -276,7 +276,7 @@ public final class FileSaveRunner {
             String errorMsg = context.getLogRecorder().getErrorMessage(e);
 
             // 记录文件抓取结果(保存抓取失败日志)
-            context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(), errorMsg);
+            context.getLogRecorder().recordMessage(siteId, CacheKey.LOGS.name(), errorMsg);
         } finally {
             // 归还文件下载状态保存器
             fileDownloadStatusSaverPool.giveBack(saver);

@@ -23,12 +23,12 @@ public final class NoOpCrawlEventListener implements LogService {
 	}
 
 	@Override
-	public void deleteLogs(Long taskId, String logLevel, String logType) {
+	public void recordMessage(Long taskId, String logLevel, String logType) {
 
 	}
 
 	@Override
-	public void clearLogs(Long taskId, String logLevel, String logType) {
+	public void recordText(Long taskId, String logLevel, String logType) {
 
 	}
 

@@ -40,7 +40,7 @@ public final class PluginLogService implements LogService{
 	 * @param keywords 日志内容
 	 */
 	@Override
-	public void clearLogs(Long siteId,String uri,String keywords){
+	public void recordText(Long siteId,String uri,String keywords){
 		
 		if (keywords == null || "".equals(keywords.trim())) {
 			return ;
@@ -151,7 +151,7 @@ public final class PluginLogService implements LogService{
 	 * @param message 日志内容
 	 */
 	@Override
-	public void deleteLogs(Long siteId,String uri,String message){
+	public void recordMessage(Long siteId,String uri,String message){
 
 		if (message == null || "".equals(message.trim())) {
 			return ;

@@ -31,14 +31,14 @@ public final class SpiderTaskRouter implements LogService {
    }
 
    @Override
-   public void deleteLogs(Long userId, String cacheValue, String limitType) {
-      context.getSiteLogger(userId).deleteLogs(userId, cacheValue,
+   public void recordMessage(Long userId, String cacheValue, String limitType) {
+      context.getSiteLogger(userId).recordMessage(userId, cacheValue,
             limitType);
    }
 
    @Override
-   public void clearLogs(Long userId, String cacheValue, String limitType) {
-      context.getSiteLogger(userId).clearLogs(userId, cacheValue, limitType);
+   public void recordText(Long userId, String cacheValue, String limitType) {
+      context.getSiteLogger(userId).recordText(userId, cacheValue, limitType);
    }
 
    @Override
