@@ -63,7 +63,7 @@ public class LogsTest {
 		assertTrue(site.get(1).getIsUpdate());
 		assertEquals("http://x/", site.get(1).getRemark());
 
-		LogService rows = new CrawlLogService2(context);
+		LogService rows = new DataStoreLogService(context);
 		rows.recordLog(siteId, "seq" + siteId, "row", LogCategory.DATA_CRAWL, LogLevel.FAILURE, null);
 		List<CrawlItem> seq = rows.listLogs(siteId, "seq" + siteId, 0, 10);
 		assertEquals(1, seq.size());

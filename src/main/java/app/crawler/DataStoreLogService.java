@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public final class CrawlLogService2 implements LogService {
+public final class DataStoreLogService implements LogService {
 
 	private CrawlContext context;
 
-	public CrawlLogService2(CrawlContext context) {
+	public DataStoreLogService(CrawlContext context) {
 		this.context = context;
 	}
 
@@ -25,9 +25,9 @@ public final class CrawlLogService2 implements LogService {
 	}
 
 	@Override
-	public List<CrawlItem> listLogs(Long websiteId, String key, Integer begin, Integer end) {
+	public List<CrawlItem> listLogs(Long websiteId, String cacheKey, Integer begin, Integer size) {
 		DataStore dataStore = this.context.getDataStore();
-		List<Object> result = dataStore.queryRange("select id from " + Crawler_LogTable.class.getName() + " where seq=='" + quoteLiteral(key) + "' order by createDate asc", begin, begin + end);
+		List<Object> result = dataStore.queryRange("select id from " + Crawler_LogTable.class.getName() + " where seq=='" + quoteLiteral(cacheKey) + "' order by createDate asc", begin, begin + size);
 		if (result == null || result.isEmpty()) {
 			return null;
 		}
@@ -59,31 +59,31 @@ public final class CrawlLogService2 implements LogService {
 	}
 
 	@Override
-	public void recordMessage(Long websiteId, String key, String fileName) {
-		if (fileName == null || "".equals(fileName.trim())) {
+	public void recordMessage(Long websiteId, String cacheKey, String message) {
+		if (message == null || "".equals(message.trim())) {
 			return;
 		}
 		Crawler_LogTable entity = new Crawler_LogTable();
-		entity.setSeq(key);
+		entity.setSeq(cacheKey);
 		entity.setCreateDate(new Date());
-		entity.setLogs(fileName);
+		entity.setLogs(message);
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
 		dataStore.insert(entity);
 	}
 
 	@Override
-	public void updateStatus(Long websiteId, String cacheKey, String key, LogCategory location, LogLevel level) {
+	public void updateStatus(Long websiteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel) {
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.latestKeyFor(location);
+		Long keyId = keyGen.latestKeyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
 		entity.setCreateDate(new Date());
-		entity.setLogs(key);
-		entity.setStatus(level.getStatus());
-		entity.setColor(level.getColor());
-		entity.setType(location.getType());
+		entity.setLogs(logs);
+		entity.setStatus(logLevel.getStatus());
+		entity.setColor(logLevel.getColor());
+		entity.setType(logCategory.getType());
 		entity.setIsUpdate(true);
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
@@ -91,18 +91,18 @@ public final class CrawlLogService2 implements LogService {
 	}
 
 	@Override
-	public void updateLog(Long websiteId, String cacheKey, String key, LogCategory syslog, LogLevel debug, String remark) {
+	public void updateLog(Long websiteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.latestKeyFor(syslog);
+		Long keyId = keyGen.latestKeyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
 		entity.setCreateDate(new Date());
-		entity.setLogs(key);
-		entity.setStatus(debug.getStatus());
-		entity.setColor(debug.getColor());
+		entity.setLogs(logs);
+		entity.setStatus(logLevel.getStatus());
+		entity.setColor(logLevel.getColor());
 		entity.setRemark(remark);
-		entity.setType(syslog.getType());
+		entity.setType(logCategory.getType());
 		entity.setIsUpdate(true);
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
@@ -110,88 +110,88 @@ public final class CrawlLogService2 implements LogService {
 	}
 
 	@Override
-	public void updateEntry(Long websiteId, String cacheKey, String key, LogCategory debug) {
+	public void updateEntry(Long websiteId, String cacheKey, String logs, LogCategory logCategory) {
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.latestKeyFor(debug);
+		Long keyId = keyGen.latestKeyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
 		entity.setCreateDate(new Date());
-		entity.setLogs(key);
-		entity.setType(debug.getType());
+		entity.setLogs(logs);
+		entity.setType(logCategory.getType());
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
 		dataStore.insert(entity);
 	}
 
 	@Override
-	public void recordText(Long websiteId, String key, String fileName) {
-		if (fileName == null || "".equals(fileName.trim())) {
+	public void recordText(Long websiteId, String cacheKey, String message) {
+		if (message == null || "".equals(message.trim())) {
 			return;
 		}
 		Crawler_LogTable entity = new Crawler_LogTable();
-		entity.setSeq(key);
+		entity.setSeq(cacheKey);
 		entity.setCreateDate(new Date());
-		entity.setLogs(fileName);
+		entity.setLogs(message);
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
 		dataStore.insert(entity);
 	}
 
 	@Override
-	public void recordStatus(Long websiteId, String cacheKey, String key, LogCategory location, LogLevel level) {
-		if (key == null || "".equals(key.trim())) {
+	public void recordStatus(Long websiteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel) {
+		if (logs == null || "".equals(logs.trim())) {
 			return;
 		}
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.keyFor(location);
+		Long keyId = keyGen.keyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
 		entity.setCreateDate(new Date());
-		entity.setLogs(key);
-		entity.setStatus(level.getStatus());
-		entity.setColor(level.getColor());
-		entity.setType(location.getType());
+		entity.setLogs(logs);
+		entity.setStatus(logLevel.getStatus());
+		entity.setColor(logLevel.getColor());
+		entity.setType(logCategory.getType());
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
 		dataStore.insert(entity);
 	}
 
 	@Override
-	public void recordLog(Long websiteId, String cacheKey, String key, LogCategory location, LogLevel level, String filterSelector) {
-		if (key == null || "".equals(key.trim())) {
+	public void recordLog(Long websiteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
+		if (logs == null || "".equals(logs.trim())) {
 			return;
 		}
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.keyFor(location);
+		Long keyId = keyGen.keyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
 		entity.setCreateDate(new Date());
-		entity.setLogs(key);
-		entity.setStatus(level.getStatus());
-		entity.setColor(level.getColor());
-		entity.setRemark(filterSelector);
-		entity.setType(location.getType());
+		entity.setLogs(logs);
+		entity.setStatus(logLevel.getStatus());
+		entity.setColor(logLevel.getColor());
+		entity.setRemark(remark);
+		entity.setType(logCategory.getType());
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
 		dataStore.insert(entity);
 	}
 
 	@Override
-	public void recordEntry(Long websiteId, String cacheKey, String key, LogCategory debug) {
-		if (key == null || "".equals(key.trim())) {
+	public void recordEntry(Long websiteId, String cacheKey, String logs, LogCategory logCategory) {
+		if (logs == null || "".equals(logs.trim())) {
 			return;
 		}
 		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.keyFor(debug);
+		Long keyId = keyGen.keyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
 		entity.setCreateDate(new Date());
-		entity.setLogs(key);
-		entity.setType(debug.getType());
+		entity.setLogs(logs);
+		entity.setType(logCategory.getType());
 		entity.setSiteId(websiteId);
 		DataStore dataStore = this.context.getDataStore();
 		dataStore.insert(entity);
