@@ -8,27 +8,27 @@ import java.util.List;
 public final class NoOpCrawlEventListener implements LogService {
 
 	@Override
-	public List<CrawlItem> listLogs(Long taskId, String level, Integer pageIndex, Integer pageSize) {
+	public List<CrawlItem> listLogs(Long siteId, String token, Integer offset, Integer limit) {
 		return null;
 	}
 
 	@Override
-	public void updateStatus(Long taskId, String url, String report, LogCategory type, LogLevel level) {
+	public void updateStatus(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel) {
 
 	}
 
 	@Override
-	public void recordStatus(Long taskId, String url, String report, LogCategory type, LogLevel level) {
+	public void recordStatus(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel) {
 
 	}
 
 	@Override
-	public void recordMessage(Long taskId, String logLevel, String logType) {
+	public void recordMessage(Long siteId, String token, String message) {
 
 	}
 
 	@Override
-	public void recordText(Long taskId, String logLevel, String logType) {
+	public void recordText(Long siteId, String token, String message) {
 
 	}
 
@@ -43,22 +43,22 @@ public final class NoOpCrawlEventListener implements LogService {
 	}
 
 	@Override
-	public void recordLog(Long taskId, String url, String message, LogCategory type, LogLevel level, String startTime) {
+	public void recordLog(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
 
 	}
 
 	@Override
-	public void recordEntry(Long taskId, String url, String startTime, LogCategory type) {
+	public void recordEntry(Long siteId, String token, String logs, LogCategory logCategory) {
 
 	}
 
 	@Override
-	public void updateLog(Long taskId, String url, String message, LogCategory type, LogLevel level, String startTime) {
+	public void updateLog(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
 
 	}
 
 	@Override
-	public void updateEntry(Long taskId, String url, String startTime, LogCategory type) {
+	public void updateEntry(Long siteId, String token, String logs, LogCategory logCategory) {
 
 	}
 }
