@@ -113,9 +113,9 @@ public class CrawlDataLogStore implements CrawlLogDao {
 			log.setFinishDate(log.getCreateDate());
 			log.setStatus(1);
 		}
-		SiteRule siteRule = context.getStatusResolver().getSiteRules().get(log.getQueueName());
-		if (siteRule != null) {
-			log.setRate(siteRule.getRate());
+		QueueRate queueRate = context.getStatusResolver().getQueueRates().get(log.getQueueName());
+		if (queueRate != null) {
+			log.setRate(queueRate.getRate());
 		}
 		ds.insert(log);
 		context.getLogStatCounter().increase(1, ChangeType.CDL.name());

@@ -27,15 +27,15 @@ public class StatusResolver {
 	}
 
 	/**
-	 * @return the rules of the queues, by queue name
+	 * @return the crawl rates of the queues, by queue name
 	 */
-	public Map<String, SiteRule> getSiteRules() {
-		Map<String, SiteRule> rules = new HashMap<String, SiteRule>();
+	public Map<String, QueueRate> getQueueRates() {
+		Map<String, QueueRate> rates = new HashMap<String, QueueRate>();
 		List<Crawler_QueueTable> queues = context.getDataStore().query("select from " + Crawler_QueueTable.class.getName());
 		for (Crawler_QueueTable queue : queues) {
-			rules.put(queue.getName(), new SiteRule(queue.getRate() + "/" + queue.getRateUnit()));
+			rates.put(queue.getName(), new QueueRate(queue.getRate() + "/" + queue.getRateUnit()));
 		}
-		return rules;
+		return rates;
 	}
 
 	/**

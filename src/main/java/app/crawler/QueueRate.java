@@ -3,11 +3,11 @@ package app.crawler;
 /**
  * The crawl rate of a queue, as a crawl run records it.
  */
-public class SiteRule {
+public class QueueRate {
 
 	private final String rate;
 
-	public SiteRule(String rate) {
+	public QueueRate(String rate) {
 		this.rate = rate;
 	}
 
