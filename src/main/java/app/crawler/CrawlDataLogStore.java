@@ -20,7 +20,7 @@ public class CrawlDataLogStore implements CrawlLogDao {
 
 	@Override
 	public Crawler_CrawlDataLogTable getLog(Long logId) {
-		return (Crawler_CrawlDataLogTable) context.getDataStore().get(Crawler_CrawlDataLogTable.class, logId);
+		return context.getDataStore().get(Crawler_CrawlDataLogTable.class, logId);
 	}
 	@Override
 	public void delete(Long logId) {
@@ -36,9 +36,9 @@ public class CrawlDataLogStore implements CrawlLogDao {
 	}
 
 	@Override
-	public void finish(Long logid, Date finishDate) {
+	public void finish(Long logId, Date finishDate) {
 		
-		String logIdStr = String.valueOf(logid);
+		String logIdStr = String.valueOf(logId);
 		LogStatCounter counter = context.getLogStatCounter();
 		Integer urlQueueIn = counter.getCount(ChangeType.IN.name(), logIdStr);
 		Integer urlQueueOut = counter.getCount(ChangeType.OUT.name(), logIdStr);
@@ -52,7 +52,7 @@ public class CrawlDataLogStore implements CrawlLogDao {
 		Transaction tx = pm.currentTransaction();
 		try {
 			tx.begin();
-			Crawler_CrawlDataLogTable log = (Crawler_CrawlDataLogTable) pm.getObjectById(Crawler_CrawlDataLogTable.class, logid);
+			Crawler_CrawlDataLogTable log = pm.getObjectById(Crawler_CrawlDataLogTable.class, logId);
 			log.setUrlQueueIn(urlQueueIn);
 			log.setUrlQueueOut(urlQueueOut);
 			log.setDataCount(dataCount);
@@ -62,7 +62,7 @@ public class CrawlDataLogStore implements CrawlLogDao {
 			
 			if (log.getIsFinished() == false) {
 				log.setFinishDate(finishDate);
-				log.setStatus(1);
+				log.setStatus(Crawler_CrawlDataLogTable.STATUS_FINISHED);
 				log.setIsFinished(true);
 			} else {
 				finishDate = log.getFinishDate();
@@ -71,7 +71,7 @@ public class CrawlDataLogStore implements CrawlLogDao {
 			pm.makePersistent(log);
 			tx.commit();
 		} catch (Exception e) {
-			LogUtil.error("finished(Long id(" + logid + "), Date finishDate), Log:"+ e.getMessage());
+			LogUtil.error("finished(Long id(" + logId + "), Date finishDate), Log:"+ e.getMessage());
 			return;
 		} finally {
 			if (tx.isActive()) {
@@ -83,12 +83,12 @@ public class CrawlDataLogStore implements CrawlLogDao {
 		context.getCacheManager().getSiteCache().put(logIdStr, CacheKey.FD.name(), finishDate);
 		context.getLogStatCounter().update(siteId, urlQueueOut, dataCount, urlException, rulesError);
 		
-		int offset = 1;
+		int direction = 1;
 		if (dataCount>0) {
-			offset = -1;
+			direction = -1;
 		}
-		Integer deploylCount = context.getSiteService().adjustInterval(siteId, offset);
-		context.getLogRecorder().record(siteId, finishDate, dataCount, deploylCount);
+		Integer interval = context.getSiteService().adjustInterval(siteId, direction);
+		context.getLogRecorder().record(siteId, finishDate, dataCount, interval);
 	}
 
 	@Override
@@ -105,13 +105,13 @@ public class CrawlDataLogStore implements CrawlLogDao {
 		log.setSiteId(siteId);
 		log.setQueueName(queueName);
 		log.setTaskName(taskName);
-		log.setStatus(0);
+		log.setStatus(Crawler_CrawlDataLogTable.STATUS_RUN);
 		log.setIsFinished(finished);
 		if (finished == true) {
 			log.setUrlQueueIn(0);
 			log.setUrlQueueOut(0);
 			log.setFinishDate(log.getCreateDate());
-			log.setStatus(1);
+			log.setStatus(Crawler_CrawlDataLogTable.STATUS_FINISHED);
 		}
 		QueueRate queueRate = context.getStatusResolver().getQueueRates().get(log.getQueueName());
 		if (queueRate != null) {
@@ -132,12 +132,12 @@ public class CrawlDataLogStore implements CrawlLogDao {
 		if (id != null) {
 			
 			log.setUpdateDate(new Date());
-			log = (Crawler_CrawlDataLogTable) ds.update(log);
+			log = ds.update(log);
 			
 		} else {
 			
 			log.setIsFinished(false);
-			log.setStatus(0);
+			log.setStatus(Crawler_CrawlDataLogTable.STATUS_RUN);
 			log.setCreateDate(new Date());
 			log.setUpdateDate(log.getCreateDate());
 			ds.insert(log);
@@ -157,8 +157,8 @@ public class CrawlDataLogStore implements CrawlLogDao {
 		List<Long> ids = ds.query(queryStr, taskName);
 		if (ids !=null && !ids.isEmpty()) {
 			StatusResolver resolver = context.getStatusResolver();
-			for (Long logid : ids) {
-				if (resolver.getStatus(null, logid) == 1) {
+			for (Long logId : ids) {
+				if (resolver.getStatus(null, logId) == Crawler_CrawlDataLogTable.STATUS_FINISHED) {
 					num++;
 				}
 			}
@@ -168,16 +168,16 @@ public class CrawlDataLogStore implements CrawlLogDao {
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<Crawler_CrawlDataLogTable> listBySite(Long uid, int start, Integer end) {
+	public List<Crawler_CrawlDataLogTable> listBySite(Long siteId, int start, Integer size) {
 		
 		String querystr = "select id from "+Crawler_CrawlDataLogTable.class.getName();
-		if (uid != null) {
-			querystr += " where siteId==" + uid;
+		if (siteId != null) {
+			querystr += " where siteId==" + siteId;
 		}
 		querystr += " order by createDate desc";
 		
 		DataStore ds = context.getDataStore();
-		List<Long> ids =  ds.queryRange(querystr, start, start+end);
+		List<Long> ids =  ds.queryRange(querystr, start, start+size);
 		if (ids != null && !ids.isEmpty()) {
 			// 按 id 取出完整记录并重新排序
 			String querystr2 = "select from "+Crawler_CrawlDataLogTable.class.getName()
@@ -189,13 +189,13 @@ public class CrawlDataLogStore implements CrawlLogDao {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<Crawler_CrawlDataLogTable> listFinished(Long siteId, int start, Integer end) {
+	public List<Crawler_CrawlDataLogTable> listFinished(Long siteId, int start, Integer size) {
 		
 		String querystr = "select id from "+Crawler_CrawlDataLogTable.class.getName()
 						+" where siteId==" + siteId+ " && isFinished == true "
 						+ " order by createDate desc";
 		DataStore ds = context.getDataStore();
-		List<Long> ids = ds.queryRange(querystr, start, start+end);
+		List<Long> ids = ds.queryRange(querystr, start, start+size);
 		if (ids != null && !ids.isEmpty()) {
 			// 按 id 取出完整记录并重新排序
 			String querystr2 = "select from "+Crawler_CrawlDataLogTable.class.getName()
@@ -206,18 +206,18 @@ public class CrawlDataLogStore implements CrawlLogDao {
 	}
 
 	@Override
-	public void updateStatus(Long logid, int status) {
+	public void updateStatus(Long logId, int status) {
 		
 		PersistenceManager pm = context.getDataStore().getPersistenceManager();
 		Transaction tx = pm.currentTransaction();
 		try {
 			tx.begin();
-			Crawler_CrawlDataLogTable log = (Crawler_CrawlDataLogTable) pm.getObjectById(Crawler_CrawlDataLogTable.class, logid);
+			Crawler_CrawlDataLogTable log = pm.getObjectById(Crawler_CrawlDataLogTable.class, logId);
 			log.setStatus(status);
 			pm.makePersistent(log);
 			tx.commit();
 		} catch (Exception e) {
-			LogUtil.error("updateStatus(Long id(" + logid + "), int status), Log:"+ e.getMessage());
+			LogUtil.error("updateStatus(Long id(" + logId + "), int status), Log:"+ e.getMessage());
 		} finally {
 			if (tx.isActive()) {
 				tx.rollback();
@@ -228,12 +228,12 @@ public class CrawlDataLogStore implements CrawlLogDao {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<Crawler_CrawlDataLogTable> listPending(int start, Integer end) {
+	public List<Crawler_CrawlDataLogTable> listPending(int start, Integer size) {
 		String querystr = "select id from "+Crawler_CrawlDataLogTable.class.getName()
-							+ " where isFinished == false"+" && status=="+0
+							+ " where isFinished == false"+" && status=="+Crawler_CrawlDataLogTable.STATUS_RUN
 							+"  order by createDate desc";
 		DataStore ds = context.getDataStore();
-		List<Long> ids = ds.queryRange(querystr, start, start+end);
+		List<Long> ids = ds.queryRange(querystr, start, start+size);
 		if (ids != null && !ids.isEmpty()) {
 			// 按 id 取出完整记录并重新排序
 			String querystr2 = "select from "+Crawler_CrawlDataLogTable.class.getName()
