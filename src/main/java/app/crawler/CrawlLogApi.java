@@ -5,13 +5,13 @@ package app.crawler;
  */
 public interface CrawlLogApi {
 
-	Integer countLogs(Long id);
+	Integer countLogs(Long siteId);
 
 	boolean deleteLog(Long id);
 
-	String buildStatusJson(Long projectId, Long[] ids);
+	String buildStatusJson(Long siteId, Long[] logIds);
 
-	String buildPageLogJson(Long projectId, int start, Integer length);
+	String buildPageLogJson(Long siteId, int start, Integer size);
 
-	String buildRecentLogJson(Long id);
+	String buildRecentLogJson(Long siteId);
 }

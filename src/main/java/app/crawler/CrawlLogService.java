@@ -16,13 +16,12 @@ public final class CrawlLogService implements CrawlLogApi {
 
 
     @Override
-    public Integer countLogs(Long id) {
-        String type = ChangeType.CDL.name();
+    public Integer countLogs(Long siteId) {
         String entityId = null;
-        if (id != null) {
-            entityId = String.valueOf(id);
+        if (siteId != null) {
+            entityId = String.valueOf(siteId);
         }
-        return services.getLogStatCounter().getCount(type, entityId);
+        return services.getLogStatCounter().getCount(ChangeType.CDL.name(), entityId);
     }
 
     @Override
@@ -38,35 +37,34 @@ public final class CrawlLogService implements CrawlLogApi {
     }
 
     @Override
-    public String buildStatusJson(Long projectId, Long[] ids) {
+    public String buildStatusJson(Long siteId, Long[] logIds) {
         Date now = new Date();
         LogStatCounter counter = services.getLogStatCounter();
         StatusResolver resolver = services.getStatusResolver();
-        SiteCache dateRepo = services.getCacheManager().getSiteCache();
+        SiteCache siteCache = services.getCacheManager().getSiteCache();
         List<CrawlLogDto> logs = new ArrayList<CrawlLogDto>();
-        for (Long id : ids) {
-            String taskId = String.valueOf(id);
+        for (Long id : logIds) {
+            String logId = String.valueOf(id);
             CrawlLogDto dto = new CrawlLogDto();
             dto.setId(id);
 
-            Integer in = counter.getCount(ChangeType.IN.name(), taskId);
-            Integer out = counter.getCount(ChangeType.OUT.name(), taskId);
-            Integer work = counter.getCount(ChangeType.RUN.name(), taskId);
-            Integer success = counter.getCount(ChangeType.FD.name(), taskId);
-            Integer ps = counter.getCount(ChangeType.PS.name(), taskId);
-            Integer errorUrl = counter.getCount(ChangeType.FE.name(), taskId);
-            Integer errorCode = counter.getCount(ChangeType.ERRS.name(), taskId);
+            Integer in = counter.getCount(ChangeType.IN.name(), logId);
+            Integer out = counter.getCount(ChangeType.OUT.name(), logId);
+            Integer running = counter.getCount(ChangeType.RUN.name(), logId);
+            Integer dataCount = counter.getCount(ChangeType.FD.name(), logId);
+            Integer deploySuccess = counter.getCount(ChangeType.PS.name(), logId);
+            Integer urlException = counter.getCount(ChangeType.FE.name(), logId);
+            Integer rulesError = counter.getCount(ChangeType.ERRS.name(), logId);
             dto.setUrlQueueIn(in);
             dto.setUrlQueueOut(out);
-            dto.setUrlQueueRunning(work);
-            dto.setDataCount(success);
-            dto.setDeploySuccess(ps);
-            dto.setUrlException(errorUrl);
-            dto.setRulesError(errorCode);
+            dto.setUrlQueueRunning(running);
+            dto.setDataCount(dataCount);
+            dto.setDeploySuccess(deploySuccess);
+            dto.setUrlException(urlException);
+            dto.setRulesError(rulesError);
 
-            Date finishDate = (Date) dateRepo.getDate(taskId, CacheKey.FD.name());
-            String status = resolver.resolve(null, id);
-            dto.setStatus(status);
+            Date finishDate = siteCache.getDate(logId, CacheKey.FD.name());
+            dto.setStatus(resolver.resolve(null, id));
             dto.setFinishDate(finishDate);
             if (finishDate == null)
                 dto.setEndDate(now);
@@ -83,8 +81,8 @@ public final class CrawlLogService implements CrawlLogApi {
     }
 
     @Override
-    public String buildPageLogJson(Long projectId, int start, Integer length) {
-        List<Crawler_CrawlDataLogTable> logs = services.getCrawlLogDao().listBySite(projectId, start, length);
+    public String buildPageLogJson(Long siteId, int start, Integer size) {
+        List<Crawler_CrawlDataLogTable> logs = services.getCrawlLogDao().listBySite(siteId, start, size);
         if (logs == null || logs.isEmpty()) {
             return null;
         }
@@ -105,23 +103,23 @@ public final class CrawlLogService implements CrawlLogApi {
             dto.setQueueName(data.getQueueName());
             dto.setRate(data.getRate());
             if (data.getFinishDate() == null) {
-                String taskId = String.valueOf(data.getId());
+                String logId = String.valueOf(data.getId());
 
-                Integer in = counter.getCount(ChangeType.IN.name(), taskId);
-                Integer out = counter.getCount(ChangeType.OUT.name(), taskId);
-                Integer work = counter.getCount(ChangeType.RUN.name(), taskId);
-                Integer success = counter.getCount(ChangeType.FD.name(), taskId);
-                Integer ps = counter.getCount(ChangeType.PS.name(), taskId);
-                Integer errorUrl = counter.getCount(ChangeType.FE.name(), taskId);
-                Integer errorCode = counter.getCount(ChangeType.ERRS.name(), taskId);
+                Integer in = counter.getCount(ChangeType.IN.name(), logId);
+                Integer out = counter.getCount(ChangeType.OUT.name(), logId);
+                Integer running = counter.getCount(ChangeType.RUN.name(), logId);
+                Integer dataCount = counter.getCount(ChangeType.FD.name(), logId);
+                Integer deploySuccess = counter.getCount(ChangeType.PS.name(), logId);
+                Integer urlException = counter.getCount(ChangeType.FE.name(), logId);
+                Integer rulesError = counter.getCount(ChangeType.ERRS.name(), logId);
                 dto.setUrlQueueIn(in);
                 dto.setUrlQueueOut(out);
-                dto.setUrlQueueRunning(work);
-                dto.setDataCount(success);
+                dto.setUrlQueueRunning(running);
+                dto.setDataCount(dataCount);
                 dto.setEndDate(now);
-                dto.setDeploySuccess(ps);
-                dto.setUrlException(errorUrl);
-                dto.setRulesError(errorCode);
+                dto.setDeploySuccess(deploySuccess);
+                dto.setUrlException(urlException);
+                dto.setRulesError(rulesError);
             } else {
                 dto.setUrlQueueIn(data.getUrlQueueIn());
                 dto.setUrlQueueOut(data.getUrlQueueOut());
@@ -142,8 +140,8 @@ public final class CrawlLogService implements CrawlLogApi {
     }
 
     @Override
-    public String buildRecentLogJson(Long id) {
-        List<Crawler_CrawlDataLogTable> logs = services.getCrawlLogDao().listFinished(id, 0, 20);
+    public String buildRecentLogJson(Long siteId) {
+        List<Crawler_CrawlDataLogTable> logs = services.getCrawlLogDao().listFinished(siteId, 0, 20);
         if (logs == null || logs.isEmpty()) {
             return null;
         }
