@@ -17,12 +17,11 @@ public class ConsoleLogService extends BaseService implements Serializable {
 		return services;
 	}
 
-	public Boolean consoleLogs(Long jobId, Long serialNo, boolean stop) {
-		return services.getStatusService().updateFlag(serialNo, stop);
+	public Boolean consoleLogs(Long jobId, Long siteId, boolean enabled) {
+		return services.getStatusService().updateFlag(siteId, enabled);
 	}
 
-	public String readConsoleLogs(Long jobId, Long serialNo, Integer offset, Integer count) {
-		String content = this.services.getStatusService().buildKey(serialNo, offset, count);
-		return content;
+	public String readConsoleLogs(Long jobId, Long siteId, Integer offset, Integer count) {
+		return this.services.getStatusService().buildKey(siteId, offset, count);
 	}
 }

@@ -8,7 +8,7 @@ public interface CrawlExceptionService {
 
 	Integer getExceptionStatus(Long siteId);
 
-	boolean clearExceptionFlag(Long id);
+	boolean clearExceptionFlag(Long siteId);
 
 	String listExceptionsJson(Long siteId, String exceptionLevel, Integer offset, Integer size);
 

@@ -17,26 +17,23 @@ public final class CrawlExceptionServiceImpl implements CrawlExceptionService{
 
     @Override
     public Integer getExceptionStatus(Long siteId) {
-        LogStatCounter counterService = services.getLogStatCounter();
-        return counterService.getCount(ChangeType.FE.name(), String.valueOf(siteId));
+        return services.getLogStatCounter().getCount(ChangeType.FE.name(), String.valueOf(siteId));
     }
 
     @Override
-    public boolean clearExceptionFlag(Long id) {
-        DeployService deployService = services.getSiteState();
-        deployService.getFlagService().setFlag(id, Crawler_CrawlUrlExceptionTable.class.getName(), ChangeType.FE.name(), id.toString(), 0);
+    public boolean clearExceptionFlag(Long siteId) {
+        services.getSiteState().getFlagService().setFlag(siteId, Crawler_CrawlUrlExceptionTable.class.getName(), ChangeType.FE.name(), siteId.toString(), 0);
         return true;
     }
 
     @Override
     public String listExceptionsJson(Long siteId, String exceptionLevel, Integer offset, Integer size) {
-        CrawlExceptionDao crawlExceptionDao = services.getExceptionDao();
-        List<Crawler_CrawlUrlExceptionTable> sites = crawlExceptionDao.listExceptions(siteId, exceptionLevel, offset, size);
-        if(sites != null && !sites.isEmpty()){
+        List<Crawler_CrawlUrlExceptionTable> exceptions = services.getExceptionDao().listExceptions(siteId, exceptionLevel, offset, size);
+        if(exceptions != null && !exceptions.isEmpty()){
             JsonBuilder jsonBuilder = new JsonBuilder();
             jsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(services.getCrawlSettings().getDateFormat()));
             jsonBuilder.build();
-            return JsonUtil.toJson(sites, jsonBuilder);
+            return JsonUtil.toJson(exceptions, jsonBuilder);
         }
         return null;
     }
@@ -45,8 +42,7 @@ public final class CrawlExceptionServiceImpl implements CrawlExceptionService{
     public String retryException(Long id) {
         String resultMsg = "";
         String logSeq = UUID.randomUUID().toString();
-        CrawlExceptionDao crawlExceptionDao = services.getExceptionDao();
-        Crawler_CrawlUrlExceptionTable bean = crawlExceptionDao.findException(id);
+        Crawler_CrawlUrlExceptionTable bean = services.getExceptionDao().findException(id);
         if(bean != null){
             // prepare task
             CrawlTaskBean cTask = new CrawlTaskBean(null, null, bean.getOriginalUrlId(), null, bean.getCrawlUrl(), 
