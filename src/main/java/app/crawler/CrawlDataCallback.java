@@ -59,7 +59,7 @@ public final class CrawlDataCallback implements CrawlDataReceiver {
 			if (site == null) {
 				throw new ServiceException(Messages.get("site.not.found"));
 			}
-			logService.deleteLogs(siteId, logSeq, msg);
+			logService.recordMessage(siteId, logSeq, msg);
 			// 更新开关变更
 			Map<String, Object> attrs = new HashMap<>();
 			attrs.put("IS_UPDATE_STATUS", true);
@@ -108,19 +108,19 @@ public final class CrawlDataCallback implements CrawlDataReceiver {
 				CrawlDataDao dataService = context.getCrawlDataDao();
 				boolean duplicated = crawlData != null && !"".equals(crawlData) ? dataService.processPageData(site, oldEntry, originalUrlId, originalUrl, crawlUrl, crawlData, status, pageTimes, rulesVerId, logSeq, crawlDataLogId, isFirstReturn) : false;
 				if (duplicated) {
-					logService.deleteLogs(siteId, logSeq, Messages.get("callback.data.repeat"));
-					logService.deleteLogs(siteId, logSeq, "end");
+					logService.recordMessage(siteId, logSeq, Messages.get("callback.data.repeat"));
+					logService.recordMessage(siteId, logSeq, "end");
 					return "NotAllowRepeatData";
 				} else {
 					if (nextUrl != null && !"".equals(nextUrl)) {
 						LogUtil.info("\u4e0b\u4e00\u9875:" + nextUrl);
-						logService.deleteLogs(siteId, logSeq, Messages.get("callback.fetch.nextPage"));
-						logService.deleteLogs(siteId, logSeq, nextUrl);
+						logService.recordMessage(siteId, logSeq, Messages.get("callback.fetch.nextPage"));
+						logService.recordMessage(siteId, logSeq, nextUrl);
 						context.getTaskQueue().submitCrawlData(siteId, originalUrlId, originalUrl, nextUrl, true, isShareUrl, logSeq, pageTimes + 1, site.getQueueName(), crawlDataLogId, 0, 1, 0, site.getDelay(), 0);
 						return resultString;
 					} else {
 						if (logEnd != null && "end".equals(logEnd)) {
-							logService.deleteLogs(siteId, logSeq, "end");
+							logService.recordMessage(siteId, logSeq, "end");
 						}
 						return resultString;
 					}
@@ -130,8 +130,8 @@ public final class CrawlDataCallback implements CrawlDataReceiver {
 			}
 		} catch (Exception e) {
 			ExceptionLogger.log(e);
-			logService.deleteLogs(siteId, logSeq, e.getMessage());
-			logService.deleteLogs(siteId, logSeq, "end");
+			logService.recordMessage(siteId, logSeq, e.getMessage());
+			logService.recordMessage(siteId, logSeq, "end");
 		}
 		return "failure";
 	}

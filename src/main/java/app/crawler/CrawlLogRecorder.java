@@ -22,22 +22,22 @@ public final class CrawlLogRecorder implements LogService {
     }
 
     @Override
-    public List<CrawlItem> listLogs(Long siteId, String token, Integer page, Integer pageSize) {
+    public List<CrawlItem> listLogs(Long siteId, String token, Integer offset, Integer limit) {
         services.getCacheStore().putObject(CacheKey.LCDATE.name(), System.currentTimeMillis());
         return services.getCacheManager().getLogCache().queryLogs(token);
     }
 
     @Override
-    public void clearLogs(Long siteId, String token, String operator) {
-        if (operator == null || "".equals(operator.trim())) {
+    public void recordText(Long siteId, String token, String message) {
+        if (message == null || "".equals(message.trim())) {
             return;
         }
         CrawlItem log = new CrawlItem();
-        log.setLogs(operator);
+        log.setLogs(message);
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
         services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).clearLogs(siteId, token, operator);
+        services.getSiteLogger(siteId).recordText(siteId, token, message);
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class CrawlLogRecorder implements LogService {
             return;
         }
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.getKey(logCategory);
+        Long key = keyGen.keyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -63,7 +63,7 @@ public final class CrawlLogRecorder implements LogService {
             return;
         }
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.getKey(logCategory);
+        Long key = keyGen.keyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -82,7 +82,7 @@ public final class CrawlLogRecorder implements LogService {
             return;
         }
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.getKey(logCategory);
+        Long key = keyGen.keyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -97,23 +97,23 @@ public final class CrawlLogRecorder implements LogService {
     }
 
     @Override
-    public void deleteLogs(Long siteId, String token, String operator) {
-        if (operator == null || "".equals(operator.trim())) {
+    public void recordMessage(Long siteId, String token, String message) {
+        if (message == null || "".equals(message.trim())) {
             return;
         }
         CrawlItem log = new CrawlItem();
-        log.setLogs(operator);
+        log.setLogs(message);
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
         services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).deleteLogs(siteId, token, operator);
+        services.getSiteLogger(siteId).recordMessage(siteId, token, message);
 
     }
 
     @Override
     public void updateEntry(Long siteId, String token, String logs, LogCategory logCategory) {
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.findKey(logCategory);
+        Long key = keyGen.latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -128,7 +128,7 @@ public final class CrawlLogRecorder implements LogService {
     @Override
     public void updateStatus(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel) {
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.findKey(logCategory);
+        Long key = keyGen.latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -146,7 +146,7 @@ public final class CrawlLogRecorder implements LogService {
     @Override
     public void updateLog(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
         KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.findKey(logCategory);
+        Long key = keyGen.latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);

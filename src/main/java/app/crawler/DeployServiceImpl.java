@@ -240,7 +240,7 @@ public final class DeployServiceImpl implements DeployService {
         LogUtil.info(message);
 
         if (logSeq != null) {
-            container.getLogService().deleteLogs(siteId, logSeq, message);
+            container.getLogService().recordMessage(siteId, logSeq, message);
         }
         return result;
     }
