@@ -5,19 +5,19 @@ package app.crawler;
  */
 public interface AccessPolicy {
 
-	String getSecret();
+	String listBotsJson();
 
-	boolean isExpired(Long ownerId);
+	boolean deleteBot(Long botId);
 
-	Long getOwnerId(AccountRef bot);
+	Long saveBot(CrawlBot bot);
 
-	boolean isAllowed(AccountRef bot);
+	boolean updateBot(CrawlBot bot);
 
 	Integer getLimit();
 
-	Integer parseCode(String url);
+	Integer countBotsByUrl(String url);
 
-	String formatRange(String type, Integer offset, Integer max);
+	String listBotsPageJson(String url, Integer offset, Integer max);
 
-	boolean isReady();
+	boolean evictBotCache();
 }

@@ -15,7 +15,7 @@ public final class SpiderRepository implements AccessPolicy {
    }
 
    @Override
-   public String getSecret() {
+   public String listBotsJson() {
       List<Crawler_CrawlBotTable> crawlBots = context.getBotService().listBots();
       if (crawlBots == null) {
          crawlBots = new ArrayList<Crawler_CrawlBotTable>();
@@ -28,14 +28,14 @@ public final class SpiderRepository implements AccessPolicy {
    }
 
    @Override
-   public boolean isExpired(Long ownerId) {
-      return context.getBotService().deleteBot(ownerId);
+   public boolean deleteBot(Long botId) {
+      return context.getBotService().deleteBot(botId);
    }
 
    @Override
-   public Long getOwnerId(AccountRef bot) {
+   public Long saveBot(CrawlBot bot) {
       Crawler_CrawlBotTable crawlBot = new Crawler_CrawlBotTable(bot.getId(), bot
-            .getUrl(), bot.getName(), bot.getDepth(), bot.getToken());
+            .getUrl(), bot.getName(), bot.getDepth(), bot.getRpcAuth());
       crawlBot.setVer(bot.getVersion());
       crawlBot.setProject(bot.getProject());
       crawlBot.setKey(bot.getKey());
@@ -43,9 +43,9 @@ public final class SpiderRepository implements AccessPolicy {
    }
 
    @Override
-   public boolean isAllowed(AccountRef bot) {
+   public boolean updateBot(CrawlBot bot) {
       Crawler_CrawlBotTable crawlBot = new Crawler_CrawlBotTable(bot.getId(), bot
-            .getUrl(), bot.getName(), bot.getDepth(), bot.getToken());
+            .getUrl(), bot.getName(), bot.getDepth(), bot.getRpcAuth());
       crawlBot.setVer(bot.getVersion());
       crawlBot.setProject(bot.getProject());
       crawlBot.setKey(bot.getKey());
@@ -58,14 +58,14 @@ public final class SpiderRepository implements AccessPolicy {
    }
 
    @Override
-   public Integer parseCode(String url) {
+   public Integer countBotsByUrl(String url) {
       return context.getBotService().countBotsByUrl(url);
    }
 
    @Override
-   public String formatRange(String type, Integer offset, Integer max) {
+   public String listBotsPageJson(String url, Integer offset, Integer max) {
       List<Crawler_CrawlBotTable> botList = context.getBotService()
-            .listBotsByPage(type, offset, max);
+            .listBotsByPage(url, offset, max);
       if (botList != null && !botList.isEmpty()) {
          JsonBuilder jsonBuilder = new JsonBuilder();
          jsonBuilder.registerAdapter(Date.class, new DateAdapter(context
@@ -77,7 +77,7 @@ public final class SpiderRepository implements AccessPolicy {
    }
 
    @Override
-   public boolean isReady() {
+   public boolean evictBotCache() {
       context.getCacheManager().getCache().evict(null,
             Crawler_CrawlBotTable.class.getName(), ChangeType.CS.name(),
             null, 0);

@@ -16,28 +16,28 @@ public class SpiderService extends BaseService implements Serializable {
    }
 
    public Integer count(Long ownerId, String url) {
-      return context.getServiceHolder().getRepository().parseCode(url);
+      return context.getServiceHolder().getRepository().countBotsByUrl(url);
    }
 
    public String query(Long ownerId, String url, Integer start,
          Integer max) {
-      return context.getServiceHolder().getRepository().formatRange(url, start, max);
+      return context.getServiceHolder().getRepository().listBotsPageJson(url, start, max);
    }
 
-   public Boolean statistic(Long deviceId) {
-      return context.getServiceHolder().getRepository().isReady();
+   public Boolean statistic(Long ownerId) {
+      return context.getServiceHolder().getRepository().evictBotCache();
    }
 
-   public String query(Long deviceId) {
-      return context.getServiceHolder().getRepository().getSecret();
+   public String query(Long ownerId) {
+      return context.getServiceHolder().getRepository().listBotsJson();
    }
 
-   public Boolean remove(Long ownerId, Long deviceId) {
-      return context.getServiceHolder().getRepository().isExpired(deviceId);
+   public Boolean remove(Long ownerId, Long botId) {
+      return context.getServiceHolder().getRepository().deleteBot(botId);
    }
 
    public String getSpiderStatusBo(String url) {
-      String baseUrl = url + "_ah/remote/" + "API202";
+      String apiUrl = url + "_ah/remote/" + "API202";
       ApiInvoker invoker = new ApiInvoker(context);
       Map<String, String> headers = new HashMap<String, String>();
       MemberBean currentMember = context.getLoginService().getCurrentMember();
@@ -45,7 +45,7 @@ public class SpiderService extends BaseService implements Serializable {
       String status = null;
       try {
          SpiderStatusApi spiderApi = invoker.invoke(SpiderStatusApi.class,
-               baseUrl, headers);
+               apiUrl, headers);
          status = spiderApi.getStatus();
       } catch (UndeclaredThrowableException e) {
          status = "exception";
@@ -56,18 +56,18 @@ public class SpiderService extends BaseService implements Serializable {
    }
 
    private Map<String, String> fetchSpiderInfo(String url) {
-      String baseUrl = url + "_ah/remote/" + "API130";
+      String apiUrl = url + "_ah/remote/" + "API130";
       ApiInvoker invoker = new ApiInvoker(context);
       Map<String, String> headers = new HashMap<String, String>();
       MemberBean currentMember = context.getLoginService().getCurrentMember();
       headers.put("Cookie", context.getLoginService().buildCookieHeader(currentMember));
-      SpiderMetaApi spiderApi = invoker.invoke(SpiderMetaApi.class, baseUrl,
+      SpiderMetaApi spiderApi = invoker.invoke(SpiderMetaApi.class, apiUrl,
             headers);
       return spiderApi.getMeta();
    }
 
-   public Long create(Long ownerId, String url, String token, Integer subCode,
-         String secret) {
+   public Long create(Long ownerId, String url, String name, Integer depth,
+         String rpcAuth) {
       if (url == null || !UrlValidator.isValidUrl(url)) {
          throw new CrawlException2(Messages.getMessage("invalid.url"));
       }
@@ -83,16 +83,16 @@ public class SpiderService extends BaseService implements Serializable {
       }
       checkSiteWorks(url);
       Map<String, String> spiderInfo = fetchSpiderInfo(url);
-      AccountRef requestedSpider = new AccountRef(null, url, token, subCode,
-            secret);
-      requestedSpider.setVersion(spiderInfo.get("version"));
-      requestedSpider.setProject(spiderInfo.get("project"));
-      requestedSpider.setKey(spiderInfo.get("key"));
-      return repository.getOwnerId(requestedSpider);
+      CrawlBot bot = new CrawlBot(null, url, name, depth,
+            rpcAuth);
+      bot.setVersion(spiderInfo.get("version"));
+      bot.setProject(spiderInfo.get("project"));
+      bot.setKey(spiderInfo.get("key"));
+      return repository.saveBot(bot);
    }
 
-   public Boolean update(Long ownerId, Long deviceId, String url,
-         String token, Integer subCode, String secret) {
+   public Boolean update(Long ownerId, Long botId, String url,
+         String name, Integer depth, String rpcAuth) {
       if (url == null || !UrlValidator.isValidUrl(url)) {
          throw new CrawlException2(Messages.getMessage("invalid.url"));
       }
@@ -101,12 +101,12 @@ public class SpiderService extends BaseService implements Serializable {
       }
       checkSiteWorks(url);
       Map<String, String> spiderInfo = fetchSpiderInfo(url);
-      AccountRef deviceRef = new AccountRef(deviceId, url, token,
-            subCode, secret);
-      deviceRef.setVersion(spiderInfo.get("version"));
-      deviceRef.setProject(spiderInfo.get("project"));
-      deviceRef.setKey(spiderInfo.get("key"));
-      return context.getServiceHolder().getRepository().isAllowed(deviceRef);
+      CrawlBot bot = new CrawlBot(botId, url, name,
+            depth, rpcAuth);
+      bot.setVersion(spiderInfo.get("version"));
+      bot.setProject(spiderInfo.get("project"));
+      bot.setKey(spiderInfo.get("key"));
+      return context.getServiceHolder().getRepository().updateBot(bot);
    }
 
    private void checkSiteWorks(String url) {

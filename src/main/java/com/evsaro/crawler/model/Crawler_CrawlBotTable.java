@@ -61,7 +61,7 @@ public class Crawler_CrawlBotTable implements KeyedEntity {
 	}
 
 	/**
-	 * SpiderRepository.getOwnerId/isAllowed: (id, url, remark, rate, rpcAuth) from an AccountRef.
+	 * SpiderRepository.saveBot/updateBot: (id, url, remark, rate, rpcAuth) from a CrawlBot.
 	 */
 	public Crawler_CrawlBotTable(Long id, String url, String remark, Integer rate, String rpcAuth) {
 		this.id = id;

@@ -2,10 +2,10 @@ package app.crawler;
 
 /**
  * A bot as SpiderService hands it to the repository: its address, the
- * user's name and depth for it, its RPC token, and what the bot tells of
+ * user's name and depth for it, its rpcAuth, and what the bot tells of
  * itself (version, project, key).
  */
-public class AccountRef {
+public class CrawlBot {
 
 	private Long id;
 
@@ -15,7 +15,7 @@ public class AccountRef {
 
 	private Integer depth;
 
-	private String token;
+	private String rpcAuth;
 
 	private String version;
 
@@ -23,12 +23,12 @@ public class AccountRef {
 
 	private String key;
 
-	public AccountRef(Long id, String url, String name, Integer depth, String token) {
+	public CrawlBot(Long id, String url, String name, Integer depth, String rpcAuth) {
 		this.id = id;
 		this.url = url;
 		this.name = name;
 		this.depth = depth;
-		this.token = token;
+		this.rpcAuth = rpcAuth;
 	}
 
 	public Long getId() {
@@ -47,8 +47,8 @@ public class AccountRef {
 		return depth;
 	}
 
-	public String getToken() {
-		return token;
+	public String getRpcAuth() {
+		return rpcAuth;
 	}
 
 	public String getVersion() {
