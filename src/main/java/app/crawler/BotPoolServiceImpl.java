@@ -25,10 +25,10 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	public boolean isAvailable() {
 		String splc = null;
 		if(context.getServiceHolder().getKeyValueStore().containsKey(CacheKey.SPLC.name())){
-			splc = (String)context.getServiceHolder().getKeyValueStore().getString(CacheKey.SPLC.name());
+			splc = context.getServiceHolder().getKeyValueStore().getString(CacheKey.SPLC.name());
 		}else{
-			boolean sp = context.getBotService().hasBots();
-			splc = sp?"Y":"N";
+			boolean botsExist = context.getBotService().hasBots();
+			splc = botsExist?"Y":"N";
 			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),splc);
 		}
 		if("Y".equals(splc)) return true;
@@ -38,33 +38,33 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public boolean hasBots() {
 		String findCSQL = "select from "+Crawler_CrawlBotTable.class.getName();
-		final Integer cc=(int)context.getDataStore().count(findCSQL);
-		return cc>0?true:false;
+		final Integer count=(int)context.getDataStore().count(findCSQL);
+		return count>0?true:false;
 	}
 
 	@Override
-	public Long saveBot(Crawler_CrawlBotTable crawler_CrawlBotTable) {
-		crawler_CrawlBotTable.setStatus("Free");
-		crawler_CrawlBotTable.setCreateDate(new Date());
-		crawler_CrawlBotTable.setUpdateDate(crawler_CrawlBotTable.getCreateDate());
-		context.getDataStore().insert(crawler_CrawlBotTable);
+	public Long saveBot(Crawler_CrawlBotTable bot) {
+		bot.setStatus("Free");
+		bot.setCreateDate(new Date());
+		bot.setUpdateDate(bot.getCreateDate());
+		context.getDataStore().insert(bot);
 		clearBots();
-		return crawler_CrawlBotTable.getId();
+		return bot.getId();
 	}
 
 	@Override
-	public boolean deleteBot(Long pid) {
-		context.getDataStore().delete(Crawler_CrawlBotTable.class,pid);
-		context.removeSiteCache(pid);
+	public boolean deleteBot(Long botId) {
+		context.getDataStore().delete(Crawler_CrawlBotTable.class,botId);
+		context.removeSiteCache(botId);
 		clearBots();
 		return true;
 	}
 
 	@Override
-	public boolean updateBot(Crawler_CrawlBotTable crawler_CrawlBotTable) {
-		crawler_CrawlBotTable.setUpdateDate(new Date());
-		context.getDataStore().update(Crawler_CrawlBotTable.class,crawler_CrawlBotTable.primaryKey(),crawler_CrawlBotTable);
-		context.removeSiteCache(crawler_CrawlBotTable.getId());
+	public boolean updateBot(Crawler_CrawlBotTable bot) {
+		bot.setUpdateDate(new Date());
+		context.getDataStore().update(Crawler_CrawlBotTable.class,bot.primaryKey(),bot);
+		context.removeSiteCache(bot.getId());
 		clearBots();
 		return true;
 	}
@@ -73,8 +73,8 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	public void clearBots() {
 		context.getServiceHolder().getPoolManager().flush();
 		context.getCacheManager().getCache().clear();
-		final boolean sp = hasBots();
-		if(sp){
+		final boolean botsExist = hasBots();
+		if(botsExist){
 			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),"Y");
 		}else{
 			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),"N");
@@ -85,8 +85,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public List<Crawler_CrawlBotTable> listBots() {
 		String findSQL = "select from "+Crawler_CrawlBotTable.class.getName();
-		List<Crawler_CrawlBotTable> datas = context.getDataStore().query(findSQL);
-		return datas;
+		return context.getDataStore().query(findSQL);
 	}
 	
 	@Override
@@ -105,8 +104,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 		else ids =	dataStore.queryRange(qlFind,begin,begin+pageSize);
 		if(ids!=null&&!ids.isEmpty()){
 			String findSQL = "select from "+Crawler_CrawlBotTable.class.getName() +" where :p.contains(id) order by createDate desc";
-			final List<Crawler_CrawlBotTable> datas = dataStore.query(findSQL,ids);
-			return datas;
+			return dataStore.query(findSQL,ids);
 		}
 		return null;
 	}
@@ -124,48 +122,48 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 
 	// drops the bot's entry from the running pool and fills the slot with a free bot, if any
 	private final void releaseBot(final Crawler_CrawlBotTable bot){
-		final Long pid = bot.getId();
+		final Long botId = bot.getId();
 		final String url = bot.getUrl();
-		context.removeSiteCache(pid);
+		context.removeSiteCache(botId);
 		context.getCacheManager().getCache().clear();
-		List<PoolEntry> buffer = null;
+		List<PoolEntry> entries = null;
 		if(!context.getServiceHolder().getPoolManager().isInitialized()) return;
 		final List<PoolEntry> poolEntries = context.getServiceHolder().getPoolManager().getEntries();
 		if(poolEntries!=null){
-			buffer = new ArrayList<PoolEntry>();
-			for(final PoolEntry en:poolEntries){
-				if(!en.getUrl().equals(url))
-					buffer.add(en);
+			entries = new ArrayList<PoolEntry>();
+			for(final PoolEntry entry:poolEntries){
+				if(!entry.getUrl().equals(url))
+					entries.add(entry);
 			}
-			final List<Crawler_CrawlBotTable> newBots = this.queryFreeBots(1);
-			if(newBots!=null&&!newBots.isEmpty()){
-				final Crawler_CrawlBotTable nnbot= newBots.get(0);
-				buffer.add(toPoolEntry(nnbot));
+			final List<Crawler_CrawlBotTable> freeBots = this.queryFreeBots(1);
+			if(freeBots!=null&&!freeBots.isEmpty()){
+				final Crawler_CrawlBotTable freeBot= freeBots.get(0);
+				entries.add(toPoolEntry(freeBot));
 				
-				nnbot.setStatus("Busy");
-				context.getDataStore().update(nnbot);
+				freeBot.setStatus("Busy");
+				context.getDataStore().update(freeBot);
 			}
-			context.getServiceHolder().getPoolManager().setEntries(buffer);
+			context.getServiceHolder().getPoolManager().setEntries(entries);
 		}
 		return;
 	}
 	
-	private PoolEntry toPoolEntry(final Crawler_CrawlBotTable nnbot){
-		final PoolEntry pe = new PoolEntry();
-		pe.setKey(nnbot.getKey());
-		pe.setRate(nnbot.getRate());
-		pe.setUrl(nnbot.getUrl());
-		pe.setId(nnbot.getId());
-		pe.setRpcAuth(nnbot.getRpcAuth());
-		return pe;
+	private PoolEntry toPoolEntry(final Crawler_CrawlBotTable bot){
+		final PoolEntry entry = new PoolEntry();
+		entry.setKey(bot.getKey());
+		entry.setRate(bot.getRate());
+		entry.setUrl(bot.getUrl());
+		entry.setId(bot.getId());
+		entry.setRpcAuth(bot.getRpcAuth());
+		return entry;
 	}
 	
 	@Override
 	public final void freeAll(){
 		final List<Crawler_CrawlBotTable> bots = this.listAllBots();
 		if(bots!=null&&!bots.isEmpty()){
-			final int cc = bots.size();
-			for(int i=0;i<cc;i++){
+			final int count = bots.size();
+			for(int i=0;i<count;i++){
 				final Crawler_CrawlBotTable bot = bots.get(i);
 				final String url = bot.getUrl();
 				bot.setStatus("Free");
@@ -196,8 +194,8 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 			pool = new ArrayList<PoolEntry>();
 			final List<Crawler_CrawlBotTable> bots = queryValidBots(initPoolSize);
 			if(bots!=null&&!bots.isEmpty()){
-				final int cc = bots.size();
-				for(int i=0;i<cc;i++){
+				final int count = bots.size();
+				for(int i=0;i<count;i++){
 					final Crawler_CrawlBotTable bot = bots.get(i);
 					pool.add(toPoolEntry(bot));
 					bot.setStatus("Busy");

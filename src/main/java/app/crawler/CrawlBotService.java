@@ -74,10 +74,10 @@ public interface CrawlBotService {
     /**
      * 判断指定名称的机器人是否正在运行。
      *
-     * @param botName 机器人名称。
+     * @param url 机器人 URL。
      * @return 正在运行时返回 {@code true}。
      */
-    boolean releaseUrl(String botName);
+    boolean releaseUrl(String url);
 
     /**
      * 统计已配置的爬取机器人数量。
@@ -89,23 +89,23 @@ public interface CrawlBotService {
     /**
      * 重置指定名称的机器人状态。
      *
-     * @param botName 机器人名称。
+     * @param url 机器人 URL。
      */
-    void invalidateUrl(String botName);
+    void invalidateUrl(String url);
 
     /**
      * 分页列出爬取机器人。
-     * @param botName 机器人名称。
-     * @param pageNum 页号。
+     * @param url 机器人 URL。
+     * @param offset 起始行。
      * @param pageSize 每页条数。
      * @return 机器人实体列表（当前页）。
      */
-    List<Crawler_CrawlBotTable> listBotsByPage(String botName, Integer pageNum, Integer pageSize);
+    List<Crawler_CrawlBotTable> listBotsByPage(String url, Integer offset, Integer pageSize);
 
     /**
      * 根据条件统计机器人数量。
-     * @param str 统计条件。
+     * @param url 机器人 URL。
      * @return 机器人数量。
      */
-    Integer countBotsByUrl(String str);
+    Integer countBotsByUrl(String url);
 }
