@@ -7,18 +7,18 @@ public class FetcherPair {
 	// 网页获取器
 	private MemberApiClient httpFetcher;
 	// Web网页获取器
-	private RemoteCrawlClient webFetcher;
+	private AuthHeadersClient webFetcher;
 
 	public FetcherPair(Proxy proxy, String licenceCode) {
 		httpFetcher = new MemberApiClient(proxy, licenceCode);
-		webFetcher = new RemoteCrawlClient(proxy, licenceCode);
+		webFetcher = new AuthHeadersClient(proxy, licenceCode);
 	}
 
 	public MemberApiClient getHttpFetcher() {
 		return httpFetcher;
 	}
 
-	public RemoteCrawlClient getWebFetcher() {
+	public AuthHeadersClient getWebFetcher() {
 		return webFetcher;
 	}
 }

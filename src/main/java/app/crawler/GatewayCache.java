@@ -17,7 +17,7 @@ public class GatewayCache {
 	public RecordGateway get(CrawlContext context, PoolEntry bot) {
 		RecordGateway gateway = gateways.get(bot.getUrl());
 		if (gateway == null) {
-			gateway = new SiteRpcClient(context.getProxy(), bot.getUrl(), bot.getKey(), bot.getRpcAuth());
+			gateway = new BotApiClient(context.getProxy(), bot.getUrl(), bot.getKey(), bot.getRpcAuth());
 			gateways.put(bot.getUrl(), gateway);
 		}
 		return gateway;

@@ -7,11 +7,11 @@ import java.util.Map;
  * Client for the remote {@code AuthHeaders} service at {@code _ah/remote/API002};
  * every call is delegated to the remote service instance.
  */
-public final class RemoteCrawlClient extends RemoteApiClient<AuthHeaders> implements AuthHeaders {
+public final class AuthHeadersClient extends RemoteApiClient<AuthHeaders> implements AuthHeaders {
 
 	private static final String REMOTE_PATH = "_ah/remote/API002";
 
-	public RemoteCrawlClient(Proxy proxy, String endpointUrl) {
+	public AuthHeadersClient(Proxy proxy, String endpointUrl) {
 		super(proxy, endpointUrl, AuthHeaders.class, REMOTE_PATH);
 	}
 

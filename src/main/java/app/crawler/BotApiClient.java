@@ -4,18 +4,18 @@ import java.net.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class SiteRpcClient extends RemoteApiClient<RecordGateway>
+public final class BotApiClient extends RemoteApiClient<RecordGateway>
         implements RecordGateway {
     private static final String API_PATH = "_ah/remote/API201";
     private String endpoint;
-    private String token;
+    private String key;
     private String rpcAuth;
     private Map<String, String> params;
 
-    public SiteRpcClient(Proxy proxy, String endpoint, String token, String rpcAuth) {
+    public BotApiClient(Proxy proxy, String endpoint, String key, String rpcAuth) {
         super(proxy, endpoint, RecordGateway.class, API_PATH);
         this.endpoint = endpoint;
-        this.token = token;
+        this.key = key;
         this.rpcAuth = rpcAuth;
         params = new HashMap<String, String>();
         params.put("rpcAuth", rpcAuth);
@@ -34,28 +34,28 @@ public final class SiteRpcClient extends RemoteApiClient<RecordGateway>
     }
 
     @Override
-    public void deleteByKey(String taskName) {
-        buildClient(params).deleteByKey(taskName);
+    public void deleteByKey(String key) {
+        buildClient(params).deleteByKey(key);
     }
 
     @Override
-    public CrawlResponse filter(String alias, SessionState rpcAuth) {
-        return buildClient(params).filter(alias, rpcAuth);
+    public CrawlResponse filter(String url, SessionState sessionState) {
+        return buildClient(params).filter(url, sessionState);
     }
 
     @Override
-    public CrawlResponse lookup(String alias, String rpcAuth) {
-        return buildClient(params).lookup(alias, rpcAuth);
+    public CrawlResponse lookup(String form, String url) {
+        return buildClient(params).lookup(form, url);
     }
 
     @Override
-    public CrawlResponse search(String id, String keyword) {
-        return buildClient(params).search(id, keyword);
+    public CrawlResponse search(String form, String url) {
+        return buildClient(params).search(form, url);
     }
 
     @Override
-    public CrawlResponse insert(Long id, String remark, String content, String rpcAuth) {
-        return buildClient(params).insert(id, remark, content, rpcAuth);
+    public CrawlResponse insert(Long siteId, String form, String url, String source) {
+        return buildClient(params).insert(siteId, form, url, source);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class SiteRpcClient extends RemoteApiClient<RecordGateway>
 
     @Override
     public String getSource() {
-        return token;
+        return key;
     }
 
     @Override
