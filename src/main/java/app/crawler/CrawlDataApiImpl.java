@@ -54,72 +54,72 @@ public final class CrawlDataApiImpl implements RecordGateway {
 
     @Override
 	public void cancel(CrawlTaskBean request) {
-        String name = request.getName();
-        String url = request.getUrl();
-        Long siteId = request.getSiteId();
-        String keyword = request.getKeyword();
-        String remark = request.getRemark();
-        String region = request.getHost();
-        Integer recordStatus = request.getStatus();
-        Long operatorId = request.getOwnerId();
-        boolean enabled = request.isEnabled();
-        Long parentId = request.getParentId();
-        Integer depth = request.getDepth();
-        Integer mode = request.getMode();
-        int delay = request.getDelay();
-        int timeout = request.getTimeout();
-        String queueName = request.getQueueName();
-        List<List<CrawlRule>> units = request.getUrlGroups();
-        boolean realTime = request.isRealtime();
-        String workerTag = request.getRegion();
-        if (null != remark && !"".equals(remark)) {
-            appContext.getTaskQueue().sendCrawlData(operatorId, siteId, keyword, remark,
-                    enabled, request.isAsync(), region, recordStatus, null, parentId, depth, mode, delay, url, name,
-                    timeout, queueName, units, realTime, workerTag, request.getPriority(), 0);
+        String readInfoUrl = request.getName();
+        String readInfoDigest = request.getUrl();
+        Long originalUrlId = request.getSiteId();
+        String originalUrl = request.getKeyword();
+        String crawlUrl = request.getRemark();
+        String logSeq = request.getHost();
+        Integer pageTimes = request.getStatus();
+        Long siteId = request.getOwnerId();
+        boolean isNextLink = request.isEnabled();
+        Long crawlDataLogId = request.getParentId();
+        Integer startPosition = request.getDepth();
+        Integer pathPosition = request.getMode();
+        int exceptionTimes = request.getDelay();
+        int spiderDepth = request.getTimeout();
+        String crawlCacheKey = request.getQueueName();
+        List<List<CrawlRule>> dataRulesGroup = request.getUrlGroups();
+        boolean isFirstReturn = request.isRealtime();
+        String spiderKey = request.getRegion();
+        if (null != crawlUrl && !"".equals(crawlUrl)) {
+            appContext.getTaskQueue().sendCrawlData(siteId, originalUrlId, originalUrl, crawlUrl,
+                    isNextLink, request.isAsync(), logSeq, pageTimes, null, crawlDataLogId, startPosition, pathPosition, exceptionTimes, readInfoDigest, readInfoUrl,
+                    spiderDepth, crawlCacheKey, dataRulesGroup, isFirstReturn, spiderKey, request.getPriority(), 0);
             LogUtil.info(Messages.get("crawlDataApi.crawl"));
         } else {
             String msg = appContext.getCrawlLogger().format("crawlDataApi.crawl.url.error");
-            appContext.getCrawlLogger().deleteLogs(operatorId, CacheKey.LOGS.name(), msg);
+            appContext.getCrawlLogger().deleteLogs(siteId, CacheKey.LOGS.name(), msg);
 			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
         }
     }
 
 	@Override
-	public CrawlResponse insert(Long userId, String form, String urlx, String source) {
-        CrawlResponse jsEngineResult = new CrawlResponse();
+	public CrawlResponse insert(Long siteId, String form, String urlx, String source) {
+        CrawlResponse result = new CrawlResponse();
         if ((null == urlx || "".equals(urlx)) && (null == source || "".equals(source))) {
 			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
-            appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.url.error"));
-            return jsEngineResult;
+            appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.url.error"));
+            return result;
         } else if (null == form || "".equals(form)) {
 			LogUtil.error(Messages.get("crawlDataApi.crawl.form.error"));
-            appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.form.error"));
-            return jsEngineResult;
+            appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.form.error"));
+            return result;
         } else {
 			CrawlRequest2 request = new JsonUtil<CrawlRequest2>() {
 			}.parse(form);
             if (request.getRules() != null && !request.getRules().isEmpty()) {
                 Long startTime = System.currentTimeMillis();
                 try {
-                    appContext.getCrawler().crawl(request, urlx, source, jsEngineResult);
-                    appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.SUCCESS, "finished.");
+                    appContext.getCrawler().crawl(request, urlx, source, result);
+                    appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.SUCCESS, "finished.");
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
                     String errorText = e.toString();
                     String message = Messages.get("crawl.url.exception", urlx);
-                    jsEngineResult.setBody(message + "\r\n" + errorText);
-                    appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorText);
+                    result.setBody(message + "\r\n" + errorText);
+                    appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorText);
                 } finally {
                     Long costTime = System.currentTimeMillis() - startTime;
-                    jsEngineResult.setCostTime(costTime);
+                    result.setCostTime(costTime);
                 }
 
-                return jsEngineResult;
+                return result;
             } else {
 				LogUtil.error(Messages.get("crawlDataApi.crawl.rules.error"));
-                appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE,
+                appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE,
 						Messages.get("crawlDataApi.crawl.rules.error"));
-                return jsEngineResult;
+                return result;
             }
         }
     }
@@ -146,7 +146,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
             }
             int statusCode = 0;
             HttpURLConnection connection = null;
-            CrawlResponse jsEngineResult = new CrawlResponse();
+            CrawlResponse result = new CrawlResponse();
             Long costTime;
             try {
                 URL url = new URL(urlx);
@@ -165,25 +165,24 @@ public final class CrawlDataApiImpl implements RecordGateway {
                     }
                 }
                 RequestBodyWriter.write(connection, CookieUtils.toCookieString(cookies));
-                String ua = userAgent;
-                if (null != ua && !"".equals(ua)) {
-                    connection.setRequestProperty("User-Agent", ua);
+                if (null != userAgent && !"".equals(userAgent)) {
+                    connection.setRequestProperty("User-Agent", userAgent);
                 }
                 statusCode = connection.getResponseCode();
-                jsEngineResult.setBody(String.valueOf(statusCode));
+                result.setBody(String.valueOf(statusCode));
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
-                jsEngineResult.setBody("");
-                jsEngineResult.setBody(e.getMessage());
+                result.setBody("");
+                result.setBody(e.getMessage());
             } finally {
                 if (connection != null) {
                     connection.disconnect();
                 }
                 costTime = System.currentTimeMillis() - startTime;
             }
-            jsEngineResult.setStatusCode(statusCode);
-            jsEngineResult.setCostTime(costTime);
-            return jsEngineResult;
+            result.setStatusCode(statusCode);
+            result.setCostTime(costTime);
+            return result;
         }
     }
 
@@ -204,10 +203,10 @@ public final class CrawlDataApiImpl implements RecordGateway {
 			CrawlRequest2 crawlRequest = new JsonUtil<CrawlRequest2>() {
 			}.parse(form);
             Long startTime = System.currentTimeMillis();
-			CrawlResponse jsEngineResult = new CrawlResponse();
-            jsEngineResult.setCode(1);
+			CrawlResponse result = new CrawlResponse();
+            result.setCode(1);
             FetchResponse fetcherResult = null;
-            long fs = System.currentTimeMillis();
+            long fetchStart = System.currentTimeMillis();
             try{
             	fetcherResult = appContext.getFetcher().fetch(crawlRequest, urlx, false, null, null);
             }catch(FileNotFoundException e){
@@ -216,22 +215,22 @@ public final class CrawlDataApiImpl implements RecordGateway {
             }catch(IOException e){
             		appContext.getLogStatCounter().increase(1,ChangeType.FURLF.name());
             	ExceptionLogger.logWarning(Messages.get("crawl.url.exception", urlx), e);
-            	jsEngineResult.setCode(0);
-            	jsEngineResult.setBody(e.getMessage());
-            	jsEngineResult.setFetchTime(System.currentTimeMillis() - fs);
-            	jsEngineResult.setCostTime(System.currentTimeMillis() - startTime);
-            	return jsEngineResult;
+            	result.setCode(0);
+            	result.setBody(e.getMessage());
+            	result.setFetchTime(System.currentTimeMillis() - fetchStart);
+            	result.setCostTime(System.currentTimeMillis() - startTime);
+            	return result;
             }
-            long fee = System.currentTimeMillis() - fs;
-            jsEngineResult.setFetchTime(fee);
+            long fetchTime = System.currentTimeMillis() - fetchStart;
+            result.setFetchTime(fetchTime);
             try {
 				List<List<CrawlRule>> rulesList = new ArrayList<List<CrawlRule>>();
 				List<CrawlRule> rules = crawlRequest.getRules().get(0);
-				long st = System.currentTimeMillis();
+				long parseStart = System.currentTimeMillis();
 				PaginationUtils.resolveNextLink(rules,rulesList,crawlRequest,fetcherResult,urlx);
-				jsEngineResult.setNextUrl(crawlRequest.getNextUrl());
-				long pee = System.currentTimeMillis() - st;
-				jsEngineResult.setProcessTime(pee);
+				result.setNextUrl(crawlRequest.getNextUrl());
+				long processTime = System.currentTimeMillis() - parseStart;
+				result.setProcessTime(processTime);
                 String displayed = "";
                 if (rulesList != null && !rulesList.isEmpty()) {
                     for (CrawlRule rule : rulesList.get(0)) {
@@ -249,18 +248,18 @@ public final class CrawlDataApiImpl implements RecordGateway {
                     }
                     displayed += "----------------------------------------------------------------------\r\n";
                 }
-                jsEngineResult.setBody(displayed);
-                jsEngineResult.setRequestUrl(crawlRequest.getUrl());
-                jsEngineResult.setContentType(fetcherResult.getContentType());
-                jsEngineResult.setFinalUrl(fetcherResult.getFinalUrl());
+                result.setBody(displayed);
+                result.setRequestUrl(crawlRequest.getUrl());
+                result.setContentType(fetcherResult.getContentType());
+                result.setFinalUrl(fetcherResult.getFinalUrl());
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
-                jsEngineResult.setBody(e.getMessage());
+                result.setBody(e.getMessage());
 			} finally {
 				Long costTime = System.currentTimeMillis() - startTime;
-				jsEngineResult.setCostTime(costTime);
+				result.setCostTime(costTime);
 			}
-            return jsEngineResult;
+            return result;
         }
     }
 
@@ -276,22 +275,22 @@ public final class CrawlDataApiImpl implements RecordGateway {
 			CrawlRequest2 crawlRequest = new JsonUtil<CrawlRequest2>() {
 			}.parse(form);
             Long startTime = System.currentTimeMillis();
-			CrawlResponse jsEngineResult = new CrawlResponse();
+			CrawlResponse result = new CrawlResponse();
             FetchResponse fetcherResult = null;
             try {
                 fetcherResult = appContext.getFetcher().fetch(crawlRequest, urlx, false, null, null);
-                jsEngineResult.setBody(fetcherResult.getBody());
-                jsEngineResult.setContentType(fetcherResult.getContentType());
-                jsEngineResult.setFinalUrl(fetcherResult.getFinalUrl());
-                jsEngineResult.setHeaders(fetcherResult.getHeaders());
+                result.setBody(fetcherResult.getBody());
+                result.setContentType(fetcherResult.getContentType());
+                result.setFinalUrl(fetcherResult.getFinalUrl());
+                result.setHeaders(fetcherResult.getHeaders());
             } catch (IOException e) {
 				ExceptionLogger.logError(Messages.get("crawl.url.exception", urlx), e);
-                jsEngineResult.setBody(e.getMessage());
+                result.setBody(e.getMessage());
             } finally {
                 Long costTime = System.currentTimeMillis() - startTime;
-                jsEngineResult.setCostTime(costTime);
+                result.setCostTime(costTime);
             }
-            return jsEngineResult;
+            return result;
         }
     }
 
