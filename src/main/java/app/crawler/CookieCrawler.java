@@ -338,7 +338,7 @@ public final class CookieCrawler implements CookieService {
     }
     this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
         LogCategory.DATA_CRAWL, LogLevel.INFO, "Parsing");
-    SpiderQuota pageInfo = this.parsePage(request, crawlRules, rs, mode, status, targetUrl,
+    PagePosition pageInfo = this.parsePage(request, crawlRules, rs, mode, status, targetUrl,
         request.getBatchSize(), true);
     int curPage = pageInfo.getCurrent();
     this.context.getCrawlLogger().recordLog(ownerId, CacheKey.LOGS.name(), bean.getRemark(),
@@ -451,11 +451,11 @@ public final class CookieCrawler implements CookieService {
     return;
   }
 
-  private final SpiderQuota parsePage(CrawlRequest2 request,
+  private final PagePosition parsePage(CrawlRequest2 request,
       List<List<CrawlRule>> crawlResults, FetchResponse rs, Integer id, Integer max,
       String responseUrl, int totalDataSize, boolean filterData) {
     List<List<CrawlRule>> allRules = request.getRules();
-    SpiderQuota pageInfo = null;
+    PagePosition pageInfo = null;
     if (allRules.size() > 1) {
       List<List<CrawlRule>> pageList = new ArrayList<List<CrawlRule>>();
       // 依次尝试各组规则,直到解析出数据为止

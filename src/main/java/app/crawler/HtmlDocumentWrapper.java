@@ -7,7 +7,7 @@ import org.jsoup.select.Elements;
 /**
  * A page parsed by jsoup, for CSS selector rules.
  */
-public class HtmlDocumentWrapper implements Callback {
+public class HtmlDocumentWrapper implements ParsedPage {
 
 	private final Document document;
 

@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
  * A page's code, for XPath rules: parsed by jsoup into a DOM once, on first
  * use.
  */
-public class HtmlSource implements Callback {
+public class HtmlSource implements ParsedPage {
 
 	private final String html;
 	private org.w3c.dom.Document dom;

@@ -17,10 +17,10 @@ import org.jsoup.nodes.Document;
 public final class PaginationUtils {
 
 	// 抓取单页
-	public static final SpiderQuota crawlPage(List<CrawlRule> rules,List<List<CrawlRule>> result,
+	public static final PagePosition crawlPage(List<CrawlRule> rules,List<List<CrawlRule>> result,
 									  CrawlRequest2 request,FetchResponse response,Integer firstDepth,int nextPageIndex,
 									  String refer,int depth,boolean ignoreErrors) {
-		SpiderQuota quota = buildResult(rules, result, request, response, firstDepth, nextPageIndex, refer, depth, ignoreErrors, request.isPagedMode(), true);
+		PagePosition quota = buildResult(rules, result, request, response, firstDepth, nextPageIndex, refer, depth, ignoreErrors, request.isPagedMode(), true);
 
 		//返回-1时，尝试解析下一页链接
 		if(quota.getCurrent()==-1) {
@@ -181,12 +181,12 @@ public final class PaginationUtils {
 		return map;
 	}
 
-	private static final SpiderQuota buildResult(List<CrawlRule> rules, 
+	private static final PagePosition buildResult(List<CrawlRule> rules, 
 			List<List<CrawlRule>> result, CrawlRequest2 request, 
 			FetchResponse response, Integer firstDepth, Integer nextPageIndex,
 			String refer, int depth, boolean ignoreErrors, 
 			boolean usesPagedMode, boolean usesIndexedRule) {
-		SpiderQuota quota = new SpiderQuota();
+		PagePosition quota = new PagePosition();
 
 		// 分拣bodyRules和headRules
 		List<CrawlRule> headers = new ArrayList<>();
@@ -235,24 +235,24 @@ public final class PaginationUtils {
 			Document document = Jsoup.parse(response.getBody());
 			if(css) {
 				HtmlDocumentWrapper hdw=new HtmlDocumentWrapper(document);
-				task.setOnSuccess(hdw);
+				task.setDocument(hdw);
 			} else {
 				ContentExtractor.ExtractResult er=ContentExtractor.extract(document);
-				task.setUrl2(er.getTitle());
+				task.setTitle(er.getTitle());
 				task.setName(er.getHtml());
 			}
 		}
 		
 		// 2.是xpath方法的话才原文存储
 		if(xpath)
-			task.setOnFailure(new HtmlSource(response.getBody()));
+			task.setHtmlSource(new HtmlSource(response.getBody()));
 		
 		// 3.定义elementHolder传递数据
 		List<CrawlRule> ek=new ArrayList<>();
 		// 4.先解析头部规则
 		if (headers != null && !headers.isEmpty()) {
 			RuleParser.parseSinglePass(task, ek, headers, 0, 1, request.getLimit());
-			if(task.isEnabled()) {
+			if(task.isRequiredMissing()) {
 				quota.setCurrent(-1);
 				return quota;
 			}
@@ -266,7 +266,7 @@ public final class PaginationUtils {
 		} else {
 			List<CrawlRule> spInItem = new ArrayList<>();
 			RuleParser.parseSinglePass(task, spInItem, body, firstDepth, nextPageIndex, request.getLimit());
-			if(!task.isEnabled())
+			if(!task.isRequiredMissing())
 				result.add(spInItem);
 		}
 		quota.setCurrent(task.getNextIndex());

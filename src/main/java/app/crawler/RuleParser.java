@@ -51,7 +51,7 @@ public final class RuleParser extends RuleBase {
                                  List<List<CrawlRule>> retMultiList, List<CrawlRule> rules, int cursor,
                                  int pageNo, int limit) {
 		int firstNum = 0;
-		task.setAutoStart(true);
+		task.setAutoDetect(true);
 		do {
 			List<CrawlRule> retList = new ArrayList<CrawlRule>();
 
@@ -75,7 +75,7 @@ public final class RuleParser extends RuleBase {
 				retMultiList.remove(retList);
 
 			else {
-				task.setAutoStart(true);
+				task.setAutoDetect(true);
 				firstNum++;
 			}
 		} while (cursor > -1 && (limit == 0 || firstNum < limit));
@@ -145,7 +145,7 @@ public final class RuleParser extends RuleBase {
 			if (c.isAutoType()) {
 				Integer intValue = c.getMaxRetry();
 				if (intValue.intValue() == 1)
-					c.setValue(task.getUrl2());
+					c.setValue(task.getTitle());
 				else if (intValue.intValue() == 2)
 					c.setValue(task.getName());
 
@@ -247,7 +247,7 @@ public final class RuleParser extends RuleBase {
 
 		boolean isReset = true;
 		if (startCursor == cursor && nullabled
-				&& task.getConcurrency() < task.getRetryCount())
+				&& task.getMatchedCount() < task.getDetectedCount())
 			isReset = false;
 
 		if (emptyFlag) {
@@ -276,7 +276,7 @@ public final class RuleParser extends RuleBase {
 		// 更新指针索引
 		task.setNextIndex(cursor);
 		// 更新迭代开关
-		task.setEnabled(spiderFlag);
+		task.setRequiredMissing(spiderFlag);
 	}
 
 	/**
@@ -295,13 +295,13 @@ public final class RuleParser extends RuleBase {
 		if (c.isCsspathType()) {
 			Document doc = Jsoup.parse(src);
 
-			f.setOnSuccess(new HtmlDocumentWrapper(doc));
+			f.setDocument(new HtmlDocumentWrapper(doc));
 
 			f.setNextIndex(-1);
 
 		} else if (c.isXpathType()) {
 
-			f.setOnFailure(new HtmlSource(src));
+			f.setHtmlSource(new HtmlSource(src));
 
 			f.setNextIndex(-1);
 		}
@@ -414,7 +414,7 @@ public final class RuleParser extends RuleBase {
 			String src = c.getCleanRegex();
 			if (src != null && !"".equals(src)) {
 
-				if (f.getOnFailure() != null) {
+				if (f.getHtmlSource() != null) {
 
 					boolean ifNode = false;
 					if (src.indexOf("[*]") != -1) {
@@ -424,30 +424,30 @@ public final class RuleParser extends RuleBase {
 						c.setScrollable(true);
 					}
 
-					String value = f.getOnFailure().evaluate(
+					String value = f.getHtmlSource().evaluate(
                             src, c.getResultTemplate(), c.getTagName());
 
 					c.setValue(value);
 
 					// 自动探测XPATH重复数量
 					if (ifNode) {
-						if (f.isAutoStart()) {
+						if (f.isAutoDetect()) {
 							// 如果判断节点数量
 							String me = c.getCleanRegex().replaceAll(
 									"\\[\\*]", "");
-							int detected = f.getOnFailure().countNodes(
+							int detected = f.getHtmlSource().countNodes(
 									me);
-							if (f.getRetryCount() < detected) {
-								f.setRetryCount(detected);
-								f.setCookie2(c.getSelector());
+							if (f.getDetectedCount() < detected) {
+								f.setDetectedCount(detected);
+								f.setDetectedSelector(c.getSelector());
 							}
 						}
 						if (value != null) {
 							if (!value.equals(""))
 								c.setFollow(false);
 
-							if (c.getSelector().equals(f.getCookie2()) && level > 1) {
-								f.setConcurrency(f.getConcurrency() + 1);
+							if (c.getSelector().equals(f.getDetectedSelector()) && level > 1) {
+								f.setMatchedCount(f.getMatchedCount() + 1);
 							}
 						}
 					}
@@ -457,7 +457,7 @@ public final class RuleParser extends RuleBase {
 
 			String src = c.getCleanRegex();
 			if (src != null && !"".equals(src)) {
-				if (f.getOnSuccess() != null) {
+				if (f.getDocument() != null) {
 					boolean ifNode = false;
 					if (src.indexOf(":nth-of-type(*)") != -1) {
 						src = src.replaceAll(":nth-of-type\\(\\*\\)",
@@ -467,7 +467,7 @@ public final class RuleParser extends RuleBase {
 					}
 					String value = null;
 					for (String s : src.split("\\|")) {
-						String m = f.getOnSuccess().evaluate(s,
+						String m = f.getDocument().evaluate(s,
 								c.getResultTemplate(), c.getTagName());
 						if (m != null && !"".equals(m)) {
 							if (value == null)
@@ -480,26 +480,26 @@ public final class RuleParser extends RuleBase {
 					// 匹配子节点数量
 					if (ifNode) {
 						// 自动探测子节点数量
-						if (f.isAutoStart()) {
+						if (f.isAutoDetect()) {
 							int detected = 0;
 							for (String value2 : src.split("\\|")) {
 								String s = value2.replaceAll(
 										":nth-of-type\\(\\d+\\)", "");
-								int ret = f.getOnSuccess().countNodes(
+								int ret = f.getDocument().countNodes(
 										s);
 								if (ret > detected)
 									detected = ret;
 							}
-							if (f.getRetryCount() < detected) {
-								f.setRetryCount(detected);
-								f.setCookie2(c.getSelector());
+							if (f.getDetectedCount() < detected) {
+								f.setDetectedCount(detected);
+								f.setDetectedSelector(c.getSelector());
 							}
 						}
 
 						if (c.getValue() != null && !c.getValue().equals(""))
 							c.setFollow(false);
-						if (c.getSelector().equals(f.getCookie2()) && level > 1) {
-							f.setConcurrency(f.getConcurrency() + 1);
+						if (c.getSelector().equals(f.getDetectedSelector()) && level > 1) {
+							f.setMatchedCount(f.getMatchedCount() + 1);
 						}
 					}
 				}

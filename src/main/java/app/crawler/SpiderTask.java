@@ -7,18 +7,18 @@ import java.util.List;
 public class SpiderTask extends TaskSettings {
    private CrawlRequest2 owner;
    private List<CrawlRule> items;
-   private boolean enabled = false;
+   private boolean requiredMissing = false;
    private FetchResponse lastResponse;
-   private Callback onSuccess;
-   private Callback onFailure;
+   private ParsedPage document;
+   private ParsedPage htmlSource;
 
-   private boolean autoStart = true;
-   private int concurrency = 1;
-   private int retryCount = 0;
-   private String cookie2;
+   private boolean autoDetect = true;
+   private int matchedCount = 1;
+   private int detectedCount = 0;
+   private String detectedSelector;
    private boolean ignoreErrors;
-   private String url2;
-   private String description;
+   private String title;
+   private String html;
    private int nextIndex;
    private int pageCount;
    private CrawlRule parentItem;
@@ -48,70 +48,70 @@ public class SpiderTask extends TaskSettings {
       this.lastResponse = lastResponse;
    }
 
-   public Callback getOnSuccess() {
-      return onSuccess;
+   public ParsedPage getDocument() {
+      return document;
    }
 
-   public void setOnSuccess(Callback onSuccess) {
-      this.onSuccess = onSuccess;
+   public void setDocument(ParsedPage document) {
+      this.document = document;
    }
 
-   public Callback getOnFailure() {
-      return onFailure;
+   public ParsedPage getHtmlSource() {
+      return htmlSource;
    }
 
-   public void setOnFailure(Callback onFailure) {
-      this.onFailure = onFailure;
+   public void setHtmlSource(ParsedPage htmlSource) {
+      this.htmlSource = htmlSource;
    }
 
-   public boolean isEnabled() {
-      return enabled;
+   public boolean isRequiredMissing() {
+      return requiredMissing;
    }
 
-   public void setEnabled(boolean enabled) {
-      this.enabled = enabled;
+   public void setRequiredMissing(boolean requiredMissing) {
+      this.requiredMissing = requiredMissing;
    }
 
-   public String getCookie2() {
-      return cookie2;
+   public String getDetectedSelector() {
+      return detectedSelector;
    }
 
-   public void setCookie2(String cookie2) {
-      this.cookie2 = cookie2;
+   public void setDetectedSelector(String detectedSelector) {
+      this.detectedSelector = detectedSelector;
    }
 
-   public int getRetryCount() {
-      return retryCount;
+   public int getDetectedCount() {
+      return detectedCount;
    }
 
-   public void setRetryCount(int retryCount) {
-      this.retryCount = retryCount;
+   public void setDetectedCount(int detectedCount) {
+      this.detectedCount = detectedCount;
    }
 
-   public int getConcurrency() {
-      return concurrency;
+   public int getMatchedCount() {
+      return matchedCount;
    }
 
-   public void setConcurrency(int concurrency) {
-      this.concurrency = concurrency;
+   public void setMatchedCount(int matchedCount) {
+      this.matchedCount = matchedCount;
    }
 
-   public String getUrl2() {
-      return url2;
+   public String getTitle() {
+      return title;
    }
 
-   public void setUrl2(String url2) {
-      this.url2 = url2;
+   public void setTitle(String title) {
+      this.title = title;
    }
 
    @Override
    public String getName() {
-      return description;
+      return html;
    }
 
    @Override
    public void setName(String name) {
-      this.description = name;
+      this.html = name;
    }
 
    public boolean isIgnoreErrors() {
@@ -122,12 +122,12 @@ public class SpiderTask extends TaskSettings {
       this.ignoreErrors = ignoreErrors;
    }
 
-   public boolean isAutoStart() {
-      return autoStart;
+   public boolean isAutoDetect() {
+      return autoDetect;
    }
 
-   public void setAutoStart(boolean autoStart) {
-      this.autoStart = autoStart;
+   public void setAutoDetect(boolean autoDetect) {
+      this.autoDetect = autoDetect;
    }
 
    /**

@@ -1,6 +1,6 @@
 package app.crawler;
 
-public class SpiderQuota {
+public class PagePosition {
    private Integer max;
    private Integer current;
 

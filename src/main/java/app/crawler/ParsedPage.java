@@ -3,7 +3,7 @@ package app.crawler;
 /**
  * A parsed page that selector expressions are evaluated on.
  */
-public interface Callback {
+public interface ParsedPage {
 
 	/**
 	 * @param selectType
