@@ -62,7 +62,7 @@ public class AppConfig {
 		context.setLogService(logRecorder);
 		context.setCrawlLogger(logRecorder);
 		context.setCrawlLogDao(new CrawlDataLogStore(context));
-		context.setStatusService(new SpiderLogService(context));
+		context.setLiveLogService(new SpiderLogService(context));
 		services.put("crawlLog", new CrawlLogService(context));
 		services.put("consoleLog", new ConsoleLogService(context));
 		context.setCrawlService(new DataRulesService(context));

@@ -16,7 +16,7 @@ public interface BaseContext {
 
 	StatusResolver getStatusResolver();
 
-	StatusService getStatusService();
+	LiveLogService getLiveLogService();
 
 	CrawlLogRecorder getLogRecorder();
 

@@ -18,11 +18,11 @@ public class ConsoleLogService extends BaseService implements Serializable {
 	}
 
 	public Boolean consoleLogs(Long jobId, Long serialNo, boolean stop) {
-		return services.getStatusService().updateFlag(serialNo, stop);
+		return services.getLiveLogService().switchLog(serialNo, stop);
 	}
 
 	public String readConsoleLogs(Long jobId, Long serialNo, Integer offset, Integer count) {
-		String content = this.services.getStatusService().buildKey(serialNo, offset, count);
+		String content = this.services.getLiveLogService().listLogsJson(serialNo, offset, count);
 		return content;
 	}
 }

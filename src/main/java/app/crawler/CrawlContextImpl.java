@@ -15,7 +15,7 @@ public class CrawlContextImpl implements CrawlContext {
 
 	private final Properties settings;
 	private final Map<Long, LogService> siteLoggers = new ConcurrentHashMap<Long, LogService>();
-	private final LogService defaultLogger = new SpiderTaskRouter(this);
+	private final LogService defaultLogger = new SiteLogRouter(this);
 	private final LogService noLogger = new NoOpCrawlEventListener();
 	private volatile boolean stopped;
 	private DataStore dataStore;
@@ -93,7 +93,7 @@ public class CrawlContextImpl implements CrawlContext {
 	private LogStatCounter logStatCounter;
 	private CacheManager cacheManager;
 	private StatusResolver statusResolver;
-	private StatusService statusService;
+	private LiveLogService liveLogService;
 	private CrawlLogRecorder logRecorder;
 	private CrawlService crawlService;
 	private CrawlDataRulesDao rulesVerDao;
@@ -915,12 +915,12 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	@Override
-	public StatusService getStatusService() {
-		return statusService;
+	public LiveLogService getLiveLogService() {
+		return liveLogService;
 	}
 
-	public void setStatusService(StatusService statusService) {
-		this.statusService = statusService;
+	public void setLiveLogService(LiveLogService liveLogService) {
+		this.liveLogService = liveLogService;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.crawler;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-public final class SpiderLogService implements StatusService {
+public final class SpiderLogService implements LiveLogService {
    private CrawlContext context;
 
    public SpiderLogService(CrawlContext context) {
@@ -11,31 +11,31 @@ public final class SpiderLogService implements StatusService {
    }
 
    @Override
-   public boolean updateFlag(Long id, boolean flag) {
-      if (id == null) {
-         if (flag) {
+   public boolean switchLog(Long siteId, boolean on) {
+      if (siteId == null) {
+         if (on) {
             context.setCrawlLogger(context.getLogService());
          } else {
             context.setCrawlLogger(context.getDefaultLogger());
          }
       } else {
-         if (flag) {
-            context.resetSite(id);
+         if (on) {
+            context.resetSite(siteId);
          } else {
-            context.removeSite(id);
+            context.removeSite(siteId);
          }
       }
-      return flag;
+      return on;
    }
 
    @Override
-   public String buildKey(Long id, Integer offset, Integer limit) {
+   public String listLogsJson(Long siteId, Integer offset, Integer limit) {
       List<CrawlItem> spiderLogs = null;
-      if (id == null) {
+      if (siteId == null) {
          spiderLogs = context.getLogService().listLogs(null,
                CacheKey.LOGS.name(), offset, limit);
       } else {
-         spiderLogs = context.getSiteLogger(id).listLogs(id,
+         spiderLogs = context.getSiteLogger(siteId).listLogs(siteId,
                CacheKey.LOGS.name(), offset, limit);
       }
       if (spiderLogs != null && !spiderLogs.isEmpty()) {

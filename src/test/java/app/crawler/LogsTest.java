@@ -52,7 +52,7 @@ public class LogsTest {
 	@Test
 	public void recordsLiveLinesGloballyAndPerSite() {
 		Long siteId = newSite();
-		context.getStatusService().updateFlag(siteId, true);
+		context.getLiveLogService().switchLog(siteId, true);
 		context.getCrawlLogger().recordEntry(siteId, LOGS, "start " + siteId, LogCategory.DATA_CRAWL);
 		context.getCrawlLogger().updateLog(siteId, LOGS, "done " + siteId, LogCategory.DATA_CRAWL, LogLevel.SUCCESS, "http://x/");
 
@@ -89,16 +89,16 @@ public class LogsTest {
 	@Test
 	public void switchedOffLoggersRecordNothing() {
 		Long siteId = newSite();
-		StatusService status = context.getStatusService();
-		status.updateFlag(siteId, true);
-		status.updateFlag(siteId, false);
-		status.updateFlag(null, false);
+		LiveLogService status = context.getLiveLogService();
+		status.switchLog(siteId, true);
+		status.switchLog(siteId, false);
+		status.switchLog(null, false);
 		try {
 			context.getCrawlLogger().recordLog(siteId, LOGS, "off " + siteId, LogCategory.DATA_CRAWL, LogLevel.INFO, null);
-			assertNull(status.buildKey(siteId, 0, 10));
+			assertNull(status.listLogsJson(siteId, 0, 10));
 			assertFalse(hasLine(context.getLogService().listLogs(null, LOGS, 0, 10), "off " + siteId));
 		} finally {
-			status.updateFlag(null, true);
+			status.switchLog(null, true);
 		}
 	}
 

@@ -2,17 +2,17 @@ package app.crawler;
 
 import java.util.List;
 
-public final class SpiderTaskRouter implements LogService {
+public final class SiteLogRouter implements LogService {
 
    private CrawlContext context;
 
-   public SpiderTaskRouter(CrawlContext context) {
+   public SiteLogRouter(CrawlContext context) {
       this.context = context;
    }
 
    @Override
-   public List<CrawlItem> listLogs(Long userId, String limitType, Integer limit,
-         Integer interval) {
+   public List<CrawlItem> listLogs(Long siteId, String sort, Integer offset,
+         Integer limit) {
       return null;
    }
 
@@ -67,9 +67,9 @@ public final class SpiderTaskRouter implements LogService {
 
    @Override
    public void updateLog(Long userId, String cacheValue, String cacheKey,
-         LogCategory method, LogLevel logLevel, String message) {
+         LogCategory logCategory, LogLevel logLevel, String message) {
       context.getSiteLogger(userId).updateLog(userId, cacheValue, cacheKey,
-            method, logLevel, message);
+            logCategory, logLevel, message);
    }
 
    @Override
