@@ -118,8 +118,8 @@ public final class CookieCrawler implements CookieService {
     request.setPluginDetail(urlfetch);
     if (session == null) {
       session = new SessionState();
-      session.setHost(this.context.getConfig().getHost());
-      session.setToken(this.context.getConfig().getToken());
+      session.setHost(this.context.getConfig().getDefaultAgent());
+      session.setToken(this.context.getConfig().getDefaultMethod());
     }
     session.setOrigin(params);
     request.setSession(session);

@@ -89,8 +89,8 @@ public final class CrawlExecutor implements TestRunner {
         }
         if(request.getSession()==null){
             SessionState session = new SessionState();
-            session.setToken(context.getConfig().getToken());
-            session.setHost(context.getConfig().getHost());
+            session.setToken(context.getConfig().getDefaultMethod());
+            session.setHost(context.getConfig().getDefaultAgent());
             request.setSession(session);
         }
         // 添加Cookie

@@ -933,8 +933,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		session = rules.getSession();
 		if(session == null){
 			session = new SessionState();
-			session.setToken(factory.getConfig().getToken());
-			session.setHost(factory.getConfig().getHost());
+			session.setToken(factory.getConfig().getDefaultMethod());
+			session.setHost(factory.getConfig().getDefaultAgent());
 			rules.setSession(session);
 		}
 		if(cookies != null && !cookies.isEmpty()){

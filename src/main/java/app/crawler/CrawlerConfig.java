@@ -50,23 +50,15 @@ public class CrawlerConfig {
 	/**
 	 * @return the default HTTP method
 	 */
-	public String getToken() {
-		return settings.getProperty("crawl.method");
-	}
-
 	public String getDefaultMethod() {
-		return getToken();
+		return settings.getProperty("crawl.method");
 	}
 
 	/**
 	 * @return the default User-Agent
 	 */
-	public String getHost() {
-		return settings.getProperty("crawl.userAgent");
-	}
-
 	public String getDefaultAgent() {
-		return getHost();
+		return settings.getProperty("crawl.userAgent");
 	}
 
 	/**

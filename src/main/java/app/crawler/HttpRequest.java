@@ -31,8 +31,8 @@ public class HttpRequest {
 	 *            gives the default method, user agent and timeouts
 	 */
 	public HttpRequest(CrawlerConfig config) {
-		this.method = config.getToken();
-		this.userAgent = config.getHost();
+		this.method = config.getDefaultMethod();
+		this.userAgent = config.getDefaultAgent();
 		this.connectTimeout = config.getTimeout();
 		this.readTimeout = config.getTimeout();
 	}

@@ -117,7 +117,7 @@ public class SpiderService extends BaseService implements Serializable {
          request.setConnectTimeout(15000);
          request.setReadTimeout(15000);
          request.setWriteTimeout(40000);
-         request.setUserAgent(context.getConfig().getHost());
+         request.setUserAgent(context.getConfig().getDefaultAgent());
          FetchResponse response = HttpClient.execute(request);
          if (response == null || response.getBody() == null
                || response.getBody().indexOf("It works!") == -1) {
