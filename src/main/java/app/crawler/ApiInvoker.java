@@ -17,7 +17,7 @@ public class ApiInvoker {
 	/**
 	 * @return a client of the API at url whose calls carry these headers
 	 */
-	public <T> T invoke(Class<T> api, String url, Map<String, String> headers) {
+	public <T> T createClient(Class<T> api, String url, Map<String, String> headers) {
 		int slash = url.lastIndexOf('/');
 		return new RemoteApiClient<T>(context.getProxy(), url.substring(0, slash), api, url.substring(slash + 1))
 				.createClient(headers);

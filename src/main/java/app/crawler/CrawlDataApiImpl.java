@@ -164,7 +164,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                         connection.setRequestProperty(key, headers.get(key));
                     }
                 }
-                RequestBodyWriter.write(connection, CookieUtils.toCookieString(cookies));
+                CookieHeaderWriter.write(connection, CookieUtils.toCookieString(cookies));
                 if (null != userAgent && !"".equals(userAgent)) {
                     connection.setRequestProperty("User-Agent", userAgent);
                 }

@@ -27,7 +27,7 @@ public class RuleService {
 		CrawlRequest2 request = context.getRequestBuilder().getCachedDataForm(digest, null);
 		if (request == null && url != null) {
 			// a crawler bot reads it from the program that sent the task: its API110 beside the API111 of url
-			request = new ApiInvoker(context).invoke(CrawlDataProvider.class, url.substring(0, url.lastIndexOf('/') + 1)
+			request = new ApiInvoker(context).createClient(CrawlDataProvider.class, url.substring(0, url.lastIndexOf('/') + 1)
 					+ "API110", new HashMap<String, String>()).getCachedDataForm(digest, null);
 		}
 		if (request != null) {

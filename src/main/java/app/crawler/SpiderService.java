@@ -44,7 +44,7 @@ public class SpiderService extends BaseService implements Serializable {
       headers.put("Cookie", context.getLoginService().buildCookieHeader(currentMember));
       String status = null;
       try {
-         SpiderStatusApi spiderApi = invoker.invoke(SpiderStatusApi.class,
+         SpiderStatusApi spiderApi = invoker.createClient(SpiderStatusApi.class,
                apiUrl, headers);
          status = spiderApi.getStatus();
       } catch (UndeclaredThrowableException e) {
@@ -61,7 +61,7 @@ public class SpiderService extends BaseService implements Serializable {
       Map<String, String> headers = new HashMap<String, String>();
       MemberBean currentMember = context.getLoginService().getCurrentMember();
       headers.put("Cookie", context.getLoginService().buildCookieHeader(currentMember));
-      SpiderMetaApi spiderApi = invoker.invoke(SpiderMetaApi.class, apiUrl,
+      SpiderMetaApi spiderApi = invoker.createClient(SpiderMetaApi.class, apiUrl,
             headers);
       return spiderApi.getMeta();
    }

@@ -5,9 +5,9 @@ import java.net.HttpURLConnection;
 /**
  * Puts the cookies of a session on a connection before it is sent.
  */
-public final class RequestBodyWriter {
+public final class CookieHeaderWriter {
 
-	private RequestBodyWriter() {
+	private CookieHeaderWriter() {
 	}
 
 	public static void write(HttpURLConnection connection, String cookies) {
