@@ -18,10 +18,10 @@ public class ConsoleLogService extends BaseService implements Serializable {
 	}
 
 	public Boolean consoleLogs(Long jobId, Long siteId, boolean enabled) {
-		return services.getStatusService().updateFlag(siteId, enabled);
+		return services.getLiveLogService().switchLog(siteId, enabled);
 	}
 
 	public String readConsoleLogs(Long jobId, Long siteId, Integer offset, Integer count) {
-		return this.services.getStatusService().buildKey(siteId, offset, count);
+		return this.services.getLiveLogService().listLogsJson(siteId, offset, count);
 	}
 }

@@ -54,72 +54,72 @@ public final class CrawlDataApiImpl implements RecordGateway {
 
     @Override
 	public void cancel(CrawlTaskBean request) {
-        String name = request.getReadInfoUrl();
-        String url = request.getReadInfoDigest();
-        Long siteId = request.getOriginalUrlId();
-        String keyword = request.getOriginalUrl();
-        String remark = request.getCrawlUrl();
-        String region = request.getLogSeq();
-        Integer recordStatus = request.getPageTimes();
-        Long operatorId = request.getSiteId();
-        boolean enabled = request.isNextLink();
-        Long parentId = request.getCrawlDataLogId();
-        Integer depth = request.getStartPosition();
-        Integer mode = request.getPathPosition();
-        int delay = request.getExceptionTimes();
-        int timeout = request.getSpiderDepth();
-        String queueName = request.getCrawlCacheKey();
-        List<List<CrawlRule>> units = request.getDataRulesGroup();
-        boolean realTime = request.isFirstReturn();
-        String workerTag = request.getSpiderKey();
-        if (null != remark && !"".equals(remark)) {
-            appContext.getTaskQueue().sendCrawlData(operatorId, siteId, keyword, remark,
-                    enabled, request.isShareUrl(), region, recordStatus, null, parentId, depth, mode, delay, url, name,
-                    timeout, queueName, units, realTime, workerTag, request.getDelay(), 0);
+        String readInfoUrl = request.getReadInfoUrl();
+        String readInfoDigest = request.getReadInfoDigest();
+        Long originalUrlId = request.getOriginalUrlId();
+        String originalUrl = request.getOriginalUrl();
+        String crawlUrl = request.getCrawlUrl();
+        String logSeq = request.getLogSeq();
+        Integer pageTimes = request.getPageTimes();
+        Long siteId = request.getSiteId();
+        boolean isNextLink = request.isNextLink();
+        Long crawlDataLogId = request.getCrawlDataLogId();
+        Integer startPosition = request.getStartPosition();
+        Integer pathPosition = request.getPathPosition();
+        int exceptionTimes = request.getExceptionTimes();
+        int spiderDepth = request.getSpiderDepth();
+        String crawlCacheKey = request.getCrawlCacheKey();
+        List<List<CrawlRule>> dataRulesGroup = request.getDataRulesGroup();
+        boolean isFirstReturn = request.isFirstReturn();
+        String spiderKey = request.getSpiderKey();
+        if (null != crawlUrl && !"".equals(crawlUrl)) {
+            appContext.getTaskQueue().sendCrawlData(siteId, originalUrlId, originalUrl, crawlUrl,
+                    isNextLink, request.isShareUrl(), logSeq, pageTimes, null, crawlDataLogId, startPosition, pathPosition, exceptionTimes, readInfoDigest, readInfoUrl,
+                    spiderDepth, crawlCacheKey, dataRulesGroup, isFirstReturn, spiderKey, request.getDelay(), 0);
             LogUtil.info(Messages.get("crawlDataApi.crawl"));
         } else {
             String msg = appContext.getCrawlLogger().format("crawlDataApi.crawl.url.error");
-            appContext.getCrawlLogger().recordMessage(operatorId, CacheKey.LOGS.name(), msg);
+            appContext.getCrawlLogger().recordMessage(siteId, CacheKey.LOGS.name(), msg);
 			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
         }
     }
 
 	@Override
-	public CrawlResponse insert(Long userId, String form, String urlx, String source) {
-        CrawlResponse jsEngineResult = new CrawlResponse();
+	public CrawlResponse insert(Long siteId, String form, String urlx, String source) {
+        CrawlResponse result = new CrawlResponse();
         if ((null == urlx || "".equals(urlx)) && (null == source || "".equals(source))) {
 			LogUtil.error(Messages.get("crawlDataApi.crawl.url.error"));
-            appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.url.error"));
-            return jsEngineResult;
+            appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.url.error"));
+            return result;
         } else if (null == form || "".equals(form)) {
 			LogUtil.error(Messages.get("crawlDataApi.crawl.form.error"));
-            appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.form.error"));
-            return jsEngineResult;
+            appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, Messages.get("crawlDataApi.crawl.form.error"));
+            return result;
         } else {
 			CrawlRequest2 request = new JsonUtil<CrawlRequest2>() {
 			}.parse(form);
             if (request.getRules() != null && !request.getRules().isEmpty()) {
                 Long startTime = System.currentTimeMillis();
                 try {
-                    appContext.getCrawler().crawl(request, urlx, source, jsEngineResult);
-                    appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.SUCCESS, "finished.");
+                    appContext.getCrawler().crawl(request, urlx, source, result);
+                    appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.SUCCESS, "finished.");
                 } catch (Exception e) {
                     ExceptionLogger.log(e);
                     String errorText = e.toString();
                     String message = Messages.get("crawl.url.exception", urlx);
-                    jsEngineResult.setBody(message + "\r\n" + errorText);
-                    appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorText);
+                    result.setBody(message + "\r\n" + errorText);
+                    appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorText);
                 } finally {
                     Long costTime = System.currentTimeMillis() - startTime;
-                    jsEngineResult.setCostTime(costTime);
+                    result.setCostTime(costTime);
                 }
 
-                return jsEngineResult;
+                return result;
             } else {
 				LogUtil.error(Messages.get("crawlDataApi.crawl.rules.error"));
-                appContext.getCrawlLogger().recordLog(userId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE,
+                appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE,
 						Messages.get("crawlDataApi.crawl.rules.error"));
-                return jsEngineResult;
+                return result;
             }
         }
     }
@@ -146,7 +146,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
             }
             int statusCode = 0;
             HttpURLConnection connection = null;
-            CrawlResponse jsEngineResult = new CrawlResponse();
+            CrawlResponse result = new CrawlResponse();
             Long costTime;
             try {
                 URL url = new URL(urlx);
@@ -164,26 +164,25 @@ public final class CrawlDataApiImpl implements RecordGateway {
                         connection.setRequestProperty(key, headers.get(key));
                     }
                 }
-                RequestBodyWriter.write(connection, CookieUtils.toCookieString(cookies));
-                String ua = userAgent;
-                if (null != ua && !"".equals(ua)) {
-                    connection.setRequestProperty("User-Agent", ua);
+                CookieHeaderWriter.write(connection, CookieUtils.toCookieString(cookies));
+                if (null != userAgent && !"".equals(userAgent)) {
+                    connection.setRequestProperty("User-Agent", userAgent);
                 }
                 statusCode = connection.getResponseCode();
-                jsEngineResult.setBody(String.valueOf(statusCode));
+                result.setBody(String.valueOf(statusCode));
             } catch (Exception e) {
                 ExceptionLogger.log(e);
-                jsEngineResult.setBody("");
-                jsEngineResult.setBody(e.getMessage());
+                result.setBody("");
+                result.setBody(e.getMessage());
             } finally {
                 if (connection != null) {
                     connection.disconnect();
                 }
                 costTime = System.currentTimeMillis() - startTime;
             }
-            jsEngineResult.setStatusCode(statusCode);
-            jsEngineResult.setCostTime(costTime);
-            return jsEngineResult;
+            result.setStatusCode(statusCode);
+            result.setCostTime(costTime);
+            return result;
         }
     }
 
@@ -204,10 +203,10 @@ public final class CrawlDataApiImpl implements RecordGateway {
 			CrawlRequest2 crawlRequest = new JsonUtil<CrawlRequest2>() {
 			}.parse(form);
             Long startTime = System.currentTimeMillis();
-			CrawlResponse jsEngineResult = new CrawlResponse();
-            jsEngineResult.setCode(1);
+			CrawlResponse result = new CrawlResponse();
+            result.setCode(1);
             FetchResponse fetcherResult = null;
-            long fs = System.currentTimeMillis();
+            long fetchStart = System.currentTimeMillis();
             try{
             	fetcherResult = appContext.getFetcher().fetch(crawlRequest, urlx, false, null, null);
             }catch(FileNotFoundException e){
@@ -216,22 +215,22 @@ public final class CrawlDataApiImpl implements RecordGateway {
             }catch(IOException e){
             		appContext.getLogStatCounter().increase(1,ChangeType.FURLF.name());
             	ExceptionLogger.logWarning(Messages.get("crawl.url.exception", urlx), e);
-            	jsEngineResult.setCode(0);
-            	jsEngineResult.setBody(e.getMessage());
-            	jsEngineResult.setFetchTime(System.currentTimeMillis() - fs);
-            	jsEngineResult.setCostTime(System.currentTimeMillis() - startTime);
-            	return jsEngineResult;
+            	result.setCode(0);
+            	result.setBody(e.getMessage());
+            	result.setFetchTime(System.currentTimeMillis() - fetchStart);
+            	result.setCostTime(System.currentTimeMillis() - startTime);
+            	return result;
             }
-            long fee = System.currentTimeMillis() - fs;
-            jsEngineResult.setFetchTime(fee);
+            long fetchTime = System.currentTimeMillis() - fetchStart;
+            result.setFetchTime(fetchTime);
             try {
 				List<List<CrawlRule>> rulesList = new ArrayList<List<CrawlRule>>();
 				List<CrawlRule> rules = crawlRequest.getRules().get(0);
-				long st = System.currentTimeMillis();
+				long parseStart = System.currentTimeMillis();
 				PaginationUtils.resolveNextLink(rules,rulesList,crawlRequest,fetcherResult,urlx);
-				jsEngineResult.setNextUrl(crawlRequest.getNextUrl());
-				long pee = System.currentTimeMillis() - st;
-				jsEngineResult.setProcessTime(pee);
+				result.setNextUrl(crawlRequest.getNextUrl());
+				long processTime = System.currentTimeMillis() - parseStart;
+				result.setProcessTime(processTime);
                 String displayed = "";
                 if (rulesList != null && !rulesList.isEmpty()) {
                     for (CrawlRule rule : rulesList.get(0)) {
@@ -249,18 +248,18 @@ public final class CrawlDataApiImpl implements RecordGateway {
                     }
                     displayed += "----------------------------------------------------------------------\r\n";
                 }
-                jsEngineResult.setBody(displayed);
-                jsEngineResult.setRequestUrl(crawlRequest.getUrl());
-                jsEngineResult.setContentType(fetcherResult.getContentType());
-                jsEngineResult.setFinalUrl(fetcherResult.getUrl());
+                result.setBody(displayed);
+                result.setRequestUrl(crawlRequest.getUrl());
+                result.setContentType(fetcherResult.getContentType());
+                result.setFinalUrl(fetcherResult.getUrl());
             } catch (Exception e) {
                 ExceptionLogger.log(e);
-                jsEngineResult.setBody(e.getMessage());
+                result.setBody(e.getMessage());
 			} finally {
 				Long costTime = System.currentTimeMillis() - startTime;
-				jsEngineResult.setCostTime(costTime);
+				result.setCostTime(costTime);
 			}
-            return jsEngineResult;
+            return result;
         }
     }
 
@@ -276,22 +275,22 @@ public final class CrawlDataApiImpl implements RecordGateway {
 			CrawlRequest2 crawlRequest = new JsonUtil<CrawlRequest2>() {
 			}.parse(form);
             Long startTime = System.currentTimeMillis();
-			CrawlResponse jsEngineResult = new CrawlResponse();
+			CrawlResponse result = new CrawlResponse();
             FetchResponse fetcherResult = null;
             try {
                 fetcherResult = appContext.getFetcher().fetch(crawlRequest, urlx, false, null, null);
-                jsEngineResult.setBody(fetcherResult.getContent());
-                jsEngineResult.setContentType(fetcherResult.getContentType());
-                jsEngineResult.setFinalUrl(fetcherResult.getUrl());
-                jsEngineResult.setHeaders(fetcherResult.getHeaders());
+                result.setBody(fetcherResult.getContent());
+                result.setContentType(fetcherResult.getContentType());
+                result.setFinalUrl(fetcherResult.getUrl());
+                result.setHeaders(fetcherResult.getHeaders());
             } catch (IOException e) {
 				ExceptionLogger.log(Messages.get("crawl.url.exception", urlx), e);
-                jsEngineResult.setBody(e.getMessage());
+                result.setBody(e.getMessage());
             } finally {
                 Long costTime = System.currentTimeMillis() - startTime;
-                jsEngineResult.setCostTime(costTime);
+                result.setCostTime(costTime);
             }
-            return jsEngineResult;
+            return result;
         }
     }
 

@@ -933,8 +933,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		session = rules.getSession();
 		if(session == null){
 			session = new SessionState();
-			session.setMethod(context.getConfig().getToken());
-			session.setUserAgent(context.getConfig().getHost());
+			session.setMethod(context.getConfig().getDefaultMethod());
+			session.setUserAgent(context.getConfig().getDefaultAgent());
 			rules.setSession(session);
 		}
 		if(cookies != null && !cookies.isEmpty()){

@@ -17,10 +17,10 @@ import org.jsoup.nodes.Document;
 public final class PaginationUtils {
 
 	// 抓取单页
-	public static final SpiderQuota crawlPage(List<CrawlRule> rules,List<List<CrawlRule>> result,
+	public static final PagePosition crawlPage(List<CrawlRule> rules,List<List<CrawlRule>> result,
 									  CrawlRequest2 request,FetchResponse response,Integer cursor,int pageNo,
 									  String refer,int limit,boolean ignoreErrors) {
-		SpiderQuota quota = buildResult(rules, result, request, response, cursor, pageNo, refer, limit, ignoreErrors, request.isLoop(), true);
+		PagePosition quota = buildResult(rules, result, request, response, cursor, pageNo, refer, limit, ignoreErrors, request.isLoop(), true);
 
 		//返回-1时，尝试解析下一页链接
 		if(quota.getCurrent()==-1) {
@@ -178,12 +178,12 @@ public final class PaginationUtils {
 		return map;
 	}
 
-	private static final SpiderQuota buildResult(List<CrawlRule> rules, 
+	private static final PagePosition buildResult(List<CrawlRule> rules, 
 			List<List<CrawlRule>> result, CrawlRequest2 request, 
 			FetchResponse response, Integer cursor, Integer pageNo,
 			String refer, int limit, boolean ignoreErrors, 
 			boolean usesPagedMode, boolean usesIndexedRule) {
-		SpiderQuota quota = new SpiderQuota();
+		PagePosition quota = new PagePosition();
 
 		// 分拣bodyRules和headRules
 		List<CrawlRule> headRules = new ArrayList<>();
@@ -232,24 +232,24 @@ public final class PaginationUtils {
 			Document document = Jsoup.parse(response.getContent());
 			if(css) {
 				HtmlDocumentWrapper hdw=new HtmlDocumentWrapper(document);
-				task.setOnSuccess(hdw);
+				task.setDocument(hdw);
 			} else {
 				ContentExtractor.ExtractResult er=ContentExtractor.extract(document);
-				task.setUrl2(er.getTitle());
+				task.setTitle(er.getTitle());
 				task.setName(er.getHtml());
 			}
 		}
 		
 		// 2.是xpath方法的话才原文存储
 		if(xpath)
-			task.setOnFailure(new HtmlSource(response.getContent()));
+			task.setHtmlSource(new HtmlSource(response.getContent()));
 		
 		// 3.定义elementHolder传递数据
 		List<CrawlRule> headRow=new ArrayList<>();
 		// 4.先解析头部规则
 		if (headRules != null && !headRules.isEmpty()) {
 			RuleParser.parseSinglePass(task, headRow, headRules, 0, 1, request.getLimit());
-			if(task.isEnabled()) {
+			if(task.isRequiredMissing()) {
 				quota.setCurrent(-1);
 				return quota;
 			}
@@ -263,7 +263,7 @@ public final class PaginationUtils {
 		} else {
 			List<CrawlRule> row = new ArrayList<>();
 			RuleParser.parseSinglePass(task, row, bodyRules, cursor, pageNo, request.getLimit());
-			if(!task.isEnabled())
+			if(!task.isRequiredMissing())
 				result.add(row);
 		}
 		quota.setCurrent(task.getNextIndex());
