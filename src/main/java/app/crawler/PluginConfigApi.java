@@ -12,7 +12,7 @@ public interface PluginConfigApi {
 
 	boolean hasDuplicateName(Long id, String name);
 
-	Long createFromPlugin(PluginInfo2 pluginInfo);
+	Long createFromPlugin(PluginConfigInfo configInfo);
 
 	Long saveConfig(Crawler_PluginConfigTable table);
 
@@ -26,5 +26,5 @@ public interface PluginConfigApi {
 
 	Long bindSite(Long configId, Long siteId);
 
-	Crawler_PluginConfigTable findConfigByLabel(Long siteId, String label, String category);
+	Crawler_PluginConfigTable findConfigByLabel(Long siteId, String label, String type);
 }

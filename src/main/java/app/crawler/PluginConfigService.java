@@ -47,30 +47,25 @@ public final class PluginConfigService implements PluginConfigApi{
 	}
 	
 	@Override
-	public Long createFromPlugin(PluginInfo2 pluginInfo) {
+	public Long createFromPlugin(PluginConfigInfo configInfo) {
 
-		Long pluginId = pluginInfo.getPluginId();
-		Crawler_PluginTable crawler_PluginTable = context.getPluginDao().getPlugin(pluginId);
-		if (crawler_PluginTable == null) {
+		Long pluginId = configInfo.getPluginId();
+		Crawler_PluginTable plugin = context.getPluginDao().getPlugin(pluginId);
+		if (plugin == null) {
 			throw new CrawlException2("Plugin not found,  id("+pluginId +")");
 		}
 		// 从插件中获取初始化数据
-		String type = crawler_PluginTable.getType();
-		String mainclass = crawler_PluginTable.getMainclass();
+		String type = plugin.getType();
+		String mainclass = plugin.getMainclass();
 
-		Text t = null;
-		if (pluginInfo.getDescription() != null && !"".equals(pluginInfo.getDescription())) {
-			t = new Text(pluginInfo.getDescription());
-		}
-		
 		Date date = new Date();
-		Crawler_PluginConfigTable table = new Crawler_PluginConfigTable(null, pluginInfo.getName(), pluginInfo.getPluginUrl(), type, mainclass, pluginInfo.getProperties() != null ? new Text(pluginInfo.getProperties()) : null, date, date);
-		table.setSiteId(pluginInfo.getSiteId());
+		Crawler_PluginConfigTable table = new Crawler_PluginConfigTable(null, configInfo.getName(), configInfo.getPluginUrl(), type, mainclass, configInfo.getProperties() != null ? new Text(configInfo.getProperties()) : null, date, date);
+		table.setSiteId(configInfo.getSiteId());
 		table.setPluginId(pluginId);
-		table.setFilename(crawler_PluginTable.getFilename());
-		table.setPluginLibs(crawler_PluginTable.getLibs());
-		table.setSortIndex(crawler_PluginTable.getSortIndex());
-		table.setLabel(crawler_PluginTable.getLabel());
+		table.setFilename(plugin.getFilename());
+		table.setPluginLibs(plugin.getLibs());
+		table.setSortIndex(plugin.getSortIndex());
+		table.setLabel(plugin.getLabel());
 		table.setType(type);
 
 		return saveConfig(table);
@@ -109,27 +104,27 @@ public final class PluginConfigService implements PluginConfigApi{
 		persistObject.setPluginUrl(table.getPluginUrl());
 		persistObject.setProperties(table.getProperties());
 
-		Crawler_PluginConfigTable persistObject2 = dataStore.update(persistObject);
+		Crawler_PluginConfigTable saved = dataStore.update(persistObject);
 		
 		// 清除对应ID的缓存
-		context.getCacheManager().getPluginDetailCache().evict(persistObject2.getId());
+		context.getCacheManager().getPluginDetailCache().evict(saved.getId());
 		/* 按类型重启站点 */
-		if ("2".equals(persistObject2.getType())) {
+		if ("2".equals(saved.getType())) {
 			// 重启HOST
-			context.getPluginHostService().restartHost(persistObject2.getId());
+			context.getPluginHostService().restartHost(saved.getId());
 		}
-		else if ("1".equals(persistObject2.getType())) {
+		else if ("1".equals(saved.getType())) {
 			// 停止站点
-			context.getSiteService().clearFetchCacheByPlugin(persistObject2.getId());
+			context.getSiteService().clearFetchCacheByPlugin(saved.getId());
 			// 删除运行时URL
-			context.getRequestQueue().removeBySiteId(persistObject2.getSiteId());
+			context.getRequestQueue().removeBySiteId(saved.getSiteId());
 		}
-		else if ("3".equals(persistObject2.getType())) {
-			context.getPluginHostService().unloadHost(persistObject2.getId());
+		else if ("3".equals(saved.getType())) {
+			context.getPluginHostService().unloadHost(saved.getId());
 			// 同步清除
-			context.removeSiteCache(persistObject2.getId());
+			context.removeSiteCache(saved.getId());
 		}
-		return persistObject2.getId();
+		return saved.getId();
 	
 	}
 	
@@ -169,7 +164,7 @@ public final class PluginConfigService implements PluginConfigApi{
 
 	@Override
 	public Crawler_PluginConfigTable findConfig(Long id) {
-		Crawler_PluginConfigTable crawler_PluginConfigTable = null ;
+		Crawler_PluginConfigTable config = null ;
 		DataStore dataStore = context.getDataStore();
 		PersistenceManager pm = dataStore.getPersistenceManager();
 		try{
@@ -178,10 +173,10 @@ public final class PluginConfigService implements PluginConfigApi{
 			fetchGroup.addMember("pluginLibs");
 			FetchPlan fetchPlan = pm.getFetchPlan();
 			fetchPlan.addGroup("serializedField");
-			crawler_PluginConfigTable = (Crawler_PluginConfigTable)dataStore.get(pm, Crawler_PluginConfigTable.class, id);
+			config = dataStore.get(pm, Crawler_PluginConfigTable.class, id);
 
-			if (crawler_PluginConfigTable != null) {
-				crawler_PluginConfigTable = pm.detachCopy(crawler_PluginConfigTable);
+			if (config != null) {
+				config = pm.detachCopy(config);
 			}
 		}
 		finally{
@@ -189,7 +184,7 @@ public final class PluginConfigService implements PluginConfigApi{
 				pm.close();
 			}
 		}
-		return crawler_PluginConfigTable ;
+		return config ;
 	
 	}
 	
@@ -204,7 +199,7 @@ public final class PluginConfigService implements PluginConfigApi{
 	}
 
 	@Override
-	public Crawler_PluginConfigTable findConfigByLabel(Long siteId, String label, String category) {
+	public Crawler_PluginConfigTable findConfigByLabel(Long siteId, String label, String type) {
 		DataStore dataStore = context.getDataStore();
 		String expr = "select from " + Crawler_PluginConfigTable.class.getName() +" where type==typeParam & label==labelParam";
 		if (siteId == null) {
@@ -220,7 +215,7 @@ public final class PluginConfigService implements PluginConfigApi{
 		try{
 			Query query = pm.newQuery(expr);
 			query.setRange(0, 1);
-			List<Crawler_PluginConfigTable> list = (List<Crawler_PluginConfigTable>) query.executeWithArray(category, label);
+			List<Crawler_PluginConfigTable> list = (List<Crawler_PluginConfigTable>) query.executeWithArray(type, label);
 			if (list != null && !list.isEmpty()) {
 				return pm.detachCopy(list.get(0));
 			}

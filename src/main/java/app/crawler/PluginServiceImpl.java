@@ -389,14 +389,14 @@ public final class PluginServiceImpl implements PluginDao {
 		if(parameters!=null&&!parameters.isEmpty()&&properties!=null){
 			properties=PropertiesHelper.applyParameters(parameters, properties);
 		}
-		PluginInfo2 pi=	new PluginInfo2();
+		PluginConfigInfo pi=	new PluginConfigInfo();
 		if(configId==null)
 			pi.setName(name+"_");
 		else
 			pi.setName(name+"_"+configId);
-		pi.setConfigId(configId);
+		pi.setSiteId(configId);
 		pi.setPluginId(pluginId);
-		pi.setPluginFile(pluginFile);
+		pi.setPluginUrl(pluginFile);
 		pi.setProperties(properties);
 		return	context.getPluginConfigDao().createFromPlugin(pi);
 	}

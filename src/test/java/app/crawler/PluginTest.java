@@ -339,11 +339,11 @@ public class PluginTest {
 		if (plugin == null) {
 			plugin = install(info(name));
 		}
-		PluginInfo2 pi = new PluginInfo2();
+		PluginConfigInfo pi = new PluginConfigInfo();
 		pi.setName(name + "_" + siteId);
-		pi.setConfigId(siteId);
+		pi.setSiteId(siteId);
 		pi.setPluginId(plugin.getId());
-		pi.setPluginFile(plugin.getFilename());
+		pi.setPluginUrl(plugin.getFilename());
 		pi.setProperties(context.getPluginDao().getPlugin(plugin.getId()).getProperties().getValue());
 		return context.getPluginConfigDao().createFromPlugin(pi);
 	}

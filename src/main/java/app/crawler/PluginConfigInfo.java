@@ -4,14 +4,13 @@ package app.crawler;
  * What a per-site plugin configuration is made from: the plugin, the site and
  * the settings.
  */
-public class PluginInfo2 {
+public class PluginConfigInfo {
 
 	private String name;
 	private Long siteId;
 	private Long pluginId;
 	private String pluginUrl;
 	private String properties;
-	private String description;
 
 	public String getName() {
 		return name;
@@ -23,10 +22,9 @@ public class PluginInfo2 {
 
 	/**
 	 * @param siteId
-	 *            the site the configuration is for (the callers name it the
-	 *            configuration's id)
+	 *            the site the configuration is for
 	 */
-	public void setConfigId(Long siteId) {
+	public void setSiteId(Long siteId) {
 		this.siteId = siteId;
 	}
 
@@ -46,7 +44,7 @@ public class PluginInfo2 {
 	 * @param pluginUrl
 	 *            the plugin's jar
 	 */
-	public void setPluginFile(String pluginUrl) {
+	public void setPluginUrl(String pluginUrl) {
 		this.pluginUrl = pluginUrl;
 	}
 
@@ -60,9 +58,5 @@ public class PluginInfo2 {
 
 	public void setProperties(String properties) {
 		this.properties = properties;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 }
