@@ -46,10 +46,10 @@ public final class FileSaveRunner {
     public String runPlugin(PluginDetail matchPlugin, String content, final String regex, final String domain,
             final String fileSaveSubDir, final Long siteId, final Long taskId) {
         // 获取插件参数
-        final String callClass = matchPlugin.getCallClass();
-        final Map<String, String> matchPluginSetting = matchPlugin.getSettings();
-        final String pluginVersionJarPath = matchPlugin.getJarPath();
-        final String[] dependFiles = matchPlugin.getDependFiles();
+        final String callClass = matchPlugin.getMainclass();
+        final Map<String, String> matchPluginSetting = matchPlugin.getProperties();
+        final String pluginVersionJarPath = matchPlugin.getPluginUrl();
+        final String[] dependFiles = matchPlugin.getPluginLibs();
 
         // 通过PluginClassLoader将插件加载到JVM
         Class<?> clazz = null;
@@ -181,10 +181,10 @@ public final class FileSaveRunner {
     })
     public void retryFileDownload(PluginDetail matchPlugin, Crawler_FileDownloadStatusTable table, int retryTimes) {
         // 获取插件配置
-        String callClass = matchPlugin.getCallClass();
-        Map<String, String> matchPluginSetting = matchPlugin.getSettings();
-        String pluginVersionJarPath = matchPlugin.getJarPath();
-        String[] dependFiles = matchPlugin.getDependFiles();
+        String callClass = matchPlugin.getMainclass();
+        Map<String, String> matchPluginSetting = matchPlugin.getProperties();
+        String pluginVersionJarPath = matchPlugin.getPluginUrl();
+        String[] dependFiles = matchPlugin.getPluginLibs();
 
         // 通过PluginClassLoader将插件加载到JVM
         Class<?> clazz = null;

@@ -24,8 +24,8 @@ public class PluginDetail implements Serializable, Cloneable {
 		this.mainclass = mainclass;
 	}
 
-	/** @return the plugin's main class, set as its mainclass */
-	public String getCallClass() {
+	/** @return the plugin's main class */
+	public String getMainclass() {
 		return mainclass;
 	}
 
@@ -33,8 +33,8 @@ public class PluginDetail implements Serializable, Cloneable {
 		this.pluginUrl = pluginUrl;
 	}
 
-	/** @return the path of the plugin's jar, set as its pluginUrl */
-	public String getJarPath() {
+	/** @return the path of the plugin's jar */
+	public String getPluginUrl() {
 		return pluginUrl;
 	}
 
@@ -42,8 +42,8 @@ public class PluginDetail implements Serializable, Cloneable {
 		this.properties = properties;
 	}
 
-	/** @return the plugin's settings, set as its properties */
-	public Map<String, String> getSettings() {
+	/** @return the plugin's settings */
+	public Map<String, String> getProperties() {
 		return properties;
 	}
 
@@ -59,8 +59,8 @@ public class PluginDetail implements Serializable, Cloneable {
 		this.pluginLibs = pluginLibs;
 	}
 
-	/** @return the jars the plugin needs, set as its pluginLibs */
-	public String[] getDependFiles() {
+	/** @return the jars the plugin needs */
+	public String[] getPluginLibs() {
 		return pluginLibs;
 	}
 

@@ -30,7 +30,7 @@ public class PluginFetcher {
 		} catch (Exception e) {
 			throw new IOException("Can't load the URL-fetch plugin " + plugin.getPluginClass(), e);
 		}
-		Map<String, String> page = fetcher.execute(new UrlFetchPluginBo(plugin.getPlugin().getSettings(), headers, url,
+		Map<String, String> page = fetcher.execute(new UrlFetchPluginBo(plugin.getPlugin().getProperties(), headers, url,
 				method, cookies, userAgent, proxy));
 		response.setContent(page.get("content"));
 		response.setUrl(page.get("url"));
@@ -50,9 +50,9 @@ public class PluginFetcher {
 		try {
 			return loader.loadClass(plugin.getPluginClass());
 		} catch (ClassNotFoundException e) {
-			String jarPath = plugin.getPlugin().getJarPath();
+			String jarPath = plugin.getPlugin().getPluginUrl();
 			String rootDir = jarPath.substring(0, jarPath.indexOf("plugin/") - 1);
-			for (String lib : plugin.getPlugin().getDependFiles()) {
+			for (String lib : plugin.getPlugin().getPluginLibs()) {
 				loader.loadJar(context, rootDir + lib);
 			}
 			return loader.loadClass(plugin.getPluginClass());

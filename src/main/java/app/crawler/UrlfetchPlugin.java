@@ -16,7 +16,7 @@ public class UrlfetchPlugin implements Serializable {
 	private final PluginDetail plugin;
 
 	public UrlfetchPlugin(PluginDetail plugin, String pluginMethod) {
-		this.pluginClass = plugin.getCallClass();
+		this.pluginClass = plugin.getMainclass();
 		this.pluginMethod = pluginMethod;
 		this.plugin = plugin;
 	}

@@ -22,7 +22,7 @@ public class UrlfetchPluginService {
 	 */
 	public UrlfetchPlugin findById(Long id) {
 		PluginDetail plugin = context.getPluginDao().getPluginDetail(id);
-		return plugin.getCallClass() == null ? null : new UrlfetchPlugin(plugin, "execute");
+		return plugin.getMainclass() == null ? null : new UrlfetchPlugin(plugin, "execute");
 	}
 
 	/**

@@ -172,10 +172,10 @@ public class PluginTest {
 		assertEquals(id, configs.findConfigByLabel(8L, PluginLabel.javascript.name(), "1").getId());
 		assertNull(configs.findConfigByLabel(7L, PluginLabel.javascript.name(), "1"));
 
-		assertEquals("/files/", dao.getPluginDetail(id).getSettings().get("save.url"));
+		assertEquals("/files/", dao.getPluginDetail(id).getProperties().get("save.url"));
 		config.setProperties(new Text("save.url=/new/"));
 		configs.updateConfig(config);
-		assertEquals("/new/", dao.getPluginDetail(id).getSettings().get("save.url"));
+		assertEquals("/new/", dao.getPluginDetail(id).getProperties().get("save.url"));
 		assertArrayEquals(new String[] { "/plugin/js/saver.jar" }, configs.findConfig(id).getPluginLibs());
 	}
 
