@@ -31,25 +31,25 @@ public final class FileSaveRunner {
     /**
      * 运行文件保存插件，把本地文件中的链接替换成保存后的链接
      * 
-     * @param matchPlugin 插件明细
+     * @param pluginDetail 插件明细
      * @param content 文件内容
      * @param regex 文件正则式
      * @param domain 站点域名
      * @param fileSaveSubDir 远程保存的二级目录
      * @param siteId 站点id
-     * @param taskId 插件配置id(记入文件下载状态的插件id)
+     * @param configId 插件配置id(记入文件下载状态的插件id)
      * @return 替换后的内容
      */
     @SuppressWarnings({
             "rawtypes", "unchecked"
     })
-    public String runPlugin(PluginDetail matchPlugin, String content, final String regex, final String domain,
-            final String fileSaveSubDir, final Long siteId, final Long taskId) {
+    public String runPlugin(PluginDetail pluginDetail, String content, final String regex, final String domain,
+            final String fileSaveSubDir, final Long siteId, final Long configId) {
         // 获取插件参数
-        final String callClass = matchPlugin.getMainclass();
-        final Map<String, String> matchPluginSetting = matchPlugin.getProperties();
-        final String pluginVersionJarPath = matchPlugin.getPluginUrl();
-        final String[] dependFiles = matchPlugin.getPluginLibs();
+        final String callClass = pluginDetail.getMainclass();
+        final Map<String, String> pluginSettings = pluginDetail.getProperties();
+        final String pluginVersionJarPath = pluginDetail.getPluginUrl();
+        final String[] dependFiles = pluginDetail.getPluginLibs();
 
         // 通过PluginClassLoader将插件加载到JVM
         Class<?> clazz = null;
@@ -81,9 +81,9 @@ public final class FileSaveRunner {
 
         // 判断文件保存插件是否线程安全的
         final boolean isThreadSafePlugin;
-        if (matchPluginSetting.containsKey("plugin.is.threadsafe") && matchPluginSetting.get("plugin.is.threadsafe") != null
-                && !"".equals(matchPluginSetting.get("plugin.is.threadsafe"))) {
-            isThreadSafePlugin = Boolean.parseBoolean(matchPluginSetting.get("plugin.is.threadsafe"));
+        if (pluginSettings.containsKey("plugin.is.threadsafe") && pluginSettings.get("plugin.is.threadsafe") != null
+                && !"".equals(pluginSettings.get("plugin.is.threadsafe"))) {
+            isThreadSafePlugin = Boolean.parseBoolean(pluginSettings.get("plugin.is.threadsafe"));
         } else {
             isThreadSafePlugin = false;
         }
@@ -112,38 +112,33 @@ public final class FileSaveRunner {
         }
 
         // 替换文件中的所有图片、样式、脚本、链接引用
-        String htmlMatchReplaced = PluginRunner.replaceMatches(regex, content, new PluginRunner.ReplaceCallback() {
+        return PluginRunner.replaceMatches(regex, content, new PluginRunner.ReplaceCallback() {
             @Override
-            public String replace(String groupXPath, String url) {
+            public String replace(String match, String url) {
                 if (domain == null) {
-                    return groupXPath;
+                    return match;
                 }
 
                 // 获取绝对url地址
                 String absoluteUrl = UrlUtils.resolveAbsoluteUrl(domain, url);
                 if (absoluteUrl == null) {// 忽略非网站正常资源的url
-                    return groupXPath;
+                    return match;
                 }
 
-                // 构造文件日志
-                String fileLog = absoluteUrl;
-                // 保存完成后，判断的key值
-                final String newKey = url;
-
-                matchPluginSetting.put("file.save.sub.dir", fileSaveSubDir);
+                pluginSettings.put("file.save.sub.dir", fileSaveSubDir);
 
                 // 记录文件抓取不同状态的日志消息
                 context.getLogRecorder().recordStatus(siteId, CacheKey.LOGS.name(),
-                        fileLog, LogCategory.FILE_DOWNLOAD, LogLevel.STATUS_FILE_DOWNLOAD_DOWNLOADING);
+                        absoluteUrl, LogCategory.FILE_DOWNLOAD, LogLevel.STATUS_FILE_DOWNLOAD_DOWNLOADING);
 
                 // 获取文件下载状态保存器
                 SaverPool fileDownloadStatusSaverPool = context.getFileDownloadStatusSaverPool();
                 FileDownloadStatusSaver saver = (FileDownloadStatusSaver) fileDownloadStatusSaverPool.borrow();
 
                 // 单个文件下载开始前,初始化文件下载状态
-                saver.initialize(domain, fileLog, siteId, taskId, fileSaveSubDir);
+                saver.initialize(domain, absoluteUrl, siteId, configId, fileSaveSubDir);
                 try {
-                    FileSavePluginBo bo = new FileSavePluginBo(matchPluginSetting, absoluteUrl, saver);
+                    FileSavePluginBo bo = new FileSavePluginBo(pluginSettings, absoluteUrl, saver);
                     // 调用插件
                     absoluteUrl = plugin.execute(bo);
                 } catch (Exception e) {
@@ -161,30 +156,27 @@ public final class FileSaveRunner {
                     fileDownloadStatusSaverPool.giveBack(saver);
                 }
                 // 把文件保存成功的url重新替换到文档中
-                return groupXPath.replaceFirst("\\Q" + newKey + "\\E", Matcher.quoteReplacement(absoluteUrl));
+                return match.replaceFirst("\\Q" + url + "\\E", Matcher.quoteReplacement(absoluteUrl));
             }
         }, 1);// 第1个子组为匹配的url地址
-
-        // 返回替换完成后的文件内容
-        return htmlMatchReplaced;
     }
 
     /**
      * 采用插件内部的保存器重新进行文件下载
      * 
-     * @param matchPlugin 插件明细
+     * @param pluginDetail 插件明细
      * @param table 文件下载状态表
      * @param retryTimes 本次重试次数
      */
     @SuppressWarnings({
             "rawtypes", "unchecked"
     })
-    public void retryFileDownload(PluginDetail matchPlugin, Crawler_FileDownloadStatusTable table, int retryTimes) {
+    public void retryFileDownload(PluginDetail pluginDetail, Crawler_FileDownloadStatusTable table, int retryTimes) {
         // 获取插件配置
-        String callClass = matchPlugin.getMainclass();
-        Map<String, String> matchPluginSetting = matchPlugin.getProperties();
-        String pluginVersionJarPath = matchPlugin.getPluginUrl();
-        String[] dependFiles = matchPlugin.getPluginLibs();
+        String callClass = pluginDetail.getMainclass();
+        Map<String, String> pluginSettings = pluginDetail.getProperties();
+        String pluginVersionJarPath = pluginDetail.getPluginUrl();
+        String[] dependFiles = pluginDetail.getPluginLibs();
 
         // 通过PluginClassLoader将插件加载到JVM
         Class<?> clazz = null;
@@ -218,15 +210,15 @@ public final class FileSaveRunner {
 
         // 判断文件保存插件是否线程安全的
         boolean isThreadSafePlugin;
-        if (matchPluginSetting.containsKey("plugin.is.threadsafe") && matchPluginSetting.get("plugin.is.threadsafe") != null
-                && !"".equals(matchPluginSetting.get("plugin.is.threadsafe"))) {
-            isThreadSafePlugin = Boolean.parseBoolean(matchPluginSetting.get("plugin.is.threadsafe"));
+        if (pluginSettings.containsKey("plugin.is.threadsafe") && pluginSettings.get("plugin.is.threadsafe") != null
+                && !"".equals(pluginSettings.get("plugin.is.threadsafe"))) {
+            isThreadSafePlugin = Boolean.parseBoolean(pluginSettings.get("plugin.is.threadsafe"));
         } else {
             isThreadSafePlugin = false;
         }
 
         // 构造从服务器下载文件初始化状态所需的参数
-        String fileSavePath = table.getOriginalFile();
+        String originalFile = table.getOriginalFile();
 
         // 实例化插件
         FileSavePlugin plugin;
@@ -251,22 +243,22 @@ public final class FileSaveRunner {
             return;
         }
 
-        matchPluginSetting.put("file.save.sub.dir", table.getFileSaveSubDir());
+        pluginSettings.put("file.save.sub.dir", table.getFileSaveSubDir());
 
         // 记录文件抓取不同状态的日志消息
         context.getLogRecorder().recordStatus(siteId, CacheKey.LOGS.name(),
-                fileSavePath, LogCategory.FILE_DOWNLOAD_RETRY, LogLevel.STATUS_FILE_DOWNLOAD_DOWNLOADING);
+                originalFile, LogCategory.FILE_DOWNLOAD_RETRY, LogLevel.STATUS_FILE_DOWNLOAD_DOWNLOADING);
 
         // 获取文件下载状态保存器
-        SaverPool fileDownloadStatusSaverPool = context.getRetryStatusSaverPool();
-        FileDownloadStatusListener saver = (FileDownloadStatusListener) fileDownloadStatusSaverPool.borrow();
+        SaverPool retryStatusSaverPool = context.getRetryStatusSaverPool();
+        FileDownloadStatusListener saver = (FileDownloadStatusListener) retryStatusSaverPool.borrow();
 
         // 设置文件下载现场（重试次数和原文件下载状态表记录）
         saver.bindTask(retryTimes, table);
 
         // 文件下载
         try {
-            FileSavePluginBo bo = new FileSavePluginBo(matchPluginSetting, fileSavePath, saver);
+            FileSavePluginBo bo = new FileSavePluginBo(pluginSettings, originalFile, saver);
             plugin.execute(bo);
         } catch (Exception e) {
             // 记录系统从网络下载远程文件时的错误日志
@@ -279,7 +271,7 @@ public final class FileSaveRunner {
             context.getLogRecorder().deleteLogs(siteId, CacheKey.LOGS.name(), errorMsg);
         } finally {
             // 归还文件下载状态保存器
-            fileDownloadStatusSaverPool.giveBack(saver);
+            retryStatusSaverPool.giveBack(saver);
         }
     }
 }
