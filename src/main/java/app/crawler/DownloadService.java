@@ -26,7 +26,7 @@ public class DownloadService {
 	 * @param retryTimes
 	 *            the tries made again so far
 	 */
-	public void setStatus(final Long statusId, final int retryTimes) {
+	public void queueRetry(final Long statusId, final int retryTimes) {
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -9,20 +9,20 @@ import com.evsaro.plugin.FileSavePlugin;
 public class FileDownloadStatusListener implements FileSavePlugin.FileDownloadStatusService {
 
 	private CrawlContext context;
-	private Crawler_FileDownloadStatusTable siteTable;
+	private Crawler_FileDownloadStatusTable statusRecord;
 	private int retryTimes;
 
 	public FileDownloadStatusListener(CrawlContext context) {
 		this.context = context;
 	}
 
-	public void bindTask(int retryTimes, Crawler_FileDownloadStatusTable siteTable) {
-		this.siteTable = siteTable;
+	public void bindTask(int retryTimes, Crawler_FileDownloadStatusTable statusRecord) {
+		this.statusRecord = statusRecord;
 		this.retryTimes = retryTimes;
 	}
 
 	public void unbindTask() {
-		siteTable = null;
+		statusRecord = null;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class FileDownloadStatusListener implements FileSavePlugin.FileDownloadSt
 			bo.setFailure(true);
 			bo.setMessage(bo.getE().toString());
 			message = bo.getE().getMessage();
-			LogUtil.error("File download failure, url: " + siteTable.getCrawlUrl() + ", origin file: " + siteTable.getOriginalFile()
+			LogUtil.error("File download failure, url: " + statusRecord.getCrawlUrl() + ", origin file: " + statusRecord.getOriginalFile()
 					+ ", " + message);
 		} else if (bo.getPercentage() >= 100) {
 			status = 1;
@@ -43,29 +43,28 @@ public class FileDownloadStatusListener implements FileSavePlugin.FileDownloadSt
 			status = 0;
 		}
 
-		String cuurentMessage = Messages.getString("file.save.retry.times", retryTimes) + ", " + message;
+		String currentMessage = Messages.getString("file.save.retry.times", retryTimes) + ", " + message;
 
 		if (bo.isFailure()) {
 			status = -1;// 此任务下次将重试
 			logType = LogLevel.STATUS_FILE_DOWNLOAD_FAILURE;
 			if (retryTimes < context.getPageCount()) {
 				retryTimes = retryTimes + 1;
-				context.getDownloadService().setStatus(siteTable.getId(), retryTimes);
+				context.getDownloadService().queueRetry(statusRecord.getId(), retryTimes);
 			}
 		} else {
-			siteTable.setMessage(truncateMessage(cuurentMessage));
-			siteTable.setPercentage(bo.getPercentage());
-			siteTable.setRate(bo.getRate());
-			siteTable.setStatus(status);
-			siteTable.setDownloadFileLength(bo.getDownloadFileLength());
-			siteTable.setFileLength(bo.getFileLength());
+			statusRecord.setMessage(truncateMessage(currentMessage));
+			statusRecord.setPercentage(bo.getPercentage());
+			statusRecord.setRate(bo.getRate());
+			statusRecord.setStatus(status);
+			statusRecord.setDownloadFileLength(bo.getDownloadFileLength());
+			statusRecord.setFileLength(bo.getFileLength());
 
-			context.getDataStore().update(siteTable);
+			context.getDataStore().update(statusRecord);
 		}
-		Long website = siteTable.getSiteId();
 
-		context.getCrawlLogger().recordLog(website, CacheKey.LOGS.name(), siteTable.getOriginalFile(), LogCategory.FILE_DOWNLOAD_RETRY,
-				logType, cuurentMessage);
+		context.getCrawlLogger().recordLog(statusRecord.getSiteId(), CacheKey.LOGS.name(), statusRecord.getOriginalFile(), LogCategory.FILE_DOWNLOAD_RETRY,
+				logType, currentMessage);
 	}
 
 	private String truncateMessage(String msg) {

@@ -103,7 +103,7 @@ public class FileDownloadStatusSaver implements FileSavePlugin.FileDownloadStatu
 		}
 		
 		if(bo.isFailure()){
-			context.getDownloadService().setStatus(statusRecord.getId(), 0);
+			context.getDownloadService().queueRetry(statusRecord.getId(), 0);
 		}
 	}
 
