@@ -11,11 +11,11 @@ public interface PluginDao {
     List<Crawler_PluginTable> listPlugins();
     Crawler_PluginTable getPlugin(Long id);
     boolean deletePlugin(Long id);
-    Crawler_PluginTable createPlugin(String name, String provider, String date, String version, String lockVersion, String desc, String[] depSiteCodes, String[] depCookies, String main, Integer sort);
-    PluginDetail getPluginDetail(Long id);
+    Crawler_PluginTable createPlugin(String path, String filename, String mainclass, String name, String type, String properties, String[] platform, String[] libs, String label, Integer order);
+    PluginDetail getPluginDetail(Long configId);
 
     List<PluginInfo> listPluginInfos();
-    Long createCrawlTask(Long id);
+    Long createCrawlTask(Long siteId);
     /**
      * Installs the plugin of the plugin folder with the label and the lowest
      * order.
@@ -23,10 +23,10 @@ public interface PluginDao {
      * @return the installed plugin, or null when the folder has none
      */
     Crawler_PluginTable installFromFolder(String label);
-    Long saveDeployResult(Long id, Map<String, String> deployResult, List<String[]> messages);
-    Long saveDataDraft(Long id, Map<String, String> imgResult, List<String[]> messages);
-    boolean stopCrawlTask(Long id);
-    String getPluginScript(Long id);
+    Long saveDeployResult(Long siteId, Map<String, String> parameters, List<String[]> confvalues);
+    Long saveDataDraft(Long configId, Map<String, String> parameters, List<String[]> confvalues);
+    boolean stopCrawlTask(Long configId);
+    String getPluginScript(Long configId);
 
     boolean needsJavaScript(Long id);
 }

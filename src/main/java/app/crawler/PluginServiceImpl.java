@@ -18,7 +18,6 @@ import java.util.Set;
 import javax.jdo.FetchGroup;
 import javax.jdo.PersistenceManager;
 import javax.jdo.Query;
-import javax.servlet.ServletContext;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -60,12 +59,12 @@ public final class PluginServiceImpl implements PluginDao {
 	}
 
 	@Override
-	public Crawler_PluginTable createPlugin(String path, String filename, String mainclass, String name, String type, String configProperties, String[] platform, String[] libs,String label,Integer order) {
+	public Crawler_PluginTable createPlugin(String path, String filename, String mainclass, String name, String type, String properties, String[] platform, String[] libs,String label,Integer order) {
 		Crawler_PluginTable t = new Crawler_PluginTable();
 		t.setFilename(filename);
 		t.setMainclass(mainclass);
 		t.setName(name);
-		t.setProperties(new Text(configProperties));
+		t.setProperties(new Text(properties));
 		t.setStatus("A");
 		t.setType(type);
 		t.setCreateDate(new Date());
@@ -87,7 +86,7 @@ public final class PluginServiceImpl implements PluginDao {
 			FetchGroup fg = pm.getFetchGroup(Crawler_PluginTable.class, "serializedField");
 			fg.addMember("properties").addMember("platform").addMember("libs");
 			pm.getFetchPlan().addGroup("serializedField");
-			plugin = (Crawler_PluginTable) ds.get(pm, Crawler_PluginTable.class, id);
+			plugin = ds.get(pm, Crawler_PluginTable.class, id);
 			if (null != plugin)
 				plugin = pm.detachCopy(plugin);
 		} finally {
@@ -121,42 +120,41 @@ public final class PluginServiceImpl implements PluginDao {
 	@Override
 	public boolean deletePlugin(Long id) {
 		DataStore ds =context.getDataStore();
-		Crawler_PluginTable plugin = (Crawler_PluginTable) ds.get(Crawler_PluginTable.class, id);
+		Crawler_PluginTable plugin = ds.get(Crawler_PluginTable.class, id);
 		if (null == plugin) {
 			throw new CrawlException2("Object with id \"" + id + "\" not found ! ");
 		} else {
 			String filename=plugin.getFilename();
 			ds.delete(plugin);
 			if(filename.startsWith("file/")){
-				String v=filename.substring(filename.indexOf("/"));
-				context.getPluginManager().deleteFile(v);
+				context.getPluginManager().deleteFile(filename.substring(filename.indexOf("/")));
 			}
 		}
 		return true;
 	}
 
 	@Override
-	public PluginDetail getPluginDetail(Long id) {
-		PluginDetail pc = null;
-		if (context.getCacheManager().getPluginDetailCache().contains(id)) {
-			pc =context.getCacheManager().getPluginDetailCache().get(id);
+	public PluginDetail getPluginDetail(Long configId) {
+		PluginDetail detail = null;
+		if (context.getCacheManager().getPluginDetailCache().contains(configId)) {
+			detail =context.getCacheManager().getPluginDetailCache().get(configId);
 		} else {
-			pc = buildPluginConfig(id);
-			context.getCacheManager().getPluginDetailCache().put(id, pc);
+			detail = buildPluginDetail(configId);
+			context.getCacheManager().getPluginDetailCache().put(configId, detail);
 		}
 
-		return pc;
+		return detail;
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private PluginDetail buildPluginConfig(Long configId) {
-		PluginDetail pc = new PluginDetail();
-		Crawler_PluginConfigTable cp = context.getPluginConfigDao().findConfig(configId);
-		if (cp == null)
-			return pc;
+	private PluginDetail buildPluginDetail(Long configId) {
+		PluginDetail detail = new PluginDetail();
+		Crawler_PluginConfigTable config = context.getPluginConfigDao().findConfig(configId);
+		if (config == null)
+			return detail;
 		Map prop = new HashMap();
-		if (cp.getProperties() != null) {
-			String properdata = cp.getProperties().getValue();
+		if (config.getProperties() != null) {
+			String properdata = config.getProperties().getValue();
 			PluginProperties properties = new PluginProperties();
 			properties.loadFromString(properdata);
 			if (properties != null) {
@@ -168,23 +166,21 @@ public final class PluginServiceImpl implements PluginDao {
 				}
 			}
 		}
-		String filename = cp.getPluginUrl();
-		String mainclass = cp.getMainclass();
-		pc.setName(cp.getName());
-		pc.setMainclass(mainclass);
-		pc.setPluginUrl(filename);
-		pc.setProperties(prop);
-		pc.setConfigId(configId);
-		pc.setPluginLibs(cp.getPluginLibs());
-		return pc;
+		detail.setName(config.getName());
+		detail.setMainclass(config.getMainclass());
+		detail.setPluginUrl(config.getPluginUrl());
+		detail.setProperties(prop);
+		detail.setConfigId(configId);
+		detail.setPluginLibs(config.getPluginLibs());
+		return detail;
 	}
 
 	@Override
 	public List<PluginInfo> listPluginInfos() {
 
-		PluginManager servletContext = context.getPluginManager();
+		PluginManager pluginManager = context.getPluginManager();
 		List<PluginInfo> result = new ArrayList<PluginInfo>();
-		Set<String> files = servletContext.getResourcePaths("/plugin/");
+		Set<String> files = pluginManager.getResourcePaths("/plugin/");
 		if (null != files && !files.isEmpty()) {
 			for (String file : files) {
 				if (!file.endsWith("/"))
@@ -199,14 +195,14 @@ public final class PluginServiceImpl implements PluginDao {
 				Document document = null;
 				Element rootElement = null;
 				Element element = null;
-				List<String> platfromList = null;
+				List<String> platformList = null;
 				String order = null;
-				Integer s = 100;
+				Integer sortIndex = 100;
 				try {
 					// the descriptor must not pull in external entities
 					saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-					inputStream = servletContext.getResourceAsStream(file + "config.xml");
+					inputStream = pluginManager.getResourceAsStream(file + "config.xml");
 					document = saxReader.read(inputStream);
 					rootElement = document.getRootElement();
 					if (rootElement.hasContent()) {
@@ -223,20 +219,20 @@ public final class PluginServiceImpl implements PluginDao {
 						element = rootElement.element("order");
 						order = element != null ? (String) element.getData() : null;
 						if (order != null && !"".equals(order))
-							s = Integer.valueOf(order);
-						platfromList = new ArrayList<String>();
+							sortIndex = Integer.valueOf(order);
+						platformList = new ArrayList<String>();
 						element = rootElement.element("platforms");
 						Iterator<?> iter = element != null ? element.elementIterator() : Collections.emptyIterator();
 						while (iter.hasNext()) {
 							Element e = (Element) iter.next();
-							platfromList.add((String) e.getData());
+							platformList.add((String) e.getData());
 						}
-						platforms = platfromList.toArray(new String[0]);
+						platforms = platformList.toArray(new String[0]);
 						PluginInfo pi = new PluginInfo();
 						pi.setPath(file);
 						pi.setLabel(label);
 						pi.setFileName(fileName);
-						pi.setOrder(s);
+						pi.setOrder(sortIndex);
 						pi.setName(name);
 						pi.setType(type);
 						pi.setPlatform(platforms);
@@ -271,8 +267,8 @@ public final class PluginServiceImpl implements PluginDao {
 	}
 
 	@Override
-	public Long createCrawlTask(Long configId) {
-		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().findConfigByLabel(configId, PluginLabel.javascript.name(), PluginLabel.typeOf(PluginLabel.javascript));
+	public Long createCrawlTask(Long siteId) {
+		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().findConfigByLabel(siteId, PluginLabel.javascript.name(), PluginLabel.typeOf(PluginLabel.javascript));
 		if (null != configTable)
 			return configTable.getId();
 		
@@ -284,17 +280,17 @@ public final class PluginServiceImpl implements PluginDao {
 			String pro=null;
 			if(ptable.getProperties()!=null)
 				pro=ptable.getProperties().getValue();
-			result=savePluginConfig(configId, ptable.getId(),ptable.getName(), ptable.getFilename(), pro,null);
+			result=savePluginConfig(siteId, ptable.getId(),ptable.getName(), ptable.getFilename(), pro,null);
 		}else{
-			result=installPluginFromResource(configId, PluginLabel.javascript.name(),null);
+			result=installPluginFromResource(siteId, PluginLabel.javascript.name(),null);
 		}
 		return result;
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public Long saveDeployResult(Long configId, Map<String, String> parameters, List<String[]> confvalues) {
-		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().findConfigByLabel(configId, PluginLabel.datapush.name(), PluginLabel.typeOf(PluginLabel.datapush));
+	public Long saveDeployResult(Long siteId, Map<String, String> parameters, List<String[]> confvalues) {
+		Crawler_PluginConfigTable configTable = context.getPluginConfigDao().findConfigByLabel(siteId, PluginLabel.datapush.name(), PluginLabel.typeOf(PluginLabel.datapush));
 		Long id = null;
 		Crawler_PluginTable ptable=null;
 		if (null == configTable) {
@@ -304,9 +300,9 @@ public final class PluginServiceImpl implements PluginDao {
 				String pro=null;
 				if(ptable.getProperties()!=null)
 					pro=ptable.getProperties().getValue();
-				id=savePluginConfig(configId, ptable.getId(),ptable.getName(), ptable.getFilename(), pro,parameters);
+				id=savePluginConfig(siteId, ptable.getId(),ptable.getName(), ptable.getFilename(), pro,parameters);
 			}else{
-				id=installPluginFromResource(configId, PluginLabel.datapush.name(),parameters);
+				id=installPluginFromResource(siteId, PluginLabel.datapush.name(),parameters);
 			}
 		} else {
 			id = configTable.getId();
@@ -320,9 +316,9 @@ public final class PluginServiceImpl implements PluginDao {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Crawler_PluginTable findPluginByLabel(String type){
+	private Crawler_PluginTable findPluginByLabel(String label){
 		Crawler_PluginTable ptable=null;
-		final String query = "select from " + Crawler_PluginTable.class.getName() + " where label==" + "'" + type + "' order by sortIndex asc";
+		final String query = "select from " + Crawler_PluginTable.class.getName() + " where label==" + "'" + label + "' order by sortIndex asc";
 		DataStore ds =context.getDataStore();
 		PersistenceManager pm = ds.getPersistenceManager();
 		try {
@@ -341,25 +337,25 @@ public final class PluginServiceImpl implements PluginDao {
 		}
 	}
 	// installs the bundled plugin with the given label and the lowest order, then saves its config
-	private Long installPluginFromResource(Long configId,String type,Map<String, String> parameters){
-		Crawler_PluginTable plugin = installFromFolder(type);
+	private Long installPluginFromResource(Long siteId,String label,Map<String, String> parameters){
+		Crawler_PluginTable plugin = installFromFolder(label);
 		if (plugin == null)
 			return null;
 		String pro=null;
 		if(plugin.getProperties()!=null)
 			pro=plugin.getProperties().getValue();
-		return savePluginConfig(configId, plugin.getId(),plugin.getName(), plugin.getFilename(),pro, parameters);
+		return savePluginConfig(siteId, plugin.getId(),plugin.getName(), plugin.getFilename(),pro, parameters);
 	}
 
 	@Override
-	public Crawler_PluginTable installFromFolder(String type){
+	public Crawler_PluginTable installFromFolder(String label){
 		List<PluginInfo> plugins=listPluginInfos();
 		if(plugins==null||plugins.isEmpty())
 			return null;
 		PluginInfo p=null;
-		PluginManager servletContext = context.getPluginManager();
+		PluginManager pluginManager = context.getPluginManager();
 		for(PluginInfo pin:plugins){
-			if(!type.equals(pin.getLabel()))
+			if(!label.equals(pin.getLabel()))
 				continue;
 			if(p==null){p=pin;continue;}
 			if(p.getOrder().intValue()>pin.getOrder().intValue())
@@ -371,13 +367,13 @@ public final class PluginServiceImpl implements PluginDao {
 		String path=p.getPath();
 		String fileName=p.getFileName();
 		String pluginPath = path + fileName;
-		InputStream inputStream = servletContext.getResourceAsStream(pluginPath);
+		InputStream inputStream = pluginManager.getResourceAsStream(pluginPath);
 		if (null == inputStream)
 			return null;
 		try {
 			byte[] content  = StreamHelper.readBytes(inputStream);
 			String targetPath = path.substring(1) + fileName;
-			return context.getPluginManager().install(servletContext, path,targetPath, content, true, p.getName(), p.getType(), p.getPlatform(),p.getLabel(),p.getOrder());
+			return context.getPluginManager().install(pluginManager, path,targetPath, content, true, p.getName(), p.getType(), p.getPlatform(),p.getLabel(),p.getOrder());
 		} catch (IOException e) {
 			ExceptionLogger.log(e);
 		}catch (PluginInstallException pe) {
@@ -385,16 +381,16 @@ public final class PluginServiceImpl implements PluginDao {
 		}
 		return null;
 	}
-	private Long savePluginConfig(Long configId,Long pluginId,String name,String pluginFile,String properties,Map<String, String> parameters){
+	private Long savePluginConfig(Long siteId,Long pluginId,String name,String pluginFile,String properties,Map<String, String> parameters){
 		if(parameters!=null&&!parameters.isEmpty()&&properties!=null){
 			properties=PropertiesHelper.applyParameters(parameters, properties);
 		}
 		PluginConfigInfo pi=	new PluginConfigInfo();
-		if(configId==null)
+		if(siteId==null)
 			pi.setName(name+"_");
 		else
-			pi.setName(name+"_"+configId);
-		pi.setSiteId(configId);
+			pi.setName(name+"_"+siteId);
+		pi.setSiteId(siteId);
 		pi.setPluginId(pluginId);
 		pi.setPluginUrl(pluginFile);
 		pi.setProperties(properties);
