@@ -17,13 +17,13 @@ public final class PluginLogService implements LogService{
 
 	/**
 	 * @param siteId 站点ID<BR/>
-	 * @param uri URI
+	 * @param logKey the logs' key
 	 * @param start 开始位置
 	 * @param count 读取的最大个数
 	 * @return 站点日志列表,返回站点或插件的日志列表
 	 */
 	@Override
-	public List<CrawlItem> listLogs(Long siteId,String uri,Integer start ,Integer count){
+	public List<CrawlItem> listLogs(Long siteId,String logKey,Integer start ,Integer count){
 
 		// 记录最新列表请求时间
 		context.getCacheStore().putObjectField(CacheKey.LCDATE2.name(), siteId.toString(), System.currentTimeMillis());
@@ -36,18 +36,18 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 插入一个当前内容文本作为日志
 	 * @param siteId 站点ID
-	 * @param uri URI
-	 * @param keywords 日志内容
+	 * @param logKey the logs' key
+	 * @param message 日志内容
 	 */
 	@Override
-	public void clearLogs(Long siteId,String uri,String keywords){
+	public void clearLogs(Long siteId,String logKey,String message){
 		
-		if (keywords == null || "".equals(keywords.trim())) {
+		if (message == null || "".equals(message.trim())) {
 			return ;
 		}
 		
 		CrawlItem statusItem = new CrawlItem();
-		statusItem.setLogs(keywords);
+		statusItem.setLogs(message);
 		statusItem.setTimestamp(System.currentTimeMillis());
 		statusItem.setSiteId(siteId);
 		context.getCacheManager().getLogCache().saveLogs(siteId, statusItem);
@@ -58,12 +58,12 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 记录日志，生成新的KEY
 	 * @param siteId 站点ID
-	 * @param uri URI
+	 * @param logKey the logs' key
 	 * @param format 日志格式
 	 * @param category 日志类型
 	 */
 	@Override
-	public void recordEntry(Long siteId,String uri,String format,LogCategory category){
+	public void recordEntry(Long siteId,String logKey,String format,LogCategory category){
 
 		// 如果日志不存在
 		if (format == null || "".equals(format.trim())) {
@@ -85,13 +85,13 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 记录带状态和颜色的日志，生成新的KEY
 	 * @param siteId 站点ID
-	 * @param uri URI
+	 * @param logKey the logs' key
 	 * @param format 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
 	 */
 	@Override
-	public void recordStatus(Long siteId, String uri, String format,LogCategory category,LogLevel level) {
+	public void recordStatus(Long siteId, String logKey, String format,LogCategory category,LogLevel level) {
 		
 		// 如果日志不存在
 		if (format == null || "".equals(format.trim())) {
@@ -114,14 +114,14 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 记录标准的带超链接的日志，无更新功能，只插入新内容
 	 * @param siteId 站点ID
-	 * @param uri URI
+	 * @param logKey the logs' key
 	 * @param format 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
 	 * @param url 超链接地址
 	 */
 	@Override
-	public void recordLog(Long siteId, String uri, String format,LogCategory category,LogLevel level,String url){
+	public void recordLog(Long siteId, String logKey, String format,LogCategory category,LogLevel level,String url){
 		
 		// 如果日志不存在
 		if (format == null || "".equals(format.trim())) {
@@ -147,11 +147,11 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 记录一条不带KEY的日志
 	 * @param siteId 站点ID
-	 * @param uri URI
+	 * @param logKey the logs' key
 	 * @param message 日志内容
 	 */
 	@Override
-	public void deleteLogs(Long siteId,String uri,String message){
+	public void deleteLogs(Long siteId,String logKey,String message){
 
 		if (message == null || "".equals(message.trim())) {
 			return ;
@@ -168,12 +168,12 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 使用最新的KEY记录日志
 	 * @param siteId 站点ID
-	 * @param uri URI地址
+	 * @param logKey the logs' key
 	 * @param format 日志格式
 	 * @param category 日志分类
 	 */
 	@Override
-	public void updateEntry(Long siteId,String uri,String format,LogCategory category){
+	public void updateEntry(Long siteId,String logKey,String format,LogCategory category){
 		
 		// 读取最新的KEY
 		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
@@ -191,13 +191,13 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 使用最新的KEY记录带状态的更新日志
 	 * @param siteId 站点ID
-	 * @param uri URI
+	 * @param logKey the logs' key
 	 * @param format 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
 	 */
 	@Override
-	public void updateStatus(Long siteId,String uri,String format,LogCategory category,LogLevel level){
+	public void updateStatus(Long siteId,String logKey,String format,LogCategory category,LogLevel level){
 
 		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
 		CrawlItem statusItem = new CrawlItem();
@@ -216,14 +216,14 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 使用最新的KEY记录带状态和超链接的更新日志
 	 * @param siteId 站点ID
-	 * @param uri URI
+	 * @param logKey the logs' key
 	 * @param format 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
 	 * @param url 超链接地址
 	 */
 	@Override
-	public void updateLog(Long siteId,String uri,String format,LogCategory category,LogLevel level,String url){
+	public void updateLog(Long siteId,String logKey,String format,LogCategory category,LogLevel level,String url){
 		// 读取最新的KEY
 		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
 		CrawlItem newItem = new CrawlItem();
