@@ -172,10 +172,10 @@ public class PluginTest {
 		assertEquals(id, configs.findConfigByLabel(8L, PluginLabel.javascript.name(), "1").getId());
 		assertNull(configs.findConfigByLabel(7L, PluginLabel.javascript.name(), "1"));
 
-		assertEquals("/files/", dao.getPluginDetail(id).getSettings().get("save.url"));
+		assertEquals("/files/", dao.getPluginDetail(id).getProperties().get("save.url"));
 		config.setProperties(new Text("save.url=/new/"));
 		configs.updateConfig(config);
-		assertEquals("/new/", dao.getPluginDetail(id).getSettings().get("save.url"));
+		assertEquals("/new/", dao.getPluginDetail(id).getProperties().get("save.url"));
 		assertArrayEquals(new String[] { "/plugin/js/saver.jar" }, configs.findConfig(id).getPluginLibs());
 	}
 
@@ -339,11 +339,11 @@ public class PluginTest {
 		if (plugin == null) {
 			plugin = install(info(name));
 		}
-		PluginInfo2 pi = new PluginInfo2();
+		PluginConfigInfo pi = new PluginConfigInfo();
 		pi.setName(name + "_" + siteId);
-		pi.setConfigId(siteId);
+		pi.setSiteId(siteId);
 		pi.setPluginId(plugin.getId());
-		pi.setPluginFile(plugin.getFilename());
+		pi.setPluginUrl(plugin.getFilename());
 		pi.setProperties(context.getPluginDao().getPlugin(plugin.getId()).getProperties().getValue());
 		return context.getPluginConfigDao().createFromPlugin(pi);
 	}
