@@ -84,9 +84,9 @@ public interface CacheStore {
 
 	boolean hasHashField(String key, String field);
 
-	CacheKey2 getCacheKey(String key);
+	CacheVersion getVersion(String key);
 
-	boolean setIfMatch(String fieldName, CacheKey2 field, Object key);
+	boolean setIfMatch(String key, CacheVersion version, Object value);
 
 	Long computeDigest(byte[] url, byte[]... value);
 

@@ -378,36 +378,36 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public synchronized CacheKey2 getCacheKey(String _key) {
-      Integer counter = this.readVersionCount(_key);
-      CacheKey2 cacheKey = new CacheKey2();
-      cacheKey.setValue(counter);
-      return cacheKey;
+   public synchronized CacheVersion getVersion(String key) {
+      Integer count = this.readVersionCount(key);
+      CacheVersion version = new CacheVersion();
+      version.setValue(count);
+      return version;
    }
 
    // Stores the value only if the version counter still matches the one in the given key.
    @Override
-   public synchronized boolean setIfMatch(String _key, CacheKey2 cacheKey, Object _value) {
-      String countKey = _key + "_COUNT";
-      Integer ctr = this.readVersionCount(_key);
-      if(!((Integer)cacheKey.getValue()).equals(ctr)) {
+   public synchronized boolean setIfMatch(String key, CacheVersion version, Object value) {
+      String countKey = key + COUNT_SUFFIX;
+      Integer count = this.readVersionCount(key);
+      if(!version.getValue().equals(count)) {
          return false;
       } else {
-         ++ctr;
-         store.put(countKey, ctr);
-         store.put(_key, _value);
+         ++count;
+         store.put(countKey, count);
+         store.put(key, value);
          return true;
       }
    }
 
-   private synchronized Integer readVersionCount(String _key) {
-      Integer ctr = Integer.valueOf(0);
-      Object counter = this.getObject(_key + "_" + "COUNT");
+   private synchronized Integer readVersionCount(String key) {
+      Integer count = Integer.valueOf(0);
+      Object counter = this.getObject(key + COUNT_SUFFIX);
       if(counter != null) {
-         ctr = (Integer)counter;
+         count = (Integer)counter;
       }
 
-      return ctr;
+      return count;
    }
 
    @Override

@@ -222,17 +222,17 @@ public class RedisCache implements CacheStore {
     }
 
     @Override
-    public CacheKey2 getCacheKey(String key) {
-        return new CacheKey2(this);
+    public CacheVersion getVersion(String key) {
+        return new CacheVersion(this);
     }
 
     @Override
-    public boolean setIfMatch(String key, CacheKey2 ckey, Object value) {
+    public boolean setIfMatch(String key, CacheVersion version, Object value) {
         String lockKey = key + LOCK_SUFFIX;
         boolean success = true;
         // the value is only written while the lock key can be taken; the lock is released afterwards
         if (redis.tryLock(lockKey)) {
-            ckey.getStore().putObject(key, value);
+            version.getStore().putObject(key, value);
             redis.del(lockKey);
         } else {
             success = false;

@@ -73,7 +73,7 @@ public class CacheStoreTest {
 		CacheStore store = context("redis").getCacheStore();
 		String key = "cachestoretest:" + System.nanoTime() + ":locked";
 		try {
-			store.setIfMatch(key, store.getCacheKey(key), new Object());
+			store.setIfMatch(key, store.getVersion(key), new Object());
 			fail();
 		} catch (IllegalArgumentException e) {
 			// an Object can't be serialized: the write fails while it holds the lock

@@ -1,20 +1,20 @@
 package app.crawler;
 
 /**
- * Version of a cached entry, as read by {@link CacheStore#getCacheKey(String)} and checked by
- * {@link CacheStore#setIfMatch(String, CacheKey2, Object)}.
+ * Version of a cached entry, as read by {@link CacheStore#getVersion(String)} and checked by
+ * {@link CacheStore#setIfMatch(String, CacheVersion, Object)}.
  */
-public class CacheKey2 {
+public class CacheVersion {
 
 	private Integer value;
 
 	private final CacheStore store;
 
-	public CacheKey2() {
+	public CacheVersion() {
 		this(null);
 	}
 
-	public CacheKey2(CacheStore store) {
+	public CacheVersion(CacheStore store) {
 		this.store = store;
 	}
 
