@@ -6,25 +6,25 @@ import java.util.Map;
 
 public interface CacheStore {
 
-	void putBytes(String key, byte[] url);
+	void putBytes(String key, byte[] bytes);
 
-	void putBytesWithExpiry(String key, byte[] url, int expiry);
+	void putBytesWithExpiry(String key, byte[] bytes, int expiry);
 
 	byte[] getBytes(String key);
 
-	Date getDate();
+	Date getResetDate();
 
-	int size();
+	int getCacheHits();
 
-	int getCapacity();
+	int getCacheTotal();
 
 	boolean containsKey(String key);
 
-	long getCounter(String key);
+	long increment(String key);
 
 	long getTotalCount();
 
-	int sizeOf(Object url);
+	int sizeOf(Object key);
 
 	Object getObject(String key);
 
@@ -42,19 +42,19 @@ public interface CacheStore {
 
 	Map<String, String> getMap(String key);
 
-	String getMapField(String key, String fieldName);
+	String getMapField(String key, String field);
 
 	void putMap(String key, Map<String, String> map);
 
-	void putNestedField(String key, String fieldName, String field);
+	void putMapField(String key, String field, String value);
 
 	Map<Object, Object> getObjectMap(Object key);
 
-	Object getObjectField(Object key, Object fieldName);
+	Object getObjectField(Object key, Object field);
 
 	void putObjectMap(Object key, Map<Object, Object> map);
 
-	void putObjectField(Object key, Object fieldName, Object field);
+	void putObjectField(Object key, Object field, Object value);
 
 	boolean hasField(String key, String field);
 
@@ -64,7 +64,7 @@ public interface CacheStore {
 
 	boolean hasObject(Object key);
 
-	void addMembers(Object key, Object... member);
+	void addMembers(Object key, Object... members);
 
 	List<Object> getMembers(Object key);
 
@@ -88,7 +88,7 @@ public interface CacheStore {
 
 	boolean setIfMatch(String key, CacheVersion version, Object value);
 
-	Long computeDigest(byte[] url, byte[]... value);
+	Long computeDigest(byte[] key, byte[]... members);
 
-	Long countKeys(String key, String... pattern);
+	Long countKeys(String key, String... others);
 }

@@ -18,7 +18,7 @@ public class MemoryCache implements CacheStore {
    private static final String COUNT_SUFFIX = "_COUNT";
    public static int MAX_CHUNK_SIZE = 1000000;
    private static final String RESET_DATE_KEY = "cacheResetDate";
-   private int accessCount;
+   private int hitCount;
    private static volatile MemoryCache instance;
 
    private MemoryCache() {
@@ -44,7 +44,7 @@ public class MemoryCache implements CacheStore {
    @Override
    public synchronized Object getObject(String key) {
       if(store.containsKey(key)) {
-         ++this.accessCount;
+         ++this.hitCount;
          Object result = null;
 
          try {
@@ -71,12 +71,12 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public synchronized void putObjectWithExpiry(String _key, Object _value, int expTime) {
-      store.put(_key, _value);
+   public synchronized void putObjectWithExpiry(String key, Object value, int expiry) {
+      store.put(key, value);
    }
 
    @Override
-   public synchronized long getCounter(String key) {
+   public synchronized long increment(String key) {
       Object counter = store.get(key);
       long value = counter == null?1L:Long.parseLong(counter.toString()) + 1L;
       store.put(key, String.valueOf(value));
@@ -92,20 +92,20 @@ public class MemoryCache implements CacheStore {
    public synchronized byte[] getBytes(String key) {
       String chunkKeys = (String)this.getObject(key);
       if(chunkKeys != null) {
-         List byteArrOfArr = new ArrayList();
+         List chunks = new ArrayList();
          Iterator iterator = KeyListCodec.decode(chunkKeys).iterator();
 
          while(iterator.hasNext()) {
             String chunkKey = (String)iterator.next();
-            byte[] byteArr = (byte[])((byte[])this.getObject(chunkKey));
-            if(byteArr == null) {
+            byte[] chunk = (byte[])((byte[])this.getObject(chunkKey));
+            if(chunk == null) {
                return null;
             }
 
-            byteArrOfArr.add(byteArr);
+            chunks.add(chunk);
          }
 
-         return ByteChunks.join(byteArrOfArr);
+         return ByteChunks.join(chunks);
       } else {
          return null;
       }
@@ -117,28 +117,28 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public Date getDate() {
+   public Date getResetDate() {
       return (Date)this.getObject("cacheResetDate");
    }
 
    @Override
-   public synchronized int size() {
-      return this.accessCount;
+   public synchronized int getCacheHits() {
+      return this.hitCount;
    }
 
    @Override
-   public int getCapacity() {
+   public int getCacheTotal() {
       return 0;
    }
 
    @Override
-   public synchronized String getString(String listKey) {
-      return (String)store.get(listKey);
+   public synchronized String getString(String key) {
+      return (String)store.get(key);
    }
 
    @Override
-   public synchronized void putString(String listKey, String listValue) {
-      store.put(listKey, listValue);
+   public synchronized void putString(String key, String value) {
+      store.put(key, value);
    }
 
    @Override
@@ -148,8 +148,8 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public synchronized String getMapField(String mapKey, String mapField) {
-      Map resultWeakHashMap = (Map)store.get(mapKey);
-      return resultWeakHashMap == null?null:(String)resultWeakHashMap.get(mapField);
+      Map map = (Map)store.get(mapKey);
+      return map == null?null:(String)map.get(mapField);
    }
 
    @Override
@@ -158,20 +158,20 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public synchronized void putNestedField(String originalKey, String localKey, String value) {
-      Map cachedStructure = (Map)store.get(originalKey);
+   public synchronized void putMapField(String mapKey, String mapField, String value) {
+      Map cachedStructure = (Map)store.get(mapKey);
       if(cachedStructure == null) {
          cachedStructure = new HashMap();
       }
 
-      ((Map)cachedStructure).put(localKey, value);
-      store.put(originalKey, cachedStructure);
+      ((Map)cachedStructure).put(mapField, value);
+      store.put(mapKey, cachedStructure);
    }
 
    @Override
    public synchronized boolean hasField(String mapKey, String mapField) {
-      Map resultWeakHashMap = (Map)store.get(mapKey);
-      return resultWeakHashMap == null?false:resultWeakHashMap.containsKey(mapField);
+      Map map = (Map)store.get(mapKey);
+      return map == null?false:map.containsKey(mapField);
    }
 
    @Override
@@ -260,9 +260,9 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public synchronized Object getObjectField(Object mapKey, Object mapField) {
-      Map resultWeakHashMap = (Map)store.get(mapKey);
-      if(resultWeakHashMap != null && resultWeakHashMap.containsKey(mapField)) {
-         Object result = resultWeakHashMap.get(mapField);
+      Map map = (Map)store.get(mapKey);
+      if(map != null && map.containsKey(mapField)) {
+         Object result = map.get(mapField);
          return this.cloneValue(result);
       } else {
          return null;
@@ -282,24 +282,24 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public synchronized void putObjectField(Object mapKey, Object localKey, Object value) {
+   public synchronized void putObjectField(Object mapKey, Object mapField, Object value) {
       Map cachedStructure = (Map)store.get(mapKey);
       if(cachedStructure == null) {
          cachedStructure = new HashMap();
       }
 
-      ((Map)cachedStructure).put(localKey, value);
+      ((Map)cachedStructure).put(mapField, value);
       store.put(mapKey, cachedStructure);
    }
 
    @Override
-   public synchronized void putField(String mapKey, String key) {
-      Map resultWeakHashMap = (Map)store.get(mapKey);
-      if(resultWeakHashMap == null) {
+   public synchronized void putField(String mapKey, String mapField) {
+      Map map = (Map)store.get(mapKey);
+      if(map == null) {
          return;
       } else {
-         resultWeakHashMap.remove(key);
-         store.put(mapKey, resultWeakHashMap);
+         map.remove(mapField);
+         store.put(mapKey, map);
       }
    }
 
@@ -345,8 +345,8 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public synchronized boolean hasHashField(String key, String field) {
-      Map resultWeakHashMap = (Map)store.get(key);
-      return resultWeakHashMap == null?false:resultWeakHashMap.containsKey(field);
+      Map map = (Map)store.get(key);
+      return map == null?false:map.containsKey(field);
    }
 
    // Returns a shallow copy of lists, maps and cloneable values; arrays are returned as they are.
@@ -356,10 +356,10 @@ public class MemoryCache implements CacheStore {
       } else if(value instanceof ArrayList) {
          return ((ArrayList)value).clone();
       } else if(value instanceof HashMap) {
-         HashMap clone = (HashMap)value;
-         Map returnMap = new HashMap();
-         returnMap.putAll(clone);
-         return returnMap;
+         HashMap original = (HashMap)value;
+         Map copy = new HashMap();
+         copy.putAll(original);
+         return copy;
       } else if(value instanceof byte[]) {
          return value;
       } else if(value instanceof Object[]) {
@@ -456,18 +456,18 @@ public class MemoryCache implements CacheStore {
 
    // Splits the bytes into chunks stored under numbered keys; the key itself holds the encoded chunk key list.
    @Override
-   public synchronized void putBytesWithExpiry(String key, byte[] bytes, int chunkSize) {
-      List keyChunks = new ArrayList();
-      List chunkValues = ByteChunks.split((byte[])bytes, MAX_CHUNK_SIZE);
+   public synchronized void putBytesWithExpiry(String key, byte[] bytes, int expiry) {
+      List chunkKeys = new ArrayList();
+      List chunks = ByteChunks.split((byte[])bytes, MAX_CHUNK_SIZE);
       int cnt = 0;
 
-      for(Iterator iterator = chunkValues.iterator(); iterator.hasNext(); ++cnt) {
-         byte[] chunkValue = (byte[])iterator.next();
+      for(Iterator iterator = chunks.iterator(); iterator.hasNext(); ++cnt) {
+         byte[] chunk = (byte[])iterator.next();
          String chunkKey = key + "_CHUNK" + String.valueOf(cnt);
-         this.putObject(chunkKey, chunkValue);
-         keyChunks.add(chunkKey);
+         this.putObject(chunkKey, chunk);
+         chunkKeys.add(chunkKey);
       }
 
-      this.putObject(key, KeyListCodec.encode(keyChunks));
+      this.putObject(key, KeyListCodec.encode(chunkKeys));
    }
 }

@@ -50,12 +50,12 @@ public class RedisCache implements CacheStore {
     }
 
     @Override
-    public void putObjectWithExpiry(String key, Object value, int expiryDateInSeconds) {
-        redis.putWithExpiry(key, value, expiryDateInSeconds);
+    public void putObjectWithExpiry(String key, Object value, int expiry) {
+        redis.putWithExpiry(key, value, expiry);
     }
 
     @Override
-    public long getCounter(String key) {
+    public long increment(String key) {
         return redis.incr(key);
     }
 
@@ -75,18 +75,18 @@ public class RedisCache implements CacheStore {
     }
 
     @Override
-    public Date getDate() {
+    public Date getResetDate() {
         return null;
     }
 
     @Override
-    public int size() {
+    public int getCacheHits() {
         log.error("getCacheHits() not implemented");
         return 0;
     }
 
     @Override
-    public int getCapacity() {
+    public int getCacheTotal() {
         log.error("getCacheTotal() not implemented");
         return 0;
     }
@@ -107,8 +107,8 @@ public class RedisCache implements CacheStore {
     }
 
     @Override
-    public void putField(String key, String value) {
-        redis.hset(key, value);
+    public void putField(String key, String field) {
+        redis.hsetEmpty(key, field);
     }
 
     @Override
@@ -137,8 +137,8 @@ public class RedisCache implements CacheStore {
     }
 
     @Override
-    public void putNestedField(String key, String field, String value) {
-        redis.hsetNested(key, field, value);
+    public void putMapField(String key, String field, String value) {
+        redis.hset(key, field, value);
     }
 
     @Override
@@ -173,27 +173,27 @@ public class RedisCache implements CacheStore {
 
     @Override
     public boolean hasObject(Object key) {
-        return redis.sismember(key);
+        return redis.hasMembers(key);
     }
 
     @Override
-    public Map<Object, Object> getObjectMap(Object field) {
-        return redis.hgetAllRaw(field);
+    public Map<Object, Object> getObjectMap(Object key) {
+        return redis.hgetAllRaw(key);
     }
 
     @Override
-    public Map<String, Object> getHashMap(String field) {
-        return redis.hgetAllObjects(field);
+    public Map<String, Object> getHashMap(String key) {
+        return redis.hgetAllObjects(key);
     }
 
     @Override
-    public Object getObjectField(Object field, Object innerField) {
-        return redis.hgetObject(field, innerField);
+    public Object getObjectField(Object key, Object field) {
+        return redis.hgetObject(key, field);
     }
 
     @Override
-    public Object getHashField(String field, String innerField) {
-        return redis.hgetRaw(field, innerField);
+    public Object getHashField(String key, String field) {
+        return redis.hgetRaw(key, field);
     }
 
     @Override
@@ -217,8 +217,8 @@ public class RedisCache implements CacheStore {
     }
 
     @Override
-    public void setMembers(Object key, List<Object> robjs) {
-        redis.sadd(key, robjs.toArray());
+    public void setMembers(Object key, List<Object> members) {
+        redis.sadd(key, members.toArray());
     }
 
     @Override
@@ -241,8 +241,8 @@ public class RedisCache implements CacheStore {
     }
 
     @Override
-    public void putBytesWithExpiry(String key, byte[] bytes, int expiryDateInSeconds) {
-        redis.setRawWithExpiry(key.getBytes(), bytes, expiryDateInSeconds);
+    public void putBytesWithExpiry(String key, byte[] bytes, int expiry) {
+        redis.setRawWithExpiry(key.getBytes(), bytes, expiry);
     }
 
     @Override

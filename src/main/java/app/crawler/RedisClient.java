@@ -112,11 +112,11 @@ public class RedisClient {
 	}
 
 	/** Sets the field with an empty value. */
-	public void hset(String key, String field) {
-		hsetNested(key, field, "");
+	public void hsetEmpty(String key, String field) {
+		hset(key, field, "");
 	}
 
-	public void hsetNested(String key, String field, String value) {
+	public void hset(String key, String field, String value) {
 		try (Jedis jedis = pool.getResource()) {
 			jedis.hset(key, field, value);
 		}
@@ -260,7 +260,7 @@ public class RedisClient {
 	}
 
 	/** Whether the set under the key exists, that is, has members. */
-	public boolean sismember(Object key) {
+	public boolean hasMembers(Object key) {
 		try (Jedis jedis = pool.getResource()) {
 			return jedis.exists(bytes(key));
 		}

@@ -119,8 +119,8 @@ public class CacheStoreTest {
 		assertEquals(object, store.getObject(key + "expiring"));
 
 		// a counter counts up from 1 and reads as its number
-		assertEquals(1L, store.getCounter(key + "counter"));
-		assertEquals(2L, store.getCounter(key + "counter"));
+		assertEquals(1L, store.increment(key + "counter"));
+		assertEquals(2L, store.increment(key + "counter"));
 		assertEquals("2", store.getString(key + "counter"));
 
 		Map<String, String> fields = new HashMap<String, String>();
