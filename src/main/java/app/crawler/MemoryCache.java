@@ -14,7 +14,7 @@ public class MemoryCache implements CacheStore {
    private static final Log log = LogFactory.getLog(MemoryCache.class);
    private static final int INITIAL_CAPACITY = 1000;
    // read and written only in synchronized methods of the one instance
-   private static Map<Object, Object> store = new HashMap(1000);
+   private static Map<Object, Object> store = new HashMap(INITIAL_CAPACITY);
    private static final String COUNT_SUFFIX = "_COUNT";
    public static int MAX_CHUNK_SIZE = 1000000;
    private static final String RESET_DATE_KEY = "cacheResetDate";
@@ -85,7 +85,7 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public synchronized long getTotalCount() {
-      return (long)store.size();
+      return store.size();
    }
 
    @Override
@@ -97,7 +97,7 @@ public class MemoryCache implements CacheStore {
 
          while(iterator.hasNext()) {
             String chunkKey = (String)iterator.next();
-            byte[] chunk = (byte[])((byte[])this.getObject(chunkKey));
+            byte[] chunk = (byte[])this.getObject(chunkKey);
             if(chunk == null) {
                return null;
             }
@@ -118,7 +118,7 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public Date getResetDate() {
-      return (Date)this.getObject("cacheResetDate");
+      return (Date)this.getObject(RESET_DATE_KEY);
    }
 
    @Override
@@ -164,7 +164,7 @@ public class MemoryCache implements CacheStore {
          cachedStructure = new HashMap();
       }
 
-      ((Map)cachedStructure).put(mapField, value);
+      cachedStructure.put(mapField, value);
       store.put(mapKey, cachedStructure);
    }
 
@@ -181,11 +181,7 @@ public class MemoryCache implements CacheStore {
          return;
       }
 
-      String[] fields = mapFields;
-      int length = mapFields.length;
-
-      for(int index = 0; index < length; ++index) {
-         String mapField = fields[index];
+      for(String mapField : mapFields) {
          map.remove(mapField);
       }
 
@@ -209,12 +205,8 @@ public class MemoryCache implements CacheStore {
          list = new ArrayList();
       }
 
-      Object[] values = setValue;
-      int length = setValue.length;
-
-      for(int index = 0; index < length; ++index) {
-         Object value = values[index];
-         ((List)list).add(value);
+      for(Object value : setValue) {
+         list.add(value);
       }
 
       store.put(setKey, list);
@@ -227,7 +219,7 @@ public class MemoryCache implements CacheStore {
          list = new ArrayList();
       }
 
-      ((List)list).addAll(values);
+      list.addAll(values);
       store.put(setKey, list);
    }
 
@@ -245,7 +237,7 @@ public class MemoryCache implements CacheStore {
    @Override
    public synchronized long countMembers(Object listKey) {
       List resultRaw = (List)store.get(listKey);
-      return resultRaw == null?0L:(long)resultRaw.size();
+      return resultRaw == null?0L:resultRaw.size();
    }
 
    @Override
@@ -275,7 +267,7 @@ public class MemoryCache implements CacheStore {
       if(cachedStructure == null) {
          cachedStructure = map;
       } else {
-         ((Map)cachedStructure).putAll(map);
+         cachedStructure.putAll(map);
       }
 
       store.put(mapKey, cachedStructure);
@@ -288,7 +280,7 @@ public class MemoryCache implements CacheStore {
          cachedStructure = new HashMap();
       }
 
-      ((Map)cachedStructure).put(mapField, value);
+      cachedStructure.put(mapField, value);
       store.put(mapKey, cachedStructure);
    }
 
@@ -310,8 +302,7 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public synchronized Map<String, Object> getHashMap(String key) {
-      Map<String, Object> result = (Map)this.cloneValue(store.get(key));
-      return result == null?null:result;
+      return (Map)this.cloneValue(store.get(key));
    }
 
    @Override
@@ -326,7 +317,7 @@ public class MemoryCache implements CacheStore {
       if(map == null) {
          map = value;
       } else {
-         ((Map)map).putAll(value);
+         map.putAll(value);
       }
 
       store.put(key, map);
@@ -339,7 +330,7 @@ public class MemoryCache implements CacheStore {
          cachedStructure = new HashMap();
       }
 
-      ((Map)cachedStructure).put(field, value);
+      cachedStructure.put(field, value);
       store.put(key, cachedStructure);
    }
 
@@ -415,11 +406,7 @@ public class MemoryCache implements CacheStore {
       Map resultSetRaw = (Map)store.get(listKey);
       if(resultSetRaw != null && !resultSetRaw.isEmpty()) {
          long count = 0L;
-         byte[][] items = listOfitems;
-         int length = listOfitems.length;
-
-         for(int index = 0; index < length; ++index) {
-            byte[] key = items[index];
+         for(byte[] key : listOfitems) {
             if(resultSetRaw.containsKey(key)) {
                resultSetRaw.remove(key);
                ++count;
@@ -437,11 +424,7 @@ public class MemoryCache implements CacheStore {
       Map resultSetRaw = (Map)store.get(listKey);
       if(resultSetRaw != null && !resultSetRaw.isEmpty()) {
          long count = 0L;
-         String[] items = listOfitems;
-         int length = listOfitems.length;
-
-         for(int index = 0; index < length; ++index) {
-            String key = items[index];
+         for(String key : listOfitems) {
             if(resultSetRaw.containsKey(key)) {
                resultSetRaw.remove(key);
                ++count;
@@ -458,7 +441,7 @@ public class MemoryCache implements CacheStore {
    @Override
    public synchronized void putBytesWithExpiry(String key, byte[] bytes, int expiry) {
       List chunkKeys = new ArrayList();
-      List chunks = ByteChunks.split((byte[])bytes, MAX_CHUNK_SIZE);
+      List chunks = ByteChunks.split(bytes, MAX_CHUNK_SIZE);
       int cnt = 0;
 
       for(Iterator iterator = chunks.iterator(); iterator.hasNext(); ++cnt) {
