@@ -20,7 +20,7 @@ public class CacheManager {
 	private final GatewayCache cache = new GatewayCache();
 
 	public CacheManager(CrawlContext context) {
-		this.logCache = new PluginCache(context);
+		this.logCache = new LogCache(context);
 		this.siteCache = new SiteCache(context);
 		this.cookieCache = new CookieCache(context.getCacheStore());
 		this.pageCache = new PageCache(context.getCacheStore());

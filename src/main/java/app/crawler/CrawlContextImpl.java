@@ -148,7 +148,7 @@ public class CrawlContextImpl implements CrawlContext {
 
 	@Override
 	public CrawlCacheStore getCacheClient() {
-		return new SqlExecutorImpl(cacheStore);
+		return new CacheListStore(cacheStore);
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import java.util.List;
 
 public interface LogStore {
 	
-	List<CrawlItem>                queryLogs(Object pattern);
+	List<CrawlItem>                queryLogs(Object key);
 	
-	void                           saveLogs(Object pattern, CrawlItem items);
+	void                           saveLogs(Object key, CrawlItem item);
 	
-	void                           deleteLogs(Object pattern);
+	void                           deleteLogs(Object key);
 
 }

@@ -147,7 +147,7 @@ public class CacheStoreTest {
 	}
 
 	private void drainAndCap(CrawlContext context) {
-		LogStore logs = new PluginCache(context);
+		LogStore logs = new LogCache(context);
 		Long siteId = Long.valueOf(System.nanoTime());
 		for (int i = 0; i < 600; i++) {
 			logs.saveLogs(siteId, line(siteId, i));

@@ -2,41 +2,41 @@ package app.crawler;
 
 import java.util.List;
 
-public class SqlExecutorImpl implements CrawlCacheStore {
+public class CacheListStore implements CrawlCacheStore {
 
-    private CacheStore session;
+    private CacheStore store;
 
-    public SqlExecutorImpl(CacheStore executorService) {
-        session = executorService;
+    public CacheListStore(CacheStore cacheStore) {
+        store = cacheStore;
     }
 
     @Override
     public int getListSize(String key) {
-        return session.sizeOf(key);
+        return store.sizeOf(key);
     }
 
     @Override
     public List<Object> getList(String key) {
-        return session.getMembers(key);
+        return store.getMembers(key);
     }
 
     @Override
     public void addToList(String key, Object... value) {
-        session.addMembers(key, value);
+        store.addMembers(key, value);
     }
 
     @Override
     public void setList(String key, List<Object> value) {
-        session.setMembers(key, value);
+        store.setMembers(key, value);
     }
 
     @Override
     public void deleteKey(String key) {
-        session.deleteKey(key);
+        store.deleteKey(key);
     }
 
     @Override
     public boolean hasKey(String key) {
-        return session.hasObject(key);
+        return store.hasObject(key);
     }
 }
