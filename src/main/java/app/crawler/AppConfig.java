@@ -115,9 +115,9 @@ public class AppConfig {
 		DeployStore deployStore = new DeployStore(context);
 		context.setDeployRuleRepo(deployStore);
 		context.setDeployDataDao(deployStore);
-		context.setSiteState(new DeployServiceImpl(context));
+		context.setDeployService(new DeployServiceImpl(context));
 		context.getTaskManager().setQueue(new DeployQueue(context, worker));
-		services.put("deploy", context.getSiteState());
+		services.put("deploy", context.getDeployService());
 		context.setPluginDao(new PluginServiceImpl(context));
 		context.setPluginConfigDao(new PluginConfigService(context));
 		context.setPluginManager(new PluginManager(context, settings.getProperty("plugin.root")));

@@ -72,7 +72,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public void clearBots() {
 		context.getServiceHolder().getPoolManager().flush();
-		context.getCacheManager().getCache().clear();
+		context.getCacheManager().getGatewayCache().clear();
 		final boolean sp = hasBots();
 		if(sp){
 			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),"Y");
@@ -127,7 +127,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 		final Long pid = bot.getId();
 		final String url = bot.getUrl();
 		context.removeSiteCache(pid);
-		context.getCacheManager().getCache().clear();
+		context.getCacheManager().getGatewayCache().clear();
 		List<PoolEntry> buffer = null;
 		if(!context.getServiceHolder().getPoolManager().isInitialized()) return;
 		final List<PoolEntry> poolEntries = context.getServiceHolder().getPoolManager().getEntries();
@@ -174,7 +174,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 				CacheEvictor.evict(context,url);
 			}
 			context.getServiceHolder().getPoolManager().flush();
-			context.getCacheManager().getCache().clear();
+			context.getCacheManager().getGatewayCache().clear();
 		}
 	}
 	

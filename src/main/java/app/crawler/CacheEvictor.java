@@ -9,6 +9,6 @@ public final class CacheEvictor {
 	}
 
 	public static void evict(CrawlContext context, String url) {
-		context.getCacheManager().getCache().remove(url);
+		context.getCacheManager().getGatewayCache().remove(url);
 	}
 }

@@ -17,7 +17,7 @@ public class CacheManager {
 
 	private final RequestInfoCache requestInfoCache = new RequestInfoCache();
 
-	private final GatewayCache cache = new GatewayCache();
+	private final GatewayCache gatewayCache = new GatewayCache();
 
 	public CacheManager(CrawlContext context) {
 		this.logCache = new LogCache(context);
@@ -68,7 +68,7 @@ public class CacheManager {
 	/**
 	 * @return the clients of the crawler bots by URL
 	 */
-	public GatewayCache getCache() {
-		return cache;
+	public GatewayCache getGatewayCache() {
+		return gatewayCache;
 	}
 }

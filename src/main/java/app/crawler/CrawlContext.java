@@ -26,11 +26,11 @@ public interface CrawlContext extends BaseContext {
 
 	void setStopped(boolean stopped);
 
-	void initStores(DataStore crawlStore, CacheStore cacheStore, CacheStore requestStore);
+	void initStores(DataStore dataStore, CacheStore cacheStore, CacheStore requestStore);
 
-	DeployService getSiteState();
+	DeployService getDeployService();
 
-	void setSiteState(DeployService dataTypeTokenFactory);
+	void setDeployService(DeployService deployService);
 
 	CrawlRepo getCrawlRepo();
 
@@ -54,11 +54,11 @@ public interface CrawlContext extends BaseContext {
 
 	CrawlQueue getCrawlQueue();
 
-	void setCrawlQueue(CrawlQueue crawlUrlStore);
+	void setCrawlQueue(CrawlQueue crawlQueue);
 
 	PluginStore getPluginStore();
 
-	void setPluginStore(PluginStore ipStore);
+	void setPluginStore(PluginStore pluginStore);
 
 	PluginDao getPluginDao();
 
@@ -78,7 +78,7 @@ public interface CrawlContext extends BaseContext {
 
 	UrlCheckService getUrlCheckService();
 
-	void setUrlCheckService(UrlCheckService remoteService);
+	void setUrlCheckService(UrlCheckService urlCheckService);
 
 	ProgressReporter getProgressReporter();
 
@@ -86,15 +86,15 @@ public interface CrawlContext extends BaseContext {
 
 	CrawlPageStore getCrawlPageStore();
 
-	void setCrawlPageStore(CrawlPageStore sitePluginService);
+	void setCrawlPageStore(CrawlPageStore crawlPageStore);
 
 	PluginSettings getPluginSettings();
 
-	void setPluginSettings(PluginSettings sitePluginMemoryService);
+	void setPluginSettings(PluginSettings pluginSettings);
 
 	SiteRepo getSiteRepo();
 
-	void setSiteRepo(SiteRepo sitePluginStore);
+	void setSiteRepo(SiteRepo siteRepo);
 
 	LogService getLogService();
 
@@ -102,7 +102,7 @@ public interface CrawlContext extends BaseContext {
 
 	CrawlUrlApi getCrawlUrlApi();
 
-	void setCrawlUrlApi(CrawlUrlApi siteUrlService);
+	void setCrawlUrlApi(CrawlUrlApi crawlUrlApi);
 
 	DeployApi getDeployApi();
 
@@ -110,11 +110,11 @@ public interface CrawlContext extends BaseContext {
 
 	SiteTableDao getSiteService();
 
-	void setSiteService(SiteTableDao siteRemoteService);
+	void setSiteService(SiteTableDao siteService);
 
 	ServiceHolder getServiceHolder();
 
-	void setServiceHolder(ServiceHolder localServiceHolder);
+	void setServiceHolder(ServiceHolder serviceHolder);
 
 	FetcherPair getFetcherPair();
 
@@ -150,19 +150,19 @@ public interface CrawlContext extends BaseContext {
 
 	RetryPolicy getRetryPolicy();
 
-	void setRetryPolicy(RetryPolicy retryConfig);
+	void setRetryPolicy(RetryPolicy retryPolicy);
 
 	LinkRepo getLinkRepo();
 
-	void setLinkRepo(LinkRepo urlStore);
+	void setLinkRepo(LinkRepo linkRepo);
 
 	PageQueue getPageQueue();
 
-	void setPageQueue(PageQueue pageUrlQueue);
+	void setPageQueue(PageQueue pageQueue);
 
 	HttpClientCache getHttpClientCache();
 
-	void setHttpClientCache(HttpClientCache httpClientManager);
+	void setHttpClientCache(HttpClientCache httpClientCache);
 
 	DataCollector getDataCollector();
 
@@ -174,7 +174,7 @@ public interface CrawlContext extends BaseContext {
 
 	CrawlSettings getCrawlSettings();
 
-	void setCrawlSettings(CrawlSettings crawlSetting);
+	void setCrawlSettings(CrawlSettings crawlSettings);
 
 	PluginRegistry<UrlFetchPlugin> getPluginRegistry();
 
@@ -188,7 +188,7 @@ public interface CrawlContext extends BaseContext {
 
 	CookieJar getCookieJar();
 
-	void setCookieJar(CookieJar cookieStore);
+	void setCookieJar(CookieJar cookieJar);
 
 	SessionStore getSessionStore();
 
@@ -212,11 +212,11 @@ public interface CrawlContext extends BaseContext {
 
 	CrawlSignal getCrawlSignal();
 
-	void setCrawlSignal(CrawlSignal stopFlagRepo);
+	void setCrawlSignal(CrawlSignal crawlSignal);
 
 	TaskQueue getTaskQueue();
 
-	void setTaskQueue(TaskQueue crawlTaskQueue);
+	void setTaskQueue(TaskQueue taskQueue);
 
 	CrawlStore getCrawlStore();
 
@@ -224,15 +224,15 @@ public interface CrawlContext extends BaseContext {
 
 	TaskRepo getTaskRepo();
 
-	void setTaskRepo(TaskRepo crawlUrlService);
+	void setTaskRepo(TaskRepo taskRepo);
 
 	UrlQueue getUrlQueue();
 
-	void setUrlQueue(UrlQueue crawlUrlQueue);
+	void setUrlQueue(UrlQueue urlQueue);
 
 	ConfigRepo getConfigRepo();
 
-	void setConfigRepo(ConfigRepo siteTaskRepoService);
+	void setConfigRepo(ConfigRepo configRepo);
 
 	BatchRepo getBatchRepo();
 
@@ -300,9 +300,9 @@ public interface CrawlContext extends BaseContext {
 
 	LogService getSiteLogger(Long siteId);
 
-	void removeSite(Long siteId);
+	void disableSiteLogger(Long siteId);
 
-	void resetSite(Long siteId);
+	void enableSiteLogger(Long siteId);
 
-	Map<Long, LogService> getHeaderMap();
+	Map<Long, LogService> getSiteLoggers();
 }

@@ -25,7 +25,7 @@ public class CrawlContextImpl implements CrawlContext {
 	private RuntimeInfo runtimeInfo;
 	private SiteTaskRepo siteTaskRepo;
 	private LogService crawlLogger;
-	private DeployService siteState;
+	private DeployService deployService;
 	private CrawlRepo crawlRepo;
 	private CrawlBotService botService;
 	private FileStatusTracker fileStatusTracker;
@@ -136,8 +136,8 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	@Override
-	public void initStores(DataStore crawlStore, CacheStore cacheStore, CacheStore requestStore) {
-		this.dataStore = crawlStore;
+	public void initStores(DataStore dataStore, CacheStore cacheStore, CacheStore requestStore) {
+		this.dataStore = dataStore;
 		this.cacheStore = cacheStore;
 	}
 
@@ -223,17 +223,17 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	@Override
-	public void removeSite(Long siteId) {
+	public void disableSiteLogger(Long siteId) {
 		siteLoggers.remove(siteId);
 	}
 
 	@Override
-	public void resetSite(Long siteId) {
+	public void enableSiteLogger(Long siteId) {
 		siteLoggers.put(siteId, new PluginLogService(this));
 	}
 
 	@Override
-	public Map<Long, LogService> getHeaderMap() {
+	public Map<Long, LogService> getSiteLoggers() {
 		return siteLoggers;
 	}
 
@@ -248,13 +248,13 @@ public class CrawlContextImpl implements CrawlContext {
 	}
 
 	@Override
-	public DeployService getSiteState() {
-		return siteState;
+	public DeployService getDeployService() {
+		return deployService;
 	}
 
 	@Override
-	public void setSiteState(DeployService siteState) {
-		this.siteState = siteState;
+	public void setDeployService(DeployService deployService) {
+		this.deployService = deployService;
 	}
 
 	@Override

@@ -265,11 +265,11 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
             if (luceneDeployTargets != null && !luceneDeployTargets.isEmpty()) {
                 // save to main lucene db targets ...   
                 if (crawlData != null) {
-                    DeployQueue dq = services.getSiteState().getDeployQueue();
+                    DeployQueue dq = services.getDeployService().getDeployQueue();
                     dq.enqueueDeployed(site.getId(), crawlData.getId(), jobId, site.getDeployQueueName(), deployId, dispensableId);
                 } else {
                     // if save data false , just enqueueNew
-                    DeployQueue dq = services.getSiteState().getDeployQueue();
+                    DeployQueue dq = services.getDeployService().getDeployQueue();
                     dq.enqueueNew(site.getId(), urlId, catchedDataStr, url, md5Digest, jobId, site.getDeployQueueName(), deployId, dispensableId);
                 }
             }

@@ -23,7 +23,7 @@ public final class CrawlExceptionServiceImpl implements CrawlExceptionService{
 
     @Override
     public boolean clearExceptionFlag(Long id) {
-        DeployService deployService = services.getSiteState();
+        DeployService deployService = services.getDeployService();
         deployService.getFlagService().setFlag(id, Crawler_CrawlUrlExceptionTable.class.getName(), ChangeType.FE.name(), id.toString(), 0);
         return true;
     }

@@ -31,7 +31,7 @@ public final class CrawlLogService implements CrawlLogApi {
         if (id != null) {
             entityId = String.valueOf(id);
         }
-        services.getSiteState().getFlagService().deleteBy(id,
+        services.getDeployService().getFlagService().deleteBy(id,
                 Crawler_CrawlDataLogTable.class.getName(),
                 ChangeType.CDL.name(), entityId, 0);
         return true;

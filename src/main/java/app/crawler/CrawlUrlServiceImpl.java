@@ -47,7 +47,7 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
      */
     @Override
     public boolean recordUrlChange(Long siteId) {
-        context.getSiteState().getFlagService().recordChange(siteId, Crawler_CrawlUrlTable.class.getName(), ChangeType.CU.name(), siteId.toString(), 0);
+        context.getDeployService().getFlagService().recordChange(siteId, Crawler_CrawlUrlTable.class.getName(), ChangeType.CU.name(), siteId.toString(), 0);
         return true;
     }
 
@@ -130,7 +130,7 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
             ExceptionLogger.log(e);
             message = e.getMessage();
             // a refused submit is no crawl run
-            context.getSiteState().getFlagService().deleteBy(crawlDataLogId, Crawler_CrawlDataLogTable.class.getName(),
+            context.getDeployService().getFlagService().deleteBy(crawlDataLogId, Crawler_CrawlDataLogTable.class.getName(),
                     ChangeType.CDL.name(), String.valueOf(crawlDataLogId), 0);
         }
         Map<String, String> map = new HashMap<>();

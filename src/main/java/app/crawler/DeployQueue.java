@@ -36,7 +36,7 @@ public class DeployQueue {
 		run(logId, new Runnable() {
 			@Override
 			public void run() {
-				context.getSiteState().deployFromCrawlData(crawlDataId, jobId, targets(siteId), key(logId));
+				context.getDeployService().deployFromCrawlData(crawlDataId, jobId, targets(siteId), key(logId));
 			}
 		});
 	}
@@ -49,7 +49,7 @@ public class DeployQueue {
 		run(logId, new Runnable() {
 			@Override
 			public void run() {
-				context.getSiteState().deployToTargets(siteId, urlId, data, url, md5, jobId, targets(siteId), key(logId));
+				context.getDeployService().deployToTargets(siteId, urlId, data, url, md5, jobId, targets(siteId), key(logId));
 			}
 		});
 	}
@@ -63,9 +63,9 @@ public class DeployQueue {
 			@Override
 			public void run() {
 				if (all) {
-					context.getSiteState().deployAll(offset, siteId, RuleStatus.ACTIVE.name(), seedUrl);
+					context.getDeployService().deployAll(offset, siteId, RuleStatus.ACTIVE.name(), seedUrl);
 				} else {
-					context.getSiteState().redeployPending(offset);
+					context.getDeployService().redeployPending(offset);
 				}
 			}
 		});

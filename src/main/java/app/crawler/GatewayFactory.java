@@ -31,7 +31,7 @@ public class GatewayFactory {
 		if (bots == null || bots.isEmpty()) {
 			return local;
 		}
-		return context.getCacheManager().getCache().get(context, bots.get(RandomUtils.nextInt(bots.size())));
+		return context.getCacheManager().getGatewayCache().get(context, bots.get(RandomUtils.nextInt(bots.size())));
 	}
 
 	/**

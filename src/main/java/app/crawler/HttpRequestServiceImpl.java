@@ -117,7 +117,7 @@ public final class HttpRequestServiceImpl implements RecordService {
 
 	@Override
 	public boolean isReady() {
-		this.daoFactory.getSiteState().getFlagService().recordChange(null, Crawler_HttpRequestTable.class.getName(),
+		this.daoFactory.getDeployService().getFlagService().recordChange(null, Crawler_HttpRequestTable.class.getName(),
 				ChangeType.CHR.name(), null, 0);
 		return true;
 	}

@@ -223,7 +223,7 @@ public final class SiteServiceImpl implements TaskPolicy {
      */
     @Override
     public boolean hasQuota() {
-        context.getSiteState().getFlagService().recordChange(null, Crawler_SiteTable.class.getName(), ChangeType.CS.name(), null,
+        context.getDeployService().getFlagService().recordChange(null, Crawler_SiteTable.class.getName(), ChangeType.CS.name(), null,
                 0);
         return true;
     }

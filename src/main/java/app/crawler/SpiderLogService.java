@@ -20,9 +20,9 @@ public final class SpiderLogService implements StatusService {
          }
       } else {
          if (flag) {
-            context.resetSite(id);
+            context.enableSiteLogger(id);
          } else {
-            context.removeSite(id);
+            context.disableSiteLogger(id);
          }
       }
       return flag;

@@ -78,7 +78,7 @@ public final class SpiderRepository implements AccessPolicy {
 
    @Override
    public boolean isReady() {
-      context.getCacheManager().getCache().evict(null,
+      context.getCacheManager().getGatewayCache().evict(null,
             Crawler_CrawlBotTable.class.getName(), ChangeType.CS.name(),
             null, 0);
       return true;

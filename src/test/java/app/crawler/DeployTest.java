@@ -59,7 +59,7 @@ public class DeployTest {
 		System.setProperty("javax.jdo.option.ConnectionURL", "jdbc:h2:mem:deploytest;DB_CLOSE_DELAY=-1");
 		context = new AppConfig(new Properties()).getCrawlContext();
 		store = context.getDataStore();
-		deploy = context.getSiteState();
+		deploy = context.getDeployService();
 		db = DriverManager.getConnection(DB, "sa", "");
 		db.createStatement().execute("create table news (title varchar(255))");
 	}
