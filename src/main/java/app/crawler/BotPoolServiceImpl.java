@@ -72,7 +72,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	@Override
 	public void clearBots() {
 		context.getServiceHolder().getPoolManager().flush();
-		context.getCacheManager().getCache().clear();
+		context.getCacheManager().getGatewayCache().clear();
 		final boolean botsExist = hasBots();
 		if(botsExist){
 			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),"Y");
@@ -125,7 +125,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 		final Long botId = bot.getId();
 		final String url = bot.getUrl();
 		context.removeSiteCache(botId);
-		context.getCacheManager().getCache().clear();
+		context.getCacheManager().getGatewayCache().clear();
 		List<PoolEntry> entries = null;
 		if(!context.getServiceHolder().getPoolManager().isInitialized()) return;
 		final List<PoolEntry> poolEntries = context.getServiceHolder().getPoolManager().getEntries();
@@ -172,7 +172,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 				CacheEvictor.evict(context,url);
 			}
 			context.getServiceHolder().getPoolManager().flush();
-			context.getCacheManager().getCache().clear();
+			context.getCacheManager().getGatewayCache().clear();
 		}
 	}
 	

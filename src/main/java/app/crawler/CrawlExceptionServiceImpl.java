@@ -22,7 +22,7 @@ public final class CrawlExceptionServiceImpl implements CrawlExceptionService{
 
     @Override
     public boolean clearExceptionFlag(Long siteId) {
-        services.getSiteState().getFlagService().setFlag(siteId, Crawler_CrawlUrlExceptionTable.class.getName(), ChangeType.FE.name(), siteId.toString(), 0);
+        services.getDeployService().getFlagService().setFlag(siteId, Crawler_CrawlUrlExceptionTable.class.getName(), ChangeType.FE.name(), siteId.toString(), 0);
         return true;
     }
 

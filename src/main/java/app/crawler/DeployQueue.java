@@ -36,7 +36,7 @@ public class DeployQueue {
 		run(crawlDataLogId, new Runnable() {
 			@Override
 			public void run() {
-				context.getSiteState().deployFromCrawlData(crawlDataId, logSeq, targets(siteId), key(crawlDataLogId));
+				context.getDeployService().deployFromCrawlData(crawlDataId, logSeq, targets(siteId), key(crawlDataLogId));
 			}
 		});
 	}
@@ -49,7 +49,7 @@ public class DeployQueue {
 		run(crawlDataLogId, new Runnable() {
 			@Override
 			public void run() {
-				context.getSiteState().deployToTargets(siteId, urlId, data, url, md5, logSeq, targets(siteId), key(crawlDataLogId));
+				context.getDeployService().deployToTargets(siteId, urlId, data, url, md5, logSeq, targets(siteId), key(crawlDataLogId));
 			}
 		});
 	}
@@ -63,9 +63,9 @@ public class DeployQueue {
 			@Override
 			public void run() {
 				if (all) {
-					context.getSiteState().deployAll(offset, siteId, RuleStatus.ACTIVE.name(), seedUrl);
+					context.getDeployService().deployAll(offset, siteId, RuleStatus.ACTIVE.name(), seedUrl);
 				} else {
-					context.getSiteState().redeployPending(offset);
+					context.getDeployService().redeployPending(offset);
 				}
 			}
 		});

@@ -117,7 +117,7 @@ public final class HttpRequestServiceImpl implements HttpRequestAdminService {
 
 	@Override
 	public boolean recountRequests() {
-		this.context.getSiteState().getFlagService().recordChange(null, Crawler_HttpRequestTable.class.getName(),
+		this.context.getDeployService().getFlagService().recordChange(null, Crawler_HttpRequestTable.class.getName(),
 				ChangeType.CHR.name(), null, 0);
 		return true;
 	}

@@ -14,11 +14,11 @@ public class MemoryCache implements CacheStore {
    private static final Log log = LogFactory.getLog(MemoryCache.class);
    private static final int INITIAL_CAPACITY = 1000;
    // read and written only in synchronized methods of the one instance
-   private static Map<Object, Object> store = new HashMap(1000);
+   private static Map<Object, Object> store = new HashMap(INITIAL_CAPACITY);
    private static final String COUNT_SUFFIX = "_COUNT";
    public static int MAX_CHUNK_SIZE = 1000000;
    private static final String RESET_DATE_KEY = "cacheResetDate";
-   private int accessCount;
+   private int hitCount;
    private static volatile MemoryCache instance;
 
    private MemoryCache() {
@@ -44,7 +44,7 @@ public class MemoryCache implements CacheStore {
    @Override
    public synchronized Object getObject(String key) {
       if(store.containsKey(key)) {
-         ++this.accessCount;
+         ++this.hitCount;
          Object result = null;
 
          try {
@@ -71,12 +71,12 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public synchronized void putObjectWithExpiry(String _key, Object _value, int expTime) {
-      store.put(_key, _value);
+   public synchronized void putObjectWithExpiry(String key, Object value, int expiry) {
+      store.put(key, value);
    }
 
    @Override
-   public synchronized long getCounter(String key) {
+   public synchronized long increment(String key) {
       Object counter = store.get(key);
       long value = counter == null?1L:Long.parseLong(counter.toString()) + 1L;
       store.put(key, String.valueOf(value));
@@ -85,27 +85,27 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public synchronized long getTotalCount() {
-      return (long)store.size();
+      return store.size();
    }
 
    @Override
    public synchronized byte[] getBytes(String key) {
       String chunkKeys = (String)this.getObject(key);
       if(chunkKeys != null) {
-         List byteArrOfArr = new ArrayList();
+         List chunks = new ArrayList();
          Iterator iterator = KeyListCodec.decode(chunkKeys).iterator();
 
          while(iterator.hasNext()) {
             String chunkKey = (String)iterator.next();
-            byte[] byteArr = (byte[])((byte[])this.getObject(chunkKey));
-            if(byteArr == null) {
+            byte[] chunk = (byte[])this.getObject(chunkKey);
+            if(chunk == null) {
                return null;
             }
 
-            byteArrOfArr.add(byteArr);
+            chunks.add(chunk);
          }
 
-         return ByteChunks.join(byteArrOfArr);
+         return ByteChunks.join(chunks);
       } else {
          return null;
       }
@@ -117,28 +117,28 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public Date getDate() {
-      return (Date)this.getObject("cacheResetDate");
+   public Date getResetDate() {
+      return (Date)this.getObject(RESET_DATE_KEY);
    }
 
    @Override
-   public synchronized int size() {
-      return this.accessCount;
+   public synchronized int getCacheHits() {
+      return this.hitCount;
    }
 
    @Override
-   public int getCapacity() {
+   public int getCacheTotal() {
       return 0;
    }
 
    @Override
-   public synchronized String getString(String listKey) {
-      return (String)store.get(listKey);
+   public synchronized String getString(String key) {
+      return (String)store.get(key);
    }
 
    @Override
-   public synchronized void putString(String listKey, String listValue) {
-      store.put(listKey, listValue);
+   public synchronized void putString(String key, String value) {
+      store.put(key, value);
    }
 
    @Override
@@ -148,8 +148,8 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public synchronized String getMapField(String mapKey, String mapField) {
-      Map resultWeakHashMap = (Map)store.get(mapKey);
-      return resultWeakHashMap == null?null:(String)resultWeakHashMap.get(mapField);
+      Map map = (Map)store.get(mapKey);
+      return map == null?null:(String)map.get(mapField);
    }
 
    @Override
@@ -158,20 +158,20 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public synchronized void putNestedField(String originalKey, String localKey, String value) {
-      Map cachedStructure = (Map)store.get(originalKey);
+   public synchronized void putMapField(String mapKey, String mapField, String value) {
+      Map cachedStructure = (Map)store.get(mapKey);
       if(cachedStructure == null) {
          cachedStructure = new HashMap();
       }
 
-      ((Map)cachedStructure).put(localKey, value);
-      store.put(originalKey, cachedStructure);
+      cachedStructure.put(mapField, value);
+      store.put(mapKey, cachedStructure);
    }
 
    @Override
    public synchronized boolean hasField(String mapKey, String mapField) {
-      Map resultWeakHashMap = (Map)store.get(mapKey);
-      return resultWeakHashMap == null?false:resultWeakHashMap.containsKey(mapField);
+      Map map = (Map)store.get(mapKey);
+      return map == null?false:map.containsKey(mapField);
    }
 
    @Override
@@ -181,11 +181,7 @@ public class MemoryCache implements CacheStore {
          return;
       }
 
-      String[] fields = mapFields;
-      int length = mapFields.length;
-
-      for(int index = 0; index < length; ++index) {
-         String mapField = fields[index];
+      for(String mapField : mapFields) {
          map.remove(mapField);
       }
 
@@ -209,12 +205,8 @@ public class MemoryCache implements CacheStore {
          list = new ArrayList();
       }
 
-      Object[] values = setValue;
-      int length = setValue.length;
-
-      for(int index = 0; index < length; ++index) {
-         Object value = values[index];
-         ((List)list).add(value);
+      for(Object value : setValue) {
+         list.add(value);
       }
 
       store.put(setKey, list);
@@ -227,7 +219,7 @@ public class MemoryCache implements CacheStore {
          list = new ArrayList();
       }
 
-      ((List)list).addAll(values);
+      list.addAll(values);
       store.put(setKey, list);
    }
 
@@ -245,7 +237,7 @@ public class MemoryCache implements CacheStore {
    @Override
    public synchronized long countMembers(Object listKey) {
       List resultRaw = (List)store.get(listKey);
-      return resultRaw == null?0L:(long)resultRaw.size();
+      return resultRaw == null?0L:resultRaw.size();
    }
 
    @Override
@@ -260,9 +252,9 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public synchronized Object getObjectField(Object mapKey, Object mapField) {
-      Map resultWeakHashMap = (Map)store.get(mapKey);
-      if(resultWeakHashMap != null && resultWeakHashMap.containsKey(mapField)) {
-         Object result = resultWeakHashMap.get(mapField);
+      Map map = (Map)store.get(mapKey);
+      if(map != null && map.containsKey(mapField)) {
+         Object result = map.get(mapField);
          return this.cloneValue(result);
       } else {
          return null;
@@ -275,31 +267,31 @@ public class MemoryCache implements CacheStore {
       if(cachedStructure == null) {
          cachedStructure = map;
       } else {
-         ((Map)cachedStructure).putAll(map);
+         cachedStructure.putAll(map);
       }
 
       store.put(mapKey, cachedStructure);
    }
 
    @Override
-   public synchronized void putObjectField(Object mapKey, Object localKey, Object value) {
+   public synchronized void putObjectField(Object mapKey, Object mapField, Object value) {
       Map cachedStructure = (Map)store.get(mapKey);
       if(cachedStructure == null) {
          cachedStructure = new HashMap();
       }
 
-      ((Map)cachedStructure).put(localKey, value);
+      cachedStructure.put(mapField, value);
       store.put(mapKey, cachedStructure);
    }
 
    @Override
-   public synchronized void putField(String mapKey, String key) {
-      Map resultWeakHashMap = (Map)store.get(mapKey);
-      if(resultWeakHashMap == null) {
+   public synchronized void putField(String mapKey, String mapField) {
+      Map map = (Map)store.get(mapKey);
+      if(map == null) {
          return;
       } else {
-         resultWeakHashMap.remove(key);
-         store.put(mapKey, resultWeakHashMap);
+         map.remove(mapField);
+         store.put(mapKey, map);
       }
    }
 
@@ -310,8 +302,7 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public synchronized Map<String, Object> getHashMap(String key) {
-      Map<String, Object> result = (Map)this.cloneValue(store.get(key));
-      return result == null?null:result;
+      return (Map)this.cloneValue(store.get(key));
    }
 
    @Override
@@ -326,7 +317,7 @@ public class MemoryCache implements CacheStore {
       if(map == null) {
          map = value;
       } else {
-         ((Map)map).putAll(value);
+         map.putAll(value);
       }
 
       store.put(key, map);
@@ -339,14 +330,14 @@ public class MemoryCache implements CacheStore {
          cachedStructure = new HashMap();
       }
 
-      ((Map)cachedStructure).put(field, value);
+      cachedStructure.put(field, value);
       store.put(key, cachedStructure);
    }
 
    @Override
    public synchronized boolean hasHashField(String key, String field) {
-      Map resultWeakHashMap = (Map)store.get(key);
-      return resultWeakHashMap == null?false:resultWeakHashMap.containsKey(field);
+      Map map = (Map)store.get(key);
+      return map == null?false:map.containsKey(field);
    }
 
    // Returns a shallow copy of lists, maps and cloneable values; arrays are returned as they are.
@@ -356,10 +347,10 @@ public class MemoryCache implements CacheStore {
       } else if(value instanceof ArrayList) {
          return ((ArrayList)value).clone();
       } else if(value instanceof HashMap) {
-         HashMap clone = (HashMap)value;
-         Map returnMap = new HashMap();
-         returnMap.putAll(clone);
-         return returnMap;
+         HashMap original = (HashMap)value;
+         Map copy = new HashMap();
+         copy.putAll(original);
+         return copy;
       } else if(value instanceof byte[]) {
          return value;
       } else if(value instanceof Object[]) {
@@ -378,36 +369,36 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public synchronized CacheKey2 getCacheKey(String _key) {
-      Integer counter = this.readVersionCount(_key);
-      CacheKey2 cacheKey = new CacheKey2();
-      cacheKey.setValue(counter);
-      return cacheKey;
+   public synchronized CacheVersion getVersion(String key) {
+      Integer count = this.readVersionCount(key);
+      CacheVersion version = new CacheVersion();
+      version.setValue(count);
+      return version;
    }
 
    // Stores the value only if the version counter still matches the one in the given key.
    @Override
-   public synchronized boolean setIfMatch(String _key, CacheKey2 cacheKey, Object _value) {
-      String countKey = _key + "_COUNT";
-      Integer ctr = this.readVersionCount(_key);
-      if(!((Integer)cacheKey.getValue()).equals(ctr)) {
+   public synchronized boolean setIfMatch(String key, CacheVersion version, Object value) {
+      String countKey = key + COUNT_SUFFIX;
+      Integer count = this.readVersionCount(key);
+      if(!version.getValue().equals(count)) {
          return false;
       } else {
-         ++ctr;
-         store.put(countKey, ctr);
-         store.put(_key, _value);
+         ++count;
+         store.put(countKey, count);
+         store.put(key, value);
          return true;
       }
    }
 
-   private synchronized Integer readVersionCount(String _key) {
-      Integer ctr = Integer.valueOf(0);
-      Object counter = this.getObject(_key + "_" + "COUNT");
+   private synchronized Integer readVersionCount(String key) {
+      Integer count = Integer.valueOf(0);
+      Object counter = this.getObject(key + COUNT_SUFFIX);
       if(counter != null) {
-         ctr = (Integer)counter;
+         count = (Integer)counter;
       }
 
-      return ctr;
+      return count;
    }
 
    @Override
@@ -415,11 +406,7 @@ public class MemoryCache implements CacheStore {
       Map resultSetRaw = (Map)store.get(listKey);
       if(resultSetRaw != null && !resultSetRaw.isEmpty()) {
          long count = 0L;
-         byte[][] items = listOfitems;
-         int length = listOfitems.length;
-
-         for(int index = 0; index < length; ++index) {
-            byte[] key = items[index];
+         for(byte[] key : listOfitems) {
             if(resultSetRaw.containsKey(key)) {
                resultSetRaw.remove(key);
                ++count;
@@ -437,11 +424,7 @@ public class MemoryCache implements CacheStore {
       Map resultSetRaw = (Map)store.get(listKey);
       if(resultSetRaw != null && !resultSetRaw.isEmpty()) {
          long count = 0L;
-         String[] items = listOfitems;
-         int length = listOfitems.length;
-
-         for(int index = 0; index < length; ++index) {
-            String key = items[index];
+         for(String key : listOfitems) {
             if(resultSetRaw.containsKey(key)) {
                resultSetRaw.remove(key);
                ++count;
@@ -456,18 +439,18 @@ public class MemoryCache implements CacheStore {
 
    // Splits the bytes into chunks stored under numbered keys; the key itself holds the encoded chunk key list.
    @Override
-   public synchronized void putBytesWithExpiry(String key, byte[] bytes, int chunkSize) {
-      List keyChunks = new ArrayList();
-      List chunkValues = ByteChunks.split((byte[])bytes, MAX_CHUNK_SIZE);
+   public synchronized void putBytesWithExpiry(String key, byte[] bytes, int expiry) {
+      List chunkKeys = new ArrayList();
+      List chunks = ByteChunks.split(bytes, MAX_CHUNK_SIZE);
       int cnt = 0;
 
-      for(Iterator iterator = chunkValues.iterator(); iterator.hasNext(); ++cnt) {
-         byte[] chunkValue = (byte[])iterator.next();
+      for(Iterator iterator = chunks.iterator(); iterator.hasNext(); ++cnt) {
+         byte[] chunk = (byte[])iterator.next();
          String chunkKey = key + "_CHUNK" + String.valueOf(cnt);
-         this.putObject(chunkKey, chunkValue);
-         keyChunks.add(chunkKey);
+         this.putObject(chunkKey, chunk);
+         chunkKeys.add(chunkKey);
       }
 
-      this.putObject(key, KeyListCodec.encode(keyChunks));
+      this.putObject(key, KeyListCodec.encode(chunkKeys));
    }
 }

@@ -223,7 +223,7 @@ public final class SiteServiceImpl implements SiteAdminService {
      */
     @Override
     public boolean recountSites() {
-        context.getSiteState().getFlagService().recordChange(null, Crawler_SiteTable.class.getName(), ChangeType.CS.name(), null,
+        context.getDeployService().getFlagService().recordChange(null, Crawler_SiteTable.class.getName(), ChangeType.CS.name(), null,
                 0);
         return true;
     }

@@ -20,9 +20,9 @@ public final class SpiderLogService implements LiveLogService {
          }
       } else {
          if (on) {
-            context.resetSite(siteId);
+            context.enableSiteLogger(siteId);
          } else {
-            context.removeSite(siteId);
+            context.disableSiteLogger(siteId);
          }
       }
       return on;

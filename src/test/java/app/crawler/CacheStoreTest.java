@@ -73,7 +73,7 @@ public class CacheStoreTest {
 		CacheStore store = context("redis").getCacheStore();
 		String key = "cachestoretest:" + System.nanoTime() + ":locked";
 		try {
-			store.setIfMatch(key, store.getCacheKey(key), new Object());
+			store.setIfMatch(key, store.getVersion(key), new Object());
 			fail();
 		} catch (IllegalArgumentException e) {
 			// an Object can't be serialized: the write fails while it holds the lock
@@ -119,8 +119,8 @@ public class CacheStoreTest {
 		assertEquals(object, store.getObject(key + "expiring"));
 
 		// a counter counts up from 1 and reads as its number
-		assertEquals(1L, store.getCounter(key + "counter"));
-		assertEquals(2L, store.getCounter(key + "counter"));
+		assertEquals(1L, store.increment(key + "counter"));
+		assertEquals(2L, store.increment(key + "counter"));
 		assertEquals("2", store.getString(key + "counter"));
 
 		Map<String, String> fields = new HashMap<String, String>();
@@ -147,7 +147,7 @@ public class CacheStoreTest {
 	}
 
 	private void drainAndCap(CrawlContext context) {
-		LogStore logs = new PluginCache(context);
+		LogStore logs = new LogCache(context);
 		Long siteId = Long.valueOf(System.nanoTime());
 		for (int i = 0; i < 600; i++) {
 			logs.saveLogs(siteId, line(siteId, i));
