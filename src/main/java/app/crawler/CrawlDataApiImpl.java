@@ -97,7 +97,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
             return result;
         } else {
 			CrawlRequest2 request = new JsonUtil<CrawlRequest2>() {
-			}.parse(form);
+			}.fromJson(form);
             if (request.getRules() != null && !request.getRules().isEmpty()) {
                 Long startTime = System.currentTimeMillis();
                 try {
@@ -201,7 +201,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
 
         } else {
 			CrawlRequest2 crawlRequest = new JsonUtil<CrawlRequest2>() {
-			}.parse(form);
+			}.fromJson(form);
             Long startTime = System.currentTimeMillis();
 			CrawlResponse result = new CrawlResponse();
             result.setCode(1);
@@ -273,7 +273,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
             return null;
         } else {
 			CrawlRequest2 crawlRequest = new JsonUtil<CrawlRequest2>() {
-			}.parse(form);
+			}.fromJson(form);
             Long startTime = System.currentTimeMillis();
 			CrawlResponse result = new CrawlResponse();
             FetchResponse fetcherResult = null;

@@ -152,7 +152,7 @@ public final class CrawlDataCallback implements CrawlDataReceiver {
 		};
 		List<List<DataBean>> oldData = null;
 		if (crawlData != null && !"".equals(crawlData)) {
-			oldData = parser.parse(crawlData);
+			oldData = parser.fromJson(crawlData);
 		}
 		if (errorTimes > 0 && errorTimes > urlCheck.getMaxErrors()) { // 异常次数达到了最大值
 			if (urlCheck.isCheckEnabled() && !newCheckDigest.equals(oldEntry.getCheckDigest())) {

@@ -147,7 +147,7 @@ public final class CrawlUrlServiceImpl implements CrawlUrlAdmin {
         if(urlTables!=null && !urlTables.isEmpty()){
             List<UrlBean> urls = toUrlBeans(siteId, urlTables);
             JsonBuilder jsonBuilder = new JsonBuilder();
-            jsonBuilder.registerAdapter(Date.class, new DateAdapter(context.getCrawlSettings().getDateFormat()));
+            jsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(context.getCrawlSettings().getDateFormat()));
             jsonBuilder.build();
             return JsonUtil.toJson(urls, jsonBuilder);
         }

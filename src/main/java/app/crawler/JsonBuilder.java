@@ -26,11 +26,6 @@ public class JsonBuilder {
 		return this;
 	}
 
-	/** Same as {@link #registerTypeAdapter(Type, Object)}. */
-	public JsonBuilder registerAdapter(Type type, Object adapter) {
-		return registerTypeAdapter(type, adapter);
-	}
-
 	/** Leaves null fields and null map values out of the JSON. */
 	public synchronized JsonBuilder excludeNulls() {
 		serializeNulls = false;
@@ -51,10 +46,5 @@ public class JsonBuilder {
 			gson = builder.create();
 		}
 		return gson;
-	}
-
-	/** Same as {@link #build()}. */
-	public Gson configure() {
-		return build();
 	}
 }

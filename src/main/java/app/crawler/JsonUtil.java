@@ -28,11 +28,6 @@ public abstract class JsonUtil<T> {
 		return READER.fromJson(json, type);
 	}
 
-	/** Same as {@link #fromJson(String)}. */
-	public T parse(String json) {
-		return fromJson(json);
-	}
-
 	/** The object as JSON with the default settings of {@link JsonBuilder}. */
 	public static String toJson(Object value) {
 		return toJson(value, new JsonBuilder());

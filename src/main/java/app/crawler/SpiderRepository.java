@@ -21,9 +21,9 @@ public final class SpiderRepository implements AccessPolicy {
          crawlBots = new ArrayList<Crawler_CrawlBotTable>();
       }
       JsonBuilder jsonBuilder = new JsonBuilder();
-      jsonBuilder.registerAdapter(Date.class, new DateAdapter(context
+      jsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(context
             .getCrawlSettings().getTimeZone()));
-      jsonBuilder.configure();
+      jsonBuilder.build();
       return JsonUtil.toJson(crawlBots, jsonBuilder);
    }
 
@@ -68,9 +68,9 @@ public final class SpiderRepository implements AccessPolicy {
             .listBotsByPage(url, offset, max);
       if (botList != null && !botList.isEmpty()) {
          JsonBuilder jsonBuilder = new JsonBuilder();
-         jsonBuilder.registerAdapter(Date.class, new DateAdapter(context
+         jsonBuilder.registerTypeAdapter(Date.class, new DateAdapter(context
                .getCrawlSettings().getTimeZone()));
-         jsonBuilder.configure();
+         jsonBuilder.build();
          return JsonUtil.toJson(botList, jsonBuilder);
       }
       return null;
