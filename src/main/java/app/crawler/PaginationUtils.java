@@ -20,14 +20,14 @@ public final class PaginationUtils {
 	public static final PagePosition crawlPage(List<CrawlRule> rules,List<List<CrawlRule>> result,
 									  CrawlRequest2 request,FetchResponse response,Integer cursor,int pageNo,
 									  String refer,int limit,boolean ignoreErrors) {
-		PagePosition quota = buildResult(rules, result, request, response, cursor, pageNo, refer, limit, ignoreErrors, request.isLoop(), true);
+		PagePosition position = buildResult(rules, result, request, response, cursor, pageNo, refer, limit, ignoreErrors, request.isLoop(), true);
 
 		//返回-1时，尝试解析下一页链接
-		if(quota.getCurrent()==-1) {
+		if(position.getCurrent()==-1) {
 			if(result!=null && !result.isEmpty())
 				resolveNextLink(rules, new ArrayList<List<CrawlRule>>(), request, response, refer);
 		}
-		return quota;
+		return position;
 	}
 	
 	//适用于下一页
@@ -183,7 +183,7 @@ public final class PaginationUtils {
 			FetchResponse response, Integer cursor, Integer pageNo,
 			String refer, int limit, boolean ignoreErrors, 
 			boolean usesPagedMode, boolean usesIndexedRule) {
-		PagePosition quota = new PagePosition();
+		PagePosition position = new PagePosition();
 
 		// 分拣bodyRules和headRules
 		List<CrawlRule> headRules = new ArrayList<>();
@@ -250,8 +250,8 @@ public final class PaginationUtils {
 		if (headRules != null && !headRules.isEmpty()) {
 			RuleParser.parseSinglePass(task, headRow, headRules, 0, 1, request.getLimit());
 			if(task.isRequiredMissing()) {
-				quota.setCurrent(-1);
-				return quota;
+				position.setCurrent(-1);
+				return position;
 			}
 		}
 		task.setItems(headRow);
@@ -266,9 +266,9 @@ public final class PaginationUtils {
 			if(!task.isRequiredMissing())
 				result.add(row);
 		}
-		quota.setCurrent(task.getNextIndex());
-		quota.setMax(task.getPageCount());
-		return quota;
+		position.setCurrent(task.getNextIndex());
+		position.setMax(task.getPageCount());
+		return position;
 	}
 
 }
