@@ -72,7 +72,7 @@ public class AppConfig {
 		context.setSiteConfigService(new SiteConfigService(context));
 		context.getServiceHolder().setRulesDao(new CrawlRulesServiceImpl(context));
 		context.getServiceHolder().setSiteAdminService(new SiteServiceImpl(context));
-		context.getServiceHolder().setHttpRequestAdminService(new HttpRequestServiceImpl(context));
+		context.getServiceHolder().setHttpRequestAdminService(new HttpRequestAdminServiceImpl(context));
 		services.put("crawlRules", new CrawlRulesService(context));
 		services.put("crawlDataRules", context.getRulesVerDao());
 		services.put("siteTask", new SiteTaskService(context));

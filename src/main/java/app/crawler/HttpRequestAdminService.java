@@ -2,7 +2,7 @@ package app.crawler;
 
 /**
  * The HTTP request profiles behind {@link DeployRuleService}, as
- * {@link HttpRequestServiceImpl} offers them.
+ * {@link HttpRequestAdminServiceImpl} offers them.
  */
 public interface HttpRequestAdminService {
 

@@ -2,7 +2,7 @@ package app.crawler;
 
 /**
  * An HTTP request profile as DeployRuleService receives it, on its way to
- * HttpRequestServiceImpl.
+ * HttpRequestAdminServiceImpl.
  */
 public class HttpRequestForm {
 

@@ -63,7 +63,7 @@ public class Crawler_HttpRequestTable implements KeyedEntity {
 	}
 
 	/**
-	 * HttpRequestServiceImpl.countBy/totalBy: (id, name, userAgent, method, encoding, timeout,
+	 * HttpRequestAdminServiceImpl.createRequest/updateRequest: (id, name, userAgent, method, encoding, timeout,
 	 * createDate, updateDate, uuid); headers and payload are set afterwards.
 	 */
 	public Crawler_HttpRequestTable(Long id, String name, String userAgent, String method, String encoding,

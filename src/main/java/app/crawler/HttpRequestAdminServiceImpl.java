@@ -12,11 +12,11 @@ import java.util.UUID;
 /**
  * HTTP request service implementation
  */
-public final class HttpRequestServiceImpl implements HttpRequestAdminService {
+public final class HttpRequestAdminServiceImpl implements HttpRequestAdminService {
 
 	private CrawlContext context;
 
-	public HttpRequestServiceImpl(CrawlContext context) {
+	public HttpRequestAdminServiceImpl(CrawlContext context) {
 		super();
 		this.context = context;
 	}
