@@ -125,14 +125,13 @@ public final class HttpRequestAdminServiceImpl implements HttpRequestAdminServic
 	@Override
 	public Integer countRequests() {
 		String tableName = ChangeType.CHR.name();
-		Integer seq = this.context.getLogStatCounter().getCount(tableName, null);
-		return seq;
+		return this.context.getLogStatCounter().getCount(tableName, null);
 	}
 
 	@Override
-	public String listRequestsPageJson(Integer partition, Integer updateVersion) {
-		List<Crawler_HttpRequestTable> instances = this.context.getHttpRequestService().listPage(partition,
-				updateVersion);
+	public String listRequestsPageJson(Integer offset, Integer size) {
+		List<Crawler_HttpRequestTable> instances = this.context.getHttpRequestService().listPage(offset,
+				size);
 		if (instances == null)
 			instances = new ArrayList<Crawler_HttpRequestTable>(0);
 		JsonBuilder jb = new JsonBuilder();

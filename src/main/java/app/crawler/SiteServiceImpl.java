@@ -206,14 +206,14 @@ public final class SiteServiceImpl implements SiteAdminService {
      * 更新站点设置
      * 
      * @param siteId 站点id
-     * @param enable 是否开启
-     * @param taskTactics 任务策略
-     * @param batchLevel 批次级别
-     * @param crawlRuleType 抓取规则类型
+     * @param autoInterval 是否开启
+     * @param interval 任务策略
+     * @param intervalMin 批次级别
+     * @param intervalMax 抓取规则类型
      */
     @Override
-    public void setIntervalConfig(Long siteId, boolean enable, Integer taskTactics, Integer batchLevel, Integer crawlRuleType) {
-        context.getSiteService().setIntervalConfig(siteId, enable, taskTactics, batchLevel, crawlRuleType);
+    public void setIntervalConfig(Long siteId, boolean autoInterval, Integer interval, Integer intervalMin, Integer intervalMax) {
+        context.getSiteService().setIntervalConfig(siteId, autoInterval, interval, intervalMin, intervalMax);
     }
 
     /**
@@ -242,13 +242,13 @@ public final class SiteServiceImpl implements SiteAdminService {
     /**
      * 按任务策略查询站点列表
      * 
-     * @param taskTactics 任务策略
-     * @param completeTask 完成任务
+     * @param start 任务策略
+     * @param count 完成任务
      * @return 站点列表数据源
      */
     @Override
-    public String listSitesPageJson(Integer taskTactics, Integer completeTask) {
-        List<Crawler_SiteTable> siteList = context.getSiteService().listSitesPage(taskTactics, completeTask);
+    public String listSitesPageJson(Integer start, Integer count) {
+        List<Crawler_SiteTable> siteList = context.getSiteService().listSitesPage(start, count);
         if (siteList != null && !siteList.isEmpty()) {
             JsonBuilder jb = new JsonBuilder();
             jb.registerTypeAdapter(Date.class, new DateSerializer(context.getCrawlSettings().getDateFormat()));
@@ -262,11 +262,11 @@ public final class SiteServiceImpl implements SiteAdminService {
      * 更新站点信息
      * 
      * @param id 站点id
-     * @param enable 是否开启
+     * @param pinned 是否开启
      * @return boolean(成功/失败)
      */
     @Override
-    public boolean setPinnedToSidebar(Long id, boolean enable) {
-        return context.getSiteService().setPinnedToSidebar(id, enable);
+    public boolean setPinnedToSidebar(Long id, boolean pinned) {
+        return context.getSiteService().setPinnedToSidebar(id, pinned);
     }
 }
