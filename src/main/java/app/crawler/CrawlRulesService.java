@@ -19,11 +19,11 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * 
 	 * @param siteId
 	 * @param ruleIds
-	 * @param target
+	 * @param labelType
 	 *            移动目标
 	 */
-	public Boolean move(final Long userId, final Long siteId, final Long rulesVerId, Long[] ruleIds, String target) {
-		return context.getServiceHolder().getRulesDao().moveRules(siteId, rulesVerId, ruleIds, target);
+	public Boolean move(final Long userId, final Long siteId, final Long rulesVerId, Long[] ruleIds, String labelType) {
+		return context.getServiceHolder().getRulesDao().moveRules(siteId, rulesVerId, ruleIds, labelType);
 	}
 
 
@@ -188,11 +188,11 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * 解析Javascript
 	 *
 	 * @param siteId
-	 * @param javascript
-	 * @param source
+	 * @param url
+	 * @param extractNames
 	 */
-	public String analysisJavascript(final Long userId, final Long siteId, String javascript, String source) {
-		return context.getServiceHolder().getRulesDao().fetchPageContent(siteId, javascript, source);
+	public String analysisJavascript(final Long userId, final Long siteId, String url, String extractNames) {
+		return context.getServiceHolder().getRulesDao().fetchPageContent(siteId, url, extractNames);
 	}
 
 	/**
@@ -201,18 +201,18 @@ public class CrawlRulesService extends BaseService implements Serializable {
 	 * @param siteId
 	 * @param url
 	 */
-	public CrawlResponse crawlTestToBo(final Long userId, final Long siteId, String url, String cookies) {
-		return (CrawlResponse) context.getServiceHolder().getRulesDao().fetchRuleTestAsObject(siteId, null, url, cookies, null);
+	public CrawlResponse crawlTestToBo(final Long userId, final Long siteId, String url, String content) {
+		return (CrawlResponse) context.getServiceHolder().getRulesDao().fetchRuleTestAsObject(siteId, null, url, content, null);
 	}
 
 	/**
 	 * 规则解析
 	 * 
 	 * @param siteId
-	 * @param url
+	 * @param content
 	 * @param ruleIds
 	 */
-	public String crawlTest(final Long userId, final Long siteId, final Long verId, String url, String ruleIds) {
+	public String crawlTest(final Long userId, final Long siteId, final Long verId, String content, String ruleIds) {
 		Long[] ids = null;
 		if (ruleIds != null && !"".equals(ruleIds)) {
 			String[] arr = ruleIds.split(",");
@@ -223,24 +223,24 @@ public class CrawlRulesService extends BaseService implements Serializable {
 					ids[i] = Long.valueOf(arr[i]);
 			}
 		}
-		String source = null;
-		if (url != null) {
-			url = url.trim();
-			if (Pattern.compile("^https?://.*$", Pattern.CASE_INSENSITIVE).matcher(url).find()) {
-				source = url;
-				url = null;
+		String url = null;
+		if (content != null) {
+			content = content.trim();
+			if (Pattern.compile("^https?://.*$", Pattern.CASE_INSENSITIVE).matcher(content).find()) {
+				url = content;
+				content = null;
 			}
 		}
-		return context.getServiceHolder().getRulesDao().testRulesJson(siteId, verId, source, url, ids);
+		return context.getServiceHolder().getRulesDao().testRulesJson(siteId, verId, url, content, ids);
 	}
 
     /**
      * 规则解析
      *
-     * @param url
+     * @param content
      * @param ruleIds
      */
-    public String test(final Long userId, final Long siteId, final Long rulesVerId, String url, String ruleIds) {
+    public String test(final Long userId, final Long siteId, final Long rulesVerId, String content, String ruleIds) {
         Long[] ids = null;
         if (ruleIds != null && !"".equals(ruleIds)) {
             String[] arr = ruleIds.split(",");
@@ -253,15 +253,15 @@ public class CrawlRulesService extends BaseService implements Serializable {
             }
         }
 
-        String source = null;
-        if (url != null) {
-            url = url.trim();
-            if (Pattern.compile("^https?://.*$", Pattern.CASE_INSENSITIVE).matcher(url).find()) {
-                source = url;
-                url = null;
+        String url = null;
+        if (content != null) {
+            content = content.trim();
+            if (Pattern.compile("^https?://.*$", Pattern.CASE_INSENSITIVE).matcher(content).find()) {
+                url = content;
+                content = null;
             }
         }
-        return context.getServiceHolder().getRulesDao().getTestSummary(siteId, rulesVerId, source, url, ids);
+        return context.getServiceHolder().getRulesDao().getTestSummary(siteId, rulesVerId, url, content, ids);
     }
 
 	/**
@@ -274,8 +274,8 @@ public class CrawlRulesService extends BaseService implements Serializable {
 		return (CrawlResponse) context.getServiceHolder().getRulesDao().fetchUrlAsObject(siteId, url, isBrowser);
 	}
 
-    public Boolean savePage(final Long userId, final Long siteId, final Long rulesVerId, String url, String source, String sniffUrl) {
-        return context.getServiceHolder().getRulesDao().saveNextLinkSettings(siteId, rulesVerId, url, source, sniffUrl);
+    public Boolean savePage(final Long userId, final Long siteId, final Long rulesVerId, String nextLinkExpress, String nextPageMaxTimes, String nextLinkMatchRules) {
+        return context.getServiceHolder().getRulesDao().saveNextLinkSettings(siteId, rulesVerId, nextLinkExpress, nextPageMaxTimes, nextLinkMatchRules);
     }
 
 	/**
