@@ -110,9 +110,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		List<Crawler_DataRulesTable> rules = context.getDataRulesDao().listRulesForVersion(siteId,ruleVersion);
 
 		//2、转换成json数据返回
-		String json = JsonUtil.toJson(rules);
-
-		return json;
+		return JsonUtil.toJson(rules);
 	}
 	
 	/**
@@ -127,9 +125,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		List<Crawler_DataRulesTable> rules = context.getDataRulesDao().listRulesForVersion(siteId,ruleVersion);
 
 		//2、转换成json数据返回
-		String json = JsonUtil.toJson(rules);
-
-		return json;		
+		return JsonUtil.toJson(rules);
 	}
 	
 	/**
@@ -175,9 +171,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		//6、处理ruleVersion信息
 		map.put("rulesVerId", ruleVersion);
 		//7、整理json返回数据
-		String json = JsonUtil.toJson(map);
-		
-		return json;
+		return JsonUtil.toJson(map);
 	}
 
 	/**
@@ -193,17 +187,17 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 	public boolean saveNextLinkSettings(Long siteId,Long ruleVersion,String nextLinkExpress,
 			String nextPageMaxTimes,String nextLinkMatchRules){
 		//1、进行确保最新版本的存在性
-		boolean isLatest = false;
+		boolean noRules = false;
 		DataRulesDao dataRulesDao = context.getDataRulesDao();
 		if(ruleVersion == null){
 			Crawler_DataRulesVerTable ver = context.getRulesVerDao().getOrCreateDefault(siteId);
 			ruleVersion = ver.getId();
-			isLatest = !dataRulesDao.hasRulesForSite(siteId);//a site without rules has none to look up
+			noRules = !dataRulesDao.hasRulesForSite(siteId);//a site without rules has none to look up
 		}
 		String labelType = "2";//2为属性规则
 		//2、保存nextLinkExpress规则数据
 		Crawler_DataRulesTable rules = null;
-		if(!isLatest){
+		if(!noRules){
 			rules = dataRulesDao.findRule(ruleVersion, "SYS_VAR_NEXTLINKEXPRESS", labelType);
 		}
 		if(rules == null){
@@ -223,7 +217,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		}
 		//3、保存nextPageMaxTimes规则数据
 		rules = null;
-		if(!isLatest){
+		if(!noRules){
 			rules = dataRulesDao.findRule(ruleVersion, "SYS_VAR_NEXTPAGEMAXTIMES", labelType);
 		}
 		if(rules == null){
@@ -243,7 +237,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		}
 		//4、保存nextLinkMatchRules
 		rules = null;
-		if(!isLatest){
+		if(!noRules){
 			rules = dataRulesDao.findRule(ruleVersion, "SYS_VAR_NEXTLINKMATCHRULES", labelType);
 		}
 		if(rules == null){

@@ -79,10 +79,10 @@ public interface DataRulesVerDao {
      * 更新数据产生规则排序
      *
      * @param siteId 站点ID
-     * @param rulesIds 规则ID数组
+     * @param versionIds 规则ID数组
      * @return 操作结果
      */
-    public boolean updateSortOrder(Long siteId, Long[] rulesIds);
+    public boolean updateSortOrder(Long siteId, Long[] versionIds);
 
     /**
      *

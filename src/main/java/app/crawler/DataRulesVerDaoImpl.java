@@ -47,11 +47,10 @@ public final class DataRulesVerDaoImpl implements DataRulesVerDao {
      */
     @SuppressWarnings("unchecked")
     public List<Crawler_DataRulesVerTable> listBySite(Long siteId) {
-        List<Crawler_DataRulesVerTable> rules = this.context
+        return this.context
                 .getDataStore().query(
                         "select from " + Crawler_DataRulesVerTable.class.getName()
                                 + " where siteId==" + siteId + " order by type asc, sortIndex asc");
-        return rules;
     }
 
     /**
@@ -59,13 +58,12 @@ public final class DataRulesVerDaoImpl implements DataRulesVerDao {
      */
     @SuppressWarnings("unchecked")
     public List<Crawler_DataRulesVerTable> listTypeOne(Long siteId) {
-        List<Crawler_DataRulesVerTable> rules = this.context
+        return this.context
                 .getDataStore()
                 .query(
                         "select from " + Crawler_DataRulesVerTable.class.getName()
                                 + " where siteId==" + siteId + " & type==" + 1
                                 + " order by sortIndex asc");
-        return rules;
     }
 
     /**
@@ -73,13 +71,12 @@ public final class DataRulesVerDaoImpl implements DataRulesVerDao {
      */
     @SuppressWarnings("unchecked")
     public List<Crawler_DataRulesVerTable> listTypeTwo(Long siteId) {
-        List<Crawler_DataRulesVerTable> rules = this.context
+        return this.context
                 .getDataStore()
                 .query(
                         "select from " + Crawler_DataRulesVerTable.class.getName()
                                 + " where siteId==" + siteId + " & type==" + 2
                                 + " order by sortIndex asc");
-        return rules;
     }
 
     /**
@@ -173,11 +170,11 @@ public final class DataRulesVerDaoImpl implements DataRulesVerDao {
     /**
      * {@inheritDoc}
      */
-    public boolean updateSortOrder(Long siteId, Long[] rulesIds) {
-        int size = rulesIds.length;
+    public boolean updateSortOrder(Long siteId, Long[] versionIds) {
+        int size = versionIds.length;
         Map<Long, Integer> orders = new HashMap<Long, Integer>(size);
         for (int i = 0; i < size; i++) {
-            orders.put(rulesIds[i], i);
+            orders.put(versionIds[i], i);
         }
 
         String queryStatement = "select from " + Crawler_DataRulesVerTable.class.getName()
