@@ -107,7 +107,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                     ExceptionLogger.log(e);
                     String errorText = e.toString();
                     String message = Messages.get("crawl.url.exception", urlx);
-                    result.setBody(message + "\r\n" + errorText);
+                    result.setContent(message + "\r\n" + errorText);
                     appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorText);
                 } finally {
                     Long costTime = System.currentTimeMillis() - startTime;
@@ -169,11 +169,11 @@ public final class CrawlDataApiImpl implements RecordGateway {
                     connection.setRequestProperty("User-Agent", userAgent);
                 }
                 statusCode = connection.getResponseCode();
-                result.setBody(String.valueOf(statusCode));
+                result.setContent(String.valueOf(statusCode));
             } catch (Exception e) {
                 ExceptionLogger.log(e);
-                result.setBody("");
-                result.setBody(e.getMessage());
+                result.setContent("");
+                result.setContent(e.getMessage());
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -216,7 +216,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
             		appContext.getLogStatCounter().increase(1,ChangeType.FURLF.name());
             	ExceptionLogger.logWarning(Messages.get("crawl.url.exception", urlx), e);
             	result.setCode(0);
-            	result.setBody(e.getMessage());
+            	result.setContent(e.getMessage());
             	result.setFetchTime(System.currentTimeMillis() - fetchStart);
             	result.setCostTime(System.currentTimeMillis() - startTime);
             	return result;
@@ -230,7 +230,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
 				PaginationUtils.resolveNextLink(rules,rulesList,crawlRequest,fetcherResult,urlx);
 				result.setNextUrl(crawlRequest.getNextUrl());
 				long processTime = System.currentTimeMillis() - parseStart;
-				result.setProcessTime(processTime);
+				result.setParseTime(processTime);
                 String displayed = "";
                 if (rulesList != null && !rulesList.isEmpty()) {
                     for (CrawlRule rule : rulesList.get(0)) {
@@ -248,13 +248,13 @@ public final class CrawlDataApiImpl implements RecordGateway {
                     }
                     displayed += "----------------------------------------------------------------------\r\n";
                 }
-                result.setBody(displayed);
+                result.setContent(displayed);
                 result.setRequestUrl(crawlRequest.getUrl());
                 result.setContentType(fetcherResult.getContentType());
-                result.setFinalUrl(fetcherResult.getUrl());
+                result.setUrl(fetcherResult.getUrl());
             } catch (Exception e) {
                 ExceptionLogger.log(e);
-                result.setBody(e.getMessage());
+                result.setContent(e.getMessage());
 			} finally {
 				Long costTime = System.currentTimeMillis() - startTime;
 				result.setCostTime(costTime);
@@ -279,13 +279,13 @@ public final class CrawlDataApiImpl implements RecordGateway {
             FetchResponse fetcherResult = null;
             try {
                 fetcherResult = appContext.getFetcher().fetch(crawlRequest, urlx, false, null, null);
-                result.setBody(fetcherResult.getContent());
+                result.setContent(fetcherResult.getContent());
                 result.setContentType(fetcherResult.getContentType());
-                result.setFinalUrl(fetcherResult.getUrl());
+                result.setUrl(fetcherResult.getUrl());
                 result.setHeaders(fetcherResult.getHeaders());
             } catch (IOException e) {
 				ExceptionLogger.log(Messages.get("crawl.url.exception", urlx), e);
-                result.setBody(e.getMessage());
+                result.setContent(e.getMessage());
             } finally {
                 Long costTime = System.currentTimeMillis() - startTime;
                 result.setCostTime(costTime);

@@ -123,14 +123,14 @@ public final class CrawlExecutor implements TestRunner {
                 crawlResponse.setCookies(CookieUtils.normalizeCookies(cookies));
             }
             crawlResponse.setRequestId(request.getDigest());
-            crawlResponse.setLastError(gateway.getLastError());
+            crawlResponse.setError(gateway.getLastError());
         } catch (Exception e) {
             ExceptionLogger.log(e);
             crawlResponse = new CrawlResponse();
             String message = e.getMessage();
             String hint = Messages.get("crawl.url.exception", url);
             String errorMsg = hint + "\r\n" + message;
-            crawlResponse.setLastError(gateway.getLastError());
+            crawlResponse.setError(gateway.getLastError());
             crawlResponse.setMessage(errorMsg);
             if (cookies != null && !cookies.isEmpty()) {
                 crawlResponse.setCookies(CookieUtils.normalizeCookies(cookies));

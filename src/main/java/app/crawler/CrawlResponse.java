@@ -53,10 +53,6 @@ public class CrawlResponse implements Serializable {
 		this.url = url;
 	}
 
-	public void setFinalUrl(String url) {
-		this.url = url;
-	}
-
 	public void setRequestUrl(String requestUrl) {
 		this.requestUrl = requestUrl;
 	}
@@ -70,10 +66,6 @@ public class CrawlResponse implements Serializable {
 	}
 
 	public void setHeaders(Map<String, String> headers) {
-		this.headers = headers;
-	}
-
-	public void setResponseHeaders(Map<String, String> headers) {
 		this.headers = headers;
 	}
 
@@ -100,14 +92,6 @@ public class CrawlResponse implements Serializable {
 		this.content = content;
 	}
 
-	public void setBody(String content) {
-		this.content = content;
-	}
-
-	public String getHtml() {
-		return content;
-	}
-
 	public boolean isJsEnabled() {
 		return jsEnabled;
 	}
@@ -118,10 +102,6 @@ public class CrawlResponse implements Serializable {
 
 	public void setCookies(List<HttpCookieBo> cookies) {
 		this.cookies = cookies;
-	}
-
-	public List<HttpCookieBo> getCookie() {
-		return cookies;
 	}
 
 	public void setData(List<Map<String, Object>> data) {
@@ -185,10 +165,6 @@ public class CrawlResponse implements Serializable {
 		this.error = error;
 	}
 
-	public void setLastError(String error) {
-		this.error = error;
-	}
-
 	/**
 	 * @return whether the test stopped before its pages were all read
 	 */
@@ -208,23 +184,11 @@ public class CrawlResponse implements Serializable {
 		this.fetchTime = fetchTime;
 	}
 
-	public long getResponseTime() {
-		return fetchTime;
-	}
-
-	public void setResponseTime(long fetchTime) {
-		this.fetchTime = fetchTime;
-	}
-
 	public long getParseTime() {
 		return parseTime;
 	}
 
 	public void setParseTime(long parseTime) {
-		this.parseTime = parseTime;
-	}
-
-	public void setProcessTime(long parseTime) {
 		this.parseTime = parseTime;
 	}
 

@@ -708,7 +708,7 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 		try{
 			CrawlResponse ret = context.getTestRunner().crawlUrls(siteId, version, url, content, ids);
 			//只返回相关字段的信息
-			CrawlResult result = new CrawlResult(ret.getDataList(),ret.getSpider(),ret.getCookie(),ret.getNextUrl(),
+			CrawlResult result = new CrawlResult(ret.getDataList(),ret.getSpider(),ret.getCookies(),ret.getNextUrl(),
 										ret.getFetchTime(),ret.getParseTime(),ret.getTotalTime());
 			json = JsonUtil.toJson(result);
 		} catch (IOException e) {
@@ -749,8 +749,8 @@ public final class CrawlRulesServiceImpl implements CrawlRulesDao{
 				sb.append("Spider: " + response.getSpider());
 				sb.append("\r\n");
 			}
-			if(response.getCookie() != null){
-				sb.append("Cookie: " + response.getCookie());
+			if(response.getCookies() != null){
+				sb.append("Cookie: " + response.getCookies());
 				sb.append("\r\n");
 			}
 			// 下一页链接地址

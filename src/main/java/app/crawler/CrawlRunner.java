@@ -34,9 +34,9 @@ public final class CrawlRunner implements Crawler {
 						.fetch(request,url,false,null,null);
 				cookies = page.getCookies();
 				response.setStatusCode(page.getStatusCode());
-				response.setResponseHeaders(page.getHeaders());
+				response.setHeaders(page.getHeaders());
 				fetchTime = (System.currentTimeMillis() - fetchTime);
-				response.setResponseTime(fetchTime);
+				response.setFetchTime(fetchTime);
 				
 				response.setCharset(page.getCharset());
 				response.setUrl(page.getUrl());
@@ -97,7 +97,7 @@ public final class CrawlRunner implements Crawler {
 			}
  			
 			fetchTime = (System.currentTimeMillis() - fetchTime);
-			response.setResponseTime(response.getResponseTime()+fetchTime);
+			response.setFetchTime(response.getFetchTime()+fetchTime);
 			
 			if(page!=null && response!=null){
 				response.setCharset(page.getCharset());

@@ -74,7 +74,7 @@ public class RulesPreviewServlet extends HttpServlet{
 				charset = res.getCharset();
 			}
 			resp.setCharacterEncoding(charset);
-			String content = HtmlRenderer.render(res.getHtml(),charset,res.isJsEnabled(),finalUrl,base);
+			String content = HtmlRenderer.render(res.getContent(),charset,res.isJsEnabled(),finalUrl,base);
 			resp.getWriter().print(content);
 		}catch (Exception e) {
 			resp.getWriter().print(StringEscapeUtils.escapeHtml(e.toString()));
