@@ -242,7 +242,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                                 if ("".equals(displayed)) {
                                     displayed += "----------------------------------------------------------------------\r\n\r\n";
                                 }
-                                displayed += "Data:" + "[" + rule.getSelector() + ">" + rule.getExtractValue() + "]" + "\r\n";
+                                displayed += "Data:" + "[" + rule.getSelector() + ">" + rule.getValue() + "]" + "\r\n";
                             }
                         }
                     }

@@ -58,7 +58,7 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
                     //设置Referer字段
                     SessionState session = rule.getSession();
                     if (session == null) {
-                        session = rule.getTask().getSession();
+                        session = rule.getRequest().getSession();
                     }
                     if (session == null) {
                         session = new SessionState();
@@ -69,18 +69,18 @@ public final class NestedFetchProcessor extends BaseProcessor implements Process
                     session.getHeaders().put("Referer", rule.getUrl());
                     CrawlRequest2 request = new CrawlRequest2();
                     request.setSession(session);
-                    request.setSite(rule.getTask().getSite());
+                    request.setSite(rule.getRequest().getSite());
                     try {
                         //注: 子请求会继承父链接的状态信息
                         subResp = crawlerContext.getFetcher().fetch(request, subUrlValue, true, null, null);
-                        rule.setResult(subResp.getContent());
+                        rule.setValue(subResp.getContent());
                         if (subResp.getContent() != null && Boolean.TRUE.equals(rule.getAutoLoad())) {
                             Document parsedDoc = Jsoup.parse(subResp.getContent());
                             String content = ContentExtractor.extract(parsedDoc).getText();
                             if (content != null) {
                                 content = rewriteResourceLinks(subResp.getUrl(), content, "(?:href|src)=[\"'](.*?)[\"']");
                             }
-                            rule.setResult(content); //子页面也使用嵌套加载时, 获取子页面的内容
+                            rule.setValue(content); //子页面也使用嵌套加载时, 获取子页面的内容
                         }
                     } catch (IOException ex) {
                         LogUtil.info("Nested fetch failure, parent url:" + pageUrl + ", sub url:" + subUrlValue + ", log:" + ex.toString());

@@ -192,11 +192,11 @@ public final class PaginationUtils {
 		if(usesIndexedRule) {
 			for (CrawlRule rule : rules) {
 				if (rule.isIndexedRule()) {
-					if(rule.isXpath())
+					if(rule.isXpathType())
 						xpath=true;
-					else if(rule.isCss())
+					else if(rule.isCsspathType())
 						css=true;
-					else if(rule.isAuto())
+					else if(rule.isAutoType())
 						auto=true;
 					if (rule.isHeader())
 						headRules.add(rule);
@@ -211,9 +211,9 @@ public final class PaginationUtils {
 						headRules.add(rule);
 					else
 						bodyRules.add(rule);
-					if(rule.isXpath())
+					if(rule.isXpathType())
 						xpath=true;
-					else if(rule.isCss())
+					else if(rule.isCsspathType())
 						css=true;
 				}
 			}

@@ -206,7 +206,7 @@ public final class RuleParser extends RuleBase {
 
 			// 设定父节点
 			if (c.isAjax())
-				c.setOwner(task.getOwner());
+				c.setRequest(task.getOwner());
 
 			// 向规则当前值标签赋值
 			paramsMap.put("this", c.getValue());

@@ -365,7 +365,7 @@ public class FetchTest {
 		rule.setAjax("true");
 		rule.setAutoLoad(false);
 		rule.setValue(base + "list?5");
-		rule.setOwner(new CrawlRequest2());
+		rule.setRequest(new CrawlRequest2());
 		new DefaultRuleExecutor(context).execute(rule, new ArrayList<CrawlRule>(), null, new HashMap<String, String>());
 		assertTrue(rule.getValue(), rule.getValue().contains("<a href=\"item5-1\">A 5</a>"));
 	}

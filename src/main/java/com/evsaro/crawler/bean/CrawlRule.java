@@ -1015,15 +1015,6 @@ public class CrawlRule implements Serializable, Cloneable, Comparable {
 		this.value = value;
 	}
 
-	public String getExtractValue() {
-		return value;
-	}
-
-	// a nested page's content becomes the rule's value
-	public void setResult(String value) {
-		this.value = value;
-	}
-
 	// the rule's name
 	public String getName() {
 		return selector;
@@ -1052,29 +1043,9 @@ public class CrawlRule implements Serializable, Cloneable, Comparable {
 		this.sourceText = sourceText;
 	}
 
-	public void setOwner(CrawlRequest2 request) {
-		this.request = request;
-	}
-
-	public CrawlRequest2 getTask() {
-		return request;
-	}
-
 	// the HTTP request profile of the nested page
 	public SessionState getSession() {
 		return subRule;
-	}
-
-	public boolean isXpath() {
-		return isXpathType();
-	}
-
-	public boolean isCss() {
-		return isCsspathType();
-	}
-
-	public boolean isAuto() {
-		return isAutoType();
 	}
 
 	public boolean isUniqueColumn() {
