@@ -21,8 +21,10 @@ public class FetchResponse implements Serializable {
 	private String charset;
 	private String contentType;
 	private String content;
-	private String proxy;
-	private String userAgent;
+	// agent holds the proxy, host the user agent: a cached page is stored
+	// Java-serialized under these field names
+	private String agent;
+	private String host;
 
 	/**
 	 * @return the URL the page came from in the end, that relative links of
@@ -93,11 +95,11 @@ public class FetchResponse implements Serializable {
 	}
 
 	public void setProxy(String proxy) {
-		this.proxy = proxy;
+		this.agent = proxy;
 	}
 
 	public void setUserAgent(String userAgent) {
-		this.userAgent = userAgent;
+		this.host = userAgent;
 	}
 
 	/**
