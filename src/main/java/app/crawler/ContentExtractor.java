@@ -60,9 +60,9 @@ public class ContentExtractor {
 		ScoredNode[] topNodes = ContentExtractor.findContentNodes(result,doc);
 		StringBuffer text = new StringBuffer();
 		StringBuffer html = new StringBuffer();
-		for (ScoredNode fp : topNodes) {
-			if (fp != null) {
-				Elements es = fp.getElement().getAllElements();
+		for (ScoredNode node : topNodes) {
+			if (node != null) {
+				Elements es = node.getElement().getAllElements();
 				for (Element e : es) {
 					Attributes attributes = e.attributes();
 					for(Attribute attr : attributes) {
@@ -71,8 +71,8 @@ public class ContentExtractor {
 						}
 					}
 				}
-				text.append(fp.getElement().text());
-				html.append(fp.getElement().outerHtml());
+				text.append(node.getElement().text());
+				html.append(node.getElement().outerHtml());
 			} 
 		}
 		result.setText(text.toString());
@@ -203,9 +203,9 @@ public class ContentExtractor {
 		node.attr("_newcrawler_similar", Integer.toString(similar));
 		
 		
-		ScoredNode fp = new ScoredNode(node, key, count, totalScore);
-		fp.setSimilar(similar);
-		insertSorted(fp, topNodes);
+		ScoredNode scoredNode = new ScoredNode(node, key, count, totalScore);
+		scoredNode.setSimilar(similar);
+		insertSorted(scoredNode, topNodes);
 
 		return totalScore;
 	}
@@ -231,11 +231,11 @@ public class ContentExtractor {
 		return score;
 	}
 
-	private static void insertSorted(ScoredNode fp, ScoredNode[] topNodes) {
+	private static void insertSorted(ScoredNode node, ScoredNode[] topNodes) {
 		boolean found = false;
 		boolean canInsert = true;
 
-		int score = fp.getScore();
+		int score = node.getScore();
 
 		int max = topNodes.length;
 		for (int i = max - 1; i >= 0; i--) {
@@ -252,7 +252,7 @@ public class ContentExtractor {
 					}
 
 					ScoredNode previous = topNodes[i + 1];
-					topNodes[i + 1] = fp;
+					topNodes[i + 1] = node;
 
 					for (int j = i + 2; j < max; j++) {
 						ScoredNode before = topNodes[j];
@@ -268,7 +268,7 @@ public class ContentExtractor {
 		// If nothing was found, or no stored node scores higher,
 		// it takes the first slot
 		if (!found || canInsert) {
-			topNodes[0] = fp;
+			topNodes[0] = node;
 		}
 	}
 

@@ -10,8 +10,8 @@ import java.util.regex.Pattern;
  */
 public class RuleBase {
 
-	private static Matcher find(SpiderTask f, String regex, int cursor) {
-		String text = f.getName();
+	private static Matcher find(SpiderTask task, String regex, int cursor) {
+		String text = task.getName();
 		if (text == null || cursor < 0 || cursor > text.length()) {
 			return null;
 		}
@@ -22,62 +22,62 @@ public class RuleBase {
 	/**
 	 * Moves the cursor past the next match of the regex.
 	 */
-	protected static void applyRegex(SpiderTask f, String regex, int cursor) {
-		Matcher m = find(f, regex, cursor);
-		f.setNextIndex(m == null ? -1 : m.end());
+	protected static void applyRegex(SpiderTask task, String regex, int cursor) {
+		Matcher m = find(task, regex, cursor);
+		task.setNextIndex(m == null ? -1 : m.end());
 	}
 
 	/**
 	 * @return the next match of the regex (its first group, if it has one)
 	 */
-	protected static String fetchValue(SpiderTask f, String regex, int cursor) {
-		Matcher m = find(f, regex, cursor);
+	protected static String fetchValue(SpiderTask task, String regex, int cursor) {
+		Matcher m = find(task, regex, cursor);
 		if (m == null) {
-			f.setNextIndex(-1);
+			task.setNextIndex(-1);
 			return "";
 		}
-		f.setNextIndex(m.end());
+		task.setNextIndex(m.end());
 		return m.groupCount() > 0 ? m.group(1) : m.group();
 	}
 
 	/**
 	 * @return the text after the next match of start, to the end
 	 */
-	protected static String matchFrom(SpiderTask f, int cursor, String start) {
-		Matcher m = find(f, start, cursor);
+	protected static String matchFrom(SpiderTask task, int cursor, String start) {
+		Matcher m = find(task, start, cursor);
 		if (m == null) {
-			f.setNextIndex(-1);
+			task.setNextIndex(-1);
 			return "";
 		}
-		f.setNextIndex(f.getName().length());
-		return f.getName().substring(m.end());
+		task.setNextIndex(task.getName().length());
+		return task.getName().substring(m.end());
 	}
 
 	/**
 	 * @return the text from the cursor to the next match of end
 	 */
-	protected static String matchTo(SpiderTask f, int cursor, String end) {
-		Matcher m = find(f, end, cursor);
+	protected static String matchTo(SpiderTask task, int cursor, String end) {
+		Matcher m = find(task, end, cursor);
 		if (m == null) {
-			f.setNextIndex(-1);
+			task.setNextIndex(-1);
 			return "";
 		}
-		f.setNextIndex(m.end());
-		return f.getName().substring(cursor, m.start());
+		task.setNextIndex(m.end());
+		return task.getName().substring(cursor, m.start());
 	}
 
 	/**
 	 * @return the text between the next match of start and the match of end
 	 *         after it
 	 */
-	protected static String matchBetween(SpiderTask f, int cursor, String start, String end) {
-		Matcher s = find(f, start, cursor);
-		Matcher e = s == null ? null : find(f, end, s.end());
+	protected static String matchBetween(SpiderTask task, int cursor, String start, String end) {
+		Matcher s = find(task, start, cursor);
+		Matcher e = s == null ? null : find(task, end, s.end());
 		if (e == null) {
-			f.setNextIndex(-1);
+			task.setNextIndex(-1);
 			return "";
 		}
-		f.setNextIndex(e.end());
-		return f.getName().substring(s.end(), e.start());
+		task.setNextIndex(e.end());
+		return task.getName().substring(s.end(), e.start());
 	}
 }

@@ -20,8 +20,8 @@ public final class RuleParser extends RuleBase {
 	 * */
 	public static void parseSinglePass(SpiderTask task,
                                        List<CrawlRule> retList, List<CrawlRule> rules, int cursor, int pageNo,
-                                       boolean forumChecked) {
-		parseElements(task, retList, rules, cursor, pageNo, 1, forumChecked);
+                                       boolean limited) {
+		parseElements(task, retList, rules, cursor, pageNo, 1, limited);
 	}
 
 	/**
@@ -29,7 +29,7 @@ public final class RuleParser extends RuleBase {
 	 * */
 	public static void parseElements(SpiderTask task,
                                      List<CrawlRule> retList, List<CrawlRule> rules, int cursor, int pageNo,
-                                     int depth, boolean forumChecked) {
+                                     int depth, boolean limited) {
 		if (task.getItems() != null && !task.getItems().isEmpty())
 			retList.addAll(task.getItems());
 		applyRules(task, null, retList, rules, cursor, pageNo);
@@ -289,21 +289,21 @@ public final class RuleParser extends RuleBase {
 		if (src == null || "".equals(src))
 			return;
 
-		SpiderTask f = new SpiderTask();
-		f.setName(src);
+		SpiderTask task = new SpiderTask();
+		task.setName(src);
 
 		if (c.isCsspathType()) {
 			Document doc = Jsoup.parse(src);
 
-			f.setDocument(new HtmlDocumentWrapper(doc));
+			task.setDocument(new HtmlDocumentWrapper(doc));
 
-			f.setNextIndex(-1);
+			task.setNextIndex(-1);
 
 		} else if (c.isXpathType()) {
 
-			f.setHtmlSource(new HtmlSource(src));
+			task.setHtmlSource(new HtmlSource(src));
 
-			f.setNextIndex(-1);
+			task.setNextIndex(-1);
 		}
 
 		int cursor = 0;
@@ -314,9 +314,9 @@ public final class RuleParser extends RuleBase {
 		if (cursor != -1) {
 
 			if (c.isTrimmed()) {
-				applyRegexRule(f, c, cursor);
+				applyRegexRule(task, c, cursor);
 
-				int nextIndex = f.getNextIndex();
+				int nextIndex = task.getNextIndex();
 
 				indexStatus.put(c.getEncoding(), nextIndex);
 
@@ -327,16 +327,16 @@ public final class RuleParser extends RuleBase {
 				String joined = "";
 				for (int i = 0; i < 100; i++) {
 
-					resolveValue(f, c, cursor, paramsMap);
+					resolveValue(task, c, cursor, paramsMap);
 
-					if (f.getNextIndex() == -1) {
+					if (task.getNextIndex() == -1) {
 						// a CSS or XPath rule leaves no next index (-1): the value it took is its one value
 						if (c.isCsspathType() || c.isXpathType())
 							joined = c.getValue() == null ? "" : c.getValue();
 						break;
 					}
 
-					cursor = f.getNextIndex();
+					cursor = task.getNextIndex();
 
 					if (!"".equals(joined)) {
 						if (c.getItemSelector() != null
@@ -356,14 +356,14 @@ public final class RuleParser extends RuleBase {
 			}
 
 			// 截取匹配
-			resolveValue(f, c, cursor, paramsMap); // 抓取内容
+			resolveValue(task, c, cursor, paramsMap); // 抓取内容
 
 			if (c.getValue() == null || "".equals(c.getValue())) {
 				if (c.isRequired())
 					return;
 			} else {
 				if (!c.isOptional())
-					indexStatus.put(c.getEncoding(), f.getNextIndex());
+					indexStatus.put(c.getEncoding(), task.getNextIndex());
 			}
 		}
 	}
@@ -371,7 +371,7 @@ public final class RuleParser extends RuleBase {
 	/**
 	 * 应用正则匹配过滤优化
 	 */
-	private static void applyRegexRule(SpiderTask f, CrawlRule c, int cursor) {
+	private static void applyRegexRule(SpiderTask task, CrawlRule c, int cursor) {
 
 		if (cursor < 0)
 			return;
@@ -382,7 +382,7 @@ public final class RuleParser extends RuleBase {
 			src = c.getDefaultValue();
 		if (src != null) {
 			try {
-				applyRegex(f,
+				applyRegex(task,
 						src.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"), cursor);
 			} catch (Exception e) {
 				LogUtil.error(e.getMessage());
@@ -393,7 +393,7 @@ public final class RuleParser extends RuleBase {
 	/**
 	 * 获取值
 	 */
-	private static void resolveValue(SpiderTask f, CrawlRule c, int cursor,
+	private static void resolveValue(SpiderTask task, CrawlRule c, int cursor,
                                      Map<String, String> paramsMap) {
 		if (cursor < 0) {
 			c.setValue("");
@@ -408,13 +408,13 @@ public final class RuleParser extends RuleBase {
 			src = ParamUtils.replacePlaceholders(paramsMap,
 					src.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
 
-			c.setValue(fetchValue(f, src, cursor));
+			c.setValue(fetchValue(task, src, cursor));
 		} else if (c.isXpathType()) {
 
 			String src = c.getSelectExpress();
 			if (src != null && !"".equals(src)) {
 
-				if (f.getHtmlSource() != null) {
+				if (task.getHtmlSource() != null) {
 
 					boolean repeatedNode = false;
 					if (src.indexOf("[*]") != -1) {
@@ -424,30 +424,30 @@ public final class RuleParser extends RuleBase {
 						c.setScrollable(true);
 					}
 
-					String value = f.getHtmlSource().evaluate(
+					String value = task.getHtmlSource().evaluate(
                             src, c.getResultTemplate(), c.getTagName());
 
 					c.setValue(value);
 
 					// 自动探测XPATH重复数量
 					if (repeatedNode) {
-						if (f.isAutoDetect()) {
+						if (task.isAutoDetect()) {
 							// 如果判断节点数量
 							String nodePath = c.getSelectExpress().replaceAll(
 									"\\[\\*]", "");
-							int detected = f.getHtmlSource().countNodes(
+							int detected = task.getHtmlSource().countNodes(
 									nodePath);
-							if (f.getDetectedCount() < detected) {
-								f.setDetectedCount(detected);
-								f.setDetectedSelector(c.getSelector());
+							if (task.getDetectedCount() < detected) {
+								task.setDetectedCount(detected);
+								task.setDetectedSelector(c.getSelector());
 							}
 						}
 						if (value != null) {
 							if (!value.equals(""))
 								c.setFollow(false);
 
-							if (c.getSelector().equals(f.getDetectedSelector()) && level > 1) {
-								f.setMatchedCount(f.getMatchedCount() + 1);
+							if (c.getSelector().equals(task.getDetectedSelector()) && level > 1) {
+								task.setMatchedCount(task.getMatchedCount() + 1);
 							}
 						}
 					}
@@ -457,7 +457,7 @@ public final class RuleParser extends RuleBase {
 
 			String src = c.getSelectExpress();
 			if (src != null && !"".equals(src)) {
-				if (f.getDocument() != null) {
+				if (task.getDocument() != null) {
 					boolean repeatedNode = false;
 					if (src.indexOf(":nth-of-type(*)") != -1) {
 						src = src.replaceAll(":nth-of-type\\(\\*\\)",
@@ -467,7 +467,7 @@ public final class RuleParser extends RuleBase {
 					}
 					String value = null;
 					for (String s : src.split("\\|")) {
-						String m = f.getDocument().evaluate(s,
+						String m = task.getDocument().evaluate(s,
 								c.getResultTemplate(), c.getTagName());
 						if (m != null && !"".equals(m)) {
 							if (value == null)
@@ -480,26 +480,26 @@ public final class RuleParser extends RuleBase {
 					// 匹配子节点数量
 					if (repeatedNode) {
 						// 自动探测子节点数量
-						if (f.isAutoDetect()) {
+						if (task.isAutoDetect()) {
 							int detected = 0;
 							for (String selector : src.split("\\|")) {
 								String s = selector.replaceAll(
 										":nth-of-type\\(\\d+\\)", "");
-								int count = f.getDocument().countNodes(
+								int count = task.getDocument().countNodes(
 										s);
 								if (count > detected)
 									detected = count;
 							}
-							if (f.getDetectedCount() < detected) {
-								f.setDetectedCount(detected);
-								f.setDetectedSelector(c.getSelector());
+							if (task.getDetectedCount() < detected) {
+								task.setDetectedCount(detected);
+								task.setDetectedSelector(c.getSelector());
 							}
 						}
 
 						if (c.getValue() != null && !c.getValue().equals(""))
 							c.setFollow(false);
-						if (c.getSelector().equals(f.getDetectedSelector()) && level > 1) {
-							f.setMatchedCount(f.getMatchedCount() + 1);
+						if (c.getSelector().equals(task.getDetectedSelector()) && level > 1) {
+							task.setMatchedCount(task.getMatchedCount() + 1);
 						}
 					}
 				}
@@ -513,13 +513,13 @@ public final class RuleParser extends RuleBase {
 					// 截取单侧
 					startText = StringUtil.escapeRegex(ParamUtils
 							.replacePlaceholders(paramsMap, startText));
-					curValue = matchFrom(f, cursor,
+					curValue = matchFrom(task, cursor,
 							startText.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
 				} else if (endText != null && !"".equals(endText)) {
 					// 截取单侧
 					endText = StringUtil.escapeRegex(ParamUtils
 							.replacePlaceholders(paramsMap, endText));
-					curValue = matchTo(f, cursor,
+					curValue = matchTo(task, cursor,
 							endText.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
 				}
 			} else {
@@ -528,7 +528,7 @@ public final class RuleParser extends RuleBase {
 						.replacePlaceholders(paramsMap, startText));
 				endText = StringUtil.escapeRegex(ParamUtils
 						.replacePlaceholders(paramsMap, endText));
-				curValue = matchBetween(f, cursor,
+				curValue = matchBetween(task, cursor,
 						startText.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"),
 						endText.replaceAll("\r\n|\n", "(?:\r\n|\n|\r)"));
 			}
