@@ -24,8 +24,7 @@ public class HttpFetchService implements HttpFetcher {
                                            String cacheKey, String charset) throws IOException {
 
         if (useCache && cacheKey != null) {
-            PageCache responseCache = services.getCacheManager().getPageCache();
-            FetchResponse response = responseCache.get(cacheKey);
+            FetchResponse response = services.getCacheManager().getPageCache().get(cacheKey);
             if (response != null) return response;
         }
         List<HttpCookieBo> sessionCookies = null;

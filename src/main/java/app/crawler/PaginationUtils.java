@@ -231,8 +231,7 @@ public final class PaginationUtils {
 		if(css || auto) {
 			Document document = Jsoup.parse(response.getContent());
 			if(css) {
-				HtmlDocumentWrapper hdw=new HtmlDocumentWrapper(document);
-				task.setDocument(hdw);
+				task.setDocument(new HtmlDocumentWrapper(document));
 			} else {
 				ContentExtractor.ExtractResult er=ContentExtractor.extract(document);
 				task.setTitle(er.getTitle());

@@ -316,9 +316,7 @@ public final class RuleParser extends RuleBase {
 			if (c.isTrimmed()) {
 				applyRegexRule(task, c, cursor);
 
-				int nextIndex = task.getNextIndex();
-
-				indexStatus.put(c.getEncoding(), nextIndex);
+				indexStatus.put(c.getEncoding(), task.getNextIndex());
 
 				return;
 			}
