@@ -17,7 +17,7 @@ public interface CrawlDataDao {
 
 	Crawler_CrawlDataTable loadCrawlDataDetached(Long id);
 
-	List<Crawler_CrawlDataTable> findPendingCrawlData(Long siteId, int start, int end);
+	List<Crawler_CrawlDataTable> findPendingCrawlDataIds(Long siteId, int start, int end);
 
 	List<Crawler_CrawlDataTable> findCrawlDataByIds(Long[] dataIds);
 

@@ -59,7 +59,7 @@ public final class CrawlDataServiceImpl implements CrawlDataDao {
     }
 
     @Override
-    public List<Crawler_CrawlDataTable> findPendingCrawlData(Long siteId, int start, int end) {
+    public List<Crawler_CrawlDataTable> findPendingCrawlDataIds(Long siteId, int start, int end) {
         // Status: 0 => pending
         String query = "select id from " + Crawler_CrawlDataTable.class.getName() + " where status==0";
         if (siteId != null) {

@@ -35,7 +35,7 @@ public final class DeployServiceImpl implements DeployService {
 
         while (true) {
             int end = offset + 50;
-            List<Crawler_CrawlDataTable> crawlDatas = crawlDataDao.findPendingCrawlData(siteId, offset, end);
+            List<Crawler_CrawlDataTable> crawlDatas = crawlDataDao.findPendingCrawlDataIds(siteId, offset, end);
             if (crawlDatas == null || crawlDatas.isEmpty()) {
                 break;
             }
