@@ -87,10 +87,10 @@ public final class CookieCrawler implements CookieService {
       return null;
     }
     Map<String, String> params = new HashMap<>();
-    DataRulesDao crawlService = this.context.getDataRulesDao();
+    DataRulesDao dataRulesDao = this.context.getDataRulesDao();
     for (Crawler_DataRulesVerTable rule : rules) {
       // 获取规则
-      List<CrawlRule> crawlRules = crawlService.listRuleBeans(rule.getSiteId(), rule.getId());
+      List<CrawlRule> crawlRules = dataRulesDao.listRuleBeans(rule.getSiteId(), rule.getId());
       this.crawlUrl(siteId, rule.getUrl(), rule.getParams(), rule.getHttpRequestId(),
           rule.getUrlfetchPluginId(), cookieSet, crawlRules, params);
     }
@@ -172,7 +172,7 @@ public final class CookieCrawler implements CookieService {
   private final void fetchSessionCookies(String url, String params, Long httpRequestId,
       Set<HttpCookie> cookieSet) throws IOException {
     SessionState sessionState = this.context.getHttpRequestService().getRequestInfo(httpRequestId);
-    String method = sessionState.getAgent();
+    String proxy = sessionState.getAgent();
     String userAgent = sessionState.getUserAgent();
     Map<String, String> headers = new HashMap<>();
     if ((userAgent != null) && !"".equals(userAgent)) {
@@ -182,7 +182,7 @@ public final class CookieCrawler implements CookieService {
       headers.putAll(sessionState.getHeaders());
     }
     HttpRequest request = new HttpRequest(CrawlerConfig.getInstance());
-    request.setProxyAddress(method);
+    request.setProxyAddress(proxy);
     request.setUrl(url);
     request.setHeaders(headers);
     request.setMaxRetry(this.context.getMaxRetryTimes());
