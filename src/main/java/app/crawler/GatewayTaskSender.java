@@ -25,41 +25,41 @@ public final class GatewayTaskSender implements CrawlTaskSender {
 	}
 
 	@Override
-	public String sendTask(CrawlTaskBean taskObj, String queueName) {
-		Long siteID = taskObj.getSiteId();
-		int spiderDepth = taskObj.getSpiderDepth();
+	public String sendTask(CrawlTaskBean task, String queueName) {
+		Long siteId = task.getSiteId();
+		int spiderDepth = task.getSpiderDepth();
 		if (spiderDepth == 0) {
 			String baseUrl = this.context.getBaseUrl();
 			String appUrl = this.context.getAppUrl();
 			String url = UrlUtils.resolveAbsoluteUrl(baseUrl, appUrl + "/_ah/remote/" + "API111");
-			taskObj.setReadInfoUrl(url);
+			task.setReadInfoUrl(url);
 
-			Crawler_SiteTable table = this.context.getSiteService().findSite(siteID);
+			Crawler_SiteTable table = this.context.getSiteService().findSite(siteId);
 			if (table == null) {
-				throw new ServiceException(Messages.get("site.not.found.id", siteID));
+				throw new ServiceException(Messages.get("site.not.found.id", siteId));
 			}
-			String urls = taskObj.getCrawlUrl();
-			if (urls == null || "".equals(urls)) {
+			String crawlUrl = task.getCrawlUrl();
+			if (crawlUrl == null || "".equals(crawlUrl)) {
 				throw new ServiceException(Messages.get("crawldata.site.notfound.urls", table.getName()));
 			}
 			this.context.getRequestBuilder().getCrawlData(table, null);
-			taskObj.setReadInfoDigest(table.getCacheMd5Digest());
+			task.setReadInfoDigest(table.getCacheMd5Digest());
 			List<HttpCookieBo> requestCookies = this.context.getCookieService().loadCookies(table.getId(), table.getSessionMode());
-			taskObj.setCookies(requestCookies);
+			task.setCookies(requestCookies);
 		}
-		RecordGateway gateway = this.context.getGatewayFactory().getGateway(taskObj.getSpiderKey());
+		RecordGateway gateway = this.context.getGatewayFactory().getGateway(task.getSpiderKey());
 		String name = gateway.getLastError();
 
 		try {
-			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getCrawlUrl(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.INFO, name);
-			gateway.submit(taskObj);
-			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getCrawlUrl(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.SUCCESS, name);
+			this.context.getCrawlLogger().updateLog(siteId, CacheKey.LOGS.name(), task.getCrawlUrl(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.INFO, name);
+			gateway.submit(task);
+			this.context.getCrawlLogger().updateLog(siteId, CacheKey.LOGS.name(), task.getCrawlUrl(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.SUCCESS, name);
 			return "success";
 		} catch (Exception e) {
 			String msg = "Spider '" + name + "' fetch exception, " + e.getMessage();
 			this.context.getGatewayFactory().recordError(gateway, msg);
-			this.context.getCrawlLogger().updateLog(siteID, CacheKey.LOGS.name(), taskObj.getCrawlUrl(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.FAILURE, msg);
-			boolean isRetry = retryTask(taskObj, siteID, queueName, CrawlStatus.RETRY, true);
+			this.context.getCrawlLogger().updateLog(siteId, CacheKey.LOGS.name(), task.getCrawlUrl(), LogCategory.DATA_CRAWL, app.crawler.LogLevel.FAILURE, msg);
+			boolean isRetry = retryTask(task, siteId, queueName, CrawlStatus.RETRY, true);
 			LogUtil.error("Spider '" + name + "' fetch exception, isRetry=" + isRetry, e);
 		}
 		return "failure";
