@@ -176,7 +176,7 @@ public class CrawlRequest2 implements Serializable, Cloneable {
 		return urlCheckId;
 	}
 
-	public void setUrlCheck(Long urlCheckId) {
+	public void setUrlCheckId(Long urlCheckId) {
 		this.urlCheckId = urlCheckId;
 	}
 

@@ -229,9 +229,9 @@ public final class SiteCrawlDataProvider implements CrawlDataProvider {
         if (site.getUrlfetchPluginId() != null) {
             crawlDataForm.setUrlfetchPlugin(services.getUrlFetchPluginService().findById(site.getUrlfetchPluginId()));
         }
-        Long urlId = site.getUrlCheckId();
-        if (urlId != null) {
-            crawlDataForm.setUrlCheck(urlId);
+        Long urlCheckId = site.getUrlCheckId();
+        if (urlCheckId != null) {
+            crawlDataForm.setUrlCheckId(urlCheckId);
         }
         return crawlDataForm;
     }
