@@ -22,13 +22,13 @@ public final class CrawlLogRecorder implements LogService {
     }
 
     @Override
-    public List<CrawlItem> listLogs(Long siteId, String token, Integer offset, Integer limit) {
+    public List<CrawlItem> listLogs(Long siteId, String cacheKey, Integer offset, Integer limit) {
         services.getCacheStore().putObject(CacheKey.LCDATE.name(), System.currentTimeMillis());
-        return services.getCacheManager().getLogCache().queryLogs(token);
+        return services.getCacheManager().getLogCache().queryLogs(cacheKey);
     }
 
     @Override
-    public void recordText(Long siteId, String token, String message) {
+    public void recordText(Long siteId, String cacheKey, String message) {
         if (message == null || "".equals(message.trim())) {
             return;
         }
@@ -36,12 +36,12 @@ public final class CrawlLogRecorder implements LogService {
         log.setLogs(message);
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).recordText(siteId, token, message);
+        services.getCacheManager().getLogCache().saveLogs(cacheKey, log);
+        services.getSiteLogger(siteId).recordText(siteId, cacheKey, message);
     }
 
     @Override
-    public void recordEntry(Long siteId, String token, String logs, LogCategory logCategory) {
+    public void recordEntry(Long siteId, String cacheKey, String logs, LogCategory logCategory) {
         if (logs == null || "".equals(logs.trim())) {
             return;
         }
@@ -53,12 +53,12 @@ public final class CrawlLogRecorder implements LogService {
         log.setType(logCategory.getType());
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).recordEntry(siteId, token, logs, logCategory);
+        services.getCacheManager().getLogCache().saveLogs(cacheKey, log);
+        services.getSiteLogger(siteId).recordEntry(siteId, cacheKey, logs, logCategory);
     }
 
     @Override
-    public void recordStatus(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel) {
+    public void recordStatus(Long siteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel) {
         if (logs == null || "".equals(logs.trim())) {
             return;
         }
@@ -72,12 +72,12 @@ public final class CrawlLogRecorder implements LogService {
         log.setStatus(logLevel.getStatus());
         log.setColor(logLevel.getColor());
         log.setSiteId(siteId);
-        services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).recordStatus(siteId, token, logs, logCategory, logLevel);
+        services.getCacheManager().getLogCache().saveLogs(cacheKey, log);
+        services.getSiteLogger(siteId).recordStatus(siteId, cacheKey, logs, logCategory, logLevel);
     }
 
     @Override
-    public void recordLog(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
+    public void recordLog(Long siteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
         if (logs == null || "".equals(logs.trim())) {
             return;
         }
@@ -92,12 +92,12 @@ public final class CrawlLogRecorder implements LogService {
         log.setStatus(logLevel.getStatus());
         log.setColor(logLevel.getColor());
         log.setSiteId(siteId);
-        services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).recordLog(siteId, token, logs, logCategory, logLevel, remark);
+        services.getCacheManager().getLogCache().saveLogs(cacheKey, log);
+        services.getSiteLogger(siteId).recordLog(siteId, cacheKey, logs, logCategory, logLevel, remark);
     }
 
     @Override
-    public void recordMessage(Long siteId, String token, String message) {
+    public void recordMessage(Long siteId, String cacheKey, String message) {
         if (message == null || "".equals(message.trim())) {
             return;
         }
@@ -105,13 +105,13 @@ public final class CrawlLogRecorder implements LogService {
         log.setLogs(message);
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).recordMessage(siteId, token, message);
+        services.getCacheManager().getLogCache().saveLogs(cacheKey, log);
+        services.getSiteLogger(siteId).recordMessage(siteId, cacheKey, message);
 
     }
 
     @Override
-    public void updateEntry(Long siteId, String token, String logs, LogCategory logCategory) {
+    public void updateEntry(Long siteId, String cacheKey, String logs, LogCategory logCategory) {
         KeyGenerator keyGen = KeyGenerator.getInstance();
         Long key = keyGen.latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
@@ -120,13 +120,13 @@ public final class CrawlLogRecorder implements LogService {
         log.setType(logCategory.getType());
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).updateEntry(siteId, token, logs, logCategory);
+        services.getCacheManager().getLogCache().saveLogs(cacheKey, log);
+        services.getSiteLogger(siteId).updateEntry(siteId, cacheKey, logs, logCategory);
     }
 
 
     @Override
-    public void updateStatus(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel) {
+    public void updateStatus(Long siteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel) {
         KeyGenerator keyGen = KeyGenerator.getInstance();
         Long key = keyGen.latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
@@ -138,13 +138,13 @@ public final class CrawlLogRecorder implements LogService {
         log.setType(logCategory.getType());
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).updateStatus(siteId, token, logs, logCategory, logLevel);
+        services.getCacheManager().getLogCache().saveLogs(cacheKey, log);
+        services.getSiteLogger(siteId).updateStatus(siteId, cacheKey, logs, logCategory, logLevel);
     }
 
 
     @Override
-    public void updateLog(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
+    public void updateLog(Long siteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
         KeyGenerator keyGen = KeyGenerator.getInstance();
         Long key = keyGen.latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
@@ -157,8 +157,8 @@ public final class CrawlLogRecorder implements LogService {
         log.setType(logCategory.getType());
         log.setTimestamp(System.currentTimeMillis());
         log.setSiteId(siteId);
-        services.getCacheManager().getLogCache().saveLogs(token, log);
-        services.getSiteLogger(siteId).updateLog(siteId, token, logs, logCategory, logLevel, remark);
+        services.getCacheManager().getLogCache().saveLogs(cacheKey, log);
+        services.getSiteLogger(siteId).updateLog(siteId, cacheKey, logs, logCategory, logLevel, remark);
     }
 
     /**

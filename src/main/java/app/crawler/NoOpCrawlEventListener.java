@@ -8,27 +8,27 @@ import java.util.List;
 public final class NoOpCrawlEventListener implements LogService {
 
 	@Override
-	public List<CrawlItem> listLogs(Long siteId, String token, Integer offset, Integer limit) {
+	public List<CrawlItem> listLogs(Long siteId, String cacheKey, Integer offset, Integer limit) {
 		return null;
 	}
 
 	@Override
-	public void updateStatus(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel) {
+	public void updateStatus(Long siteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel) {
 
 	}
 
 	@Override
-	public void recordStatus(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel) {
+	public void recordStatus(Long siteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel) {
 
 	}
 
 	@Override
-	public void recordMessage(Long siteId, String token, String message) {
+	public void recordMessage(Long siteId, String cacheKey, String message) {
 
 	}
 
 	@Override
-	public void recordText(Long siteId, String token, String message) {
+	public void recordText(Long siteId, String cacheKey, String message) {
 
 	}
 
@@ -43,22 +43,22 @@ public final class NoOpCrawlEventListener implements LogService {
 	}
 
 	@Override
-	public void recordLog(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
+	public void recordLog(Long siteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
 
 	}
 
 	@Override
-	public void recordEntry(Long siteId, String token, String logs, LogCategory logCategory) {
+	public void recordEntry(Long siteId, String cacheKey, String logs, LogCategory logCategory) {
 
 	}
 
 	@Override
-	public void updateLog(Long siteId, String token, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
+	public void updateLog(Long siteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
 
 	}
 
 	@Override
-	public void updateEntry(Long siteId, String token, String logs, LogCategory logCategory) {
+	public void updateEntry(Long siteId, String cacheKey, String logs, LogCategory logCategory) {
 
 	}
 }
