@@ -99,7 +99,6 @@ public class CrawlDataLogStore implements CrawlLogDao {
 	@Override
 	public Long createLog(Long siteId, String taskName, String queueName, boolean finished) {
 		
-		DataStore ds = context.getDataStore();
 		Crawler_CrawlDataLogTable log = new Crawler_CrawlDataLogTable();
 		log.setCreateDate(new Date());
 		log.setSiteId(siteId);
@@ -117,7 +116,7 @@ public class CrawlDataLogStore implements CrawlLogDao {
 		if (queueRate != null) {
 			log.setRate(queueRate.getRate());
 		}
-		ds.insert(log);
+		context.getDataStore().insert(log);
 		context.getLogStatCounter().increase(1, ChangeType.CDL.name());
 		if (siteId != null) {
 			context.getLogStatCounter().increaseForKey(1, ChangeType.CDL.name(), String.valueOf(siteId));
@@ -153,8 +152,7 @@ public class CrawlDataLogStore implements CrawlLogDao {
 				+ " where siteId==" + siteId + " && isFinished==false && taskName==taskNameParam"
 				+ " parameters String taskNameParam";
 		int num = 0;
-		DataStore ds = context.getDataStore();
-		List<Long> ids = ds.query(queryStr, taskName);
+		List<Long> ids = context.getDataStore().query(queryStr, taskName);
 		if (ids !=null && !ids.isEmpty()) {
 			StatusResolver resolver = context.getStatusResolver();
 			for (Long logId : ids) {

@@ -45,8 +45,7 @@ public final class CrawlLogRecorder implements LogService {
         if (logs == null || "".equals(logs.trim())) {
             return;
         }
-        KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.keyFor(logCategory);
+        Long key = KeyGenerator.getInstance().keyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -62,8 +61,7 @@ public final class CrawlLogRecorder implements LogService {
         if (logs == null || "".equals(logs.trim())) {
             return;
         }
-        KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.keyFor(logCategory);
+        Long key = KeyGenerator.getInstance().keyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -81,8 +79,7 @@ public final class CrawlLogRecorder implements LogService {
         if (logs == null || "".equals(logs.trim())) {
             return;
         }
-        KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.keyFor(logCategory);
+        Long key = KeyGenerator.getInstance().keyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -112,8 +109,7 @@ public final class CrawlLogRecorder implements LogService {
 
     @Override
     public void updateEntry(Long siteId, String cacheKey, String logs, LogCategory logCategory) {
-        KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.latestKeyFor(logCategory);
+        Long key = KeyGenerator.getInstance().latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -127,8 +123,7 @@ public final class CrawlLogRecorder implements LogService {
 
     @Override
     public void updateStatus(Long siteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel) {
-        KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.latestKeyFor(logCategory);
+        Long key = KeyGenerator.getInstance().latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);
@@ -145,8 +140,7 @@ public final class CrawlLogRecorder implements LogService {
 
     @Override
     public void updateLog(Long siteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
-        KeyGenerator keyGen = KeyGenerator.getInstance();
-        Long key = keyGen.latestKeyFor(logCategory);
+        Long key = KeyGenerator.getInstance().latestKeyFor(logCategory);
         CrawlItem log = new CrawlItem();
         log.setKey(key);
         log.setLogs(logs);

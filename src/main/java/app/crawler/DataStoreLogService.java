@@ -74,8 +74,7 @@ public final class DataStoreLogService implements LogService {
 
 	@Override
 	public void updateStatus(Long websiteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel) {
-		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.latestKeyFor(logCategory);
+		Long keyId = KeyGenerator.getInstance().latestKeyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
@@ -92,8 +91,7 @@ public final class DataStoreLogService implements LogService {
 
 	@Override
 	public void updateLog(Long websiteId, String cacheKey, String logs, LogCategory logCategory, LogLevel logLevel, String remark) {
-		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.latestKeyFor(logCategory);
+		Long keyId = KeyGenerator.getInstance().latestKeyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
@@ -111,8 +109,7 @@ public final class DataStoreLogService implements LogService {
 
 	@Override
 	public void updateEntry(Long websiteId, String cacheKey, String logs, LogCategory logCategory) {
-		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.latestKeyFor(logCategory);
+		Long keyId = KeyGenerator.getInstance().latestKeyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
@@ -143,8 +140,7 @@ public final class DataStoreLogService implements LogService {
 		if (logs == null || "".equals(logs.trim())) {
 			return;
 		}
-		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.keyFor(logCategory);
+		Long keyId = KeyGenerator.getInstance().keyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
@@ -163,8 +159,7 @@ public final class DataStoreLogService implements LogService {
 		if (logs == null || "".equals(logs.trim())) {
 			return;
 		}
-		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.keyFor(logCategory);
+		Long keyId = KeyGenerator.getInstance().keyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
@@ -184,8 +179,7 @@ public final class DataStoreLogService implements LogService {
 		if (logs == null || "".equals(logs.trim())) {
 			return;
 		}
-		KeyGenerator keyGen = KeyGenerator.getInstance();
-		Long keyId = keyGen.keyFor(logCategory);
+		Long keyId = KeyGenerator.getInstance().keyFor(logCategory);
 		Crawler_LogTable entity = new Crawler_LogTable();
 		entity.setKey(keyId);
 		entity.setSeq(cacheKey);
