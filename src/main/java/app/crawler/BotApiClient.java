@@ -10,52 +10,52 @@ public final class BotApiClient extends RemoteApiClient<RecordGateway>
     private String endpoint;
     private String key;
     private String rpcAuth;
-    private Map<String, String> params;
+    private Map<String, String> headers;
 
     public BotApiClient(Proxy proxy, String endpoint, String key, String rpcAuth) {
         super(proxy, endpoint, RecordGateway.class, API_PATH);
         this.endpoint = endpoint;
         this.key = key;
         this.rpcAuth = rpcAuth;
-        params = new HashMap<String, String>();
-        params.put("rpcAuth", rpcAuth);
+        headers = new HashMap<String, String>();
+        headers.put("rpcAuth", rpcAuth);
     }
 
     @Override
     public void submit(CrawlTaskBean crawlTask) {
         crawlTask.setSpiderDepth(crawlTask.getSpiderDepth() + 1);
-        buildClient(params).submit(crawlTask);
+        buildClient(headers).submit(crawlTask);
     }
 
     @Override
     public void cancel(CrawlTaskBean crawlTask) {
         crawlTask.setSpiderDepth(crawlTask.getSpiderDepth() + 1);
-        buildClient(params).cancel(crawlTask);
+        buildClient(headers).cancel(crawlTask);
     }
 
     @Override
     public void deleteByKey(String key) {
-        buildClient(params).deleteByKey(key);
+        buildClient(headers).deleteByKey(key);
     }
 
     @Override
     public CrawlResponse filter(String url, SessionState sessionState) {
-        return buildClient(params).filter(url, sessionState);
+        return buildClient(headers).filter(url, sessionState);
     }
 
     @Override
     public CrawlResponse lookup(String form, String url) {
-        return buildClient(params).lookup(form, url);
+        return buildClient(headers).lookup(form, url);
     }
 
     @Override
     public CrawlResponse search(String form, String url) {
-        return buildClient(params).search(form, url);
+        return buildClient(headers).search(form, url);
     }
 
     @Override
     public CrawlResponse insert(Long siteId, String form, String url, String source) {
-        return buildClient(params).insert(siteId, form, url, source);
+        return buildClient(headers).insert(siteId, form, url, source);
     }
 
     @Override

@@ -89,7 +89,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	}
 	
 	@Override
-	public List<Crawler_CrawlBotTable> listBotsByPage(String url,Integer begin,Integer pageSize) {
+	public List<Crawler_CrawlBotTable> listBotsByPage(String url,Integer offset,Integer pageSize) {
 		String qlFind = "select id from "+Crawler_CrawlBotTable.class.getName();
 		List<String> parameters=new ArrayList();
 		if(StringUtils.isNotEmpty(url)){
@@ -100,8 +100,8 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 		List ids = null;
 		DataStore dataStore = context.getDataStore();
 		if(parameters!=null&&!parameters.isEmpty())
-			ids = dataStore.queryRange(qlFind,begin.intValue(),begin+pageSize,parameters.toArray());
-		else ids =	dataStore.queryRange(qlFind,begin,begin+pageSize);
+			ids = dataStore.queryRange(qlFind,offset.intValue(),offset+pageSize,parameters.toArray());
+		else ids =	dataStore.queryRange(qlFind,offset,offset+pageSize);
 		if(ids!=null&&!ids.isEmpty()){
 			String findSQL = "select from "+Crawler_CrawlBotTable.class.getName() +" where :p.contains(id) order by createDate desc";
 			return dataStore.query(findSQL,ids);

@@ -11,7 +11,7 @@ public final class SiteLogRouter implements LogService {
    }
 
    @Override
-   public List<CrawlItem> listLogs(Long siteId, String sort, Integer offset,
+   public List<CrawlItem> listLogs(Long siteId, String token, Integer offset,
          Integer limit) {
       return null;
    }
