@@ -8,7 +8,7 @@ import java.util.Properties;
  */
 public class ServiceHolder {
 
-	private AccessPolicy repository;
+	private BotRepository repository;
 
 	private CacheStore keyValueStore;
 
@@ -22,11 +22,11 @@ public class ServiceHolder {
 
 	private CrawlRulesDao rulesDao;
 
-	public AccessPolicy getRepository() {
+	public BotRepository getRepository() {
 		return repository;
 	}
 
-	public void setRepository(AccessPolicy repository) {
+	public void setRepository(BotRepository repository) {
 		this.repository = repository;
 	}
 

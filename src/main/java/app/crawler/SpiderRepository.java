@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public final class SpiderRepository implements AccessPolicy {
+public final class SpiderRepository implements BotRepository {
 
    private CrawlContext context;
 

@@ -74,7 +74,7 @@ public class SpiderService extends BaseService implements Serializable {
       if (!url.endsWith("/")) {
          url += "/";
       }
-      AccessPolicy repository = context.getServiceHolder().getRepository();
+      BotRepository repository = context.getServiceHolder().getRepository();
       Integer quota = repository.getLimit();
       Integer maxQuota = context.getLoginService().getConfigInteger("spider.maxNum");
       if (quota >= maxQuota) {

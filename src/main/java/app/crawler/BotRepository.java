@@ -3,7 +3,7 @@ package app.crawler;
 /**
  * The bots' repository as SpiderService uses it (SpiderRepository).
  */
-public interface AccessPolicy {
+public interface BotRepository {
 
 	String listBotsJson();
 
