@@ -27,8 +27,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 		if(context.getServiceHolder().getKeyValueStore().containsKey(CacheKey.SPLC.name())){
 			splc = context.getServiceHolder().getKeyValueStore().getString(CacheKey.SPLC.name());
 		}else{
-			boolean botsExist = context.getBotService().hasBots();
-			splc = botsExist?"Y":"N";
+			splc = context.getBotService().hasBots()?"Y":"N";
 			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),splc);
 		}
 		if("Y".equals(splc)) return true;
@@ -73,8 +72,7 @@ public final class BotPoolServiceImpl implements CrawlBotService{
 	public void clearBots() {
 		context.getServiceHolder().getPoolManager().flush();
 		context.getCacheManager().getGatewayCache().clear();
-		final boolean botsExist = hasBots();
-		if(botsExist){
+		if(hasBots()){
 			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),"Y");
 		}else{
 			context.getServiceHolder().getKeyValueStore().putString(CacheKey.SPLC.name(),"N");

@@ -31,9 +31,8 @@ public final class CrawlDataApiImpl implements RecordGateway {
                 int delay = request.getDelay() + RandomUtils.nextInt(59 * request.getDelay());
                 appContext.getCrawlLogger().recordLog(request.getSiteId(), CacheKey.LOGS.name(), request.getCrawlUrl(), LogCategory.DATA_CRAWL,
                         LogLevel.INFO, "Delay:" + delay + "s");
-                long mills = delay * 1000L;
                 try {
-                    Thread.sleep(mills);
+                    Thread.sleep(delay * 1000L);
                 } catch (InterruptedException e) {
                     LogUtil.error("Thread sleep exception.", e);
                     Thread.currentThread().interrupt();
@@ -110,8 +109,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                     result.setBody(message + "\r\n" + errorText);
                     appContext.getCrawlLogger().recordLog(siteId, CacheKey.LOGS.name(), urlx, LogCategory.DATA_CRAWL, LogLevel.FAILURE, errorText);
                 } finally {
-                    Long costTime = System.currentTimeMillis() - startTime;
-                    result.setCostTime(costTime);
+                    result.setCostTime(System.currentTimeMillis() - startTime);
                 }
 
                 return result;
@@ -221,16 +219,14 @@ public final class CrawlDataApiImpl implements RecordGateway {
             	result.setCostTime(System.currentTimeMillis() - startTime);
             	return result;
             }
-            long fetchTime = System.currentTimeMillis() - fetchStart;
-            result.setFetchTime(fetchTime);
+            result.setFetchTime(System.currentTimeMillis() - fetchStart);
             try {
 				List<List<CrawlRule>> rulesList = new ArrayList<List<CrawlRule>>();
 				List<CrawlRule> rules = crawlRequest.getRules().get(0);
 				long parseStart = System.currentTimeMillis();
 				PaginationUtils.resolveNextLink(rules,rulesList,crawlRequest,fetcherResult,urlx);
 				result.setNextUrl(crawlRequest.getNextUrl());
-				long processTime = System.currentTimeMillis() - parseStart;
-				result.setProcessTime(processTime);
+				result.setProcessTime(System.currentTimeMillis() - parseStart);
                 String displayed = "";
                 if (rulesList != null && !rulesList.isEmpty()) {
                     for (CrawlRule rule : rulesList.get(0)) {
@@ -256,8 +252,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
                 ExceptionLogger.log(e);
                 result.setBody(e.getMessage());
 			} finally {
-				Long costTime = System.currentTimeMillis() - startTime;
-				result.setCostTime(costTime);
+				result.setCostTime(System.currentTimeMillis() - startTime);
 			}
             return result;
         }
@@ -287,8 +282,7 @@ public final class CrawlDataApiImpl implements RecordGateway {
 				ExceptionLogger.log(Messages.get("crawl.url.exception", urlx), e);
                 result.setBody(e.getMessage());
             } finally {
-                Long costTime = System.currentTimeMillis() - startTime;
-                result.setCostTime(costTime);
+                result.setCostTime(System.currentTimeMillis() - startTime);
             }
             return result;
         }
