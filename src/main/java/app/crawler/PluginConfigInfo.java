@@ -11,6 +11,7 @@ public class PluginConfigInfo {
 	private Long pluginId;
 	private String pluginUrl;
 	private String properties;
+	private String description;
 
 	public String getName() {
 		return name;
@@ -58,5 +59,9 @@ public class PluginConfigInfo {
 
 	public void setProperties(String properties) {
 		this.properties = properties;
+	}
+
+	public String getDescription() {
+		return description;
 	}
 }
