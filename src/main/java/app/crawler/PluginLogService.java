@@ -59,21 +59,21 @@ public final class PluginLogService implements LogService{
 	 * 记录日志，生成新的KEY
 	 * @param siteId 站点ID
 	 * @param logKey the logs' key
-	 * @param format 日志格式
+	 * @param logs 日志格式
 	 * @param category 日志类型
 	 */
 	@Override
-	public void recordEntry(Long siteId,String logKey,String format,LogCategory category){
+	public void recordEntry(Long siteId,String logKey,String logs,LogCategory category){
 
 		// 如果日志不存在
-		if (format == null || "".equals(format.trim())) {
+		if (logs == null || "".equals(logs.trim())) {
 			return;
 		}
 		
 		Long key = KeyGenerator.getInstance().keyFor(category);
 		CrawlItem statusItem = new CrawlItem();
 		statusItem.setKey(key);
-		statusItem.setLogs(format);
+		statusItem.setLogs(logs);
 
 		statusItem.setType(category.getType());
 		statusItem.setTimestamp(System.currentTimeMillis());
@@ -86,22 +86,22 @@ public final class PluginLogService implements LogService{
 	 * 记录带状态和颜色的日志，生成新的KEY
 	 * @param siteId 站点ID
 	 * @param logKey the logs' key
-	 * @param format 日志格式
+	 * @param logs 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
 	 */
 	@Override
-	public void recordStatus(Long siteId, String logKey, String format,LogCategory category,LogLevel level) {
+	public void recordStatus(Long siteId, String logKey, String logs,LogCategory category,LogLevel level) {
 		
 		// 如果日志不存在
-		if (format == null || "".equals(format.trim())) {
+		if (logs == null || "".equals(logs.trim())) {
 			return;
 		}
 		
 		Long newKey = KeyGenerator.getInstance().keyFor(category);
 		CrawlItem newItem = new CrawlItem();
 		newItem.setKey(newKey);
-		newItem.setLogs(format);
+		newItem.setLogs(logs);
 		newItem.setType(category.getType());
 		newItem.setTimestamp(System.currentTimeMillis());
 		newItem.setStatus(level.getStatus());
@@ -115,24 +115,24 @@ public final class PluginLogService implements LogService{
 	 * 记录标准的带超链接的日志，无更新功能，只插入新内容
 	 * @param siteId 站点ID
 	 * @param logKey the logs' key
-	 * @param format 日志格式
+	 * @param logs 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
-	 * @param url 超链接地址
+	 * @param remark 超链接地址
 	 */
 	@Override
-	public void recordLog(Long siteId, String logKey, String format,LogCategory category,LogLevel level,String url){
+	public void recordLog(Long siteId, String logKey, String logs,LogCategory category,LogLevel level,String remark){
 		
 		// 如果日志不存在
-		if (format == null || "".equals(format.trim())) {
+		if (logs == null || "".equals(logs.trim())) {
 			return;
 		}
 		
 		Long newKey = KeyGenerator.getInstance().keyFor(category);
 		CrawlItem newItem = new CrawlItem();
 		newItem.setKey(newKey);
-		newItem.setLogs(format);
-		newItem.setRemark(url);
+		newItem.setLogs(logs);
+		newItem.setRemark(remark);
 		newItem.setType(category.getType());
 		newItem.setTimestamp(System.currentTimeMillis());
 		newItem.setStatus(level.getStatus());
@@ -169,18 +169,18 @@ public final class PluginLogService implements LogService{
 	 * 使用最新的KEY记录日志
 	 * @param siteId 站点ID
 	 * @param logKey the logs' key
-	 * @param format 日志格式
+	 * @param logs 日志格式
 	 * @param category 日志分类
 	 */
 	@Override
-	public void updateEntry(Long siteId,String logKey,String format,LogCategory category){
+	public void updateEntry(Long siteId,String logKey,String logs,LogCategory category){
 		
 		// 读取最新的KEY
 		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
 
 		CrawlItem newItem = new CrawlItem();
 		newItem.setKey(newKey);
-		newItem.setLogs(format);
+		newItem.setLogs(logs);
 		newItem.setType(category.getType());
 		newItem.setTimestamp(System.currentTimeMillis());
 		newItem.setSiteId(siteId);
@@ -192,17 +192,17 @@ public final class PluginLogService implements LogService{
 	 * 使用最新的KEY记录带状态的更新日志
 	 * @param siteId 站点ID
 	 * @param logKey the logs' key
-	 * @param format 日志格式
+	 * @param logs 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
 	 */
 	@Override
-	public void updateStatus(Long siteId,String logKey,String format,LogCategory category,LogLevel level){
+	public void updateStatus(Long siteId,String logKey,String logs,LogCategory category,LogLevel level){
 
 		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
 		CrawlItem statusItem = new CrawlItem();
 		statusItem.setKey(newKey);
-		statusItem.setLogs(format);
+		statusItem.setLogs(logs);
 		statusItem.setStatus(level.getStatus());
 		statusItem.setColor(level.getColor());
 		statusItem.setIsUpdate(true);
@@ -217,19 +217,19 @@ public final class PluginLogService implements LogService{
 	 * 使用最新的KEY记录带状态和超链接的更新日志
 	 * @param siteId 站点ID
 	 * @param logKey the logs' key
-	 * @param format 日志格式
+	 * @param logs 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
-	 * @param url 超链接地址
+	 * @param remark 超链接地址
 	 */
 	@Override
-	public void updateLog(Long siteId,String logKey,String format,LogCategory category,LogLevel level,String url){
+	public void updateLog(Long siteId,String logKey,String logs,LogCategory category,LogLevel level,String remark){
 		// 读取最新的KEY
 		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
 		CrawlItem newItem = new CrawlItem();
 		newItem.setKey(newKey);
-		newItem.setLogs(format);
-		newItem.setRemark(url);
+		newItem.setLogs(logs);
+		newItem.setRemark(remark);
 		newItem.setStatus(level.getStatus());
 		newItem.setColor(level.getColor());
 		newItem.setIsUpdate(true);
