@@ -28,7 +28,7 @@ public class FileDownloadStatusListener implements FileSavePlugin.FileDownloadSt
 	@Override
 	public void save(FileSavePlugin.FileDownloadStatusBo bo) {
 		int status = 0;
-		LogLevel logType = LogLevel.STATUS_FILE_DOWNLOAD_DOWNLOADING;
+		LogLevel logStatus = LogLevel.STATUS_FILE_DOWNLOAD_DOWNLOADING;
 		String message = bo.getMessage();
 		if (bo.getE() != null) {
 			bo.setFailure(true);
@@ -38,7 +38,7 @@ public class FileDownloadStatusListener implements FileSavePlugin.FileDownloadSt
 					+ ", " + message);
 		} else if (bo.getPercentage() >= 100) {
 			status = 1;
-			logType = LogLevel.STATUS_FILE_DOWNLOAD_COMPLETED;
+			logStatus = LogLevel.STATUS_FILE_DOWNLOAD_COMPLETED;
 		} else {
 			status = 0;
 		}
@@ -47,7 +47,7 @@ public class FileDownloadStatusListener implements FileSavePlugin.FileDownloadSt
 
 		if (bo.isFailure()) {
 			status = -1;// 此任务下次将重试
-			logType = LogLevel.STATUS_FILE_DOWNLOAD_FAILURE;
+			logStatus = LogLevel.STATUS_FILE_DOWNLOAD_FAILURE;
 			if (retryTimes < context.getPageCount()) {
 				retryTimes = retryTimes + 1;
 				context.getDownloadService().queueRetry(statusRecord.getId(), retryTimes);
@@ -64,7 +64,7 @@ public class FileDownloadStatusListener implements FileSavePlugin.FileDownloadSt
 		}
 
 		context.getCrawlLogger().recordLog(statusRecord.getSiteId(), CacheKey.LOGS.name(), statusRecord.getOriginalFile(), LogCategory.FILE_DOWNLOAD_RETRY,
-				logType, currentMessage);
+				logStatus, currentMessage);
 	}
 
 	private String truncateMessage(String msg) {
