@@ -90,5 +90,5 @@ public interface CacheStore {
 
 	Long computeDigest(byte[] key, byte[]... members);
 
-	Long countKeys(String key, String... others);
+	Long countKeys(String key, String... otherKeys);
 }

@@ -199,13 +199,13 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public synchronized void addMembers(Object setKey, Object... setValue) {
+   public synchronized void addMembers(Object setKey, Object... members) {
       List list = (List)store.get(setKey);
       if(list == null) {
          list = new ArrayList();
       }
 
-      for(Object value : setValue) {
+      for(Object value : members) {
          list.add(value);
       }
 
@@ -225,8 +225,8 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public synchronized int sizeOf(Object setKey) {
-      List resultRaw = (List)store.get(setKey);
-      return resultRaw != null && !resultRaw.isEmpty()?resultRaw.size():0;
+      List list = (List)store.get(setKey);
+      return list != null && !list.isEmpty()?list.size():0;
    }
 
    @Override
@@ -236,8 +236,8 @@ public class MemoryCache implements CacheStore {
 
    @Override
    public synchronized long countMembers(Object listKey) {
-      List resultRaw = (List)store.get(listKey);
-      return resultRaw == null?0L:resultRaw.size();
+      List list = (List)store.get(listKey);
+      return list == null?0L:list.size();
    }
 
    @Override
@@ -254,8 +254,7 @@ public class MemoryCache implements CacheStore {
    public synchronized Object getObjectField(Object mapKey, Object mapField) {
       Map map = (Map)store.get(mapKey);
       if(map != null && map.containsKey(mapField)) {
-         Object result = map.get(mapField);
-         return this.cloneValue(result);
+         return this.cloneValue(map.get(mapField));
       } else {
          return null;
       }
@@ -402,13 +401,13 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public synchronized Long computeDigest(byte[] listKey, byte[]... listOfitems) {
-      Map resultSetRaw = (Map)store.get(listKey);
-      if(resultSetRaw != null && !resultSetRaw.isEmpty()) {
+   public synchronized Long computeDigest(byte[] listKey, byte[]... keys) {
+      Map map = (Map)store.get(listKey);
+      if(map != null && !map.isEmpty()) {
          long count = 0L;
-         for(byte[] key : listOfitems) {
-            if(resultSetRaw.containsKey(key)) {
-               resultSetRaw.remove(key);
+         for(byte[] key : keys) {
+            if(map.containsKey(key)) {
+               map.remove(key);
                ++count;
             }
          }
@@ -420,13 +419,13 @@ public class MemoryCache implements CacheStore {
    }
 
    @Override
-   public synchronized Long countKeys(String listKey, String... listOfitems) {
-      Map resultSetRaw = (Map)store.get(listKey);
-      if(resultSetRaw != null && !resultSetRaw.isEmpty()) {
+   public synchronized Long countKeys(String listKey, String... keys) {
+      Map map = (Map)store.get(listKey);
+      if(map != null && !map.isEmpty()) {
          long count = 0L;
-         for(String key : listOfitems) {
-            if(resultSetRaw.containsKey(key)) {
-               resultSetRaw.remove(key);
+         for(String key : keys) {
+            if(map.containsKey(key)) {
+               map.remove(key);
                ++count;
             }
          }

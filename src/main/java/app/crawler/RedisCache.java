@@ -152,8 +152,8 @@ public class RedisCache implements CacheStore {
     }
 
     @Override
-    public void addMembers(Object key, Object... values) {
-        redis.sadd(key, values);
+    public void addMembers(Object key, Object... members) {
+        redis.sadd(key, members);
     }
 
     @Override
