@@ -17,13 +17,13 @@ public final class PluginLogService implements LogService{
 
 	/**
 	 * @param siteId 站点ID<BR/>
-	 * @param logKey the logs' key
+	 * @param cacheKey the logs' key
 	 * @param start 开始位置
 	 * @param count 读取的最大个数
 	 * @return 站点日志列表,返回站点或插件的日志列表
 	 */
 	@Override
-	public List<CrawlItem> listLogs(Long siteId,String logKey,Integer start ,Integer count){
+	public List<CrawlItem> listLogs(Long siteId,String cacheKey,Integer start ,Integer count){
 
 		// 记录最新列表请求时间
 		context.getCacheStore().putObjectField(CacheKey.LCDATE2.name(), siteId.toString(), System.currentTimeMillis());
@@ -36,11 +36,11 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 插入一个当前内容文本作为日志
 	 * @param siteId 站点ID
-	 * @param logKey the logs' key
+	 * @param cacheKey the logs' key
 	 * @param message 日志内容
 	 */
 	@Override
-	public void recordText(Long siteId,String logKey,String message){
+	public void recordText(Long siteId,String cacheKey,String message){
 		
 		if (message == null || "".equals(message.trim())) {
 			return ;
@@ -58,12 +58,12 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 记录日志，生成新的KEY
 	 * @param siteId 站点ID
-	 * @param logKey the logs' key
+	 * @param cacheKey the logs' key
 	 * @param logs 日志格式
 	 * @param category 日志类型
 	 */
 	@Override
-	public void recordEntry(Long siteId,String logKey,String logs,LogCategory category){
+	public void recordEntry(Long siteId,String cacheKey,String logs,LogCategory category){
 
 		// 如果日志不存在
 		if (logs == null || "".equals(logs.trim())) {
@@ -85,13 +85,13 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 记录带状态和颜色的日志，生成新的KEY
 	 * @param siteId 站点ID
-	 * @param logKey the logs' key
+	 * @param cacheKey the logs' key
 	 * @param logs 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
 	 */
 	@Override
-	public void recordStatus(Long siteId, String logKey, String logs,LogCategory category,LogLevel level) {
+	public void recordStatus(Long siteId, String cacheKey, String logs,LogCategory category,LogLevel level) {
 		
 		// 如果日志不存在
 		if (logs == null || "".equals(logs.trim())) {
@@ -114,14 +114,14 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 记录标准的带超链接的日志，无更新功能，只插入新内容
 	 * @param siteId 站点ID
-	 * @param logKey the logs' key
+	 * @param cacheKey the logs' key
 	 * @param logs 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
 	 * @param remark 超链接地址
 	 */
 	@Override
-	public void recordLog(Long siteId, String logKey, String logs,LogCategory category,LogLevel level,String remark){
+	public void recordLog(Long siteId, String cacheKey, String logs,LogCategory category,LogLevel level,String remark){
 		
 		// 如果日志不存在
 		if (logs == null || "".equals(logs.trim())) {
@@ -147,11 +147,11 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 记录一条不带KEY的日志
 	 * @param siteId 站点ID
-	 * @param logKey the logs' key
+	 * @param cacheKey the logs' key
 	 * @param message 日志内容
 	 */
 	@Override
-	public void recordMessage(Long siteId,String logKey,String message){
+	public void recordMessage(Long siteId,String cacheKey,String message){
 
 		if (message == null || "".equals(message.trim())) {
 			return ;
@@ -168,12 +168,12 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 使用最新的KEY记录日志
 	 * @param siteId 站点ID
-	 * @param logKey the logs' key
+	 * @param cacheKey the logs' key
 	 * @param logs 日志格式
 	 * @param category 日志分类
 	 */
 	@Override
-	public void updateEntry(Long siteId,String logKey,String logs,LogCategory category){
+	public void updateEntry(Long siteId,String cacheKey,String logs,LogCategory category){
 		
 		// 读取最新的KEY
 		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
@@ -191,13 +191,13 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 使用最新的KEY记录带状态的更新日志
 	 * @param siteId 站点ID
-	 * @param logKey the logs' key
+	 * @param cacheKey the logs' key
 	 * @param logs 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
 	 */
 	@Override
-	public void updateStatus(Long siteId,String logKey,String logs,LogCategory category,LogLevel level){
+	public void updateStatus(Long siteId,String cacheKey,String logs,LogCategory category,LogLevel level){
 
 		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
 		CrawlItem statusItem = new CrawlItem();
@@ -216,14 +216,14 @@ public final class PluginLogService implements LogService{
 	/**
 	 * 使用最新的KEY记录带状态和超链接的更新日志
 	 * @param siteId 站点ID
-	 * @param logKey the logs' key
+	 * @param cacheKey the logs' key
 	 * @param logs 日志格式
 	 * @param category 日志类型
 	 * @param level 日志状态
 	 * @param remark 超链接地址
 	 */
 	@Override
-	public void updateLog(Long siteId,String logKey,String logs,LogCategory category,LogLevel level,String remark){
+	public void updateLog(Long siteId,String cacheKey,String logs,LogCategory category,LogLevel level,String remark){
 		// 读取最新的KEY
 		Long newKey = KeyGenerator.getInstance().latestKeyFor(category);
 		CrawlItem newItem = new CrawlItem();

@@ -11,34 +11,34 @@ public final class SiteLogRouter implements LogService {
    }
 
    @Override
-   public List<CrawlItem> listLogs(Long siteId, String token, Integer offset,
+   public List<CrawlItem> listLogs(Long siteId, String cacheKey, Integer offset,
          Integer limit) {
       return null;
    }
 
    @Override
-   public void updateStatus(Long userId, String cacheValue, String cacheKey,
+   public void updateStatus(Long siteId, String cacheKey, String logs,
          LogCategory logCategory, LogLevel logLevel) {
-      context.getSiteLogger(userId).updateStatus(userId, cacheValue,
-            cacheKey, logCategory, logLevel);
+      context.getSiteLogger(siteId).updateStatus(siteId, cacheKey,
+            logs, logCategory, logLevel);
    }
 
    @Override
-   public void recordStatus(Long userId, String cacheValue, String cacheKey,
+   public void recordStatus(Long siteId, String cacheKey, String logs,
          LogCategory logCategory, LogLevel logLevel) {
-      context.getSiteLogger(userId).recordStatus(userId, cacheValue,
-            cacheKey, logCategory, logLevel);
+      context.getSiteLogger(siteId).recordStatus(siteId, cacheKey,
+            logs, logCategory, logLevel);
    }
 
    @Override
-   public void recordMessage(Long userId, String cacheValue, String limitType) {
-      context.getSiteLogger(userId).recordMessage(userId, cacheValue,
-            limitType);
+   public void recordMessage(Long siteId, String cacheKey, String message) {
+      context.getSiteLogger(siteId).recordMessage(siteId, cacheKey,
+            message);
    }
 
    @Override
-   public void recordText(Long userId, String cacheValue, String limitType) {
-      context.getSiteLogger(userId).recordText(userId, cacheValue, limitType);
+   public void recordText(Long siteId, String cacheKey, String message) {
+      context.getSiteLogger(siteId).recordText(siteId, cacheKey, message);
    }
 
    @Override
@@ -52,31 +52,31 @@ public final class SiteLogRouter implements LogService {
    }
 
    @Override
-   public void recordLog(Long userId, String cacheValue, String cacheKey,
-         LogCategory logCategory, LogLevel logLevel, String message) {
-      context.getSiteLogger(userId).recordLog(userId, cacheValue, cacheKey,
-            logCategory, logLevel, message);
+   public void recordLog(Long siteId, String cacheKey, String logs,
+         LogCategory logCategory, LogLevel logLevel, String remark) {
+      context.getSiteLogger(siteId).recordLog(siteId, cacheKey, logs,
+            logCategory, logLevel, remark);
    }
 
    @Override
-   public void recordEntry(Long userId, String cacheValue, String cacheKey,
+   public void recordEntry(Long siteId, String cacheKey, String logs,
          LogCategory logCategory) {
-      context.getSiteLogger(userId).recordEntry(userId, cacheValue,
-            cacheKey, logCategory);
+      context.getSiteLogger(siteId).recordEntry(siteId, cacheKey,
+            logs, logCategory);
    }
 
    @Override
-   public void updateLog(Long userId, String cacheValue, String cacheKey,
-         LogCategory logCategory, LogLevel logLevel, String message) {
-      context.getSiteLogger(userId).updateLog(userId, cacheValue, cacheKey,
-            logCategory, logLevel, message);
+   public void updateLog(Long siteId, String cacheKey, String logs,
+         LogCategory logCategory, LogLevel logLevel, String remark) {
+      context.getSiteLogger(siteId).updateLog(siteId, cacheKey, logs,
+            logCategory, logLevel, remark);
    }
 
    @Override
-   public void updateEntry(Long userId, String cacheValue, String cacheKey,
+   public void updateEntry(Long siteId, String cacheKey, String logs,
          LogCategory logCategory) {
-      context.getSiteLogger(userId).updateEntry(userId, cacheValue,
-            cacheKey, logCategory);
+      context.getSiteLogger(siteId).updateEntry(siteId, cacheKey,
+            logs, logCategory);
    }
 
 }
